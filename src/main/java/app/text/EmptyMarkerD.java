@@ -1,0 +1,7 @@
+package app.text;
+
+/**
+ * Class with no members.
+ */
+public class EmptyMarkerD {
+}

@@ -1,0 +1,7 @@
+package com.sylevel.battle;
+
+/**
+ * Has no members.
+ */
+public class EmptyHolder {
+}

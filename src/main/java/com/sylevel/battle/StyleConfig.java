@@ -1,0 +1,7 @@
+package com.sylevel.battle;
+
+public class StyleConfig {
+
+    // 主题样式
+    public int windowStyle = R.style.GameWindows;
+}

@@ -1,0 +1,7 @@
+package com.sylevel.battle;
+
+/**
+ * Has no members and is referenced nowhere in these files.
+ */
+public class UnusedStubB {
+}

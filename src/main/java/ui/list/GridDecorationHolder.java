@@ -1,0 +1,28 @@
+package ui.list;
+
+import me.jingbin.library.decoration.GridSpaceItemDecoration;
+
+public class GridDecorationHolder extends DecorationHolder {
+    public GridDecorationHolder(int spacing, boolean includeEdge) {
+        super();
+        // The decoration is created once here, so setSpacing later mutates this same instance.
+        idn = new GridSpaceItemDecoration(spacing, includeEdge);
+    }
+
+    public GridDecorationHolder() {
+        // Defaults to 8 spacing with no outer edge spacing.
+        this(8, false);
+    }
+    
+    public final void setSpacing(int spacing) {
+        // Takes effect on the next layout or decoration pass; this call does not request one
+        // itself.
+        getIDN().mSpacing = spacing;
+    }
+    
+    @Override
+    public GridSpaceItemDecoration getIDN() {
+        return (GridSpaceItemDecoration) idn;
+    }
+
+}

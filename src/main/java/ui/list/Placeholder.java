@@ -1,0 +1,8 @@
+package ui.list;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder {
+    
+}

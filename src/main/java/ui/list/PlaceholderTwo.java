@@ -1,0 +1,7 @@
+package ui.list;
+
+/**
+ * Empty class with no members.
+ */
+public class PlaceholderTwo {
+}
