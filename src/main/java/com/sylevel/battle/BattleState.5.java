@@ -1,4 +1,4 @@
-package com.sylevel.czzj;
+package com.sylevel.battle;
 import java.math.BigInteger;
 import java.util.ArrayList;
 

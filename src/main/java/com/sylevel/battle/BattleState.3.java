@@ -1,4 +1,4 @@
-package com.sylevel.czzj;
+package com.sylevel.battle;
 
 import app.text.format.AttributeUtil;
 import app.ui.widget.ColorUtil;

@@ -1,4 +1,4 @@
-package com.sylevel.czzj;
+package com.sylevel.battle;
 
 import android.content.Context;
 

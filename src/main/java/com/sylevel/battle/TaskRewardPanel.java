@@ -1,4 +1,4 @@
-package com.sylevel.czzj;
+package com.sylevel.battle;
 
 import com.tosen.drawable.CustomForegroundDrawable;
 
