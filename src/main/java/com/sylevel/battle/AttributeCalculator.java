@@ -304,7 +304,7 @@ public class AttributeCalculator {
         }
     }
 
-    public static final void updateBattleLog(GameActivity activity, boolean append, int iconRes, String msg) {
+    public static final void updateBattleLog(BattleContext activity, boolean append, int iconRes, String msg) {
         // Log output is suppressed while runBattle's simulation runs.
         if (simulating) {
             return;
@@ -330,11 +330,11 @@ public class AttributeCalculator {
         }
     }
 
-    public static final void showBattleMessage(GameActivity activity, String info) {
+    public static final void showBattleMessage(BattleContext activity, String info) {
         activity.playerUnits.messageBox.showMessage(info);
     }
 
-    public static final int runBattle(GameActivity activity, int level, int difficulty) {
+    public static final int runBattle(BattleContext activity, int level, int difficulty) {
         // These flags stay set until the loop ends; updateBattleLog checks simulating.
         simulating = true;
         inBattle = true;

@@ -41,7 +41,7 @@ public class AttributeRefiner {
 	 * Every action that changes the save calls this again afterwards to redraw from the updated
 	 * data.
 	 */
-	public final void showBackpack(final GameActivity activity){
+	public final void showBackpack(final BattleContext activity){
 		if ( activity.bagPanel.bagView.isVisible() ){
 			// equipIds is cleared before it is refilled, so it stays in step with the filtered
 			// list that is built in the same pass.

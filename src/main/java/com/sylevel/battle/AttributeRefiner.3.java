@@ -28,7 +28,7 @@ public class AttributeRefiner {
     public JsonArraySorter itemSorter = new JsonArraySorter();
     public ArrayList<String> indexList = new ArrayList<>();
 
-    public final void openBlindBox(final GameActivity activity, final BigInteger amount, final int tier) {
+    public final void openBlindBox(final BattleContext activity, final BigInteger amount, final int tier) {
 
         activity.loadingDialog.setMessage("正在开启盲盒");
 
@@ -186,7 +186,7 @@ public class AttributeRefiner {
         }).start();
     }
 
-    public final void showBoxItemInfo(final GameActivity activity, final String itemName) {
+    public final void showBoxItemInfo(final BattleContext activity, final String itemName) {
         final BigInteger itemCount = getItemCount(activity, itemName);
         int itemQuality = CurrencyFormatter.getItemIntField(itemName, "品质");
         // The unit price is (quality + 1) × 5. For example, quality 2 sells for 15 silver coins.
@@ -212,7 +212,7 @@ public class AttributeRefiner {
         });
     }
 
-    public final void showBagItems(final GameActivity activity, final String itemGroupName, final int scrollPosition) {
+    public final void showBagItems(final BattleContext activity, final String itemGroupName, final int scrollPosition) {
         JSONObject saveData = activity.saveData;
         JSONObject bag = (JSONObject) JsonObjects.get(saveData, "背包");
         JSONArray bagItems = (JSONArray) JsonObjects.get(bag, "物品");

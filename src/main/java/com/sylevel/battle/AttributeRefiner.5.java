@@ -32,7 +32,7 @@ public class AttributeRefiner {
      * equipData, equipIndex and this render's attrCount. Any state change that should show up in
      * the dialog must be followed by another render call.
      */
-    public final void render(GameActivity context, JSONObject equipData, int equipIndex) {
+    public final void render(BattleContext context, JSONObject equipData, int equipIndex) {
         // 每次都从 equipData 获取最新的 JSONArray 引用
         JSONArray attributeNames = (JSONArray) JsonUtil.get(equipData, "属性名");
         // Values are stored encrypted and are only decrypted for display here. The refiner never

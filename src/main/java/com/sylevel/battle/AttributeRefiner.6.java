@@ -11,7 +11,7 @@ import app.text.StringUtils;
 
 public class AttributeRefiner {
 
-	public static final boolean addItem(GameActivity _app, String _itemJson) {
+	public static final boolean addItem(BattleContext _app, String _itemJson) {
 		JSONObject item = JsonUtil.parseObject(_itemJson);
 		JSONArray items = (JSONArray) JsonUtil.navigate((JSONObject) JsonUtil.navigate(_app.saveData, "背包"), "物品");
 		boolean found = false;
@@ -32,7 +32,7 @@ public class AttributeRefiner {
 		return true;
 	}
 
-	public static final boolean consumeItem(GameActivity _app, String _itemName, BigInteger _quantity) {
+	public static final boolean consumeItem(BattleContext _app, String _itemName, BigInteger _quantity) {
 		JSONArray items = (JSONArray) JsonUtil.navigate((JSONObject) JsonUtil.navigate(_app.saveData, "背包"), "物品");
 		boolean consumed = false;
 		for (int i = 0; i < JsonArrayUtil.size(items); i++) {
@@ -50,7 +50,7 @@ public class AttributeRefiner {
 		return consumed;
 	}
 
-	public static final BigInteger getItemCount(GameActivity _app, String _itemName) {
+	public static final BigInteger getItemCount(BattleContext _app, String _itemName) {
 		JSONArray items = (JSONArray) JsonUtil.navigate((JSONObject) JsonUtil.navigate(_app.saveData, "背包"), "物品");
 		BigInteger totalCount = new BigInteger("0");
 		for (int i = 0; i < JsonArrayUtil.size(items); i++) {

@@ -29,7 +29,7 @@ public class AttributeRefiner {
     public int layoutMode = 100;
 
     // Sets up the bag, equipment, sell and auto-sell panels and wires their buttons.
-    public final void bindViews(GameActivity context) {
+    public final void bindViews(BattleContext context) {
         // The bag root is added to the screen and set to width and height -1, then hidden until it
         // is opened.
         context.ui.root.addView(context.bagUi.getRootView());

@@ -28,7 +28,7 @@ public class BattleMenuBinder {
     public boolean dragEnabled = true;
     private double dragOffset = 0;
 
-    public final void bindMenuListeners(final GameActivity context) {
+    public final void bindMenuListeners(final BattleContext context) {
         context.panels.root.add(context.buttons.getOverlay());
         context.buttons.getOverlay().setWidth(-1);
         context.buttons.getOverlay().setHeight(-1);
@@ -403,7 +403,7 @@ public class BattleMenuBinder {
      * side 2 selects the enemy list and any other value selects the allies. pos is 1-based, from 1
      * to 3.
      */
-    public static final void showCharacterInfo(GameActivity context, int side, int pos) {
+    public static final void showCharacterInfo(BattleContext context, int side, int pos) {
         // Stripping "#FF" removes an opaque alpha prefix from the hex colour, so the font tag gets
         // a six-digit colour. The template has 16 %s slots, filled in the order of the array
         // below. The percent rows use %% so a literal % follows the value.
@@ -481,7 +481,7 @@ public class BattleMenuBinder {
      * The labels, colours and borders are rebuilt from the flags, so the method can be called
      * after any toggle.
      */
-    public final void refreshAutoButtons(GameActivity context) {
+    public final void refreshAutoButtons(BattleContext context) {
         if (!AttributeCalculator.autoChallenge) {
             context.buttons.autoChallengeButton.setText2("自动挑战:关");
             context.buttons.autoChallengeButton.setTextColor2(ThemeColors.dimText);

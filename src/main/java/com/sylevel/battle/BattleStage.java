@@ -214,7 +214,7 @@ public class BattleStage {
 	 * battle track, and wires the chapter buttons. Every manager's init runs before any button can
 	 * call its enter or show.
 	 */
-	public final void initStage(final GameActivity activity) {
+	public final void initStage(final BattleContext activity) {
 		// The map view is attached before its size is set; -1 asks the layout to match the parent
 		// in both directions.
 		activity.ui.contentRoot.addChild(activity.mapScreen.getView());
@@ -412,7 +412,7 @@ public class BattleStage {
 	 * Hides all five chapter panels. Any new chapter panel must be added here too, or it can stay
 	 * visible under another one.
 	 */
-	private final void resetChapterFlags(final GameActivity activity) {
+	private final void resetChapterFlags(final BattleContext activity) {
 		activity.mainMapPanel.getView().setVisible(false);
 		activity.chaosPanel.getView().setVisible(false);
 		activity.dragonPanel.getView().setVisible(false);

@@ -41,7 +41,7 @@ public class BossChallengePanel {
 	 * Attaches the battle view to the popup container, hidden, and wires the list; loadBossList
 	 * must run afterwards to set the binder.
 	 */
-	final public void setupBattleView(final GameActivity activity) {
+	final public void setupBattleView(final BattleContext activity) {
 		activity.popupLayer.popupContainer.addView(activity.battleView.getRootView());
 		activity.battleView.getRootView().setWidth(-1);
 		activity.battleView.getRootView().setHeight(-1);
@@ -76,7 +76,7 @@ public class BossChallengePanel {
 	 * Reads the save at bind time for the displayed count and reward, but the click handler
 	 * rereads the save so the checks use current values.
 	 */
-	final public void loadBossList(final GameActivity activity) {
+	final public void loadBossList(final BattleContext activity) {
 		JSONObject saveData = activity.saveData;
 		String consume = JsonObjects.getString(saveData, "天劫之战次数");
 		consume = SecureStrings.decryptString(consume, "");

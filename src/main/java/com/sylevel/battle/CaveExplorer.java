@@ -16,7 +16,7 @@ public class CaveExplorer {
     /**
      * 初始化探索相关按钮事件函数
      */
-    public final void setupExploreButtons(final GameActivity activity) {
+    public final void setupExploreButtons(final BattleContext activity) {
         // The panel fills the overlay (-1 for width and height) and starts hidden. The buttons are
         // enabled once here, and each click reads fresh state from saveData.
         activity.mainView.overlay.addView(activity.explorePanel.getRootView());
@@ -324,7 +324,7 @@ public class CaveExplorer {
     /**
      * 刷新探索界面
      */
-    public final void refreshExplorePanel(final GameActivity activity) {
+    public final void refreshExplorePanel(final BattleContext activity) {
         JSONObject save = activity.saveData;
         JSONObject cave = JsonObjects.get(save, "虫谷秘宝");
 

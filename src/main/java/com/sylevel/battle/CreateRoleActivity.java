@@ -60,7 +60,7 @@ public class CreateRoleActivity extends AppContext {
                 public void dispatch() {
                     Intent i = new Intent();
                     i.putExtra("指令", 1004);
-                    ActivityNav.newActivity2(CreateRoleActivity.this, RoleListActivity.class, i);
+                    ActivityNav.newActivity2(CreateRoleActivity.this, LoginActivity.class, i);
                     ActivityNav.setTransition(CreateRoleActivity.this, 2);
                     finish();
                 }
@@ -264,7 +264,7 @@ public class CreateRoleActivity extends AppContext {
                                                         public void run() {
                                                             Intent i = new Intent();
                                                             i.putExtra("指令", 1003);
-                                                            ActivityNav.newActivity2(CreateRoleActivity.this, GameActivity.class, i);
+                                                            ActivityNav.newActivity2(CreateRoleActivity.this, BattleContext.class, i);
                                                             ActivityNav.setTransition(CreateRoleActivity.this, 2);
                                                             finish();
                                                         }

@@ -91,7 +91,7 @@ public  class Cultivation
 	// bindMainMenu - 绑定主菜单
 	//--------------------------------------------------------------------------
 
-	public final void bindMainMenu(final GameActivity activity)
+	public final void bindMainMenu(final BattleContext activity)
 	{
 		activity.ui.rootLayout.addView(activity.views.getContentView());
 		activity.views.getContentView().setWidth(-1);
@@ -1063,7 +1063,7 @@ public  class Cultivation
 	// showDaoLvPanel - 显示道侣面板
 	//--------------------------------------------------------------------------
 
-	public final void showDaoLvPanel(final GameActivity activity)
+	public final void showDaoLvPanel(final BattleContext activity)
 	{
 		final JSONObject data=activity.saveData;
 		final JSONObject c=(JSONObject)JsonObjects.get(data,"修炼");
@@ -1337,7 +1337,7 @@ public  class Cultivation
 	// showFabaoPanel - 显示法宝面板
 	//--------------------------------------------------------------------------
 
-	public final void showFabaoPanel(final GameActivity activity)
+	public final void showFabaoPanel(final BattleContext activity)
 	{
 		final JSONObject data=activity.saveData;
 		final JSONArray levels= (JSONArray)JsonObjects.get((JSONObject)
@@ -1588,7 +1588,7 @@ public  class Cultivation
 	// showEquipPanel - 显示称号面板
 	//--------------------------------------------------------------------------
 
-	public final void showEquipPanel(final GameActivity activity)
+	public final void showEquipPanel(final BattleContext activity)
 	{
 		final JSONObject data=activity.saveData;
 		final String name=JsonObjects.getString(data,"称号");
@@ -1686,7 +1686,7 @@ public  class Cultivation
 	}
 
 	//----------------------------------宠物---------------------------------------------------
-	public final void showPetPanel(final GameActivity activity) {
+	public final void showPetPanel(final BattleContext activity) {
 		final JSONObject data = activity.saveData;
 		final int activePetIndex = JsonObjects.getInt(data, "参战宠物", 0);
 		final JSONArray pets = JsonObjects.getArray(data, "宠物");
@@ -1777,7 +1777,7 @@ public  class Cultivation
 	// refreshCultivation - 刷新修炼信息
 	//--------------------------------------------------------------------------
 
-	public final void refreshCultivation(GameActivity activity)
+	public final void refreshCultivation(BattleContext activity)
 	{
 		CustomForegroundDrawable
 			hgb = ForegroundDrawableFactory.create(10,0xFFFF0000,4,4),
@@ -2171,7 +2171,7 @@ public  class Cultivation
 		return total;
 	}
 
-	public final void upgradeAttribute(final GameActivity activity,final String key)
+	public final void upgradeAttribute(final BattleContext activity,final String key)
 	{
 		final JSONObject data=activity.saveData;
 		final JSONObject c=(JSONObject)JsonObjects.get(data,"修炼"),
@@ -2327,7 +2327,7 @@ public  class Cultivation
 	 * Spreads all points round-robin over the eight talents in talentNames order. 10 points give 2
 	 * each to the first two talents and 1 to the rest.
 	 */
-	public final void allocateCultivationPoints(GameActivity activity) {
+	public final void allocateCultivationPoints(BattleContext activity) {
 		JSONObject data = activity.saveData;
 		JSONObject c = (JSONObject)JsonObjects.get(data, "修炼");
 		JSONObject tc = (JSONObject)JsonObjects.get(c, "修炼属性");
@@ -2382,7 +2382,7 @@ public  class Cultivation
 	 * Puts every point into one talent, adding up the actual per-level rate as it goes. From level
 	 * 3 with 4 points, this adds 10 + 10 + 11 + 11 = 42 to both linked stats.
 	 */
-	public final void spendPointsOn(GameActivity activity,String key) {
+	public final void spendPointsOn(BattleContext activity,String key) {
 		JSONObject data = activity.saveData;
 		JSONObject c = (JSONObject)JsonObjects.get(data, "修炼");
 		JSONObject tc = (JSONObject)JsonObjects.get(c, "修炼属性");

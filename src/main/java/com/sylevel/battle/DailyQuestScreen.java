@@ -41,7 +41,7 @@ public class DailyQuestScreen {
 	private static CustomForegroundDrawable activeDrawable = ForegroundDrawableFactory.create(10, 0xFFFF0000, 4, 4);
 	
 	//任务页
-	public final void initPage(final GameActivity app) {
+	public final void initPage(final BattleContext app) {
 		app.screen.layoutHost.attachView(app.panel.getContainer());
 		app.panel.getContainer().setWidth(-1);
 		app.panel.getContainer().setHeight(-1);
@@ -79,7 +79,7 @@ public class DailyQuestScreen {
 	 * button. Returns true when at least one task is unlocked, unclaimed and has progress at or
 	 * above its requirement.
 	 */
-	public final boolean refreshTasks(final GameActivity app) {
+	public final boolean refreshTasks(final BattleContext app) {
 		
 		final JSONObject saveData = app.saveData;
 		final int userLevel = SecureStrings.decryptInt(JsonObjects.getString(saveData, "等级") , "");

@@ -42,7 +42,7 @@ public class EquipAtlasPage {
      * Call once per page instance. Each call appends the whole catalog to itemKeys again and adds
      * another item decoration.
      */
-    public final void setupPage(final GameActivity activity) {
+    public final void setupPage(final BattleContext activity) {
         activity.ui.contentView.addChild(activity.screen.getPanel());
         activity.screen.getPanel().setWidth(-1);
         activity.screen.getPanel().setHeight(-1);
@@ -125,7 +125,7 @@ public class EquipAtlasPage {
      * Rebinds every cell from the current save. Returns true when at least one item is in the
      * pickup list (claimed here) but not yet in the received list (obtained).
      */
-    public final boolean refreshItems(final GameActivity activity) {
+    public final boolean refreshItems(final BattleContext activity) {
         JSONObject dataObj = activity.saveData;
         // Parsed again on every refresh. It is only needed for the route hint on locked cells.
         final JSONArray stages = JsonArrays.parseArray(BattleStage.equipmentTable);

@@ -67,7 +67,7 @@ public class ImmortalMapView {
 	/**
 	 * 初始化仙古地图之地
 	 */
-	public final void initPanel(final GameActivity activity) {
+	public final void initPanel(final BattleContext activity) {
 		// 图片地图
 		activity.sideMenu.contentLayout.addView(activity.mapLayout.getRootView());
 		activity.mapLayout.getRootView().setWidth(-1);
@@ -661,7 +661,7 @@ public class ImmortalMapView {
 	 * 更新仙古地图之地角标
 	 * @param refresh 是否刷新玩家列表
 	 */
-	public final boolean updateBadges(GameActivity activity, boolean refresh) {
+	public final boolean updateBadges(BattleContext activity, boolean refresh) {
 		JSONObject saveDate = activity.saveData;
 		JSONObject explore = JsonObjects.getObject(activity.saveData, "仙古存档");
 		JSONObject exploreItem = (JSONObject) JsonObjects.get(explore, "探索");
@@ -727,7 +727,7 @@ public class ImmortalMapView {
 	 * @param direction 1-9，5为原地
 	 * @param force     是否强制移动
 	 */
-	public final void move(final GameActivity activityRef, final int direction, boolean force) {
+	public final void move(final BattleContext activityRef, final int direction, boolean force) {
 		JSONObject explore = JsonObjects.getObject(JsonObjects.getObject(activityRef.saveData, "仙古存档"), "探索");
 		if (!((MapZoneLookup.zoneTypeOf(getPositionKey()) == 1003) || (MapZoneLookup.zoneTypeOf(getPositionKey()) == 1004)) ||
 				force || direction == 5 || !BigIntegerMath.greaterThan(SecureStrings.decryptBigInteger(JsonObjects.getString(explore, getPositionKey()), ""), AttributeCalculator.ZERO)) {
@@ -801,7 +801,7 @@ public class ImmortalMapView {
 	/**
 	 * 刷新仙古地图之地
 	 */
-	public final void refreshGrid(final GameActivity activity, int x, int y, boolean refresh) {
+	public final void refreshGrid(final BattleContext activity, int x, int y, boolean refresh) {
 		activity.mapLayout.actionPanel.setVisible(false);
 		String gridX0 = IntFormatter.format(x - 1);
 		String gridKey00 = "x" + gridX0 + "y" + IntFormatter.format(y - 1);
@@ -911,7 +911,7 @@ public class ImmortalMapView {
 	/**
 	 * 加载当前位置的玩家列表
 	 */
-	public final void loadPlayers(final GameActivity activity) {
+	public final void loadPlayers(final BattleContext activity) {
 		// 编码数据
 		JSONObject saveData = activity.saveData;
 		JSONObject item = JsonObjects.parseObject(AttributeCalculator.buildAttributes(JsonObjects.toJsonString(saveData, 0), true));
@@ -1001,7 +1001,7 @@ public class ImmortalMapView {
 	/**
 	 * 上传移动信息并刷新玩家列表
 	 */
-	public final void sendMove(final GameActivity activity) {
+	public final void sendMove(final BattleContext activity) {
 		// 编码数据
 		JSONObject saveData = activity.saveData;
 		JSONObject item = JsonObjects.parseObject(AttributeCalculator.buildAttributes(JsonObjects.toJsonString(saveData, 0), true));
@@ -1094,7 +1094,7 @@ public class ImmortalMapView {
 		});
 	}
 
-	public final void sendFight(final GameActivity activity, boolean isWin) {
+	public final void sendFight(final BattleContext activity, boolean isWin) {
 		// 编码数据
 		JSONObject saveData = activity.saveData;
 		JSONObject item = JsonObjects.parseObject(AttributeCalculator.buildAttributes(JsonObjects.toJsonString(saveData, 0), true));
@@ -1199,7 +1199,7 @@ public class ImmortalMapView {
 	/**
 	 * 渲染玩家列表
 	 */
-	public final void renderPlayerList(final GameActivity activity) {
+	public final void renderPlayerList(final BattleContext activity) {
 		activity.actionDialog.dismiss();
 		activity.messageDialog.dismiss();
 		lastRefreshTime = TimeUtil.now();

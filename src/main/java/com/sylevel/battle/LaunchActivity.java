@@ -6,7 +6,7 @@ import app.ui.widget.ActivityUtils;
 import app.ui.widget.AppContext;
 
 /**
- * Splash entry point that immediately forwards to MainActivity and then closes itself.
+ * Splash entry point that immediately forwards to LoginActivity and then closes itself.
  */
 public class LaunchActivity extends AppContext {
 
@@ -29,7 +29,7 @@ public class LaunchActivity extends AppContext {
 		//放入数据(名称:"指令",值:1001)
 		intent.putExtra("指令", 1001);
 		//创建新活动
-		ActivityUtils.newActivity2(this, MainActivity.class, intent);
+		ActivityUtils.newActivity2(this, LoginActivity.class, intent);
 		//切换进入动画
 		ActivityUtils.setTransition(this, 2);
 		//结束活动

@@ -5,13 +5,13 @@ import app.ui.widget.ViewAnimator;
 
 /**
  * Holds a single static entry point that pushes theme colors onto the views and dialogs that
- * GameActivity already holds. Nothing here keeps state, so every call rebuilds and reapplies all
+ * BattleContext already holds. Nothing here keeps state, so every call rebuilds and reapplies all
  * backgrounds and tints from ThemeColors.
  */
 public class LayoutUpdater {
 
     // Applies the theme colors and rounded backgrounds to every panel and dialog of the activity.
-    public static final void applyLayoutAsync(GameActivity activity) {
+    public static final void applyLayoutAsync(BattleContext activity) {
         // Each call starts a fresh thread and returns at once, without waiting for the styling to
         // finish. Two calls in a row start two threads that apply the same values independently.
         new Thread(new Runnable() {

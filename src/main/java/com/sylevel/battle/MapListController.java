@@ -15,7 +15,7 @@ import ui.list.adapter.ListAdapter;
  * Builds and fills the main-line map list, one row per entry in BattleStage.mapNames.
  */
 public class MapListController {
-    public final void setupListView(GameActivity activity) {
+    public final void setupListView(BattleContext activity) {
         // The page is added hidden and at full size; other code has to make it visible.
         activity.window.root.addView(activity.mapPage.getLayout());
         activity.mapPage.getLayout().setWidth(-1);
@@ -37,7 +37,7 @@ public class MapListController {
         });
     }
 
-    public final void bindMapList(final GameActivity activity) {
+    public final void bindMapList(final BattleContext activity) {
         // Index of the furthest main-line map the player has unlocked
         int unlockedMap = SecureStrings.decryptInt(JsonObjects.getString((JSONObject) JsonObjects.get(activity.saveData, "主线地图"), "地图"), "");
         final JSONArray mapInfoList = JsonArrays.parseArray(BattleStage.mapInfoJson);

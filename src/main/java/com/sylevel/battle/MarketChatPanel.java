@@ -55,7 +55,7 @@ public class MarketChatPanel {
         timeHighlight = ForegroundDrawableFactory.create(10, 0xFFFF0000, 4, 4);
     }
 
-    public final void initPanel(final GameActivity activity) {
+    public final void initPanel(final BattleContext activity) {
                         activity.ui.frame.addView(activity.hud.getView());
                         activity.hud.getView().setWidth(-1);
                         activity.hud.getView().setHeight(-1);
@@ -315,7 +315,7 @@ public class MarketChatPanel {
                                         });
     }
 
-    public final void showCityView(GameActivity activity) {
+    public final void showCityView(BattleContext activity) {
                 activity.hud.battleBar.setVisible(false);
                 activity.hud.battleDetail.setVisible(false);
                 activity.hud.battleInfo.setVisible(false);
@@ -337,7 +337,7 @@ public class MarketChatPanel {
 
     }
 
-    public static final void resetCityView(final GameActivity activity) {
+    public static final void resetCityView(final BattleContext activity) {
                 activity.hud.battleBar.setVisible(false);
                 activity.hud.battleDetail.setVisible(false);
                 activity.hud.battleInfo.setVisible(false);
@@ -358,7 +358,7 @@ public class MarketChatPanel {
                 activity.hud.titleLabel.setText2("城镇设施");
     }
 
-    public final void refreshChat(final GameActivity activity) {
+    public final void refreshChat(final BattleContext activity) {
         final JSONObject titles = JsonUtil.parseObject(ChatUserCache.titleJson);
         String url = ServerUrls.chatUrl + "?do=list";
         chatRequester.fetchText(url, null, 6000, CharsetUtil.utf8());
@@ -413,7 +413,7 @@ public class MarketChatPanel {
                 .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
-    public final void sendChatMessage(final GameActivity activity, String inputText) {
+    public final void sendChatMessage(final BattleContext activity, String inputText) {
         JSONObject sv = activity.saveData;
         long registerTime = JsonUtil.getLong(sv, "注册时间", 0) * 1000;
         BigInteger silver = SecureStrings.decryptBigInteger(JsonUtil.getString(sv, "银币"), "");
@@ -459,7 +459,7 @@ public class MarketChatPanel {
                             });
     }
 
-    public final void sendSystemMessage(final GameActivity activity, String text) {
+    public final void sendSystemMessage(final BattleContext activity, String text) {
         String[] wd = activity.bannedWords;
         for (String ban : wd) {
             if (StringUtils.contains(text, ban)) {
@@ -481,13 +481,13 @@ public class MarketChatPanel {
                             });
     }
 
-    public final void showEquipment(final GameActivity activity, String text) {
+    public final void showEquipment(final BattleContext activity, String text) {
         String equipText = "<font color='#00bb22'><u>展示了1件装备</u></font><br><small>" + text + "</small>";
         activity.hud.chatScroll.scrollToBottom();
         sendChatMessage(activity, equipText);
     }
 
-    public final void refreshMagicInfo(final GameActivity activity) {
+    public final void refreshMagicInfo(final BattleContext activity) {
         JSONObject sv = activity.saveData;
         BigDecimal now = DecimalMath.fromLong(TimeUtil.currentMillis() / 1000);
         BigDecimal time = DecimalMath.subtract(now, SecureStrings.decryptDecimal(JsonUtil.getString(sv, "魔戒时间"), ""));

@@ -27,7 +27,7 @@ public class OnlineTaskPage
 
     private static ArrayList<Object> tasks;
 
-    public final void initTasks(final GameActivity activity)
+    public final void initTasks(final BattleContext activity)
     {
         activity.screen.rootLayout.addChild(activity.taskPanel.getContainer());
         activity.taskPanel.getContainer().setWidth(-1);
@@ -58,7 +58,7 @@ public class OnlineTaskPage
         });
     }
 
-    public final boolean refreshTasks(final GameActivity activity)
+    public final boolean refreshTasks(final BattleContext activity)
     {
         CustomForegroundDrawable _panelBg = ForegroundDrawableFactory.create(10, -65536, 4, 4);
         CustomForegroundDrawable _btnBg = ForegroundDrawableFactory.create(10, -65536, 4, 4);

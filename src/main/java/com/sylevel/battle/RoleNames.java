@@ -36,7 +36,7 @@ public class RoleNames {
 	/**
 	 * 设置龙族副本面板
 	 */
-	public final void setupDragonPanel(GameActivity activity) {
+	public final void setupDragonPanel(BattleContext activity) {
 		// The challenge panel is attached to the overlay but stays hidden; only the count and
 		// daily-bonus texts are switched on here.
 		activity.overlayHost.overlayLayer.addView(activity.challengePanel.getRootView());
@@ -132,7 +132,7 @@ public class RoleNames {
 	/**
 	 * 更新副本次数文本
 	 */
-	public final void updateCopyCountText(GameActivity activity) {
+	public final void updateCopyCountText(BattleContext activity) {
 		// Shows the decrypted count as a string, while the click handler reads the same key as an
 		// int.
 		String dragonChallenge = SecureStrings.decryptString(JsonObjects.getString(activity.saveData, "龙族圣墟次数"), "");

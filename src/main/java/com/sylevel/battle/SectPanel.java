@@ -148,7 +148,7 @@ public class SectPanel {
 	public CustomForegroundDrawable taskBadgeDrawable=ForegroundDrawableFactory.create(10, -0x10000, 4, 4); 
 	public CustomForegroundDrawable taskHintDrawable=ForegroundDrawableFactory.create(10, -0x10000, 4, 4); 
 	
-	public final void initPanel(final GameActivity context) {
+	public final void initPanel(final BattleContext context) {
 		context.tabBar.rootLayout.addView(context.sectView.getLayout());
 		
 		context.sectView.getLayout().setWidth(-1);
@@ -351,7 +351,7 @@ public class SectPanel {
 	 * applies them, saves, and calls itself again, then returns false without updating the rest of
 	 * the panel.
 	 */
-	public final boolean refreshTasks(final GameActivity context) {
+	public final boolean refreshTasks(final BattleContext context) {
 		final JSONObject data = context.saveData;
 		final JSONObject sectData = (JSONObject) JsonObjects.get(data, "虫盟");
 		final JSONObject taskData = (JSONObject) JsonObjects.get(sectData, "任务");

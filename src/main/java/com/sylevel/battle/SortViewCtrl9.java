@@ -14,7 +14,7 @@ public class SortViewCtrl9 {
     public int layoutMode = 100;
 
 	// 重置模式按钮样式, 再高亮 layoutMode 对应的按钮
-	public final void applyEquipLayout(GameActivity activity) {
+	public final void applyEquipLayout(BattleContext activity) {
 		ThemeValues.applyShape(activity.bagPanel.modeButtonAll, 0, 3, ThemeColors.textMuted, 0.0);
 		ThemeValues.applyShape(activity.bagPanel.modeButton0, 0, 3, ThemeColors.textMuted, 0.0);
 		ThemeValues.applyShape(activity.bagPanel.modeButton1, 0, 3, ThemeColors.textMuted, 0.0);
@@ -37,7 +37,7 @@ public class SortViewCtrl9 {
 		}showBackpack(activity);
 	}
 	// 重置按钮样式, 再高亮 showOnlyOwned 与 minLevel 对应的按钮
-	public final void applyConsumableLayout(GameActivity activity) {
+	public final void applyConsumableLayout(BattleContext activity) {
 	        ThemeValues.applyShape(activity.consumablePanel.allButton, 0, 2, ThemeColors.textMuted, 10.0);
 			ThemeValues.applyShape(activity.consumablePanel.ownedButton, 0, 2, ThemeColors.textMuted, 10.0);
 			ThemeValues.applyShape(activity.consumablePanel.levelButton0, 0, 2, ThemeColors.textMuted, 10.0);
@@ -88,7 +88,7 @@ public class SortViewCtrl9 {
 				}
 	}
         // load 为 true 时从配置读取最低等级到输入框, 否则把输入框的值写回配置并保存存档
-        public final void syncSellSettings(GameActivity activity, boolean load) {
+        public final void syncSellSettings(BattleContext activity, boolean load) {
             ThemeValues.applyShape(activity.autoSellPanel.actionButton1, 0, 2, ThemeColors.textMuted, 10.0);
 			ThemeValues.applyShape(activity.autoSellPanel.actionButton2, 0, 2, ThemeColors.textMuted, 10.0);
 			JSONObject saveData = activity.saveData;
@@ -142,7 +142,7 @@ public class SortViewCtrl9 {
 				}
 		}
         // 按 sortIndex 选定的规则排序背包装备, 刷新显示并保存存档
-        public final void sortAndSaveBag(GameActivity activity) {
+        public final void sortAndSaveBag(BattleContext activity) {
             JSONObject saveData = activity.saveData;
             JSONObject propData = (JSONObject) JsonObjects.get(saveData, "背包");
 			JSONArray equipData = (JSONArray) JsonObjects.get(propData, "装备");

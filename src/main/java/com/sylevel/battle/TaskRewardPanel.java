@@ -50,7 +50,7 @@ public class TaskRewardPanel {
      * Attaches the task panel to the activity layout, hidden, and wires the list. This must run
      * before refreshTasks, because it binds progressJson to the save data.
      */
-    public final void setupUi(final GameActivity context) {
+    public final void setupUi(final BattleContext context) {
         final JSONObject saveData = context.saveData;
         context.layout.container.addView(context.ui.getTaskPanel());
         context.ui.getTaskPanel().setWidth(-1);
@@ -83,7 +83,7 @@ public class TaskRewardPanel {
      * stage cursors past claimed stages and returns true when at least one task type has a
      * claimable reward. Claim handlers call it again so that the rows pick up the new state.
      */
-    public final boolean refreshTasks(final GameActivity context) {
+    public final boolean refreshTasks(final BattleContext context) {
         final JSONObject saveData = context.saveData;
         JSONObject dungeonData = (JSONObject)JsonObjects.get(saveData,"主线地图");
         JSONObject xiuWei = (JSONObject)JsonObjects.get(saveData,"修炼");

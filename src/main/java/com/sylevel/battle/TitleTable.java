@@ -40,7 +40,7 @@ public class TitleTable {
      * Checks one title's unlock condition against the activity's save data. As a side effect it
      * adds any missing quality entries and may start an async save before it evaluates anything.
      */
-    public static final boolean isTitleUnlocked(GameActivity activity, String title) {
+    public static final boolean isTitleUnlocked(BattleContext activity, String title) {
         boolean unlocked = false;
         JSONObject data = activity.saveData;
         JSONObject mainMap = (JSONObject) JsonObjects.get(data, "主线地图");

@@ -30,7 +30,7 @@ public class ToolPanel {
   
   public String lastFetchedCode = "";
   
-  public final void bindActions(final GameActivity activity) {
+  public final void bindActions(final BattleContext activity) {
     activity.ui.rootView.addView(activity.controls.overlayView());
     activity.controls.overlayView().setWidth(-1);
     activity.controls.overlayView().setHeight(-1);
@@ -519,7 +519,7 @@ public class ToolPanel {
         });
   }
   
-  public final void showMailList(final GameActivity activity) {
+  public final void showMailList(final BattleContext activity) {
     activity.mailAdapter.setItems(mailList);
     activity.mailAdapter.setItemBinder(new ListAdapter.ItemBinder() {
           public void dispatch(int viewType, ItemHolder cell, int index) {
@@ -587,7 +587,7 @@ public class ToolPanel {
         });
   }
   
-  public final void loadMailList(final GameActivity activity) {
+  public final void loadMailList(final BattleContext activity) {
     activity.loadingDialog.show("正在获取邮箱列表");
     activity.mailRequester.fetchText(ServerUrls.mailListUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
     final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchField.getText2()));
@@ -621,7 +621,7 @@ public class ToolPanel {
         });
   }
   
-  public final void loadMailsByCode(final GameActivity activity, JSONObject mail) {
+  public final void loadMailsByCode(final BattleContext activity, JSONObject mail) {
     if (mail == null || !JsonUtil.has(mail, "编码")) {
       activity.toast.showTip("数据错误", "", 0, 0);
       return;
@@ -652,7 +652,7 @@ public class ToolPanel {
         });
   }
   
-  public final void moveMailByCode(final GameActivity activity, JSONObject mail) {
+  public final void moveMailByCode(final BattleContext activity, JSONObject mail) {
     if (mail == null || !JsonUtil.has(mail, "编码")) {
       activity.toast.showTip("数据错误", "", 0, 0);
       return;
@@ -683,7 +683,7 @@ public class ToolPanel {
         });
   }
   
-  public final void showExchangeList(final GameActivity activity) {
+  public final void showExchangeList(final BattleContext activity) {
     activity.exchangeAdapter.setItems(exchangeList);
     activity.exchangeAdapter.setItemBinder(new ListAdapter.ItemBinder() {
           public void dispatch(int viewType, ItemHolder cell, int index) {
@@ -751,7 +751,7 @@ public class ToolPanel {
         });
   }
   
-  public final void loadExchangeList(final GameActivity activity) {
+  public final void loadExchangeList(final BattleContext activity) {
     activity.loadingDialog.show("正在获取兑换列表");
     activity.exchangeRequester.fetchText(ServerUrls.cdkUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
     final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchField.getText2()));
@@ -785,7 +785,7 @@ public class ToolPanel {
         });
   }
   
-  public final void loadExchangeByCode(final GameActivity activity, JSONObject code) {
+  public final void loadExchangeByCode(final BattleContext activity, JSONObject code) {
     if (code == null || !JsonUtil.has(code, "编码")) {
       activity.toast.showTip("数据错误", "", 0, 0);
       return;
@@ -816,7 +816,7 @@ public class ToolPanel {
         });
   }
   
-  public final void moveExchangeByCode(final GameActivity activity, JSONObject code) {
+  public final void moveExchangeByCode(final BattleContext activity, JSONObject code) {
     if (code == null || !JsonUtil.has(code, "编码")) {
       activity.toast.showTip("数据错误", "", 0, 0);
       return;
@@ -847,7 +847,7 @@ public class ToolPanel {
         });
   }
   
-  public final void switchTheme(final GameActivity activity, String themeName, final String themeValue) {
+  public final void switchTheme(final BattleContext activity, String themeName, final String themeValue) {
     final JSONObject saveData = activity.saveData;
     if (StringUtils.isEqual(JsonUtil.getString(saveData, "主题风格"), themeValue)) {
       activity.toast.showTip("不能更换同一个主题", "", 0, 0);
@@ -888,7 +888,7 @@ public class ToolPanel {
         });
   }
   
-  public final void refreshSettings(GameActivity activity) {
+  public final void refreshSettings(BattleContext activity) {
     JSONObject saveData = activity.saveData;
     SigningCertificate.certVersion = JsonUtil.getInt(saveData, "伤害特效", 0);
     if (SigningCertificate.certVersion != 1) {

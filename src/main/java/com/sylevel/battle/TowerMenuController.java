@@ -22,7 +22,7 @@ public class TowerMenuController {
      * Adds the menu root to the HUD container and binds every listener. Calling it twice would add
      * the same root a second time.
      */
-    public final void bindListeners(final GameActivity battle) {
+    public final void bindListeners(final BattleContext battle) {
         
         battle.hud.container.addView(battle.towerMenu.getRoot());
         battle.towerMenu.getRoot().setWidth(-1);
@@ -326,7 +326,7 @@ public class TowerMenuController {
     }
 
     // 刷新无尽模式和朱雀大陆的状态
-    public final void refreshStatus(GameActivity battle) {
+    public final void refreshStatus(BattleContext battle) {
         // This only redraws labels and the claim button; saveData is not changed.
         JSONObject saveData = battle.saveData;
         JSONObject endlessData = (JSONObject) JsonObjects.get(saveData, "无尽模式");
