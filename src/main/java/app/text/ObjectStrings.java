@@ -8,4 +8,8 @@ public class ObjectStrings {
         return String.valueOf(value);
     }
 
+    public static String valueOf(Object value) {
+        return String.valueOf(value);
+    }
+
 }

@@ -40,6 +40,10 @@ public class StringUtils {
         return text.replace(from, to);
     }
 
+    public static String replace(String text, String from, String to) {
+        return text.replace(from, to);
+    }
+
     /**
      * Returns "" when either tag is missing; the end tag is searched only after the start tag.
      */
@@ -96,7 +100,15 @@ public class StringUtils {
         return Long.parseLong(text, radix);
     }
 
+    public static long parseLong(String text, int radix) {
+        return Long.parseLong(text, radix);
+    }
+
     public static float parseFloat(String text) {
+        return Float.parseFloat(text);
+    }
+
+    public static float toFloat(String text) {
         return Float.parseFloat(text);
     }
 
@@ -114,14 +126,16 @@ public class StringUtils {
         return String.join(separator, items);
     }
 
-    public static String joinList(ArrayList<String> items, String separator) {
-        return String.join(separator, items);
+    public static String joinList(ArrayList<?> items, String separator) {
+        ArrayList<String> texts = new ArrayList<>();
+        for (Object item : items) texts.add(String.valueOf(item));
+        return String.join(separator, texts);
     }
 
     /**
      * Throws IllegalFormatException when the pattern and arguments disagree.
      */
-    public static String format(String pattern, Object[] args) {
+    public static String format(String pattern, Object... args) {
         return String.format(pattern, args);
     }
 

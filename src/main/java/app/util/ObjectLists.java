@@ -14,22 +14,22 @@ public class ObjectLists {
         return list;
     }
 
-    public static Object get(ArrayList<Object> items, int index) {
+    public static <T> T get(ArrayList<T> items, int index) {
         return getItem(items, index);
     }
 
-    public static void add(ArrayList<Object> items, Object o) {
+    public static <T> void add(ArrayList<T> items, T o) {
         items.add(o);
     }
 
     /**
      * Index may equal size to append; beyond that throws IndexOutOfBoundsException.
      */
-    public static void insert(ArrayList<Object> list, int index, Object item) {
+    public static <T> void insert(ArrayList<T> list, int index, T item) {
         list.add(index, item);
     }
 
-    public static Object getItem(ArrayList<Object> list, int index) {
+    public static <T> T getItem(ArrayList<T> list, int index) {
         return list.get(index);
     }
 
@@ -37,7 +37,7 @@ public class ObjectLists {
         return list.contains(item);
     }
 
-    public static void clear(ArrayList<Object> list) {
+    public static void clear(ArrayList<?> list) {
         list.clear();
     }
 
@@ -48,7 +48,7 @@ public class ObjectLists {
         list.remove(index);
     }
 
-    public static int size(ArrayList<Object> list) {
+    public static int size(ArrayList<?> list) {
         return list.size();
     }
 

@@ -24,7 +24,7 @@ public class StringLists {
         set(items, index, value);
     }
 
-    public static void add(ArrayList<String> list, String item) {
+    public static void add(ArrayList<? super String> list, String item) {
         list.add(item);
     }
 

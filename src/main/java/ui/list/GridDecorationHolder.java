@@ -20,6 +20,10 @@ public class GridDecorationHolder extends DecorationHolder {
         getIDN().mSpacing = spacing;
     }
     
+    public final void setMaxValue(int spacing) {
+        setSpacing(spacing);
+    }
+
     @Override
     public GridSpaceItemDecoration getIDN() {
         return (GridSpaceItemDecoration) idn;

@@ -34,6 +34,14 @@ public class GridLayoutHolder extends LinearLayoutHolder {
         getLM().setSpanCount(spanCount);
     }
 
+    public final void setSpanCount(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
+    public final void setValue(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
     public final void setSpanSizeProvider(SpanSizeProvider spanSizeProvider) {
         this.spanSizeProvider = spanSizeProvider;
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ui.widget.BaseView;
-import app.ui.widget.LayoutContainer;
+import app.ui.widget.ItemHolder;
 
 /**
  * Adapter that forwards view type, creation, binding and click handling to callbacks set by the
@@ -42,7 +42,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    @Override
    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      LayoutContainer holder = createHolder(viewType);
+      ItemHolder holder = createHolder(viewType);
       // A missing creator or a null result cannot produce a ViewHolder, so this fails immediately.
       if (holder == null) throw new RuntimeException("关联视图错误，请检查适配器“关联视图”事件是否正确以及容器是否不为空");
       VH vh = new VH(holder);
@@ -176,7 +176,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    // 关联视图
    public interface ViewCreator {
-      LayoutContainer dispatch(int viewType);
+      ItemHolder dispatch(int viewType);
    }
 
    private ViewCreator viewCreator;
@@ -185,8 +185,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
       this.viewCreator = viewCreator;
    }
 
-   public final LayoutContainer createHolder(int viewType) {
-      LayoutContainer vh = null;
+   public final ItemHolder createHolder(int viewType) {
+      ItemHolder vh = null;
       if (viewCreator != null) {
          vh = viewCreator.dispatch(viewType);
       }
@@ -196,7 +196,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    // 绑定数据
    public interface ItemBinder {
-      void dispatch(int viewType, LayoutContainer holder, int position);
+      void dispatch(int viewType, ItemHolder holder, int position);
    }
 
    private ItemBinder itemBinder;
@@ -205,7 +205,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
       this.itemBinder = itemBinder;
    }
 
-   public final void bindItem(int viewType, LayoutContainer holder, int position) {
+   public final void bindItem(int viewType, ItemHolder holder, int position) {
       if (itemBinder != null) {
          itemBinder.dispatch(viewType, holder, position);
       }
@@ -213,7 +213,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    // 重绑定
    public interface ItemRebinder {
-      void dispatch(int viewType, LayoutContainer holder, int position, int lastPosition);
+      void dispatch(int viewType, ItemHolder holder, int position, int lastPosition);
    }
 
    private ItemRebinder itemRebinder;
@@ -222,7 +222,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
       this.itemRebinder = itemRebinder;
    }
 
-   public final void rebindItem(int viewType, LayoutContainer holder, int position, int lastPosition) {
+   public final void rebindItem(int viewType, ItemHolder holder, int position, int lastPosition) {
       if (itemRebinder != null) {
          itemRebinder.dispatch(viewType, holder, position, lastPosition);
       }
@@ -230,7 +230,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    // 点击
    public interface ClickDispatcher {
-      void dispatch(LayoutContainer holder, int position);
+      void dispatch(ItemHolder holder, int position);
    }
 
    private ClickDispatcher clickListener;
@@ -239,7 +239,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
       this.clickListener = clickListener;
    }
 
-   public final void dispatchClick(LayoutContainer holder, int position) {
+   public final void dispatchClick(ItemHolder holder, int position) {
       if (clickListener != null) {
          clickListener.dispatch(holder, position);
       }
@@ -247,7 +247,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    // 长按
    public interface LongClickDispatcher {
-      void dispatch(LayoutContainer holder, int position);
+      void dispatch(ItemHolder holder, int position);
    }
 
    private LongClickDispatcher longClickListener;
@@ -256,7 +256,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
       this.longClickListener = longClickListener;
    }
 
-   public final void dispatchLongClick(LayoutContainer holder, int position) {
+   public final void dispatchLongClick(ItemHolder holder, int position) {
       if (longClickListener != null) {
          longClickListener.dispatch(holder, position);
       }
@@ -264,7 +264,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
    // 子控件定义
    public class VH extends RecyclerView.ViewHolder {
-      public VH(LayoutContainer rq) {
+      public VH(ItemHolder rq) {
          super(rq.getLayout().getView());
          this.rq = rq;
          // Copies only the width and height of the first child onto the root view, so the item
@@ -274,7 +274,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
          }
       }
 
-      public LayoutContainer rq;
+      public ItemHolder rq;
       /**
        * Value -1 means the holder has not been bound yet.
        */

@@ -1,6 +1,7 @@
 package app.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -143,6 +144,45 @@ public class ClickImageView extends BaseView {
 
 	public static interface DispatchListener {
 		void dispatch();
+	}
+
+	public static interface TapListener extends DispatchListener {
+	}
+
+	public static interface ImageDispatchListener extends DispatchListener {
+	}
+
+	public final void setTapListener(TapListener listener) {
+		setDispatchListener(listener);
+	}
+
+	public final void setImageDispatchListener(ImageDispatchListener listener) {
+		setDispatchListener(listener);
+	}
+
+	public final void setImageResource(int resourceId) {
+		setImageResourceId(resourceId);
+	}
+
+	public final void setImageResource2(int resourceId) {
+		setImageResourceId(resourceId);
+	}
+
+	public final void setImageBitmap(Bitmap bitmap) {
+		setBitmap(bitmap);
+	}
+
+	public final void setScaleType(int scaleType) {
+		setScaleTypeIndex(scaleType);
+	}
+
+	public final void setColorFilter(int color) {
+		setColorFilter2(color);
+	}
+
+	/** Tints the image with the colour. */
+	public final void setColor(int color) {
+		getView().setImageTintList(ColorStateList.valueOf(color));
 	}
 
 }

@@ -143,4 +143,7 @@ public class ClickTextView extends TextWidget {
 		void dispatch();
 	}
 
+	public static interface Dispatcher extends DispatchListener {
+	}
+
 }

@@ -199,6 +199,19 @@ public class PopupPanel extends PopupBase {
 				.add(labels, (StringUtils.isEqual(customLabel, "") ? defaultLabel : customLabel));
 	}
 
+	/** showTip under the names the screens call it by. */
+	public final void show(String text, String customLabel, int customX, int customY) {
+		showTip(text, customLabel, customX, customY);
+	}
+
+	public final void showMessage(String text, String customLabel, int customX, int customY) {
+		showTip(text, customLabel, customX, customY);
+	}
+
+	public final void showToast(String text, String customLabel, int customX, int customY) {
+		showTip(text, customLabel, customX, customY);
+	}
+
 	public final void setDismissListener(DismissListener listener) {
 		dismissListener = listener;
 	}

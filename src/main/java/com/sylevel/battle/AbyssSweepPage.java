@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import listkit.ui.list.ListAdapter;
+import ui.list.ListAdapter;
 
 import app.ui.widget.ClickLinearLayout;
 import app.ui.widget.ClickTextView;

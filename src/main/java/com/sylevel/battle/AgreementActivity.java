@@ -2,7 +2,7 @@ package com.sylevel.battle;
 
 import android.content.Intent;
 
-import app.ui.widget.ActivityUtils;
+import app.ui.widget.ActivityHelper;
 import app.ui.widget.AppContext;
 import app.ui.widget.BaseView;
 import app.ui.widget.FileUtil;
@@ -30,13 +30,13 @@ public class AgreementActivity extends AppContext {
 	@Override
 	public void startGame() {
 		//隐藏顶部状态栏
-		ActivityUtils.hideTitleBar(this);
+		ActivityHelper.hideTitleBar(this);
 		//隐藏操作栏
-		ActivityUtils.hideActionBar(this);
+		ActivityHelper.hideActionBar(this);
 		//设置状态栏透明
-		ActivityUtils.setStatusBarTransparent(this, true);
+		ActivityHelper.setStatusBarTransparent(this, true);
 		//设置屏幕模式
-		ActivityUtils.setScreenMode(this, 1);
+		ActivityHelper.setScreenMode(this, 1);
 		//设置内容视图
 		this.setContentView(views);
 		//如果文件存在 (根目录 + "/base/agreement.tsdb")
@@ -46,9 +46,9 @@ public class AgreementActivity extends AppContext {
 			//放入数据(名称:"指令",值:1001)
 			intent.putExtra("指令", 1001);
 			//创建新活动
-			ActivityUtils.newActivity2(this, LaunchActivity.class, intent);
+			ActivityHelper.newActivity2(this, LaunchActivity.class, intent);
 			//切换进入动画
-			ActivityUtils.setTransition(this, 2);
+			ActivityHelper.setTransition(this, 2);
 			//结束活动
 			finish();
 		}
@@ -62,9 +62,9 @@ public class AgreementActivity extends AppContext {
 					//网页控件加载协议页面
 					views.webView.loadUrl("file:///android_asset/agreement/chongzu.html");
 					//编辑 协议.外部板面.可视性:假
-					views.agreementPanel.setVisible(false);
+					views.dialogCard.setVisible(false);
 					//编辑 协议.确认板面.可视性:真
-					views.confirmPanel.setVisible(true);
+					views.readRow.setVisible(true);
 				}
 			});
 		//编辑 协议.返回按钮.可点击4:真
@@ -75,15 +75,15 @@ public class AgreementActivity extends AppContext {
 				//覆写函数 执行
 				public void dispatch() {
 					//编辑 协议.外部板面.可视性:真
-					views.agreementPanel.setVisible(true);
+					views.dialogCard.setVisible(true);
 					//编辑 协议.确认板面.可视性:假
-					views.confirmPanel.setVisible(false);
+					views.readRow.setVisible(false);
 				}
 			});
 		//编辑 协议.退出按钮.可点击4:真
-		views.exitButton.setClickable4(true);
+		views.rejectButton.setClickable4(true);
 		//编辑 协议.退出按钮.绑定点击监听: 执行
-		views.exitButton.setClickListener(new BaseView.ClickListener(){
+		views.rejectButton.setClickListener(new BaseView.ClickListener(){
 				@Override 
 				//覆写函数 执行
 				public void dispatch() {
@@ -95,33 +95,33 @@ public class AgreementActivity extends AppContext {
 			});
 
 	    // Only the permission request result leads onward into the game.
-	    views.permissionButton.setClickable4(true);
+	    views.knownButton.setClickable4(true);
 
-		views.permissionButton.setClickListener(new BaseView.ClickListener(){
+		views.knownButton.setClickListener(new BaseView.ClickListener(){
 				@Override 
 				//覆写函数 执行
 				public void dispatch() {
-					ActivityUtils.requestPermission(AgreementActivity.this, 1);
+					ActivityHelper.requestPermission(AgreementActivity.this, 1);
 				}
 			});
 
 	}
     /**
      * Runs for any result, whether or not the permission was granted, and regardless of
-     * requestCode. It deletes the marker file and then launches LaunchActivity.
+     * requestCode. It writes the marker file and then launches LaunchActivity.
      */
     @Override
 	public void onPermissionsResult(int requestCode ,String[] permissions ,int[] grantResults) {
-			//文件.删除(根目录 + "/base/agreement.tsdb")
-			FileUtil.delete(StorageUtil.getRootPath(this) + "/base/agreement.tsdb" );
+			//文件.创建(根目录 + "/base/agreement.tsdb")
+			FileUtil.createFile(StorageUtil.getRootPath(this) + "/base/agreement.tsdb" );
 			//new 通用意图
 			Intent intent=new Intent();
 			//放入数据(名称:"指令",值:1001)
 			intent.putExtra("指令", 1001);
 			//创建新活动
-			ActivityUtils.newActivity2(this, LaunchActivity.class, intent);
+			ActivityHelper.newActivity2(this, LaunchActivity.class, intent);
 			//切换进入动画
-			ActivityUtils.setTransition(this, 2);
+			ActivityHelper.setTransition(this, 2);
 			//结束活动
 			finish();
 	}

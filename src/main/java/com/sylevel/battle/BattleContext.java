@@ -19,12 +19,12 @@ import ui.list.GridLayoutHolder;
 import ui.list.DefaultItemAdapter;
 
 import app.ui.widget.FileUtil;
-import appkit.core.base.TimeUtil;
+import app.ui.widget.TimeUtil;
 import appkit.core.base.FloatingWidget;
 import app.ui.widget.ClickTextView;
 import app.ui.widget.ClickRelativeLayout;
 import app.ui.widget.PopupPanel;
-import appkit.core.base.AppNavigator;
+import app.ui.widget.ActivityHelper;
 import app.ui.widget.AppContext;
 import app.ui.widget.BitmapUtil;
 import app.ui.widget.BaseView;
@@ -37,8 +37,8 @@ import app.ui.widget.StorageUtil;
 import app.ui.widget.AssetFileReader;
 import app.ui.widget.SoundPlayer;
 import appkit.core.base.DeviceUtils;
-import appkit.core.base.RandomUtil;
-import appkit.core.base.BoolUtil;
+import app.ui.widget.RandomUtil;
+import app.ui.widget.BoolUtil;
 import app.ui.widget.AnimationUtil;
 import appkit.core.base.AlphaAnimationFactory;
 import app.ui.widget.AnimationFactory;
@@ -52,20 +52,20 @@ import app.text.LongFormatter;
 // 游戏主界面：管理存档数据、离线结算与界面更新
 public class BattleContext extends AppContext {
     public IdlePanel ui;
-    public EquipmentPanel equipmentPanel;
-    public MapPanel mapPanel;
-    public InventoryPanel inventoryPanel;
-    public MarketPanel marketPanel;
-    public CultivationPanel cultivationPanel;
+    public EquipmentPanel panel;
+    public BattleMapView2 mapScreen;
+    public InventoryPanel bagUi;
+    public CityView hud;
+    public CultivationPanel views;
     public PlayerInfoPanel playerInfoPanel;
     public ConfirmDialogLayout avatarDialog;
     public ConfirmDialogLayout noticeDialog;
     public ConfirmDialogLayout settleDialog;
-    public UpgradePanel upgradePanel;
-    public ItemUsePanel itemUsePanel;
+    public UpgradePanel ui9;
+    public ItemUsePanel actionMenu;
     public ItemPickDialog itemPickDialog;
-    public BatchSellView batchSellView;
-    public PickupSettingsPage pickupSettingsPage;
+    public BatchSellView sellUi;
+    public PickupSettingsPage autoSellPanel;
     // 悬浮球布局
     public SplashLogoView splashLogo;
     // 悬浮窗布局
@@ -78,23 +78,23 @@ public class BattleContext extends AppContext {
     public TaskPanel taskPanel;
     public TaskPanel taskPanelB;
     public ExplorePanel explorePanel;
-    public BattleMapView battleMapView;
-    public GuildTaskPanel guildTaskPanel;
+    public BattleMapView mapLayout;
+    public GuildTaskPanel sectView;
     public TaskPanel taskPanelC;
     public RankingPanel rankingPanel;
     public MailCountPanel mailCountPanel;
     public RefinePanel refinePanel;
-    public ListPanel listPanelA;
-    public DungeonEntryPanel dungeonEntryPanel;
-    public ListPanel listPanelB;
-    public TowerFloorPanel towerFloorPanel;
-    public ListPanel listPanelC;
-    public BattleView battleView;
+    public ChallengeCountPanel mapPage;
+    public DungeonEntryPanel towerMenu;
+    public ChallengeCountPanel challengePanel;
+    public TowerFloorPanel sweepPanel;
+    public ChallengeCountPanel battleView;
+    public BattleView buttons;
     // 悬浮窗
     public FloatingWidget floatingWindow;
     // 悬浮球
     public FloatingWidget floatingBall;
-    public GameToolPanel gameToolPanel;
+    public GameToolPanel controls;
     public GridLayoutHolder gridLayout1;
     public GridLayoutHolder gridLayout2;
     public GridLayoutHolder gridLayout3;
@@ -122,26 +122,26 @@ public class BattleContext extends AppContext {
     public GridLayoutHolder gridLayout25;
     public GridLayoutHolder gridLayout26;
     // 玩家信息弹窗
-    public DialogPopup playerInfoPopup;
-    public DialogPopup upgradePopup;
-    public DialogPopup itemUsePopup;
+    public FullScreenPopup playerInfoPopup;
+    public FullScreenPopup upgradePopup;
+    public FullScreenPopup itemUsePopup;
     // 头像与云存档弹窗
-    public DialogPopup avatarPopup;
+    public FullScreenPopup avatarPopup;
     // 公告弹窗
-    public DialogPopup noticePopup;
+    public FullScreenPopup noticePopup;
     // 离线结算弹窗
-    public DialogPopup settlePopup;
-    public DialogPopup popupSpare1;
-    public DialogPopup popupSpare2;
+    public FullScreenPopup settlePopup;
+    public FullScreenPopup popupSpare1;
+    public FullScreenPopup popupSpare2;
     // 提示弹窗
     public PopupPanel toast;
     // 加载弹窗
     public LoadingPopup loadingDialog;
-    public DialogPopup popupSpare3;
-    public DialogPopup amountPopup;
-    public DialogPopup messagePopup;
-    public DialogPopup quickPopup;
-    public DialogPopup refinePopup;
+    public FullScreenPopup popupSpare3;
+    public FullScreenPopup amountPopup;
+    public FullScreenPopup messagePopup;
+    public FullScreenPopup quickPopup;
+    public FullScreenPopup refinePopup;
     public AppContext baseActivity;
     // 资源管理器
     public AssetManager assetManager;
@@ -150,23 +150,23 @@ public class BattleContext extends AppContext {
     public AttributeRefiner attributeRefiner = new AttributeRefiner();
     public MarketChatPanel marketChatPanel = new MarketChatPanel();
     public Cultivation cultivation = new Cultivation();
-    public GoodsPanel goodsPanel = new GoodsPanel();
-    public MapListController mapListController = new MapListController();
-    public RoleNames roleNames = new RoleNames();
-    public AbyssSweepPage abyssSweepPage = new AbyssSweepPage();
-    public BossChallengePanel bossChallengePanel = new BossChallengePanel();
+    public TowerMenuController chaosManager = new TowerMenuController();
+    public MapListController mapRefresher = new MapListController();
+    public RoleNames dragonManager = new RoleNames();
+    public AbyssSweepPage darkManager = new AbyssSweepPage();
+    public BossChallengePanel heavenManager = new BossChallengePanel();
     public BattleMenuBinder battleMenuBinder = new BattleMenuBinder();
     public ToolPanel toolPanel = new ToolPanel();
-    public TreasureShop treasureShop = new TreasureShop();
-    public EquipAtlasPage equipAtlasPage = new EquipAtlasPage();
-    public DailyQuestScreen dailyQuestScreen = new DailyQuestScreen();
-    public TaskRewardPanel taskRewardPanel = new TaskRewardPanel();
-    public CaveExplorer caveExplorer = new CaveExplorer();
-    public ImmortalMapView immortalMapView = new ImmortalMapView();
-    public SectPanel sectPanel = new SectPanel();
-    public OnlineTaskPage onlineTaskPage = new OnlineTaskPage();
-    public RankActivity rankActivity = new RankActivity();
-    public GiftCodeHandler giftCodeHandler = new GiftCodeHandler();
+    public TreasureShop weaponManager = new TreasureShop();
+    public EquipAtlasPage armorManager = new EquipAtlasPage();
+    public DailyQuestScreen ringManager = new DailyQuestScreen();
+    public TaskRewardPanel helmetManager = new TaskRewardPanel();
+    public CaveExplorer bootsManager = new CaveExplorer();
+    public ImmortalMapView shieldManager = new ImmortalMapView();
+    public SectPanel charmManager = new SectPanel();
+    public OnlineTaskPage magicManager = new OnlineTaskPage();
+    public RankActivity rankManager = new RankActivity();
+    public ShopPanel mailPanel = new ShopPanel();
     public DefaultItemAdapter mapAdapter = DefaultItemAdapter.newInstance(BattleStage.mapNames);
     public GridDecorationHolder gridDecoration1 = new GridDecorationHolder();
     public DefaultItemAdapter gridAdapter1 = new DefaultItemAdapter();
@@ -302,20 +302,20 @@ public class BattleContext extends AppContext {
     @Override
     public void onInit() {
         ui = new IdlePanel(this);
-        equipmentPanel = new EquipmentPanel(this);
-        mapPanel = new MapPanel(this);
-        inventoryPanel = new InventoryPanel(this);
-        marketPanel = new MarketPanel(this);
-        cultivationPanel = new CultivationPanel(this);
+        panel = new EquipmentPanel(this);
+        mapScreen = new BattleMapView2(this);
+        bagUi = new InventoryPanel(this);
+        hud = new CityView(this);
+        views = new CultivationPanel(this);
         playerInfoPanel = new PlayerInfoPanel(this);
         avatarDialog = new ConfirmDialogLayout(this);
         noticeDialog = new ConfirmDialogLayout(this);
         settleDialog = new ConfirmDialogLayout(this);
-        upgradePanel = new UpgradePanel(this);
-        itemUsePanel = new ItemUsePanel(this);
+        ui9 = new UpgradePanel(this);
+        actionMenu = new ItemUsePanel(this);
         itemPickDialog = new ItemPickDialog(this);
-        batchSellView = new BatchSellView(this);
-        pickupSettingsPage = new PickupSettingsPage(this);
+        sellUi = new BatchSellView(this);
+        autoSellPanel = new PickupSettingsPage(this);
         splashLogo = new SplashLogoView(this);
         idleRewardPanel = new IdleRewardPanel(this);
         amountDialog = new ItemCountDialog(this);
@@ -326,19 +326,19 @@ public class BattleContext extends AppContext {
         taskPanel = new TaskPanel(this);
         taskPanelB = new TaskPanel(this);
         explorePanel = new ExplorePanel(this);
-        battleMapView = new BattleMapView(this);
-        guildTaskPanel = new GuildTaskPanel(this);
+        mapLayout = new BattleMapView(this);
+        sectView = new GuildTaskPanel(this);
         taskPanelC = new TaskPanel(this);
         rankingPanel = new RankingPanel(this);
         mailCountPanel = new MailCountPanel(this);
         refinePanel = new RefinePanel(this);
-        listPanelA = new ListPanel(this);
-        dungeonEntryPanel = new DungeonEntryPanel(this);
-        listPanelB = new ListPanel(this);
-        towerFloorPanel = new TowerFloorPanel(this);
-        listPanelC = new ListPanel(this);
-        battleView = new BattleView(this);
-        gameToolPanel = new GameToolPanel(this);
+        mapPage = new ChallengeCountPanel(this);
+        towerMenu = new DungeonEntryPanel(this);
+        challengePanel = new ChallengeCountPanel(this);
+        sweepPanel = new TowerFloorPanel(this);
+        battleView = new ChallengeCountPanel(this);
+        buttons = new BattleView(this);
+        controls = new GameToolPanel(this);
         gridLayout1 = new GridLayoutHolder(this);
         gridLayout2 = new GridLayoutHolder(this);
         gridLayout3 = new GridLayoutHolder(this);
@@ -365,21 +365,21 @@ public class BattleContext extends AppContext {
         gridLayout24 = new GridLayoutHolder(this);
         gridLayout25 = new GridLayoutHolder(this);
         gridLayout26 = new GridLayoutHolder(this);
-        playerInfoPopup = new DialogPopup(this);
-        upgradePopup = new DialogPopup(this);
-        itemUsePopup = new DialogPopup(this);
-        avatarPopup = new DialogPopup(this);
-        noticePopup = new DialogPopup(this);
-        settlePopup = new DialogPopup(this);
-        popupSpare1 = new DialogPopup(this);
-        popupSpare2 = new DialogPopup(this);
+        playerInfoPopup = new FullScreenPopup(this);
+        upgradePopup = new FullScreenPopup(this);
+        itemUsePopup = new FullScreenPopup(this);
+        avatarPopup = new FullScreenPopup(this);
+        noticePopup = new FullScreenPopup(this);
+        settlePopup = new FullScreenPopup(this);
+        popupSpare1 = new FullScreenPopup(this);
+        popupSpare2 = new FullScreenPopup(this);
         toast = new PopupPanel(this);
         loadingDialog = new LoadingPopup(this);
-        popupSpare3 = new DialogPopup(this);
-        amountPopup = new DialogPopup(this);
-        messagePopup = new DialogPopup(this);
-        quickPopup = new DialogPopup(this);
-        refinePopup = new DialogPopup(this);
+        popupSpare3 = new FullScreenPopup(this);
+        amountPopup = new FullScreenPopup(this);
+        messagePopup = new FullScreenPopup(this);
+        quickPopup = new FullScreenPopup(this);
+        refinePopup = new FullScreenPopup(this);
     }
 
     // 启动游戏
@@ -387,25 +387,25 @@ public class BattleContext extends AppContext {
     public void startGame() {
         try {
             // 拦截非法登录
-            int code = IntentUtil.getInt(AppNavigator.intentOf(this), "指令", 0);
+            int code = IntentUtil.getInt(ActivityHelper.intentOf(this), "指令", 0);
             if (code != 1000
                     && code != 1001
                     && code != 1002
                     && code != 1003) {
-                AppNavigator.showMessage(this, "登录已过期，请重新登录", false);
+                ActivityHelper.showMessage(this, "登录已过期，请重新登录", false);
                 // 启动登录页
                 Intent intent = new Intent();
                 intent.putExtra("指令", 1001);
-                AppNavigator.newActivity2(this, LoginActivity.class, intent);
-                AppNavigator.setExitCode(this, 2);
+                ActivityHelper.newActivity2(this, LoginActivity.class, intent);
+                ActivityHelper.setExitCode(this, 2);
                 finish();
                 return;
             }
-            AppNavigator.initWindow(this);
-            AppNavigator.initStatusBar(this);
-            AppNavigator.setKeepScreenOn(this, true);
-            AppNavigator.setOrientation(this, 1);
-            setContentPanel(ui);
+            ActivityHelper.initWindow(this);
+            ActivityHelper.initStatusBar(this);
+            ActivityHelper.setKeepScreenOn(this, true);
+            ActivityHelper.setOrientation(this, 1);
+            setContentView(ui);
             GameSaveManager.initGamePaths(this);
             // 自动调整软键盘
             KeyboardResizeFix.assistActivity(this);
@@ -427,10 +427,10 @@ public class BattleContext extends AppContext {
             ThemeColors.applyAltTheme(JsonObjects.getString(this.saveData, "主题风格"));
             LayoutUpdater.applyLayoutAsync(this);
             PopupPanel.initialized = false;
-            PopupPanel.defaultLabel = ThemeColors.textBlack;
+            PopupPanel.defaultX = ThemeColors.textBlack;
             PopupPanel.defaultY = ThemeColors.textMuted;
             PopupPanel.textColor = ThemeColors.dimText;
-            PopupPanel.defaultX = "40";
+            PopupPanel.defaultLabel = "40";
             ViewStyler.setClickable2(ui.offlinePanel, true);
             // 放弃离线收益
             ui.giveUpButton.setClickEnabled(true);
@@ -620,7 +620,7 @@ public class BattleContext extends AppContext {
             ui.versionContent.setClickListener(new BaseView.ClickListener() {
                 @Override
                 public void dispatch() {
-                    AppNavigator.showMessage(BattleContext.this, "请手动重启游戏！", false);
+                    ActivityHelper.showMessage(BattleContext.this, "请手动重启游戏！", false);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -673,7 +673,7 @@ public class BattleContext extends AppContext {
                 }
             });
             // 弹窗关闭后恢复默认按钮状态
-            avatarPopup.setDismissListener(new DialogPopup.DismissListener() {
+            avatarPopup.setDismissListener(new FullScreenPopup.DismissListener() {
                 @Override
                 public void dispatch() {
                     avatarDialog.dismissButton.setVisible(false);
@@ -709,7 +709,7 @@ public class BattleContext extends AppContext {
             noticePopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
             noticePopup.setContent(noticeDialog);
             noticePopup.setClickable3(noticeDialog.dialogPanel, true);
-            noticePopup.setDismissListener(new DialogPopup.DismissListener() {
+            noticePopup.setDismissListener(new FullScreenPopup.DismissListener() {
                 @Override
                 public void dispatch() {
                     noticeDialog.dismissButton.setVisible(false);
@@ -729,7 +729,7 @@ public class BattleContext extends AppContext {
             settlePopup.setClickable3(settleDialog.dialogPanel, true);
             settlePopup.setClickable3(settleDialog.rootLayout, true);
             settleDialog.emptyText.setGravity2(Gravity.LEFT);
-            settlePopup.setDismissListener(new DialogPopup.DismissListener() {
+            settlePopup.setDismissListener(new FullScreenPopup.DismissListener() {
                 @Override
                 public void dispatch() {
                     settleDialog.dismissButton.setVisible(false);
@@ -786,18 +786,18 @@ public class BattleContext extends AppContext {
             itemUsePopup.setHasStatusBar(false);
             itemUsePopup.setViewMode(true);
             itemUsePopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
-            itemUsePopup.setContent(itemUsePanel);
-            itemUsePopup.setClickable3(itemUsePanel.contentLayout, true);
-            ViewStyler.setMaxLengthAndRegex(itemUsePanel.quantityInput, 8, RegexPatterns.digitsPattern);
-            itemUsePanel.rootLayout.setClickable4(true);
-            itemUsePanel.rootLayout.setClickListener(new BaseView.ClickListener() {
+            itemUsePopup.setContent(actionMenu);
+            itemUsePopup.setClickable3(actionMenu.contentLayout, true);
+            ViewStyler.setMaxLengthAndRegex(actionMenu.quantityInput, 8, RegexPatterns.digitsPattern);
+            actionMenu.rootLayout.setClickable4(true);
+            actionMenu.rootLayout.setClickListener(new BaseView.ClickListener() {
                 @Override
                 public void dispatch() {
                     itemUsePopup.dismissPopup();
                 }
             });
-            itemUsePanel.closeButton.setClickEnabled(true);
-            itemUsePanel.closeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+            actionMenu.closeButton.setClickEnabled(true);
+            actionMenu.closeButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     itemUsePopup.dismissPopup();
@@ -806,10 +806,10 @@ public class BattleContext extends AppContext {
             upgradePopup.setHasStatusBar(false);
             upgradePopup.setViewMode(true);
             upgradePopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
-            upgradePopup.setContent(upgradePanel);
-            upgradePopup.setClickable3(upgradePanel.contentLayout, true);
-            upgradePanel.rootLayout.setClickable4(true);
-            upgradePanel.rootLayout.setClickListener(new BaseView.ClickListener() {
+            upgradePopup.setContent(ui9);
+            upgradePopup.setClickable3(ui9.contentLayout, true);
+            ui9.rootLayout.setClickable4(true);
+            ui9.rootLayout.setClickListener(new BaseView.ClickListener() {
                 @Override
                 public void dispatch() {
                     upgradePopup.dismissPopup();
@@ -844,7 +844,7 @@ public class BattleContext extends AppContext {
                     amountPopup.dismissPopup();
                 }
             });
-            amountPopup.setDismissListener(new DialogPopup.DismissListener() {
+            amountPopup.setDismissListener(new FullScreenPopup.DismissListener() {
                 @Override
                 public void dispatch() {
                     ViewStyler.setMaxLengthAndRegex(amountDialog.countInput, 8, RegexPatterns.digitsPattern);
@@ -892,7 +892,7 @@ public class BattleContext extends AppContext {
                     messagePopup.dismissPopup();
                 }
             });
-            messagePopup.setDismissListener(new DialogPopup.DismissListener() {
+            messagePopup.setDismissListener(new FullScreenPopup.DismissListener() {
                 @Override
                 public void dispatch() {
                     messageDialog.countInput.setText2("");
@@ -942,7 +942,7 @@ public class BattleContext extends AppContext {
                     quickPopup.dismissPopup();
                 }
             });
-            quickPopup.setDismissListener(new DialogPopup.DismissListener() {
+            quickPopup.setDismissListener(new FullScreenPopup.DismissListener() {
                 @Override
                 public void dispatch() {
                     quickDialog.cancelButton.setClickEnabled(true);
@@ -962,7 +962,7 @@ public class BattleContext extends AppContext {
             equipmentScreen.bindControls(this);
             battleStage.initStage(this);
             attributeRefiner.initialize(this);
-            marketChatPanel.bindViews(this);
+            marketChatPanel.initPanel(this);
             cultivation.bindMainMenu(this);
             marketChatPanel.refreshChat(this);
             // 每日首次进入时自动上传存档
@@ -1041,8 +1041,8 @@ public class BattleContext extends AppContext {
                 ui.emptyHint.setHeightDp(10);
             }
             // 显示全部加成详情
-            equipmentPanel.confirmButtonRow.setClickEnabled(true);
-            equipmentPanel.confirmButtonRow.setDispatchListener(new ClickTextView.DispatchListener() {
+            panel.viewAllBonusButton.setClickEnabled(true);
+            panel.viewAllBonusButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     BattleState.buildAttributes(JsonObjects.toJsonString(saveData, 0), true);
@@ -1108,10 +1108,10 @@ public class BattleContext extends AppContext {
             ui.attrTabAttribute.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (!equipmentPanel.getRootView().isVisible()) {
+                    if (!panel.getRootView().isVisible()) {
                         hidePanels();
                         equipmentScreen.refreshPanel(BattleContext.this);
-                        equipmentPanel.getRootView().setVisible(true);
+                        panel.getRootView().setVisible(true);
                     }
                 }
             });
@@ -1119,15 +1119,15 @@ public class BattleContext extends AppContext {
             ui.attrTabTrain.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (!cultivationPanel.getRootView().isVisible()) {
+                    if (!views.getRootView().isVisible()) {
                         hidePanels();
                         cultivation.refreshCultivation(BattleContext.this);
-                        cultivationPanel.getRootView().setVisible(true);
-                        cultivationPanel.treasureFrame.setAnimation(fadeIn);
-                        if (cultivationPanel.treasureGlow.isVisible()) {
-                            cultivationPanel.treasureGlow.setAnimation(scaleBounce);
+                        views.getRootView().setVisible(true);
+                        views.mainColumn.setAnimation(fadeIn);
+                        if (views.treasurePage.isVisible()) {
+                            views.treasurePage.setAnimation(scaleBounce);
                         }
-                        if (cultivationPanel.petFrame.isVisible()) {
+                        if (views.petPage.isVisible()) {
                             cultivation.showPetPanel(BattleContext.this);
                         }
                     }
@@ -1137,9 +1137,9 @@ public class BattleContext extends AppContext {
             ui.attrTabMap.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (!mapPanel.getRootView().isVisible()) {
+                    if (!mapScreen.getRootView().isVisible()) {
                         hidePanels();
-                        mapPanel.getRootView().setVisible(true);
+                        mapScreen.getRootView().setVisible(true);
                     }
                 }
             });
@@ -1147,10 +1147,10 @@ public class BattleContext extends AppContext {
             ui.attrTabBag.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (!inventoryPanel.getRootView().isVisible()) {
+                    if (!bagUi.getRootView().isVisible()) {
                         hidePanels();
                         attributeRefiner.showBackpack(BattleContext.this);
-                        inventoryPanel.getRootView().setVisible(true);
+                        bagUi.getRootView().setVisible(true);
                     }
                 }
             });
@@ -1159,9 +1159,9 @@ public class BattleContext extends AppContext {
                 @Override
                 public void dispatch() {
                     hidePanels();
-                    marketPanel.getRootView().setVisible(true);
+                    hud.getRootView().setVisible(true);
                     marketChatPanel.refreshChat(BattleContext.this);
-                    marketChatPanel.reloadMessages(BattleContext.this);
+                    marketChatPanel.refreshMagicInfo(BattleContext.this);
                 }
             });
             Object tmp = JsonObjects.get(saveData, "登录欢迎时间");
@@ -1567,11 +1567,11 @@ public class BattleContext extends AppContext {
 
     // 隐藏所有面板
     public final void hidePanels() {
-        equipmentPanel.getRootView().setVisible(false);
-        mapPanel.getRootView().setVisible(false);
-        inventoryPanel.getRootView().setVisible(false);
-        marketPanel.getRootView().setVisible(false);
-        cultivationPanel.getRootView().setVisible(false);
+        panel.getRootView().setVisible(false);
+        mapScreen.getRootView().setVisible(false);
+        bagUi.getRootView().setVisible(false);
+        hud.getRootView().setVisible(false);
+        views.getRootView().setVisible(false);
         refreshDaily();
     }
 
@@ -1589,7 +1589,7 @@ public class BattleContext extends AppContext {
             ui.backToGameText.setText2("请清理后台再重启游戏");
             BattleState.ticker.stop();
             return;
-        } else if (AntiCaptureDetector.isVpnActive()) {
+        } else if (VpnDetector.isVpnActive()) {
             ui.updatePanel.setVisible(true);
             ui.updateTitleText.setText2("当前设备存在抓包程序");
             ui.backToGameText.setText2("请卸载抓包程序后开始游戏");
@@ -1751,8 +1751,8 @@ public class BattleContext extends AppContext {
         BattleState.ticker.stop();
     }
 
-    public final AdvancedRefiner createAdvancedRefiner() {
-        return new AdvancedRefiner(this);
+    public final DragonItemView createDragonView() {
+        return new DragonItemView(this);
     }
 
     public final MapUnlockPanel createMapUnlockPanel() {
@@ -1763,32 +1763,32 @@ public class BattleContext extends AppContext {
         return new ComposePanel(this);
     }
 
-    public final StatusPanel createStatusPanel() {
-        return new StatusPanel(this);
+    public final MapLockedPage createFloorHolder() {
+        return new MapLockedPage(this);
     }
 
     public final UnknownMapCard createUnknownMapCard() {
         return new UnknownMapCard(this);
     }
 
-    public final BagItemHolder createBagItemHolder() {
+    public final BagItemHolder newItemHolder() {
         return new BagItemHolder(this);
     }
 
-    public final TextWidget createTextWidget() {
+    public final TextWidget createTextView() {
         return new TextWidget(this);
     }
 
-    public final MenuItemHolder createMenuItemHolder() {
-        return new MenuItemHolder(this);
+    public final MerchantPanel createMenuItemHolder() {
+        return new MerchantPanel(this);
     }
 
-    public final TaskItemHolder createTaskItemHolder() {
-        return new TaskItemHolder(this);
+    public final TaskStatusView createTaskHolder() {
+        return new TaskStatusView(this);
     }
 
-    public final TaskRowHolder createTaskRowHolder() {
-        return new TaskRowHolder(this);
+    public final TaskPanel2 createTaskRowHolder() {
+        return new TaskPanel2(this);
     }
 
     public final PlayerPanel createPlayerPanel() {
@@ -1805,16 +1805,16 @@ public class BattleContext extends AppContext {
 
     // 刷新当前可见的面板
     public final void restoreTasks() {
-        if (equipmentPanel.getRootView().isVisible()) {
+        if (panel.getRootView().isVisible()) {
             equipmentScreen.refreshPanel(this);
         }
-        if (inventoryPanel.getRootView().isVisible()) {
+        if (bagUi.getRootView().isVisible()) {
             attributeRefiner.showBackpack(this);
         }
-        if (cultivationPanel.getRootView().isVisible()) {
+        if (views.getRootView().isVisible()) {
             cultivation.refreshCultivation(this);
         }
-        if (marketPanel.getRootView().isVisible()) {
+        if (hud.getRootView().isVisible()) {
             marketChatPanel.refreshChat(this);
         }
     }
@@ -2130,7 +2130,7 @@ public class BattleContext extends AppContext {
                             @Override
                             public void dispatch() {
                                 noticePopup.dismissPopup();
-                                AppNavigator.joinGroup(BattleContext.this, "123456789");
+                                ActivityHelper.joinGroup(BattleContext.this, "123456789");
                             }
                         });
                         // 自动保存存档
@@ -2177,7 +2177,7 @@ public class BattleContext extends AppContext {
                         JsonObjects.setValue(saveData, "战斗模式", SecureStrings.encryptString(IntFormatter.format(gMode), ""));
                         // 自动保存存档
                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
-                        ui.offlineTag.setVisible(true);
+                        ui.unlockPanel.setVisible(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2243,17 +2243,17 @@ public class BattleContext extends AppContext {
         if (started) {
             sessionCheckCount = 0;
             // 拦截非法登录
-            int code = IntentUtil.getInt(AppNavigator.intentOf(this), "指令", 0);
+            int code = IntentUtil.getInt(ActivityHelper.intentOf(this), "指令", 0);
             if (code != 1000
                     && code != 1001
                     && code != 1002
                     && code != 1003) {
-                AppNavigator.showMessage(this, "登录已过期，请重新登录", false);
+                ActivityHelper.showMessage(this, "登录已过期，请重新登录", false);
                 // 启动登录页
                 Intent intent = new Intent();
                 intent.putExtra("指令", 1001);
-                AppNavigator.newActivity2(this, LoginActivity.class, intent);
-                AppNavigator.setExitCode(this, 2);
+                ActivityHelper.newActivity2(this, LoginActivity.class, intent);
+                ActivityHelper.setExitCode(this, 2);
                 finish();
             }
         }

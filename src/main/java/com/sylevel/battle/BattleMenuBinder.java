@@ -10,7 +10,7 @@ import app.ui.widget.ClickRelativeLayout;
 import app.ui.widget.ClickTextView;
 import app.ui.widget.ColorUtil;
 import app.ui.widget.ItemSlotHelper;
-import app.ui.widget.Navigator;
+import app.ui.widget.ActivityHelper;
 import app.ui.widget.TextFormatter;
 import app.ui.widget.TouchActions;
 import app.ui.widget.TouchEvents;
@@ -186,7 +186,7 @@ public class BattleMenuBinder {
                                     // The activity is finished before navigating home, so the
                                     // battle screen is not left on the back stack.
                                     context.finish();
-                                    Navigator.goHome();
+                                    ActivityHelper.goHome();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

@@ -26,6 +26,8 @@ public class BigDecimalOps {
     public static boolean greaterThanOrEqual(BigDecimal a, BigDecimal b) { return compare(a, ">=", b); }
     // 比较：<=
     public static boolean lessThanOrEqual(BigDecimal a, BigDecimal b) { return compare(a, "<=", b); }
+    // 比较：>=（同 greaterThanOrEqual）
+    public static boolean isAtLeast(BigDecimal a, BigDecimal b) { return greaterThanOrEqual(a, b); }
 
     // 解析字符串为 BigDecimal：
     public static BigDecimal parse(String s) { return new BigDecimal(s); }

@@ -31,6 +31,10 @@ public class BigIntegerUtil {
     public static boolean greaterThanOrEqual(BigInteger immutable1, BigInteger immutable2) { return compare(immutable1, ">=", immutable2); }
     // 比較：<=
     public static boolean lessThanOrEqual(BigInteger immutable1, BigInteger immutable2) { return compare(immutable1, "<=", immutable2); }
+    // 比較：>=（同 greaterThanOrEqual）
+    public static boolean atLeast(BigInteger immutable1, BigInteger immutable2) { return greaterThanOrEqual(immutable1, immutable2); }
+    // 比較：==（同 equalTo）
+    public static boolean isEqual(BigInteger immutable1, BigInteger immutable2) { return equalTo(immutable1, immutable2); }
 
     // 解析字符串为 BigInteger：自动去除小数部分
     public static BigInteger parse(String immutable) { if (immutable.contains(String.valueOf('.'))) { immutable = immutable.substring(0, immutable.indexOf('.') ); } return new BigInteger(immutable); }

@@ -84,6 +84,13 @@ public class ChineseNumber {
 			return input;
 	}
 
+	/**
+	 * Same as formatDecimalString.
+	 */
+	public static final String formatNumberString(String input) {
+		return formatDecimalString(input);
+	}
+
 	public static final String formatBigDecimal(BigDecimal input) {
 		int i;
 		String value = DecimalMath.toText(input);

@@ -137,4 +137,29 @@ public class CodecUtil {
 		return v.replaceAll("[^\\u4e00-\\u9fa5]","");
 	};
 
+	/** 加密字符串，同 encryptString */
+	public static final String wrap(String v1, String v2) {
+		return encryptString(v1, v2);
+	}
+
+	/** 解密字符串，同 decryptString */
+	public static final String unwrap(String v1, String v2) {
+		return decryptString(v1, v2);
+	}
+
+	/** 解密整数，同 decryptInt */
+	public static final int unwrapInt(String v1, String v2) {
+		return decryptInt(v1, v2);
+	}
+
+	/** 解密高精度整数，同 decryptBigInteger */
+	public static final BigInteger unwrapBigInteger(String v1, String v2) {
+		return decryptBigInteger(v1, v2);
+	}
+
+	/** 解密数值为高精度小数，同 decryptDecimal */
+	public static final BigDecimal decryptValue(String v1, String v2) {
+		return decryptDecimal(v1, v2);
+	}
+
 }

@@ -21,4 +21,11 @@ public class ColoredText {
         // 拼接HTML颜色标签并返回
         return "<font color='" + hexColor + "'>" + text + "</font>";
     }
+
+    /**
+     * 同 colorText
+     */
+    public static final String colorize(int colorValue, String text) {
+        return colorText(colorValue, text);
+    }
 }

@@ -8,4 +8,8 @@ public class ConditionalUtils {
     public static final Object select(boolean cond, Object a, Object b) {
         return cond ? a : b;
     }
+
+    public static final Object choose(boolean cond, Object a, Object b) {
+        return select(cond, a, b);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import org.json.JSONObject;
 
-import app.ui.widget.ActivityNav;
+import app.ui.widget.ActivityHelper;
 import app.ui.widget.AppContext;
 import app.ui.widget.BaseView;
 import app.ui.widget.ClickTextView;
@@ -18,7 +18,7 @@ import app.text.ObjectStrings;
 import app.text.StringUtils;
 
 public class CreateRoleActivity extends AppContext {
-    public RoleForm ui;
+    public RebirthView ui;
     public PopupPanel tipView;
     public LoadingPopup loadingView;
     public JSONObject roleData;
@@ -29,7 +29,7 @@ public class CreateRoleActivity extends AppContext {
     }
     @Override
     public void onInit() {
-        ui=new RoleForm(CreateRoleActivity.this);
+        ui=new RebirthView(CreateRoleActivity.this);
         tipView=new PopupPanel(CreateRoleActivity.this);
         loadingView=new LoadingPopup(CreateRoleActivity.this);
     }
@@ -39,11 +39,11 @@ public class CreateRoleActivity extends AppContext {
 
     @Override
     public void initViews() {
-        ActivityNav.hideTitleBar(CreateRoleActivity.this);
-        ActivityNav.hideStatusBar(CreateRoleActivity.this);
-        ActivityNav.setKeepScreenOn(CreateRoleActivity.this,true);
-        ActivityNav.setOrientation(CreateRoleActivity.this,1);
-		setRootView(ui);
+        ActivityHelper.hideTitleBar(CreateRoleActivity.this);
+        ActivityHelper.hideStatusBar(CreateRoleActivity.this);
+        ActivityHelper.setKeepScreenOn(CreateRoleActivity.this,true);
+        ActivityHelper.setOrientation(CreateRoleActivity.this,1);
+		setContentView(ui);
         GameSaveManager.initGamePaths(CreateRoleActivity.this);
         ViewStyler.setChineseOnlyFilter(ui.nameInput, 6);
         GameSaveManager.loadSaveData();
@@ -53,15 +53,15 @@ public class CreateRoleActivity extends AppContext {
         // back whole.
         roleData = JsonObjects.parseObject(GameSaveManager.resultJson);
         // 返回按钮
-        ViewAnimator.setRoundedBackground(ui.backButton, 0, 3, 0xFF7B7B7B, 0.0);
-        ui.backButton.setClickEnabled(true);
-        ui.backButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ViewAnimator.setRoundedBackground(ui.homeButton, 0, 3, 0xFF7B7B7B, 0.0);
+        ui.homeButton.setClickEnabled(true);
+        ui.homeButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     Intent i = new Intent();
                     i.putExtra("指令", 1004);
-                    ActivityNav.newActivity2(CreateRoleActivity.this, LoginActivity.class, i);
-                    ActivityNav.setTransition(CreateRoleActivity.this, 2);
+                    ActivityHelper.newActivity2(CreateRoleActivity.this, LoginActivity.class, i);
+                    ActivityHelper.setTransition(CreateRoleActivity.this, 2);
                     finish();
                 }
             });
@@ -81,8 +81,8 @@ public class CreateRoleActivity extends AppContext {
             });
 
         // 创建按钮
-        ui.createButton.setClickEnabled(true);
-        ui.createButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ui.restartButton.setClickEnabled(true);
+        ui.restartButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     String name = ObjectStrings.toStringOf(ui.nameInput.getText2());
@@ -152,7 +152,7 @@ public class CreateRoleActivity extends AppContext {
                     JsonObjects.setValue(roleData, "注册", 1);
                     JsonObjects.setValue(roleData, "剧情", 0);
                     // 角色属性
-                    JSONObject roleAttr = JsonObjects.get(roleData, "属性");
+                    JSONObject roleAttr = (JSONObject) JsonObjects.get(roleData, "属性");
                     String hp = SecureStrings.encryptString("1000", "");
                     String shanghai = SecureStrings.encryptString("80", "");
                     String gongji = SecureStrings.encryptString("220", "");
@@ -199,7 +199,7 @@ public class CreateRoleActivity extends AppContext {
 
                     JsonObjects.setValue(roleAttr, "生命回复", tilihuifu);
                     // 背包属性
-                    JSONObject roleKnapsack = JsonObjects.get(roleData, "背包");
+                    JSONObject roleKnapsack = (JSONObject) JsonObjects.get(roleData, "背包");
                     String 装备容量 = SecureStrings.encryptString("50", "");
                     JsonObjects.setValue(roleKnapsack, "装备容量", 装备容量);
                     // The loading popup stays up until one of the three listeners below closes it.
@@ -235,7 +235,7 @@ public class CreateRoleActivity extends AppContext {
                                     // role is not saved.
                                     JSONObject json = JsonObjects.parseObject(AesUtil.decrypt(value1));
                                     String  value = JsonObjects.getString(json, "time");
-                                    JSONObject global = JsonObjects.get(roleData, "修炼");
+                                    JSONObject global = (JSONObject) JsonObjects.get(roleData, "修炼");
                                     // The server time becomes the starting point for both 魔戒时间 and
                                     // 修炼时间, so later timers run from the server clock instead of
                                     // the device clock.
@@ -247,7 +247,7 @@ public class CreateRoleActivity extends AppContext {
                                     // tap during the request therefore sends another request and
                                     // saves again.
                                     GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(roleData, 0));
-                                    ui.createButton.setEnabled(false);
+                                    ui.restartButton.setEnabled(false);
                                     tipView.showTip("创建成功：即将自动进入游戏", "", 0, 0);
                                     ui.nameInput.hideKeyboard();
 
@@ -264,8 +264,8 @@ public class CreateRoleActivity extends AppContext {
                                                         public void run() {
                                                             Intent i = new Intent();
                                                             i.putExtra("指令", 1003);
-                                                            ActivityNav.newActivity2(CreateRoleActivity.this, BattleContext.class, i);
-                                                            ActivityNav.setTransition(CreateRoleActivity.this, 2);
+                                                            ActivityHelper.newActivity2(CreateRoleActivity.this, BattleContext.class, i);
+                                                            ActivityHelper.setTransition(CreateRoleActivity.this, 2);
                                                             finish();
                                                         }
                                                     });

@@ -46,6 +46,7 @@ public class CurrencyFormatter{
 	 */
 	public static String itemTemplate="\n\t{\n\t\"名称\":\"空\",\n\t\"品质\":\"0\",\n\t\"等级\":\"0\",\n\t\"数量\":\"0\"\n\t}\n\t";
 	public static String enchantTemplate="\n\t{\n\t\"名称\":\"无\",\n\t\"数据\":\"0\",\n\t\"品质\":\"0\",\n\t\"次数\":\"0\"\n\t}\n\t";
+	public static String defaultEnchant=enchantTemplate;
 	/**
 	 * The item catalogue is held only in encoded form. Every lookup below decodes and reparses the
 	 * whole table, so each call costs a full parse and a linear scan. Names are matched exactly,
@@ -83,6 +84,12 @@ public class CurrencyFormatter{
 	}
 	public static final String highlightRed(final String text,final String after){
 		return("<font color='#ff0000'>"+text+after+"</font>");
+	}
+	/**
+	 * Experience is shown in cyan, so this is highlightCyan.
+	 */
+	public static final String highlightValue(final String text,final String after){
+		return highlightCyan(text,after);
 	}
 	/**
 	 * Returns the raw string in field for the first catalogue entry named name. Returns "" when no
@@ -870,5 +877,11 @@ public class CurrencyFormatter{
 			canAdd=false;
 		}
 		return canAdd;
+	}
+	public static final String downgradeEquipment(final String equipment,final int level){
+		return degradeEquipment(equipment,level);
+	}
+	public static final String removeBlessing(final String equipment,final int level){
+		return degradeBlessing(equipment,level);
 	}
 }

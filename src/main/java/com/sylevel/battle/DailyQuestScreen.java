@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ui.list.adapter.ListAdapter;
+import ui.list.ListAdapter;
 
 import app.ui.widget.ClickTextView;
 import app.ui.widget.ItemHolder;
@@ -16,7 +16,7 @@ import app.ui.widget.ViewAnimator;
 
 import app.util.ObjectLists;
 
-import text.number.format.BigIntegerStringifier;
+import app.text.BigIntegerStringifier;
 
 public class DailyQuestScreen {
 

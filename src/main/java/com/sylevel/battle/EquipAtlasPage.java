@@ -15,7 +15,7 @@ import app.util.ObjectLists;
 import app.ui.widget.ColorUtil;
 import app.text.IntFormatter;
 import app.text.StringUtils;
-import recycler.list.adapter.ListAdapter;
+import ui.list.ListAdapter;
 
 /**
  * Catalog page listing every equipment entry in a four-column grid, with a per-item reward of 30

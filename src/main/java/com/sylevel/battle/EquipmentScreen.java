@@ -776,7 +776,7 @@ public class EquipmentScreen {
             ViewAnimator.setRoundedBorder(ctx.detailPanel.batch10Button, 0, 2, ColorConsts.borderGray, 10.0);
             ViewAnimator.setRoundedBorder(ctx.detailPanel.batch100Button, 0, 2, ColorConsts.borderGray, 10.0);
         }
-        ItemGrantUtils.batchSize = MaxIntHolder.maxInt(0, ItemGrantUtils.batchSize);
+        ItemGrantUtils.batchSize = NumberUtils.maxInt(0, ItemGrantUtils.batchSize);
         ctx.detailPanel.countInput.setTextChangeListenerEnabled(true);
         ctx.detailPanel.countInput.setTextChangeListener(new TextWidget.TextChangeListener() {
             @Override
@@ -1218,7 +1218,7 @@ public class EquipmentScreen {
                 ctx.dialog.middleButton.setVisible(true);
                 ctx.dialog.dialogBody.setGravity2(48);
                 ctx.dialog.dialogTitle.setText2("装备重铸");
-                ctx.dialog.dialogBody.setHtmlText("<small>" + ColorTextUtil.colorize(ColorConsts.textDarkGray, "选择重铸类型：") + "</small><br><br><b>" + ColorTextUtil.colorize(ColorConsts.dividerLight, "取下宝石") + "</b><br><small>取下 " + displayName + " 所有已镶嵌的晶石放入物品背包(不消耗任何资源)</small><br><br><b>" + ColorTextUtil.colorize(ColorConsts.dividerLight, "重铸装备") + "</b><br><small>消耗 " + CurrencyFormatter.highlightOrange("500", "金币") + " 对 " + displayName + " 进行还原重铸并返还耗材，将重置装备的" + CurrencyFormatter.highlightGreen("等级", "") + "、" + CurrencyFormatter.highlightGreen("附魔", "") + "、" + CurrencyFormatter.highlightGreen("神赐", "") + "，返还升级消耗的：<br>" + CurrencyFormatter.highlightBlue("银币", "：" + BigIntegerFormatUtil.formatNumberString(silverRefundStr)) + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "：" + BigIntegerFormatUtil.formatNumberString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "：" + BigIntegerFormatUtil.formatNumberString(godRefundStr)) + "</small><br><br>请选择重铸类型？");
+                ctx.dialog.dialogBody.setHtmlText("<small>" + ColoredText.colorize(ColorConsts.textDarkGray, "选择重铸类型：") + "</small><br><br><b>" + ColoredText.colorize(ColorConsts.dividerLight, "取下宝石") + "</b><br><small>取下 " + displayName + " 所有已镶嵌的晶石放入物品背包(不消耗任何资源)</small><br><br><b>" + ColoredText.colorize(ColorConsts.dividerLight, "重铸装备") + "</b><br><small>消耗 " + CurrencyFormatter.highlightOrange("500", "金币") + " 对 " + displayName + " 进行还原重铸并返还耗材，将重置装备的" + CurrencyFormatter.highlightGreen("等级", "") + "、" + CurrencyFormatter.highlightGreen("附魔", "") + "、" + CurrencyFormatter.highlightGreen("神赐", "") + "，返还升级消耗的：<br>" + CurrencyFormatter.highlightBlue("银币", "：" + BigIntegerFormatUtil.formatNumberString(silverRefundStr)) + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "：" + BigIntegerFormatUtil.formatNumberString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "：" + BigIntegerFormatUtil.formatNumberString(godRefundStr)) + "</small><br><br>请选择重铸类型？");
                 ctx.dialog.leftButton.setText2("取消");
                 ctx.dialog.middleButton.setText2("取宝");
                 ctx.dialog.rightButton.setText2("重炼");

@@ -25,7 +25,7 @@ public class HttpRequest{
 	private ProcessListener processListener;
 	
 	public HttpRequest(){
-		this("null",null);
+		http=HttpClientHolder.getHttp(); // the task comes with setUrl
 	}
 	public HttpRequest(String url){
 		this(url,null);
@@ -35,6 +35,12 @@ public class HttpRequest{
 		if(http==null){
 			http=HttpClientHolder.getHttp();
 		}
+		this.http=http;
+		setUrl(url);
+	}
+	HTTP http;
+	/** okhttps fixes a task's URL, so each URL gets a new task with the callbacks below. */
+	public final void  setUrl(String url){
 		task=http.async(url);
 		task.setOnException(throwable -> {
 				if (getMainT()){
@@ -114,9 +120,6 @@ public class HttpRequest{
 		return cbody;
 	}
 	
-	public final void  setUrl(String url){
-		task.setUrl(url,false);
-	}
 	public final void  addHeader(String name,String val){
 		task.addHeader(name,val);
 	}

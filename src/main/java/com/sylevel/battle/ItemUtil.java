@@ -115,12 +115,12 @@ public class ItemUtil {
 			// point; saveSaveDataAsync writes to these same fields.
 			db1Path = basePath + "data/" + userName + "/" + serverZone + "/db1.tsdb";
 			db1BackupPath = basePath + "data/" + userName + "/" + serverZone + "/db1.tsdbak";
-			if (BoolUtil.isTrue(FileUtil.exists(db1Path))) {
+			if (!BoolUtil.isTrue(FileUtil.exists(db1Path))) {
 				FileUtil.createFile(db1Path);
 				FileUtil.writeFile(db1Path, AesUtil.encrypt(defaultSaveTemplate));
 			}
 			// 判断存档是否存在，若不存在则创建
-			if (BoolUtil.isTrue(FileUtil.exists(db1BackupPath))) {
+			if (!BoolUtil.isTrue(FileUtil.exists(db1BackupPath))) {
 				FileUtil.createFile(db1BackupPath);
 				FileUtil.writeFile(db1BackupPath, AesUtil.encrypt(defaultSaveTemplate));
 			}
@@ -305,7 +305,7 @@ public class ItemUtil {
 				JsonObjects.setValue(guildObj, "任务", tempObj);
 				// These guild fields take their start values from BattleState constants instead of
 				// the strings encrypted locally.
-				JsonObjects.setValue(guildObj, "职位", BattleState.INITIAL_VALUE);
+				JsonObjects.setValue(guildObj, "职位", BattleState.ONE_VALUE);
 				JsonObjects.setValue(guildObj, "贡献", BattleState.ZERO_VALUE);
 				JsonObjects.setValue(guildObj, "点券", BattleState.ZERO_VALUE);
 				JsonObjects.setValue(root, "虫盟", guildObj);
@@ -314,7 +314,7 @@ public class ItemUtil {
 			/********************/
 			if (!JsonObjects.has(root, "活动任务")) { // 新增数据
 				tempJson = new JSONObject();
-				JsonObjects.setValue(tempJson, "任务等级", BattleState.INITIAL_VALUE);
+				JsonObjects.setValue(tempJson, "任务等级", BattleState.ONE_VALUE);
 				JsonObjects.setValue(tempJson, "在线时长", zeroString);
 				JsonObjects.setValue(root, "活动任务", tempJson);
 			}
@@ -333,9 +333,9 @@ public class ItemUtil {
 			if (!JsonObjects.has(root, "宠物")) { // 新增数据
 				JSONArray tempJsonArray = new JSONArray();
 				// The three default pets are built from PetRegistry templates 0, 1 and 2.
-				JsonArrays.add(tempJsonArray, PetRegistry.buildMonsterTemplate(0));
-				JsonArrays.add(tempJsonArray, PetRegistry.buildMonsterTemplate(1));
-				JsonArrays.add(tempJsonArray, PetRegistry.buildMonsterTemplate(2));
+				JsonArrays.add(tempJsonArray, MonsterFactory.buildMonsterTemplate(0));
+				JsonArrays.add(tempJsonArray, MonsterFactory.buildMonsterTemplate(1));
+				JsonArrays.add(tempJsonArray, MonsterFactory.buildMonsterTemplate(2));
 				JsonObjects.setValue(root, "宠物", tempJsonArray);
 			}
 			/********************/

@@ -173,4 +173,18 @@ public class JsonArrayUtil {
 
 		return "";
 	}
+
+	/**
+	 * 解析数组文本，同 parseArray
+	 */
+	public static JSONArray parse(String v1) {
+		return parseArray(v1);
+	}
+
+	/**
+	 * 删除数据，同 removeAt
+	 */
+	public static void remove(JSONArray v1, int v2) {
+		removeAt(v1, v2);
+	}
 }

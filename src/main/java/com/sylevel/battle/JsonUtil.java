@@ -217,4 +217,36 @@ public class JsonUtil {
 		return new ArrayList<Object>(lstDay);
 	}
 
+	/**
+	 * JSON对象转成文本，同 toJsonString
+	 */
+	public static String stringify(JSONObject v1, int numberOfTab) {
+		return toJsonString(v1, numberOfTab);
+	}
+
+	/**
+	 * 获取JSON-对象元素值，同 getObject
+	 */
+	public static JSONObject getJSONObject(JSONObject v1, String v2) {
+		return getObject(v1, v2);
+	}
+
+	public static JSONObject getJsonObject(JSONObject v1, String v2) {
+		return getObject(v1, v2);
+	}
+
+	/**
+	 * 获取JSON-元素值，同 get
+	 */
+	public static Object navigate(JSONObject v1, String v2) {
+		return getValue(v1, v2);
+	}
+
+	/**
+	 * 添加数据：键-值对，同 setValue
+	 */
+	public static void put(JSONObject v1, String v2, Object v3) {
+		setValue(v1, v2, v3);
+	}
+
 }

@@ -2,7 +2,7 @@ package com.sylevel.battle;
 
 import android.content.Intent;
 
-import app.ui.widget.ActivityUtils;
+import app.ui.widget.ActivityHelper;
 import app.ui.widget.AppContext;
 
 /**
@@ -23,15 +23,15 @@ public class LaunchActivity extends AppContext {
 	@Override
 	public void startGame() {
 		//设置屏幕模式
-		ActivityUtils.setScreenMode(this, 1);
+		ActivityHelper.setScreenMode(this, 1);
 		//new 通用意图
 		Intent intent = new Intent();
 		//放入数据(名称:"指令",值:1001)
 		intent.putExtra("指令", 1001);
 		//创建新活动
-		ActivityUtils.newActivity2(this, LoginActivity.class, intent);
+		ActivityHelper.newActivity2(this, LoginActivity.class, intent);
 		//切换进入动画
-		ActivityUtils.setTransition(this, 2);
+		ActivityHelper.setTransition(this, 2);
 		//结束活动
 		finish();
 	}

@@ -339,7 +339,7 @@ public class LayoutUpdater {
                 // background sets: the first matches the plain input fields, and the second uses
                 // focusFill, stroke 2, focusStroke and 8.0. The trailing 10 is passed through as
                 // it stands.
-                StateDrawables.applyRoundedStates(activity.editorPanel.focusInput, 0, 3, ThemeColors.borderGray, 10.0, ThemeColors.focusFill, 2,
+                ShapeDrawer.applyRoundedStates(activity.editorPanel.focusInput, 0, 3, ThemeColors.borderGray, 10.0, ThemeColors.focusFill, 2,
                         ThemeColors.focusStroke, 8.0, 10);
                 ViewAnimator.applyRoundedBackground(activity.editorPanel.inputField7, 0, 3, ThemeColors.borderGray, 10.0);
                 ViewAnimator.applyRoundedBackground(activity.editorPanel.inputField8, 0, 3, ThemeColors.borderGray, 10.0);

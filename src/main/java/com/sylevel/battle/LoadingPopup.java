@@ -27,4 +27,11 @@ public class LoadingPopup extends PopupBase {
         popupView = builder.asLoading(title).show();
     }
 
+    // The game code calls these under other names.
+    public final void show(String title) { showLoading(title); }
+    public final void showMessage(String title) { showLoading(title); }
+    public final void setMessage(String title) { showLoading(title); }
+    public final void dismiss() { dismissPopup(); }
+    public final void close() { dismissPopup(); }
+
 }

@@ -106,7 +106,7 @@ public class LoginActivity extends AppContext{
 		String errorResult = ItemUtil.loadSaveData();
 		
 		if(StringUtils.contains(errorResult, "存档异常")){
-			this.mainMenu.errorPanel.setVisible(true);
+			this.mainMenu.bindPanel.setVisible(true);
 			this.mainMenu.errorText.setText2(errorResult);
 			return;
 		}
@@ -290,7 +290,7 @@ public class LoginActivity extends AppContext{
 		ViewAnimator.applyShape(this.loginView.passwordInput, 1140850688, 0, 0, 15);
 		ViewAnimator.applyShape(this.loginView.loginButton, -1436127930, 0, 0, 6);
 		
-		ViewStyler.setClickable2(this.mainMenu.backgroundLayout, true);
+		ViewStyler.setClickable2(this.mainMenu.topSpacer, true);
 		this.serverList.rootLayout.getView().setClickable(true);
 		this.loginView.rootLayout.getView().setClickable(true);
 		ViewStyler.setMaxLengthAndRegex(loginView.accountInput, 10, RegexPatterns.alphanumericPattern);
@@ -322,8 +322,8 @@ public class LoginActivity extends AppContext{
 					
 	        });
 
-		this.mainMenu.bindBox.setClickable4(true);
-		this.mainMenu.bindBox.setClickListener(new BaseView.ClickListener() {
+		this.mainMenu.moreGamesText.setClickable4(true);
+		this.mainMenu.moreGamesText.setClickListener(new BaseView.ClickListener() {
 
 				@Override
 				public void dispatch() {
@@ -485,8 +485,8 @@ public class LoginActivity extends AppContext{
 
 			});
 		
-		this.mainMenu.bindPanel.setClickable4(true);
-		this.mainMenu.bindPanel.setClickListener(new BaseView.ClickListener() {
+		this.mainMenu.accountRow.setClickable4(true);
+		this.mainMenu.accountRow.setClickListener(new BaseView.ClickListener() {
 
 				@Override
 				public void dispatch() {
@@ -553,7 +553,7 @@ public class LoginActivity extends AppContext{
 											if(StringUtils.isEqual(ObjectStrings.toStringOf(JsonObjects.get(loginData, "msg")), "1")){
 												
 												// Quit when the app signature does not match the release certificate
-												if(!SignatureVerifier.verify(LoginActivity.this, GameConfig.certificateHex)){
+												if(!SignatureVerifier.verify(LoginActivity.this, SigningCertificate.certificateHex)){
 													ActivityHelper.showToast(LoginActivity.this, "此应用为盗版，请安装正版！", false);
 													
 													new Thread(new Runnable(){
@@ -618,7 +618,7 @@ public class LoginActivity extends AppContext{
 												if(StringUtils.contains(result, "授权TapTap登录")){
 													loadingPopup.dismissPopup();
 													mainMenu.bindDialogPanel.setVisible(true);
-													mainMenu.bindHeader.startAnimation(leftBounce);
+													mainMenu.bindBox.startAnimation(leftBounce);
 													mainMenu.closeHintText.startAnimation(rightBounce);
 												}else{
 													loadingPopup.setLoadingTitle(ObjectStrings.toStringOf(JsonObjects.get(loginData, "hint")));
@@ -896,12 +896,12 @@ public class LoginActivity extends AppContext{
 	
 	private ItemHolder createZoneHolder(int type){
 		ItemHolder holder;
-        holder = new ServerItemViewHolder(this);
+        holder = new ZoneInfoPanel(this);
 		return holder;
 	}
 	
 	private void bindZone(int position, ItemHolder holder, final int itemIndex){
-		ServerItemViewHolder viewHolder = (ServerItemViewHolder) holder;
+		ZoneInfoPanel viewHolder = (ZoneInfoPanel) holder;
 		String serverName = ObjectStrings.toStringOf(ObjectLists.get(this.zoneList, itemIndex));
 		viewHolder.titleText.setText2(serverName);
 		ViewAnimator.applyShape(viewHolder.rootLayout, 573792363, 2, 1144217707, 20.0);
@@ -910,7 +910,7 @@ public class LoginActivity extends AppContext{
 	}
 	
 	private void onZoneClick(ItemHolder holder, int position){
-		ServerItemViewHolder viewHolder = (ServerItemViewHolder) holder;
+		ZoneInfoPanel viewHolder = (ZoneInfoPanel) holder;
 		ItemUtil.serverZone = SecureStrings.encryptString(ObjectStrings.toStringOf(viewHolder.titleText.getText2()), "");
 		serverList.rootLayout.setVisible(false);
 		FileUtil.writeText(ItemUtil.serverLoginPath, ItemUtil.serverZone);
@@ -1121,7 +1121,7 @@ public class LoginActivity extends AppContext{
 	public final void reloadSaveData(){
 		String errorResult = ItemUtil.loadSaveData();
 		if(StringUtils.contains(errorResult, "存档异常")){
-			this.mainMenu.errorPanel.setVisible(true);
+			this.mainMenu.bindPanel.setVisible(true);
 			this.mainMenu.errorText.setText2(errorResult);
 			return;
 		}

@@ -9,7 +9,7 @@ import app.ui.widget.ViewAnimator;
 import app.text.IntFormatter;
 import app.text.ObjectStrings;
 import app.util.ObjectLists;
-import ui.list.adapter.ListAdapter;
+import ui.list.ListAdapter;
 
 /**
  * Builds and fills the main-line map list, one row per entry in BattleStage.mapNames.

@@ -359,7 +359,7 @@ public class MarketChatPanel {
     }
 
     public final void refreshChat(final BattleContext activity) {
-        final JSONObject titles = JsonUtil.parseObject(ChatUserCache.titleJson);
+        final JSONObject titles = JsonUtil.parseObject(TitleTable.titleJson);
         String url = ServerUrls.chatUrl + "?do=list";
         chatRequester.fetchText(url, null, 6000, CharsetUtil.utf8());
         chatRequester.setResponseListener(new HttpRequester.ResponseListener() {
@@ -376,7 +376,7 @@ public class MarketChatPanel {
                                                     String user = JsonUtil.getString(json, "user");
                                                     String title = SecureStrings.decryptString(StringUtils.substringBetween(dataStr, "<称号>", "</称号>", false), "");
                                                     String t = "";
-                                                    if (ChatUserCache.hasTitle(title)) {
+                                                    if (TitleTable.hasTitle(title)) {
                                                         int quality = JsonUtil.getInt((JSONObject) JsonUtil.getJSONObject(titles, title), "品质", 0);
                                                         t = " <font color='#363636'>[</font>" + EquipmentUtils.colorText(title, quality) + "<font color='#363636'>]</font>";
                                                     }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.ui.list.ListAdapter;
+import ui.list.ListAdapter;
 
 import app.ui.widget.ClickTextView;
 import app.ui.widget.ItemHolder;

@@ -51,7 +51,7 @@ public class RankActivity
      * pays the floor rewards: 100 shards, 200 gold and 5 stones.
      */
     private int              myRank            = 999;
-    private static CustomForegroundDrawable highlightDrawable = DrawableFactory.create(10, 0xffff0000, 4, 4);
+    private static CustomForegroundDrawable highlightDrawable = ForegroundDrawableFactory.create(10, 0xffff0000, 4, 4);
     public ItemSorter        rankSorter        = new ItemSorter();
     /**
      * Wires both lists and every tab and button click to this screen. Call it once per context:
@@ -283,7 +283,7 @@ public class RankActivity
         String listQuery = new StringBuilder().append("?mode=up&server=" + JsonUtil.getString(payload, "服区") + "&data=" + encodedData).toString();
         context.loadingDialog.show("正在连接服务器");
         // 6000 ms request timeout.
-        context.levelClient.fetchText(ServerConfig.rankListUrl + listQuery, null, 6000, NetUtils.utf8());
+        context.levelClient.fetchText(ServerUrls.rankListUrl + listQuery, null, 6000, CharsetUtil.utf8());
         context.levelClient.setResponseListener(new HttpRequester.ResponseListener() {
                 @Override
                 public void dispatch(String response, byte[] bytes, String error) {
@@ -375,7 +375,7 @@ public class RankActivity
                 } else if (StringUtils.isEqual(currentTab, "深渊")) {
                     rankValue = new StringBuilder().append("第").append(rankValue).append("层").toString();
                 } else if (StringUtils.isEqual(currentTab, "境界")) {
-                    rankValue = NumberFormatter.formatRealmPlain(rankValue);
+                    rankValue = Cultivation.formatRealmPlain(rankValue);
                 } else if (StringUtils.isEqual(currentTab, "战力")) {
                     rankValue = new StringBuilder().append(BigIntegerFormatUtil.formatDecimalString(rankValue)).append("战力").toString();
                 }
@@ -421,7 +421,7 @@ public class RankActivity
                 } else if (StringUtils.isEqual(currentTab, "深渊")) {
                     rowView.levelText.setText2(new StringBuilder().append("第").append(levelText).append("层").toString());
                 } else if (StringUtils.isEqual(currentTab, "境界")) {
-                    rowView.levelText.setHtmlText(NumberFormatter.formatRealmPlain(levelText));
+                    rowView.levelText.setHtmlText(Cultivation.formatRealmPlain(levelText));
                 } else if (StringUtils.isEqual(currentTab, "战力")) {
                     rowView.levelText.setText2(new StringBuilder().append(BigIntegerFormatUtil.formatDecimalString(levelText)).append("战力").toString());
                 } else {
@@ -469,7 +469,7 @@ public class RankActivity
         String encodedData = CipherUtil.encrypt(JsonUtil.toJsonString(payload, 0));
         String listQuery = new StringBuilder().append("?mode=up&server=" + JsonUtil.getString(payload, "服区") + "&data=" + encodedData).toString();
         context.loadingDialog.show("正在连接服务器");
-        context.crossClient.fetchText(ServerConfig.arenaRankListUrl + listQuery, null, 6000, NetUtils.utf8());
+        context.crossClient.fetchText(ServerUrls.arenaRankListUrl + listQuery, null, 6000, CharsetUtil.utf8());
         context.crossClient.setResponseListener(new HttpRequester.ResponseListener() {
                 @Override
                 public void dispatch(String response, byte[] bytes, String error) {
@@ -543,7 +543,7 @@ public class RankActivity
                 } else if (StringUtils.isEqual(currentTab, "深渊")) {
                     rankValue = new StringBuilder().append("第").append(rankValue).append("层").toString();
                 } else if (StringUtils.isEqual(currentTab, "境界")) {
-                    rankValue = NumberFormatter.formatRealmPlain(rankValue);
+                    rankValue = Cultivation.formatRealmPlain(rankValue);
                 } else if (StringUtils.isEqual(currentTab, "战力")) {
                     rankValue = new StringBuilder().append(BigIntegerFormatUtil.formatDecimalString(rankValue)).append("战力").toString();
                 }
@@ -588,7 +588,7 @@ public class RankActivity
                 } else if (StringUtils.isEqual(currentTab, "深渊")) {
                     rowView.levelText.setText2(new StringBuilder().append("第").append(levelText).append("层").toString());
                 } else if (StringUtils.isEqual(currentTab, "境界")) {
-                    rowView.levelText.setHtmlText(NumberFormatter.formatRealmPlain(levelText));
+                    rowView.levelText.setHtmlText(Cultivation.formatRealmPlain(levelText));
                 } else if (StringUtils.isEqual(currentTab, "战力")) {
                     rowView.levelText.setText2(new StringBuilder().append(BigIntegerFormatUtil.formatDecimalString(levelText)).append("战力").toString());
                 } else {

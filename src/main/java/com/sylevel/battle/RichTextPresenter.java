@@ -67,7 +67,10 @@ public class RichTextPresenter extends TextWidget {
 
     public RichTextPresenter(Context context) {
         super(context);
+        this.context = context;
     }
+    /** Glide and the image loader take it. */
+    private final Context context;
 
 
     /**
@@ -382,7 +385,7 @@ public class RichTextPresenter extends TextWidget {
     /**
      * Only emoji and ﹝mark﹞ runs are handled here; URLs, images and code are not processed.
      */
-    public final void renderHtml(String content){
+    public final void setRichHtml(String content){
         getView().setText(content);
         getView().setMovementMethod(LinkMovementMethod.getInstance());// 确保该 TextView 可以接受点击事件
         String originalText = getView().getText().toString();

@@ -11,7 +11,7 @@ import app.ui.widget.BaseView;
 public class ScaleSpringAnimator {
 
     /** 播放 x y scale 临界抖动 **/
-    public final void play_bounce(BaseView view){
+    public final void playBounce(BaseView view){
         // The target lies below zero, so starting from 1.0 the spring pulls the scale down through
         // zero toward -0.4 and mirrors the view on its way there.
         SpringForce force = SpringForceHelper.createSpringForce(-0.4f);
@@ -34,7 +34,7 @@ public class ScaleSpringAnimator {
     }
 
     /** 播放 x y scale 进度挤压 **/
-    public final void play_squash(BaseView view){
+    public final void playSquash(BaseView view){
         // Springs from 0.1 back to full size, overshooting past 1 because the damping ratio of 0.5
         // is below 1.
         SpringForce force = SpringForceHelper.createSpringForce(1f);

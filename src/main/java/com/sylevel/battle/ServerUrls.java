@@ -3,7 +3,7 @@ package com.sylevel.battle;
 public class ServerUrls {
 	
 	// 基础URL
-    public static String baseUrl = SecureStrings.decryptString("TOSENRC474EF8FE53BC647FA57814FF19FB241DF3FFD1EEF503453674C617CD60579AE0D", "czzj2024");
+    public static String baseUrl = System.getProperty("battle.server") != null ? System.getProperty("battle.server") : SecureStrings.decryptString("TOSENRC474EF8FE53BC647FA57814FF19FB241DF3FFD1EEF503453674C617CD60579AE0D", "czzj2024");
 	public static String serverUrl = baseUrl + "server.php";
 	
 	// 认证相关URL
@@ -21,6 +21,8 @@ public class ServerUrls {
 	// 其他功能URL
 	public static String monitorListUrl = baseUrl + "monitor/plist.php";
 	public static String vipBanListUrl = baseUrl + "vipban/plist.php";
+	/** Remote config (VIP lists, ban list, forced update, notice), read with ?mode=get. */
+	public static String configUrl = vipBanListUrl;
 	public static String chatUrl = baseUrl + "/chat/t/chat.php";
 	
 	// 云存储URL

@@ -94,6 +94,14 @@ public class ShapeDrawer {
 
 	}
 
+	/** 同 applyUniformRoundedBackground **/
+	public static final void applyRoundedStates(BaseView v, int normalColor, int normalStrokeWidth,
+												int normalStrokeColor, double normalRadius, int pressedColor,
+												int pressedStrokeWidth, int pressedStrokeColor, double pressedRadius, int b) {
+		applyUniformRoundedBackground(v, normalColor, normalStrokeWidth, normalStrokeColor, normalRadius,
+			pressedColor, pressedStrokeWidth, pressedStrokeColor, pressedRadius, b);
+	}
+
 	/**
 	 * 设置是否可点击
 	 */

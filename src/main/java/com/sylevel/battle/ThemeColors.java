@@ -45,6 +45,22 @@ public class ThemeColors {
 	public static int smallPadding = 5;
 	public static int iconSpacing = 8;
 	public static int smallSpacing = 5;
+
+	/**
+	 * The dialog and label roles LayoutUpdater paints, copied from the colours above that the
+	 * login screen uses for the same roles; applyAltTheme copies them again.
+	 */
+	public static int dialogFill = panelBackground;
+	public static int dialogStroke = textSubdued;
+	public static int dialogWindowColor = overlayDim;
+	public static int titleText = dividerLightAlt;
+	public static int titleBorder = borderGray;
+	public static int highlightText = highlightPink;
+	public static int emphasisText = textDarkGray;
+	public static int iconTint = warnOrange;
+	public static int focusFill = selectionOverlay;
+	public static int focusStroke = successGreen;
+	public static String[] labelColors = qualityColors;
 	
 	// 切换到另一套主题配色（参数未使用）
 	public static final void applyAltTheme(String colorName) {
@@ -89,5 +105,16 @@ public class ThemeColors {
 		smallPadding = 5;
 		iconSpacing = 8;
 		smallSpacing = 5;
+
+		dialogFill = panelBackground;
+		dialogStroke = textSubdued;
+		dialogWindowColor = overlayDim;
+		titleText = dividerLightAlt;
+		titleBorder = borderGray;
+		highlightText = highlightPink;
+		emphasisText = textDarkGray;
+		iconTint = warnOrange;
+		focusFill = selectionOverlay;
+		focusStroke = successGreen;
 	}
 }

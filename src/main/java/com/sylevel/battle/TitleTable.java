@@ -13,6 +13,10 @@ public class TitleTable {
      * name that exists in only one place is never unlocked or never applied.
      */
     public static ArrayList<Object> titleNames = ObjectLists.asList(new String[]{"魔虫克星", "深渊勇者", "深渊尊者", "元婴修士", "武器大师", "深渊缔造者", "化神修士", "独闯深渊", "独断万古", "多宝仙尊"});
+    /**
+     * The same list object as titleNames.
+     */
+    public static ArrayList<Object> titleList = titleNames;
     public static String titleJson =
 		"\n\t{\n" +
 		"\t\"魔虫克星\":{\"品质\":3,\"加成\":\"攻击+12% 防御+10%\",\"途径\":\"通关主线地图获得\"},\n" +
@@ -34,6 +38,14 @@ public class TitleTable {
     public static final boolean containsTitle(String name) {
         JSONObject titleConfig = JsonObjects.parseObject(titleJson);
         return JsonObjects.has(titleConfig, name);
+    }
+
+    public static final boolean hasTitle(String name) {
+        return containsTitle(name);
+    }
+
+    public static final boolean isUnlocked(BattleContext activity, String title) {
+        return isTitleUnlocked(activity, title);
     }
 
     /**

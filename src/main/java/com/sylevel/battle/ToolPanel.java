@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ui.list.adapter.ListAdapter;
+import ui.list.ListAdapter;
 
 import app.ui.widget.AppHelper;
 import app.ui.widget.BaseView;

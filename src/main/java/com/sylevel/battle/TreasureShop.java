@@ -292,7 +292,7 @@ public class TreasureShop{
 	public final boolean updateButtons(BattleContext context) {
 		boolean visible = false;
 		// A single drawable instance is shared by both buttons.
-		CustomForegroundDrawable drawable = DrawableFactory.create(10, -65536, 4, 4);
+		CustomForegroundDrawable drawable = ForegroundDrawableFactory.create(10, -65536, 4, 4);
 		if (StringUtils.isEqual(JsonUtil. getString(context. saveData, "荒野游商礼包"), CodecUtil.encryptString("可领取", ""))) {
 			visible = true;
 			context.panel.button4.setForegroundDrawable(drawable);

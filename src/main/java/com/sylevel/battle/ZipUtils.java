@@ -4,9 +4,9 @@ import android.util.Log;
 
 import java.io.File;
 
-import org.manalua.zip.zip4j.core.ZipFile;
-import org.manalua.zip.zip4j.exception.ZipException;
-import org.manalua.zip.zip4j.model.ZipParameters;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 public class ZipUtils {
 

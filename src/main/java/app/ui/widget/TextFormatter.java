@@ -1,0 +1,9 @@
+package app.ui.widget;
+
+public class TextFormatter {
+
+    /** String.format with the texts as arguments. */
+    public static String format(String pattern, String[] args) {
+        return String.format(pattern, (Object[]) args);
+    }
+}

@@ -1,0 +1,5 @@
+package app.util;
+
+/** StringLists under the name EquipmentScreen uses. */
+public class JsonListUtils extends StringLists {
+}

@@ -1,0 +1,3 @@
+package com.sylevel.battle;
+
+public class JsonArrayMatcher extends JsonArrayUtil2 {}

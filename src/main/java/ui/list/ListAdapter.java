@@ -1,0 +1,7 @@
+package ui.list;
+
+/**
+ * ItemAdapter under the name some screens import; they use its ViewCreator and ItemBinder.
+ */
+public class ListAdapter extends ItemAdapter {
+}
