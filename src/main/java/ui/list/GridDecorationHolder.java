@@ -24,6 +24,10 @@ public class GridDecorationHolder extends DecorationHolder {
         setSpacing(spacing);
     }
 
+    public final void setMargin(int spacing) {
+        setSpacing(spacing);
+    }
+
     @Override
     public GridSpaceItemDecoration getIDN() {
         return (GridSpaceItemDecoration) idn;

@@ -38,7 +38,25 @@ public class GridLayoutHolder extends LinearLayoutHolder {
         setSpanCount2(spanCount);
     }
 
+    // The screens' other names for the span count.
+
     public final void setValue(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
+    public final void setColumns(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
+    public final void setRows(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
+    public final void setSpan(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
+    public final void setWeight(int spanCount) {
         setSpanCount2(spanCount);
     }
 

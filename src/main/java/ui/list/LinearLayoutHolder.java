@@ -20,4 +20,13 @@ public class LinearLayoutHolder extends LayoutHolder {
         // Cast is valid because subclasses assign a subclass of LinearLayoutManager.
         return (LinearLayoutManager) 布局管理器;
     }
+
+    /** RecyclerView.VERTICAL (1) or HORIZONTAL (0). */
+    public final void setOrientation(int orientation) {
+        getLM().setOrientation(orientation);
+    }
+
+    public final void setDirection(int orientation) {
+        getLM().setOrientation(orientation);
+    }
 }

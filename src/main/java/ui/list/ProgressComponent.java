@@ -44,18 +44,8 @@ public class ProgressComponent extends BaseView {
         getView().setLayoutManager(holder.getLM());
     }
 
-    /** setLayoutManager under the name one screen uses. */
-    public void setProgressValue(LayoutHolder holder) {
-        setLayoutManager(holder);
-    }
-
     public void addItemDecoration(DecorationHolder decoration) {
         getView().addItemDecoration(decoration.getIDN());
-    }
-
-    /** addItemDecoration under the name one screen uses. */
-    public void setProgressMax(DecorationHolder decoration) {
-        addItemDecoration(decoration);
     }
 
     /** Columns of the list's own grid (before a LayoutHolder replaces it). */
@@ -64,21 +54,85 @@ public class ProgressComponent extends BaseView {
     }
 
     /**
-     * Empty space in dp below the last item; the items scroll through it. The screens call this
-     * last step of a list's set-up also setItemHeight and setRadiusDp.
+     * Rows kept off screen for reuse without rebinding. Every list's set-up ends with this call;
+     * the screens name it in many ways (setCacheSize ... setRadiusDp below).
      */
-    public void setBottomSpace(int space) {
-        RecyclerView rv = getView();
-        rv.setPadding(rv.getPaddingLeft(), rv.getPaddingTop(), rv.getPaddingRight(), dp(space));
-        rv.setClipToPadding(false);
+    public void setCacheSize(int rows) {
+        getView().setItemViewCacheSize(rows);
     }
 
-    public void setItemHeight(int space) {
-        setBottomSpace(space);
+    // The screens' other names for setLayoutManager, addItemDecoration and setCacheSize.
+
+    public void addHeader(LayoutHolder holder) {
+        setLayoutManager(holder);
     }
 
-    public void setRadiusDp(int space) {
-        setBottomSpace(space);
+    public void addHeaderView(LayoutHolder holder) {
+        setLayoutManager(holder);
+    }
+
+    public void setHeaderView(LayoutHolder holder) {
+        setLayoutManager(holder);
+    }
+
+    public void setProgressValue(LayoutHolder holder) {
+        setLayoutManager(holder);
+    }
+
+    public void addFooter(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void addFooterView(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void setFooterView(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void setItemDecoration(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void setProgressMax(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void setPreloadCount(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setPageSize(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setListPadding(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setDividerHeight(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setItemSpacing(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setBottomSpace(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setItemHeight(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setRadiusDp(int rows) {
+        setCacheSize(rows);
+    }
+
+    public void setSpacing(int rows) {
+        setCacheSize(rows);
     }
 
     /**

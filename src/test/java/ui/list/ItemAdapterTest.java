@@ -1,7 +1,9 @@
 package ui.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,18 +137,25 @@ public class ItemAdapterTest {
         idle();
         assertEquals(0, rebinds.size());
 
-        list.scrollTo(20, 0, false, false);
-        idle();
         RecyclerView rv = list.getView();
-        int first = rv.getChildAdapterPosition(rv.getChildAt(0));
-        assertEquals(20, first);
-        // Every row now showing came from a row that showed another position.
-        assertEquals(rv.getChildCount(), rebinds.size());
+        for (int i = 0; i < 20; i++) {
+            rv.scrollBy(0, 100);
+            idle();
+        }
+        assertEquals(20, rv.getChildAdapterPosition(rv.getChildAt(0)));
+        // Rows that scrolled out came back for other positions: each was rebound from the
+        // position it showed, then bound to the new one.
+        assertTrue(rebinds.size() > 10);
         for (String rebind : rebinds) {
             String[] parts = rebind.split("<-| showing ");
             assertEquals(parts[1], parts[2]);
+            assertNotEquals(parts[0], parts[1]);
         }
-        assertEquals("bind " + (20 + rv.getChildCount() - 1), events.get(events.size() - 1));
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            ItemAdapter.VH vh = (ItemAdapter.VH) rv.getChildViewHolder(row);
+            assertEquals(rv.getChildAdapterPosition(row), ((Row) vh.rq).shown);
+        }
     }
 
     @Test

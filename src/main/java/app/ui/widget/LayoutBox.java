@@ -125,6 +125,18 @@ public class LayoutBox extends BaseView {
 		margin(child, TOP, value);
 	}
 
+	public void addTop(BaseView child, int value) {
+		margin(child, TOP, value);
+	}
+
+	public void attachTop(BaseView child, int value) {
+		margin(child, TOP, value);
+	}
+
+	public void alignBelow(BaseView child, int value) {
+		margin(child, TOP, value);
+	}
+
 	public void setMarginRight(BaseView child, int value) {
 		margin(child, RIGHT, value);
 	}
@@ -170,6 +182,19 @@ public class LayoutBox extends BaseView {
 	}
 
 	public void setSpacingBelow(BaseView child, int value) {
+		margin(child, BOTTOM, value);
+	}
+
+	public void addBottom(BaseView child, int value) {
+		margin(child, BOTTOM, value);
+	}
+
+	public void attachBottom(BaseView child, int value) {
+		margin(child, BOTTOM, value);
+	}
+
+	/** The margin below the second line of a row (the shops' rows call it so). */
+	public void alignRight(BaseView child, int value) {
 		margin(child, BOTTOM, value);
 	}
 

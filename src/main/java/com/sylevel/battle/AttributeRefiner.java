@@ -533,7 +533,7 @@ public class AttributeRefiner {
         });
         // Closing the auto-sell popup in any way writes the inputs back through
         // syncSellSettings(false), so changes are kept even without pressing done.
-        context.autoSellPopup.setDismissListener(new PopupLayer.DismissListener() {
+        context.autoSellPopup.setDismissListener(new FullScreenPopup.DismissListener() {
             @Override
             public void dispatch() {
                 syncSellSettings(context, false);

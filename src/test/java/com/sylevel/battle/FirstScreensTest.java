@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.webkit.WebView;
 import java.io.File;
 import java.util.List;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 import app.ui.widget.StorageUtil;
 
@@ -53,6 +55,7 @@ public class FirstScreensTest {
         AgreementActivity activity = Robolectric.buildActivity(AgreementActivity.class).setup().get();
         click(activity.views.rejectButton.getView());
         assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
