@@ -50,114 +50,114 @@ public class EquipmentScreen {
         // The seven placeholders follow refreshPanel's array order. "%%" prints a literal percent
         // after each rate. The last line, 生命回复, is a per-round value and has no percent sign.
         rateTemplate = ("\n命中率：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.highlightPink, true, true), "#FF", "#") + "'>%s%%</font><br>\n闪避率：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.highlightPink, true, true), "#FF", "#") + "'>%s%%</font><br>\n连击率：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.highlightPink, true, true), "#FF", "#") + "'>%s%%</font><br>\n暴击率：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.highlightPink, true, true), "#FF", "#") + "'>%s%%</font><br>\n暴伤倍率：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.highlightPink, true, true), "#FF", "#") + "'>%s%%</font><br>\n狂暴伤害：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.highlightPink, true, true), "#FF", "#") + "'>%s%%</font><br>\n生命回复：<font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.textDarkGray, true, true), "#FF", "#") + "'>%s</font> <small><font color='" + StringUtils.replaceAll(ColorUtil.toHexString(ColorConsts.disabledText, true, true), "#FF", "#") + "'>/回合</font></small>\n");
-        ctx.ui.container.addView(ctx.panel.getRootView());
+        ctx.ui.menuIconHolder.addView(ctx.panel.getRootView());
         ctx.panel.getRootView().setWidth(-1);
         ctx.panel.getRootView().setHeight(-1);
         ctx.panel.getRootView().setVisible(false);
-        ArrayListUtil.add(equipSlotButtons, ctx.panel.equipSlot1);
-        ArrayListUtil.add(equipSlotButtons, ctx.panel.equipSlot2);
-        ArrayListUtil.add(equipSlotButtons, ctx.panel.equipSlot3);
-        ArrayListUtil.add(equipSlotButtons, ctx.panel.equipSlot4);
-        ArrayListUtil.add(equipSlotButtons, ctx.panel.equipSlot5);
-        ArrayListUtil.add(equipSlotButtons, ctx.panel.equipSlot6);
-        ArrayListUtil.add(enhanceButtons, ctx.panel.enhanceButton1);
-        ArrayListUtil.add(enhanceButtons, ctx.panel.enhanceButton2);
-        ArrayListUtil.add(enhanceButtons, ctx.panel.enhanceButton3);
-        ArrayListUtil.add(enhanceButtons, ctx.panel.enhanceButton4);
-        ArrayListUtil.add(enhanceButtons, ctx.panel.enhanceButton5);
-        ArrayListUtil.add(enhanceButtons, ctx.panel.enhanceButton6);
-        ArrayListUtil.add(equipNameButtons, ctx.panel.equipName1);
-        ArrayListUtil.add(equipNameButtons, ctx.panel.equipName2);
-        ArrayListUtil.add(equipNameButtons, ctx.panel.equipName3);
-        ArrayListUtil.add(equipNameButtons, ctx.panel.equipName4);
-        ArrayListUtil.add(equipNameButtons, ctx.panel.equipName5);
-        ArrayListUtil.add(equipNameButtons, ctx.panel.equipName6);
-        ArrayListUtil.add(equipQualityBars, ctx.panel.qualityBar1);
-        ArrayListUtil.add(equipQualityBars, ctx.panel.qualityBar2);
-        ArrayListUtil.add(equipQualityBars, ctx.panel.qualityBar3);
-        ArrayListUtil.add(equipQualityBars, ctx.panel.qualityBar4);
-        ArrayListUtil.add(equipQualityBars, ctx.panel.qualityBar5);
-        ArrayListUtil.add(equipQualityBars, ctx.panel.qualityBar6);
-        ShapeDrawer.setClickable2(ctx.panel.enhancePanel, true);
-        ShapeDrawer.setClickable2(ctx.panel.washPanel, true);
-        ctx.panel.enhanceButton1.setClickEnabled(true);
-        ctx.panel.enhanceButton1.setDispatchListener(new ClickTextView.DispatchListener() {
+        ArrayListUtil.add(equipSlotButtons, ctx.panel.slotLabelA);
+        ArrayListUtil.add(equipSlotButtons, ctx.panel.slotLabelB);
+        ArrayListUtil.add(equipSlotButtons, ctx.panel.slotLabelC);
+        ArrayListUtil.add(equipSlotButtons, ctx.panel.slotLabelD);
+        ArrayListUtil.add(equipSlotButtons, ctx.panel.slotLabelE);
+        ArrayListUtil.add(equipSlotButtons, ctx.panel.slotLabelF);
+        ArrayListUtil.add(enhanceButtons, ctx.panel.helmetLevelText);
+        ArrayListUtil.add(enhanceButtons, ctx.panel.armorLevelText);
+        ArrayListUtil.add(enhanceButtons, ctx.panel.weaponLevelText);
+        ArrayListUtil.add(enhanceButtons, ctx.panel.ringLevelText);
+        ArrayListUtil.add(enhanceButtons, ctx.panel.necklaceLevelText);
+        ArrayListUtil.add(enhanceButtons, ctx.panel.bootsLevelText);
+        ArrayListUtil.add(equipNameButtons, ctx.panel.suitSlotTextA);
+        ArrayListUtil.add(equipNameButtons, ctx.panel.suitRowTextA);
+        ArrayListUtil.add(equipNameButtons, ctx.panel.suitSlotTextB);
+        ArrayListUtil.add(equipNameButtons, ctx.panel.suitRowTextB);
+        ArrayListUtil.add(equipNameButtons, ctx.panel.suitSlotTextC);
+        ArrayListUtil.add(equipNameButtons, ctx.panel.suitRowTextC);
+        ArrayListUtil.add(equipQualityBars, ctx.panel.suitSlotIconA);
+        ArrayListUtil.add(equipQualityBars, ctx.panel.suitSlotIconB);
+        ArrayListUtil.add(equipQualityBars, ctx.panel.suitSlotIconC);
+        ArrayListUtil.add(equipQualityBars, ctx.panel.suitSlotIconD);
+        ArrayListUtil.add(equipQualityBars, ctx.panel.suitSlotIconE);
+        ArrayListUtil.add(equipQualityBars, ctx.panel.suitSlotIconF);
+        ShapeDrawer.setClickable2(ctx.panel.setPanel, true);
+        ShapeDrawer.setClickable2(ctx.panel.suitPanel, true);
+        ctx.panel.helmetLevelText.setClickEnabled(true);
+        ctx.panel.helmetLevelText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.showTalentDialog(ctx, "头冠");
             }
         });
-        ctx.panel.enhanceButton2.setClickEnabled(true);
-        ctx.panel.enhanceButton2.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.armorLevelText.setClickEnabled(true);
+        ctx.panel.armorLevelText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.showTalentDialog(ctx, "护甲");
             }
         });
-        ctx.panel.enhanceButton3.setClickEnabled(true);
-        ctx.panel.enhanceButton3.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.weaponLevelText.setClickEnabled(true);
+        ctx.panel.weaponLevelText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.showTalentDialog(ctx, "武器");
             }
         });
-        ctx.panel.enhanceButton4.setClickEnabled(true);
-        ctx.panel.enhanceButton4.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.ringLevelText.setClickEnabled(true);
+        ctx.panel.ringLevelText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.showTalentDialog(ctx, "戒指");
             }
         });
-        ctx.panel.enhanceButton5.setClickEnabled(true);
-        ctx.panel.enhanceButton5.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.necklaceLevelText.setClickEnabled(true);
+        ctx.panel.necklaceLevelText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.showTalentDialog(ctx, "项链");
             }
         });
-        ctx.panel.enhanceButton6.setClickEnabled(true);
-        ctx.panel.enhanceButton6.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.bootsLevelText.setClickEnabled(true);
+        ctx.panel.bootsLevelText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.showTalentDialog(ctx, "鞋子");
             }
         });
-        ctx.panel.tabDefault.setClickEnabled(true);
-        ctx.panel.tabDefault.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.equipTabText.setClickEnabled(true);
+        ctx.panel.equipTabText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                ctx.panel.enhancePanel.setVisible(false);
-                ctx.panel.washPanel.setVisible(false);
+                ctx.panel.setPanel.setVisible(false);
+                ctx.panel.suitPanel.setVisible(false);
                 EquipmentScreen.this.refreshPanel(ctx);
             }
         });
-        ctx.panel.tabEnhance.setClickEnabled(true);
-        ctx.panel.tabEnhance.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.setTabText.setClickEnabled(true);
+        ctx.panel.setTabText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                ctx.panel.enhancePanel.setVisible(true);
-                ctx.panel.washPanel.setVisible(false);
+                ctx.panel.setPanel.setVisible(true);
+                ctx.panel.suitPanel.setVisible(false);
                 EquipmentScreen.this.refreshEnhanceLabels(ctx);
             }
         });
-        ctx.panel.tabWash.setClickEnabled(true);
-        ctx.panel.tabWash.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.suitTabText.setClickEnabled(true);
+        ctx.panel.suitTabText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                ctx.panel.enhancePanel.setVisible(false);
-                ctx.panel.washPanel.setVisible(true);
+                ctx.panel.setPanel.setVisible(false);
+                ctx.panel.suitPanel.setVisible(true);
                 EquipmentScreen.this.refreshSetBonus(ctx);
             }
         });
-        ctx.panel.equipAllButton.setClickEnabled(true);
-        ctx.panel.equipAllButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.quickEquipButton.setClickEnabled(true);
+        ctx.panel.quickEquipButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject saveData = ctx.saveData;
                 JSONObject equipped = (JSONObject)JsonUtil.get(saveData, "装备");
                 JSONObject bag = (JSONObject)JsonUtil.get(saveData, "背包");
                 JSONArray bagEquips = (JSONArray)JsonUtil.get(bag, "装备");
-                ctx.itemGrant.itemSorter.setPredicate(new ItemSorter.PairPredicate() {
+                ctx.attributeRefiner.itemSorter.setPredicate(new ItemSorter.PairPredicate() {
                     @Override
                     public boolean dispatch(JSONObject a, JSONObject b) {
                         EquipmentScreen self = EquipmentScreen.this;
@@ -176,7 +176,7 @@ public class EquipmentScreen {
                 String[] slotNames = CurrencyFormatter.slotNames;
                 // The bag is sorted before the slot loop, so the first bag item that matches a
                 // slot is the best candidate for it.
-                JsonUtil.setValue(bag, "装备", ctx.itemGrant.itemSorter.sort(bagEquips));
+                JsonUtil.setValue(bag, "装备", ctx.attributeRefiner.itemSorter.sort(bagEquips));
                 JSONArray sortedBag = (JSONArray)JsonUtil.get(bag, "装备");
                 int changed = 0;
                 for(int slotIdx = 0; slotIdx < slotNames.length; slotIdx++) {
@@ -240,8 +240,8 @@ public class EquipmentScreen {
                 }
             }
         });
-        ctx.panel.tierButton1.setClickEnabled(true);
-        ctx.panel.tierButton1.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.talentX1Button.setClickEnabled(true);
+        ctx.panel.talentX1Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // Tier 1/10/100/200 is how many talent points one press of an attribute button
@@ -251,100 +251,100 @@ public class EquipmentScreen {
                     return;
                 }
                 EquipmentScreen.talentTier = 1;
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton1, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton10, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton100, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton200, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX1Button, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX10Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX100Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentAllButton, 0, 3, ColorConsts.textMuted, 6.0);
             }
         });
-        ctx.panel.tierButton10.setClickEnabled(true);
-        ctx.panel.tierButton10.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.talentX10Button.setClickEnabled(true);
+        ctx.panel.talentX10Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(EquipmentScreen.talentTier == 10) {
                     return;
                 }
                 EquipmentScreen.talentTier = 10;
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton10, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton1, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton100, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton200, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX10Button, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX1Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX100Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentAllButton, 0, 3, ColorConsts.textMuted, 6.0);
             }
         });
-        ctx.panel.tierButton100.setClickEnabled(true);
-        ctx.panel.tierButton100.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.talentX100Button.setClickEnabled(true);
+        ctx.panel.talentX100Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(EquipmentScreen.talentTier == 100) {
                     return;
                 }
                 EquipmentScreen.talentTier = 100;
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton100, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton10, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton1, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton200, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX100Button, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX10Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX1Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentAllButton, 0, 3, ColorConsts.textMuted, 6.0);
             }
         });
-        ctx.panel.tierButton200.setClickEnabled(true);
-        ctx.panel.tierButton200.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.talentAllButton.setClickEnabled(true);
+        ctx.panel.talentAllButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(EquipmentScreen.talentTier == 200) {
                     return;
                 }
                 EquipmentScreen.talentTier = 200;
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton200, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton10, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton1, 0, 3, ColorConsts.textMuted, 6.0);
-                ViewAnimator.setRoundedBorder(ctx.panel.tierButton100, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentAllButton, ColorConsts.selectionOverlay, 3, ColorConsts.successGreen, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX10Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX1Button, 0, 3, ColorConsts.textMuted, 6.0);
+                ViewAnimator.setRoundedBorder(ctx.panel.talentX100Button, 0, 3, ColorConsts.textMuted, 6.0);
             }
         });
-        ctx.panel.physiqueButton.setClickEnabled(true);
-        ctx.panel.physiqueButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.constitutionIcon.setClickEnabled(true);
+        ctx.panel.constitutionIcon.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.spendPointOn(ctx, "体质");
             }
         });
-        ctx.panel.strengthButton.setClickEnabled(true);
-        ctx.panel.strengthButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.strengthIcon.setClickEnabled(true);
+        ctx.panel.strengthIcon.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.spendPointOn(ctx, "力量");
             }
         });
-        ctx.panel.toughnessButton.setClickEnabled(true);
-        ctx.panel.toughnessButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.toughnessIcon.setClickEnabled(true);
+        ctx.panel.toughnessIcon.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.spendPointOn(ctx, "韧性");
             }
         });
-        ctx.panel.intellectButton.setClickEnabled(true);
-        ctx.panel.intellectButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.intelligenceIcon.setClickEnabled(true);
+        ctx.panel.intelligenceIcon.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 EquipmentScreen.this.spendPointOn(ctx, "智力");
             }
         });
-        ctx.panel.resetButton.setClickEnabled(true);
-        ctx.panel.resetButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.panel.resetTalentButton.setClickEnabled(true);
+        ctx.panel.resetTalentButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                ctx.dialog.dialogTitle.setText2("重置天赋");
-                ctx.dialog.dialogBody.setHtmlText("是否消耗<font color='#ff8800'>400金币</font>重置所有天赋点？<br><small>此操作无法还原，请慎重操作！</small>");
-                ctx.dialog.leftButton.setText2("取消");
-                ctx.dialog.rightButton.setText2("重置");
-                ctx.confirmPopup.show();
-                ctx.dialog.leftButton.setClickEnabled(true);
-                ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.contentText.setText2("重置天赋");
+                ctx.avatarDialog.emptyText.setHtmlText("是否消耗<font color='#ff8800'>400金币</font>重置所有天赋点？<br><small>此操作无法还原，请慎重操作！</small>");
+                ctx.avatarDialog.cancelButton.setText2("取消");
+                ctx.avatarDialog.confirmButton.setText2("重置");
+                ctx.avatarPopup.show();
+                ctx.avatarDialog.cancelButton.setClickEnabled(true);
+                ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        ctx.confirmPopup.dismiss();
+                        ctx.avatarPopup.dismissPopup();
                     }
                 });
-                ctx.dialog.rightButton.setClickEnabled(true);
-                ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.confirmButton.setClickEnabled(true);
+                ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         JSONObject saveData = ctx.saveData;
@@ -354,7 +354,7 @@ public class EquipmentScreen {
                             ctx.toast.showMessage("金币不足", "", 0, 0);
                             return;
                         }
-                        ctx.confirmPopup.dismiss();
+                        ctx.avatarPopup.dismissPopup();
                         JSONObject attrs = (JSONObject)JsonUtil.get(saveData, "属性");
                         // The refund is the sum of all four allocated attributes. Every point
                         // spent on 体质/力量/韧性/智力 goes back to 天赋点 before they are zeroed.
@@ -404,8 +404,8 @@ public class EquipmentScreen {
         } else {
             refundNote = "";
         }
-        ctx.dialog.dialogTitle.setHtmlText(tierName + "专精\u00b7" + CurrencyFormatter.highlightGreen(IntFormatter.format(level) + "级", ""));
-        ctx.dialog.dialogBody.setHtmlText("专精效果：" + CurrencyFormatter.highlightGreen(tierName, "") + "属性" + CurrencyFormatter.highlightYellow("+" + bonusText + "%", "") + "<br>升级专精等级部位属性" + CurrencyFormatter.highlightYellow("+0.5%", "") + "/级<br>升级1次消耗" + CurrencyFormatter.highlightOrange(BigIntegerFormatUtil.formatBigInteger(costNext), "金币") + "<br>升级10次消耗" + CurrencyFormatter.highlightOrange(BigIntegerFormatUtil.formatBigInteger(cost10), "金币") + "<br><font color='#4C93B7'>专精加成优先级位于宝石加成之后(先计算宝石加成，专精加成在宝石加成后的总属性之上额外叠加属性)，所有加成叠加生效！</font><br>是否升级专精等级？" + refundNote);
+        ctx.avatarDialog.contentText.setHtmlText(tierName + "专精\u00b7" + CurrencyFormatter.highlightGreen(IntFormatter.format(level) + "级", ""));
+        ctx.avatarDialog.emptyText.setHtmlText("专精效果：" + CurrencyFormatter.highlightGreen(tierName, "") + "属性" + CurrencyFormatter.highlightYellow("+" + bonusText + "%", "") + "<br>升级专精等级部位属性" + CurrencyFormatter.highlightYellow("+0.5%", "") + "/级<br>升级1次消耗" + CurrencyFormatter.highlightOrange(BigIntegerFormatUtil.formatBigInteger(costNext), "金币") + "<br>升级10次消耗" + CurrencyFormatter.highlightOrange(BigIntegerFormatUtil.formatBigInteger(cost10), "金币") + "<br><font color='#4C93B7'>专精加成优先级位于宝石加成之后(先计算宝石加成，专精加成在宝石加成后的总属性之上额外叠加属性)，所有加成叠加生效！</font><br>是否升级专精等级？" + refundNote);
     }
     /**
      * Opens the mastery dialog for one equipment slot key. Buttons: short click on reset only
@@ -419,14 +419,14 @@ public class EquipmentScreen {
         int curLevel = CodecUtil.decryptInt(JsonUtil.getString(mastery, key), "");
         final int charLevel = CodecUtil.decryptInt(JsonUtil.getString(saveData, "等级"), "");
         showEnhanceDialog(ctx, key, curLevel);
-        ctx.dialog.leftButton.setText2("重置");
-        ctx.dialog.middleButton.setText2("升1级");
-        ctx.dialog.rightButton.setText2("升10级");
-        ctx.dialog.middleButton.setVisible(true);
-        ctx.dialog.dialogBody.setGravity2(3);
-        ctx.confirmPopup.show();
-        ctx.dialog.leftButton.setClickEnabled(true);
-        ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.avatarDialog.cancelButton.setText2("重置");
+        ctx.avatarDialog.dismissButton.setText2("升1级");
+        ctx.avatarDialog.confirmButton.setText2("升10级");
+        ctx.avatarDialog.dismissButton.setVisible(true);
+        ctx.avatarDialog.emptyText.setGravity2(3);
+        ctx.avatarPopup.show();
+        ctx.avatarDialog.cancelButton.setClickEnabled(true);
+        ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 int lv = CodecUtil.decryptInt(JsonUtil.getString(mastery, key), "");
@@ -448,8 +448,8 @@ public class EquipmentScreen {
                 ctx.toast.showMessage("重置请长按", "", 0, 0);
             }
         });
-        ctx.dialog.leftButton.setLongClickable(true);
-        ctx.dialog.leftButton.setLongClickListener(new BaseView.LongClickListener() {
+        ctx.avatarDialog.cancelButton.setLongClickable(true);
+        ctx.avatarDialog.cancelButton.setLongClickListener(new BaseView.LongClickListener() {
             @Override
             public void dispatch() {
                 int lv = CodecUtil.decryptInt(JsonUtil.getString(mastery, key), "");
@@ -474,12 +474,12 @@ public class EquipmentScreen {
                 ctx.toast.showMessage(CurrencyFormatter.highlightGreen(key, "") + "专精等级已重置，获得" + CurrencyFormatter.highlightOrange(BigIntegerFormatUtil.formatBigInteger(total), "金币"), "", 0, 0);
                 ItemUtil.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
                 EquipmentScreen.this.refreshEnhanceLabels(ctx);
-                ctx.confirmPopup.dismiss();
+                ctx.avatarPopup.dismissPopup();
                 ctx.refreshPlayerInfo();
             }
         });
-        ctx.dialog.middleButton.setClickEnabled(true);
-        ctx.dialog.middleButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.avatarDialog.dismissButton.setClickEnabled(true);
+        ctx.avatarDialog.dismissButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 int lv = CodecUtil.decryptInt(JsonUtil.getString(mastery, key), "");
@@ -505,8 +505,8 @@ public class EquipmentScreen {
                 ctx.refreshPlayerInfo();
             }
         });
-        ctx.dialog.rightButton.setClickEnabled(true);
-        ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.avatarDialog.confirmButton.setClickEnabled(true);
+        ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 int lv = CodecUtil.decryptInt(JsonUtil.getString(mastery, key), "");
@@ -554,7 +554,7 @@ public class EquipmentScreen {
             button.setText2(slot + IntFormatter.format(level) + "级");
             JsonArrayUtil.add(lines, slot + "属性<font color='#ffbb00'>+" + rateStr + "%</font>");
         }
-        ctx.panel.enhanceSummaryLabel.setHtmlText(JsonArrayUtil.join(lines, "<br>"));
+        ctx.panel.setTotalsText.setHtmlText(JsonArrayUtil.join(lines, "<br>"));
     }
     /**
      * Updates the per-slot name and quality border on the wash tab and decides the set bonus.
@@ -615,11 +615,11 @@ public class EquipmentScreen {
             count += 20;
         }
         if(sameNameCount >= 6 && highQualityCount >= 6) {
-            ctx.panel.setBonusLabel.setHtmlText(CurrencyFormatter.highlightRed("装备总属性", "") + CurrencyFormatter.highlightYellow("+" + count + "%", ""));
+            ctx.panel.suitInactiveText.setHtmlText(CurrencyFormatter.highlightRed("装备总属性", "") + CurrencyFormatter.highlightYellow("+" + count + "%", ""));
         } else if(sameNameCount >= 6) {
-            ctx.panel.setBonusLabel.setHtmlText(CurrencyFormatter.highlightSkyBlue("装备总属性", "") + CurrencyFormatter.highlightYellow("+" + count + "%", ""));
+            ctx.panel.suitInactiveText.setHtmlText(CurrencyFormatter.highlightSkyBlue("装备总属性", "") + CurrencyFormatter.highlightYellow("+" + count + "%", ""));
         } else {
-            ctx.panel.setBonusLabel.setText2("套装属性未激活！");
+            ctx.panel.suitInactiveText.setText2("套装属性未激活！");
         }
     }
     /**
@@ -688,14 +688,14 @@ public class EquipmentScreen {
         JSONObject saveData = ctx.saveData;
         JSONObject attrs = (JSONObject)JsonUtil.get(saveData, "属性");
         JSONObject battleAttrs = (JSONObject)JsonUtil.get(JsonUtil.parseObject(BattleState.buildAttributes(JsonUtil.toJsonString(saveData, 0), true)), "战斗属性");
-        ctx.panel.battleStatsLabel.setHtmlText(StringFormatter.format(attrTemplate, new String[]{CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "生命"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "防御"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "攻击"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "速度"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "穿透"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "抗暴"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "精力"), "")}));
-        ctx.panel.rateStatsLabel.setHtmlText(StringFormatter.format(rateTemplate, new String[]{CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "命中率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "闪避率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "连击率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "暴击率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "暴伤倍率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "狂暴伤害"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "生命回复"), "")}));
-        ctx.panel.powerLabel.setHtmlText("人物战力：<font color='#ff8800'>" + CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "战力"), "") + "</font>");
-        ctx.panel.talentPointsLabel.setText2("天赋点：" + CodecUtil.decryptAndDecode(JsonUtil.getString(saveData, "天赋点"), ""));
-        ctx.panel.physiqueLabel.setText2("体质：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "体质"), ""));
-        ctx.panel.strengthLabel.setText2("力量：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "力量"), ""));
-        ctx.panel.toughnessLabel.setText2("韧性：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "韧性"), ""));
-        ctx.panel.intellectLabel.setText2("智力：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "智力"), ""));
+        ctx.panel.noAttrTextA.setHtmlText(StringFormatter.format(attrTemplate, new String[]{CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "生命"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "防御"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "攻击"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "速度"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "穿透"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "抗暴"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "精力"), "")}));
+        ctx.panel.noAttrTextB.setHtmlText(StringFormatter.format(rateTemplate, new String[]{CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "命中率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "闪避率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "连击率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "暴击率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "暴伤倍率"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "狂暴伤害"), ""), CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "生命回复"), "")}));
+        ctx.panel.powerText.setHtmlText("人物战力：<font color='#ff8800'>" + CodecUtil.decryptAndDecode(JsonUtil.getString(battleAttrs, "战力"), "") + "</font>");
+        ctx.panel.talentPointText.setText2("天赋点：" + CodecUtil.decryptAndDecode(JsonUtil.getString(saveData, "天赋点"), ""));
+        ctx.panel.constitutionText.setText2("体质：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "体质"), ""));
+        ctx.panel.strengthText.setText2("力量：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "力量"), ""));
+        ctx.panel.toughnessText.setText2("韧性：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "韧性"), ""));
+        ctx.panel.intelligenceText.setText2("智力：" + CodecUtil.decryptAndDecode(JsonUtil.getString(attrs, "智力"), ""));
         ctx.refreshPlayerInfo();
         JSONObject equipObj = (JSONObject)JsonUtil.get(saveData, "装备");
         String[] slotNames = CurrencyFormatter.slotNames;
@@ -714,13 +714,13 @@ public class EquipmentScreen {
                         // button's repeated-action guard for this item.
                         EquipmentScreen.lastEquipCode = "";
                         EquipmentScreen.this.showEquipDetail(ctx, slot);
-                        ctx.detailPanel.detailTitle.setText2("装备信息");
-                        ctx.infoPopup.show();
-                        ctx.detailPanel.detailCloseButton.setClickEnabled(true);
-                        ctx.detailPanel.detailCloseButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                        ctx.ui9.titleText.setText2("装备信息");
+                        ctx.upgradePopup.show();
+                        ctx.ui9.closeButton2.setClickEnabled(true);
+                        ctx.ui9.closeButton2.setDispatchListener(new ClickTextView.DispatchListener() {
                             @Override
                             public void dispatch() {
-                                ctx.infoPopup.dismiss();
+                                ctx.upgradePopup.dismissPopup();
                             }
                         });
                     }
@@ -752,36 +752,36 @@ public class EquipmentScreen {
         final int quality = CodecUtil.decryptInt(JsonUtil.getString(equip, "品质"), "");
         int type = CodecUtil.decryptInt(JsonUtil.getString(equip, "类型"), "");
         final String displayName = "<font color='" + colorTable[quality] + "'>" + JsonUtil.getString(equip, "名称") + "</font>";
-        ctx.detailPanel.statsLayout.setVisible(false);
-        EditTextWidget countInputHolder = ctx.detailPanel.countInput;
+        ctx.ui9.errorTextA.setVisible(false);
+        EditTextWidget countInputHolder = ctx.ui9.upgradeCountText;
         String digits = RegexPatterns.digitsPattern;
         // The count field accepts at most 6 characters matching digitsPattern.
         ShapeDrawer.setMaxLengthAndRegex(countInputHolder, 6, digits);
-        ViewAnimator.setRoundedBorder(ctx.detailPanel.countInput, 0, 2, ColorConsts.accentGrayText, 10.0);
-        ViewAnimator.setRoundedBorder(ctx.detailPanel.upgradeBatchButton, 0, 2, ColorConsts.borderGray, 10.0);
-        ViewAnimator.setRoundedBorder(ctx.detailPanel.upgradeMaxButton, 0, 2, ColorConsts.borderGray, 10.0);
+        ViewAnimator.setRoundedBorder(ctx.ui9.upgradeCountText, 0, 2, ColorConsts.accentGrayText, 10.0);
+        ViewAnimator.setRoundedBorder(ctx.ui9.upgradeActionButton, 0, 2, ColorConsts.borderGray, 10.0);
+        ViewAnimator.setRoundedBorder(ctx.ui9.oneKeyUpgradeButton, 0, 2, ColorConsts.borderGray, 10.0);
         // Highlights the preset batch button matching batchSize. A custom typed size highlights
         // none of them.
         if(ItemGrantUtils.batchSize == 10) {
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch10Button, 369146624, 2, ColorConsts.textDarkGray, 10.0);
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch1Button, 0, 2, ColorConsts.borderGray, 10.0);
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch100Button, 0, 2, ColorConsts.borderGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier1bButton, 369146624, 2, ColorConsts.textDarkGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier1Button, 0, 2, ColorConsts.borderGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier100Button, 0, 2, ColorConsts.borderGray, 10.0);
         } else if(ItemGrantUtils.batchSize == 100) {
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch100Button, 369146624, 2, ColorConsts.textDarkGray, 10.0);
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch10Button, 0, 2, ColorConsts.borderGray, 10.0);
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch1Button, 0, 2, ColorConsts.borderGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier100Button, 369146624, 2, ColorConsts.textDarkGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier1bButton, 0, 2, ColorConsts.borderGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier1Button, 0, 2, ColorConsts.borderGray, 10.0);
         } else if(ItemGrantUtils.batchSize == 1) {
             ItemGrantUtils.batchSize = 1;
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch1Button, 369146624, 2, ColorConsts.textDarkGray, 10.0);
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch10Button, 0, 2, ColorConsts.borderGray, 10.0);
-            ViewAnimator.setRoundedBorder(ctx.detailPanel.batch100Button, 0, 2, ColorConsts.borderGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier1Button, 369146624, 2, ColorConsts.textDarkGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier1bButton, 0, 2, ColorConsts.borderGray, 10.0);
+            ViewAnimator.setRoundedBorder(ctx.ui9.multiplier100Button, 0, 2, ColorConsts.borderGray, 10.0);
         }
         ItemGrantUtils.batchSize = NumberUtils.maxInt(0, ItemGrantUtils.batchSize);
-        ctx.detailPanel.countInput.setTextChangeListenerEnabled(true);
-        ctx.detailPanel.countInput.setTextChangeListener(new TextWidget.TextChangeListener() {
+        ctx.ui9.upgradeCountText.setTextChangeListenerEnabled(true);
+        ctx.ui9.upgradeCountText.setTextChangeListener(new TextWidget.TextChangeListener() {
             @Override
             public void dispatch() {
-                final String s = ctx.detailPanel.countInput.getText2();
+                final String s = ctx.ui9.upgradeCountText.getText2();
                 if(CharSequenceUtils.length(s) > 0) {
                     // Only positive counts take effect. Typing 0 keeps the previous batchSize.
                     int intValue = (Integer)ConditionalUtils.select(StringUtils.isEqual(s, ""), 0, StringUtils.parseIntRadix(s, 10));
@@ -793,24 +793,24 @@ public class EquipmentScreen {
                 }
             }
         });
-        ctx.detailPanel.batch1Button.setClickEnabled(true);
-        ctx.detailPanel.batch1Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.multiplier1Button.setClickEnabled(true);
+        ctx.ui9.multiplier1Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 ItemGrantUtils.batchSize = 1;
                 EquipmentScreen.this.showEquipDetail(ctx, slotKey);
             }
         });
-        ctx.detailPanel.batch10Button.setClickEnabled(true);
-        ctx.detailPanel.batch10Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.multiplier1bButton.setClickEnabled(true);
+        ctx.ui9.multiplier1bButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 ItemGrantUtils.batchSize = 10;
                 EquipmentScreen.this.showEquipDetail(ctx, slotKey);
             }
         });
-        ctx.detailPanel.batch100Button.setClickEnabled(true);
-        ctx.detailPanel.batch100Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.multiplier100Button.setClickEnabled(true);
+        ctx.ui9.multiplier100Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 ItemGrantUtils.batchSize = 100;
@@ -867,10 +867,10 @@ public class EquipmentScreen {
         }
         String lockText;
         if(JsonUtil.getBoolean(equip, "锁定", false)) {
-            ctx.detailPanel.lockButton.setText2("解锁");
+            ctx.ui9.lockButton2.setText2("解锁");
             lockText = "<font color='#ff6600'>已锁</font>";
         } else {
-            ctx.detailPanel.lockButton.setText2("锁定");
+            ctx.ui9.lockButton2.setText2("锁定");
             lockText = "<font color='#9c9c9c'>未锁</font>";
         }
         BigInteger upgradeSum = new BigInteger("0");
@@ -887,13 +887,13 @@ public class EquipmentScreen {
         BigInteger sellPrice = BigIntegerUtil.multiply(CodecUtil.decryptBigInteger(JsonUtil.getString(equip, "等级"), ""), BigIntegerUtil.fromInt(quality + 12));
         // Socket capacity is shown as quality / 2, the same rule used by inlay and equip-all.
         final String detailHtml = "<b><big>" + displayName + "</b></big><br>等级：" + CodecUtil.decryptAndDecode(JsonUtil.getString(equip, "等级"), "") + "级<br>类型：" + slotNames[type] + "<br>锁定：" + lockText + "<br>品质：" + IntFormatter.format(quality + 1) + "<br><br><font color='" + ColorUtil.toHexString(ColorConsts.accentGrayText, true, true) + "'><small>装备属性</small></font><br>" + StringUtils.joinList(list, "<br>") + "<br><br><small>镶嵌孔位：" + IntFormatter.format(gemCount) + "/" + IntFormatter.format(quality / 2) + "</small>" + gemText + "<br><small>附魔属性：" + enchantText + "</small><br><small>神赐等级：" + godLevelText + "<br>状态：<font color='#00BB22'>已装备</font><br>升级消耗 " + CurrencyFormatter.highlightBlue(BigIntegerFormatUtil.formatBigInteger(upgradeSum), "银币") + "<br>出售获得 " + CurrencyFormatter.highlightBlue(BigIntegerFormatUtil.formatBigInteger(sellPrice), "银币") + "</small>";
-        ctx.detailPanel.detailText.setHtmlText(detailHtml);
-        ctx.detailPanel.detailInfoView.setVisible(false);
-        ctx.detailPanel.extraInfoView.setVisible(false);
-        ctx.detailPanel.upgradeControls.setVisible(true);
-        ctx.detailPanel.upgradeInfoView.setVisible(true);
-        ctx.detailPanel.upgradeBatchButton.setClickEnabled(true);
-        ClickTextView upgradeBatchBtn = ctx.detailPanel.upgradeBatchButton;
+        ctx.ui9.errorTextB.setHtmlText(detailHtml);
+        ctx.ui9.actionRow1.setVisible(false);
+        ctx.ui9.transferButton.setVisible(false);
+        ctx.ui9.transferRow.setVisible(true);
+        ctx.ui9.actionRow2.setVisible(true);
+        ctx.ui9.upgradeActionButton.setClickEnabled(true);
+        ClickTextView upgradeBatchBtn = ctx.ui9.upgradeActionButton;
         final int qualityForUpgrade = quality;
         upgradeBatchBtn.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
@@ -925,8 +925,8 @@ public class EquipmentScreen {
                 ctx.refreshPlayerInfo();
             }
         });
-        ctx.detailPanel.upgradeMaxButton.setClickEnabled(true);
-        ctx.detailPanel.upgradeMaxButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.oneKeyUpgradeButton.setClickEnabled(true);
+        ctx.ui9.oneKeyUpgradeButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject currentSave = ctx.saveData;
@@ -966,9 +966,9 @@ public class EquipmentScreen {
                 ctx.refreshPlayerInfo();
             }
         });
-        ctx.detailPanel.inlayButton.setClickEnabled(true);
+        ctx.ui9.inlayButton.setClickEnabled(true);
         final int qualityForInlay = quality;
-        ctx.detailPanel.inlayButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.inlayButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 int slots = qualityForInlay;
@@ -984,8 +984,8 @@ public class EquipmentScreen {
                     return;
                 }
                 ctx.selectPopup.show();
-                ctx.pickPanel.pickTitle.setText2("选择镶嵌宝石");
-                ctx.itemGrant.showBagItems(ctx, "镶嵌宝石", 1);
+                ctx.itemPickDialog.titleLabel.setText2("选择镶嵌宝石");
+                ctx.attributeRefiner.showBagItems(ctx, "镶嵌宝石", 1);
                 ctx.setCommandListener(new BattleContext.CommandListener() {
                     @Override
                     public void dispatch(int idx, final String s) {
@@ -1026,24 +1026,24 @@ public class EquipmentScreen {
                 });
             }
         });
-        ctx.detailPanel.enchantButton.setClickEnabled(true);
-        ctx.detailPanel.enchantButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.enchantButton.setClickEnabled(true);
+        ctx.ui9.enchantButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                ctx.dialog.dialogTitle.setText2("装备附魔");
-                ctx.dialog.dialogBody.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("附魔石", "x1") + " 对 " + displayName + " 附魔，随机附魔属性:" + CurrencyFormatter.colorText(StringUtils.joinArray(BoxTables.attributeNames, "、"), 1) + "，附魔属性直接提升人物战斗总属性，按品质<font color='#ff6600'>T1~T8</font>随机分配百分比加成：<br>" + CurrencyFormatter.colorText("T1：1% - 7%<br>", 0) + CurrencyFormatter.colorText("T2：8% - 14%<br>", 1) + CurrencyFormatter.colorText("T3：15% - 23%<br>", 2) + CurrencyFormatter.colorText("T4：24% - 33%<br>", 3) + CurrencyFormatter.colorText("T5：34% - 44%<br>", 4) + CurrencyFormatter.colorText("T6：45% - 57%<br>", 5) + CurrencyFormatter.colorText("T7：58% - 75%<br>", 6) + CurrencyFormatter.colorText("T8：76% - 96%<br>", 7) + "人物等级越高附魔词条品质越高<br>是否开始附魔？");
-                ctx.dialog.leftButton.setText2("取消");
-                ctx.dialog.rightButton.setText2("附魔");
-                ctx.confirmPopup.show();
-                ctx.dialog.leftButton.setClickEnabled(true);
-                ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.contentText.setText2("装备附魔");
+                ctx.avatarDialog.emptyText.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("附魔石", "x1") + " 对 " + displayName + " 附魔，随机附魔属性:" + CurrencyFormatter.colorText(StringUtils.joinArray(BoxTables.attributeNames, "、"), 1) + "，附魔属性直接提升人物战斗总属性，按品质<font color='#ff6600'>T1~T8</font>随机分配百分比加成：<br>" + CurrencyFormatter.colorText("T1：1% - 7%<br>", 0) + CurrencyFormatter.colorText("T2：8% - 14%<br>", 1) + CurrencyFormatter.colorText("T3：15% - 23%<br>", 2) + CurrencyFormatter.colorText("T4：24% - 33%<br>", 3) + CurrencyFormatter.colorText("T5：34% - 44%<br>", 4) + CurrencyFormatter.colorText("T6：45% - 57%<br>", 5) + CurrencyFormatter.colorText("T7：58% - 75%<br>", 6) + CurrencyFormatter.colorText("T8：76% - 96%<br>", 7) + "人物等级越高附魔词条品质越高<br>是否开始附魔？");
+                ctx.avatarDialog.cancelButton.setText2("取消");
+                ctx.avatarDialog.confirmButton.setText2("附魔");
+                ctx.avatarPopup.show();
+                ctx.avatarDialog.cancelButton.setClickEnabled(true);
+                ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        ctx.confirmPopup.dismiss();
+                        ctx.avatarPopup.dismissPopup();
                     }
                 });
-                ctx.dialog.rightButton.setClickEnabled(true);
-                ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.confirmButton.setClickEnabled(true);
+                ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         JSONObject saveData = ctx.saveData;
@@ -1052,7 +1052,7 @@ public class EquipmentScreen {
                             return;
                         }
                         if(ItemGrantUtils.consumeItem(ctx, "附魔石", BigIntegerUtil.parse("1"))) {
-                            ctx.confirmPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
                             BigInteger playerLevel = CodecUtil.decryptBigInteger(JsonUtil.getString(saveData, "等级"), "");
                             JSONArray rangeTable = JsonArrayUtil.parseArray(BoxTables.levelRangeTable);
                             String[] attrNamesTable = BoxTables.attributeNames;
@@ -1106,7 +1106,7 @@ public class EquipmentScreen {
                             ctx.toast.showMessage("附魔成功：" + CurrencyFormatter.colorText(enchantLine, tierPick), "", 0, 0);
                             // Rolls of 90% or more are broadcast through the announcer.
                             if(percent >= 90) {
-                                ctx.announcer.announce(ctx, "恭喜<font color='#5898ED'>" + JsonUtil.getString(saveData, "名称") + "</font>欧气冲天，爆出神级附魔，" + displayName + "\u00b7" + CurrencyFormatter.colorText(enchantLine, tierPick));
+                                ctx.marketChatPanel.sendSystemMessage(ctx, "恭喜<font color='#5898ED'>" + JsonUtil.getString(saveData, "名称") + "</font>欧气冲天，爆出神级附魔，" + displayName + "\u00b7" + CurrencyFormatter.colorText(enchantLine, tierPick));
                             }
                             EquipmentScreen.this.showEquipDetail(ctx, slotKey);
                             EquipmentScreen.this.refreshPanel(ctx);
@@ -1118,8 +1118,8 @@ public class EquipmentScreen {
                 });
             }
         });
-        ctx.detailPanel.godGiftButton.setClickEnabled(true);
-        ctx.detailPanel.godGiftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.blessButton.setClickEnabled(true);
+        ctx.ui9.blessButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 final JSONObject currentSave = ctx.saveData;
@@ -1127,20 +1127,20 @@ public class EquipmentScreen {
                 // A blessing costs g²/5 + 5g + 10 crystals at current level g, with truncating
                 // division. g=3 costs 1 + 15 + 10 = 26, and g=0 costs 10.
                 final BigInteger godCost = BigIntegerUtil.add(BigIntegerUtil.divide(BigIntegerUtil.raise(godBig, 2), BigIntegerUtil.parse("5")), BigIntegerUtil.add(BigIntegerUtil.multiply(godBig, BigIntegerUtil.parse("5")), BigIntegerUtil.parse("10")));
-                ctx.dialog.dialogTitle.setText2("装备神赐");
-                ctx.dialog.dialogBody.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("神髓晶魄", "x" + BigIntegerFormatUtil.formatBigInteger(godCost)) + " 升级 " + displayName + " 神赐等级，提升神赐等级可大幅提升装备属性，是否升级神赐等级？");
-                ctx.dialog.leftButton.setText2("取消");
-                ctx.dialog.rightButton.setText2("神赐");
-                ctx.confirmPopup.show();
-                ctx.dialog.leftButton.setClickEnabled(true);
-                ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.contentText.setText2("装备神赐");
+                ctx.avatarDialog.emptyText.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("神髓晶魄", "x" + BigIntegerFormatUtil.formatBigInteger(godCost)) + " 升级 " + displayName + " 神赐等级，提升神赐等级可大幅提升装备属性，是否升级神赐等级？");
+                ctx.avatarDialog.cancelButton.setText2("取消");
+                ctx.avatarDialog.confirmButton.setText2("神赐");
+                ctx.avatarPopup.show();
+                ctx.avatarDialog.cancelButton.setClickEnabled(true);
+                ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        ctx.confirmPopup.dismiss();
+                        ctx.avatarPopup.dismissPopup();
                     }
                 });
-                ctx.dialog.rightButton.setClickEnabled(true);
-                ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.confirmButton.setClickEnabled(true);
+                ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         if(BigIntegerUtil.lessThan(ItemGrantUtils.getItemCount(ctx, "神髓晶魄"), godCost)) {
@@ -1151,7 +1151,7 @@ public class EquipmentScreen {
                             // Blessing raises the level by exactly 1 per click, whatever the
                             // crystal cost.
                             JSONObject object1 = JsonUtil.parseObject(CurrencyFormatter.blessEquipment(JsonUtil.toJsonString(equip, 0), 1));
-                            ctx.confirmPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
                             ctx.toast.showMessage("<font color='#00bb22'>神赐成功</font>", "", 0, 0);
                             JsonUtil.setValue(equipRoot, slotKey, object1);
                             EquipmentScreen.this.showEquipDetail(ctx, slotKey);
@@ -1164,8 +1164,8 @@ public class EquipmentScreen {
                 });
             }
         });
-        ctx.detailPanel.refineButton.setClickEnabled(true);
-        ctx.detailPanel.refineButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.refineButton.setClickEnabled(true);
+        ctx.ui9.refineButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // The wash state starts as a copy of the item's first three attribute names. Apply
@@ -1175,12 +1175,12 @@ public class EquipmentScreen {
                 EquipmentScreen.washAttr1 = (String)ConditionalUtils.select(size >= 1, JsonArrayUtil.getString(attrNamesArr, 0), "");
                 EquipmentScreen.washAttr2 = (String)ConditionalUtils.select(size >= 2, JsonArrayUtil.getString(attrNamesArr, 1), "");
                 EquipmentScreen.washAttr3 = (String)ConditionalUtils.select(size >= 3, JsonArrayUtil.getString(attrNamesArr, 2), "");
-                ctx.washPopup.show();
+                ctx.refinePopup.show();
                 EquipmentScreen.this.refreshWashOptions(ctx, equip, slotKey);
             }
         });
-        ctx.detailPanel.forgeButton.setClickEnabled(true);
-        ctx.detailPanel.forgeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.recastButton.setClickEnabled(true);
+        ctx.ui9.recastButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 final String enchantCount = ObjectStrings.toStringOf(StringUtils.isNotEqual(JsonUtil.getString(enchant, "名称"), "无") ? CodecUtil.decryptString(JsonUtil.getString(enchant, "次数"), "") : "0");
@@ -1215,23 +1215,23 @@ public class EquipmentScreen {
                     } while(!BigIntegerUtil.lessThan(levelCur, initialLevel));
                 }
                 final String silverRefundStr = BigIntegerUtil.toText(silverRefund);
-                ctx.dialog.middleButton.setVisible(true);
-                ctx.dialog.dialogBody.setGravity2(48);
-                ctx.dialog.dialogTitle.setText2("装备重铸");
-                ctx.dialog.dialogBody.setHtmlText("<small>" + ColoredText.colorize(ColorConsts.textDarkGray, "选择重铸类型：") + "</small><br><br><b>" + ColoredText.colorize(ColorConsts.dividerLight, "取下宝石") + "</b><br><small>取下 " + displayName + " 所有已镶嵌的晶石放入物品背包(不消耗任何资源)</small><br><br><b>" + ColoredText.colorize(ColorConsts.dividerLight, "重铸装备") + "</b><br><small>消耗 " + CurrencyFormatter.highlightOrange("500", "金币") + " 对 " + displayName + " 进行还原重铸并返还耗材，将重置装备的" + CurrencyFormatter.highlightGreen("等级", "") + "、" + CurrencyFormatter.highlightGreen("附魔", "") + "、" + CurrencyFormatter.highlightGreen("神赐", "") + "，返还升级消耗的：<br>" + CurrencyFormatter.highlightBlue("银币", "：" + BigIntegerFormatUtil.formatNumberString(silverRefundStr)) + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "：" + BigIntegerFormatUtil.formatNumberString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "：" + BigIntegerFormatUtil.formatNumberString(godRefundStr)) + "</small><br><br>请选择重铸类型？");
-                ctx.dialog.leftButton.setText2("取消");
-                ctx.dialog.middleButton.setText2("取宝");
-                ctx.dialog.rightButton.setText2("重炼");
-                ctx.confirmPopup.show();
-                ctx.dialog.leftButton.setClickEnabled(true);
-                ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.dismissButton.setVisible(true);
+                ctx.avatarDialog.emptyText.setGravity2(48);
+                ctx.avatarDialog.contentText.setText2("装备重铸");
+                ctx.avatarDialog.emptyText.setHtmlText("<small>" + ColoredText.colorize(ColorConsts.textDarkGray, "选择重铸类型：") + "</small><br><br><b>" + ColoredText.colorize(ColorConsts.dividerLight, "取下宝石") + "</b><br><small>取下 " + displayName + " 所有已镶嵌的晶石放入物品背包(不消耗任何资源)</small><br><br><b>" + ColoredText.colorize(ColorConsts.dividerLight, "重铸装备") + "</b><br><small>消耗 " + CurrencyFormatter.highlightOrange("500", "金币") + " 对 " + displayName + " 进行还原重铸并返还耗材，将重置装备的" + CurrencyFormatter.highlightGreen("等级", "") + "、" + CurrencyFormatter.highlightGreen("附魔", "") + "、" + CurrencyFormatter.highlightGreen("神赐", "") + "，返还升级消耗的：<br>" + CurrencyFormatter.highlightBlue("银币", "：" + BigIntegerFormatUtil.formatNumberString(silverRefundStr)) + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "：" + BigIntegerFormatUtil.formatNumberString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "：" + BigIntegerFormatUtil.formatNumberString(godRefundStr)) + "</small><br><br>请选择重铸类型？");
+                ctx.avatarDialog.cancelButton.setText2("取消");
+                ctx.avatarDialog.dismissButton.setText2("取宝");
+                ctx.avatarDialog.confirmButton.setText2("重炼");
+                ctx.avatarPopup.show();
+                ctx.avatarDialog.cancelButton.setClickEnabled(true);
+                ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        ctx.confirmPopup.dismiss();
+                        ctx.avatarPopup.dismissPopup();
                     }
                 });
-                ctx.dialog.middleButton.setClickEnabled(true);
-                ctx.dialog.middleButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.dismissButton.setClickEnabled(true);
+                ctx.avatarDialog.dismissButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         if(gemCount <= 0) {
@@ -1241,8 +1241,8 @@ public class EquipmentScreen {
                         ctx.toast.showMessage("长按取下晶石", "", 0, 0);
                     }
                 });
-                ctx.dialog.middleButton.setLongClickable(true);
-                ctx.dialog.middleButton.setLongClickListener(new BaseView.LongClickListener() {
+                ctx.avatarDialog.dismissButton.setLongClickable(true);
+                ctx.avatarDialog.dismissButton.setLongClickListener(new BaseView.LongClickListener() {
                     @Override
                     public void dispatch() {
                         // Gems go back to the bag one by one before the socket array is emptied,
@@ -1251,7 +1251,7 @@ public class EquipmentScreen {
                             for(int i = 0; i < gemCount; i++) {
                                 ItemGrantUtils.addItem(ctx, CurrencyFormatter.buildItem(CodecUtil.decryptString(JsonArrayUtil.getString(gems, i), ""), "1"));
                             }
-                            ctx.confirmPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
                             JsonUtil.setValue(equip, "镶嵌", new JSONArray());
                             ctx.toast.showMessage(CurrencyFormatter.highlightGreen("已卸下所有宝石", ""), "", 0, 0);
                             EquipmentScreen.this.showEquipDetail(ctx, slotKey);
@@ -1262,16 +1262,16 @@ public class EquipmentScreen {
                         }
                     }
                 });
-                ctx.dialog.rightButton.setClickEnabled(true);
-                ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                ctx.avatarDialog.confirmButton.setClickEnabled(true);
+                ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         // lastEquipCode blocks a second reforge of the same 编号 until the detail is
                         // reopened from the slot button, which clears it.
                         if(StringUtils.isEqual(EquipmentScreen.lastEquipCode, JsonUtil.getString(equip, "编号"))) {
                             ctx.toast.showMessage("请勿重复操作", "", 0, 0);
-                            ctx.infoPopup.dismiss();
-                            ctx.confirmPopup.dismiss();
+                            ctx.upgradePopup.dismissPopup();
+                            ctx.avatarPopup.dismissPopup();
                             return;
                         }
                         // An item with no upgrade, enchant or blessing has nothing to refund, and
@@ -1297,7 +1297,7 @@ public class EquipmentScreen {
                         JsonUtil.setValue(saveData, "银币", ctx.addStr(JsonUtil.getString(saveData, "银币"), silverRefundStr));
                         ItemGrantUtils.addItem(ctx, CurrencyFormatter.buildItem("附魔石", enchantCount));
                         ItemGrantUtils.addItem(ctx, CurrencyFormatter.buildItem("神髓晶魄", godRefundStr));
-                        ctx.confirmPopup.dismiss();
+                        ctx.avatarPopup.dismissPopup();
                         ctx.toast.showMessage("<font color='#00bb22'>重铸成功</font><br>" + CurrencyFormatter.highlightBlue("银币x" + BigIntegerFormatUtil.formatNumberString(silverRefundStr), "") + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "x" + BigIntegerFormatUtil.formatNumberString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "x" + BigIntegerFormatUtil.formatNumberString(godRefundStr)), "", 0, 0);
                         JsonUtil.setValue(equipRoot, slotKey, forged);
                         ctx.refreshPlayerInfo();
@@ -1308,18 +1308,18 @@ public class EquipmentScreen {
                 });
             }
         });
-        ctx.detailPanel.showcaseButton.setClickEnabled(true);
-        ctx.detailPanel.showcaseButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.showButton.setClickEnabled(true);
+        ctx.ui9.showButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // Arrow marks are stripped and doubled line breaks collapsed before the detail
                 // HTML is shared.
-                ctx.announcer.showcase(ctx, StringUtils.replaceAll(StringUtils.replaceAll(StringUtils.replaceAll(detailHtml, "↑", ""), "↓", ""), "<br><br>", "<br>"));
+                ctx.marketChatPanel.showEquipment(ctx, StringUtils.replaceAll(StringUtils.replaceAll(StringUtils.replaceAll(detailHtml, "↑", ""), "↓", ""), "<br><br>", "<br>"));
                 ctx.toast.showMessage("展示成功", "", 0, 0);
             }
         });
-        ctx.detailPanel.unequipButton.setClickEnabled(true);
-        ctx.detailPanel.unequipButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.unequipButton.setClickEnabled(true);
+        ctx.ui9.unequipButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject equipped = (JSONObject)JsonUtil.get(saveData, "装备");
@@ -1337,13 +1337,13 @@ public class EquipmentScreen {
                 } else {
                     ctx.toast.showMessage("背包空间不足，无法卸下", "", 0, 0);
                 }
-                ctx.infoPopup.dismiss();
+                ctx.upgradePopup.dismissPopup();
                 EquipmentScreen.this.refreshPanel(ctx);
                 ItemUtil.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
             }
         });
-        ctx.detailPanel.lockButton.setClickEnabled(true);
-        ctx.detailPanel.lockButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.ui9.lockButton2.setClickEnabled(true);
+        ctx.ui9.lockButton2.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(JsonUtil.getBoolean(equip, "锁定", false)) {
@@ -1370,42 +1370,42 @@ public class EquipmentScreen {
         JSONArray attrNames = (JSONArray)JsonUtil.get(attrsJson, "属性名");
         JSONArray attrValues = (JSONArray)JsonUtil.get(attrsJson, "属性值");
         final int attrCount = JsonArrayUtil.size(attrNames);
-        ctx.washView.wash1Row.setVisible(false);
-        ctx.washView.wash2Row.setVisible(false);
-        ctx.washView.wash3Row.setVisible(false);
+        ctx.refinePanel.row1.setVisible(false);
+        ctx.refinePanel.row2.setVisible(false);
+        ctx.refinePanel.row3.setVisible(false);
         if(attrCount >= 1) {
             // [新] marks a row whose pending name differs from the item's stored name.
             String s1 = StringUtils.isNotEqual(JsonArrayUtil.getString(attrNames, 0), washAttr1) ? "<font color='#FFBB00'>[新]</font>" : "";
-            ctx.washView.wash1Row.setVisible(true);
-            ctx.washView.wash1Label.setHtmlText(s1 + "<font color='#AAAAAA'>" + washAttr1 + "</font><font color='#00ff00'>+" + CodecUtil.decryptAndDecode(JsonArrayUtil.getString(attrValues, 0), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attrNames, 0) + " 现属性:" + washAttr1 + " 新属性:" + JsonUtil.getString(attrCycleMap, washAttr1) + "(刷新后获得)</font></small>");
+            ctx.refinePanel.row1.setVisible(true);
+            ctx.refinePanel.row1Life.setHtmlText(s1 + "<font color='#AAAAAA'>" + washAttr1 + "</font><font color='#00ff00'>+" + CodecUtil.decryptAndDecode(JsonArrayUtil.getString(attrValues, 0), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attrNames, 0) + " 现属性:" + washAttr1 + " 新属性:" + JsonUtil.getString(attrCycleMap, washAttr1) + "(刷新后获得)</font></small>");
         }
         if(attrCount >= 2) {
             String s1 = StringUtils.isNotEqual(JsonArrayUtil.getString(attrNames, 1), washAttr2) ? "<font color='#FFBB00'>[新]</font>" : "";
-            ctx.washView.wash2Row.setVisible(true);
-            ctx.washView.wash2Label.setHtmlText(s1 + "<font color='#AAAAAA'>" + washAttr2 + "</font><font color='#00ff00'>+" + CodecUtil.decryptAndDecode(JsonArrayUtil.getString(attrValues, 1), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attrNames, 1) + " 现属性:" + washAttr2 + " 新属性:" + JsonUtil.getString(attrCycleMap, washAttr2) + "(刷新后获得)</font></small>");
+            ctx.refinePanel.row2.setVisible(true);
+            ctx.refinePanel.row2Life.setHtmlText(s1 + "<font color='#AAAAAA'>" + washAttr2 + "</font><font color='#00ff00'>+" + CodecUtil.decryptAndDecode(JsonArrayUtil.getString(attrValues, 1), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attrNames, 1) + " 现属性:" + washAttr2 + " 新属性:" + JsonUtil.getString(attrCycleMap, washAttr2) + "(刷新后获得)</font></small>");
         }
         if(attrCount >= 3) {
             String s1 = StringUtils.isNotEqual(JsonArrayUtil.getString(attrNames, 2), washAttr3) ? "<font color='#FFBB00'>[新]</font>" : "";
-            ctx.washView.wash3Row.setVisible(true);
-            ctx.washView.wash3Label.setHtmlText(s1 + "<font color='#AAAAAA'>" + washAttr3 + "</font><font color='#00ff00'>+" + CodecUtil.decryptAndDecode(JsonArrayUtil.getString(attrValues, 2), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attrNames, 2) + " 现属性:" + washAttr3 + " 新属性:" + JsonUtil.getString(attrCycleMap, washAttr3) + "(刷新后获得)</font></small>");
+            ctx.refinePanel.row3.setVisible(true);
+            ctx.refinePanel.row3Life.setHtmlText(s1 + "<font color='#AAAAAA'>" + washAttr3 + "</font><font color='#00ff00'>+" + CodecUtil.decryptAndDecode(JsonArrayUtil.getString(attrValues, 2), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attrNames, 2) + " 现属性:" + washAttr3 + " 新属性:" + JsonUtil.getString(attrCycleMap, washAttr3) + "(刷新后获得)</font></small>");
         }
         // washUseKai selects which refresh cost is marked active: gold when true, wash stone when
         // false. Clicking the text toggles it.
         if(washUseKai) {
-            ctx.washView.refreshButton.setRichText("[kai] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[guan] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
+            ctx.refinePanel.costText.setRichHtml("[kai] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[guan] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
         } else {
-            ctx.washView.refreshButton.setRichText("[guan] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[kai] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
+            ctx.refinePanel.costText.setRichHtml("[guan] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[kai] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
         }
-        ctx.washView.refreshButton.setClickable4(true);
-        ctx.washView.refreshButton.setClickListener(new BaseView.ClickListener() {
+        ctx.refinePanel.costText.setClickable4(true);
+        ctx.refinePanel.costText.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 washUseKai = BoolUtil.negate(washUseKai);
                 EquipmentScreen.this.refreshWashOptions(ctx, attrsJson, slotKeyArg);
             }
         });
-        ctx.washView.wash1Button.setClickEnabled(true);
-        ctx.washView.wash1Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.refinePanel.row1Button.setClickEnabled(true);
+        ctx.refinePanel.row1Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(attrCount >= 1) {
@@ -1444,13 +1444,13 @@ public class EquipmentScreen {
                         EquipmentScreen.this.refreshWashOptions(ctx, attrsJson, slotKeyArg);
                     } else {
                         ctx.toast.showMessage("装备信息已超时，请重新打开洗练", "", 0, 0);
-                        ctx.washPopup.dismiss();
+                        ctx.refinePopup.dismissPopup();
                     }
                 }
             }
         });
-        ctx.washView.wash2Button.setClickEnabled(true);
-        ctx.washView.wash2Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.refinePanel.row2Button.setClickEnabled(true);
+        ctx.refinePanel.row2Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(attrCount >= 2) {
@@ -1482,13 +1482,13 @@ public class EquipmentScreen {
                         EquipmentScreen.this.refreshWashOptions(ctx, attrsJson, slotKeyArg);
                     } else {
                         ctx.toast.showMessage("装备信息已超时，请重新打开洗练", "", 0, 0);
-                        ctx.washPopup.dismiss();
+                        ctx.refinePopup.dismissPopup();
                     }
                 }
             }
         });
-        ctx.washView.wash3Button.setClickEnabled(true);
-        ctx.washView.wash3Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.refinePanel.row3Button.setClickEnabled(true);
+        ctx.refinePanel.row3Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if(attrCount >= 3) {
@@ -1520,13 +1520,13 @@ public class EquipmentScreen {
                         EquipmentScreen.this.refreshWashOptions(ctx, attrsJson, slotKeyArg);
                     } else {
                         ctx.toast.showMessage("装备信息已超时，请重新打开洗练", "", 0, 0);
-                        ctx.washPopup.dismiss();
+                        ctx.refinePopup.dismissPopup();
                     }
                 }
             }
         });
-        ctx.washView.cancelWashButton.setClickable4(true);
-        ctx.washView.cancelWashButton.setClickListener(new BaseView.ClickListener() {
+        ctx.refinePanel.rootLayout.setClickable4(true);
+        ctx.refinePanel.rootLayout.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONArray attrNamesNow = (JSONArray)JsonUtil.get(attrsJson, "属性名");
@@ -1544,35 +1544,35 @@ public class EquipmentScreen {
                 // All rows matching the stored names means nothing is pending, so the popup closes
                 // without confirmation.
                 if(size == matches) {
-                    ctx.washPopup.dismiss();
+                    ctx.refinePopup.dismissPopup();
                 } else {
                     // Force-closing drops the pending names. Refresh costs already paid are not
                     // returned.
-                    ctx.confirmPopup.show();
-                    ctx.dialog.dialogTitle.setText2("洗炼提示");
-                    ctx.dialog.dialogBody.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
-                    ctx.dialog.leftButton.setText2("取消");
-                    ctx.dialog.rightButton.setText2("强制关闭");
-                    ctx.dialog.leftButton.setClickEnabled(true);
-                    ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    ctx.avatarPopup.show();
+                    ctx.avatarDialog.contentText.setText2("洗炼提示");
+                    ctx.avatarDialog.emptyText.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
+                    ctx.avatarDialog.cancelButton.setText2("取消");
+                    ctx.avatarDialog.confirmButton.setText2("强制关闭");
+                    ctx.avatarDialog.cancelButton.setClickEnabled(true);
+                    ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
-                            ctx.confirmPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
                         }
                     });
-                    ctx.dialog.rightButton.setClickEnabled(true);
-                    ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    ctx.avatarDialog.confirmButton.setClickEnabled(true);
+                    ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
-                            ctx.confirmPopup.dismiss();
-                            ctx.washPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
+                            ctx.refinePopup.dismissPopup();
                         }
                     });
                 }
             }
         });
-        ctx.washView.closeWashButton.setClickEnabled(true);
-        ctx.washView.closeWashButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.refinePanel.cancelButton.setClickEnabled(true);
+        ctx.refinePanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONArray attrNamesNow = (JSONArray)JsonUtil.get(attrsJson, "属性名");
@@ -1588,33 +1588,33 @@ public class EquipmentScreen {
                     matches++;
                 }
                 if(size == matches) {
-                    ctx.washPopup.dismiss();
+                    ctx.refinePopup.dismissPopup();
                 } else {
-                    ctx.confirmPopup.show();
-                    ctx.dialog.dialogTitle.setText2("洗炼提示");
-                    ctx.dialog.dialogBody.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
-                    ctx.dialog.leftButton.setText2("取消");
-                    ctx.dialog.rightButton.setText2("强制关闭");
-                    ctx.dialog.leftButton.setClickEnabled(true);
-                    ctx.dialog.leftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    ctx.avatarPopup.show();
+                    ctx.avatarDialog.contentText.setText2("洗炼提示");
+                    ctx.avatarDialog.emptyText.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
+                    ctx.avatarDialog.cancelButton.setText2("取消");
+                    ctx.avatarDialog.confirmButton.setText2("强制关闭");
+                    ctx.avatarDialog.cancelButton.setClickEnabled(true);
+                    ctx.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
-                            ctx.confirmPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
                         }
                     });
-                    ctx.dialog.rightButton.setClickEnabled(true);
-                    ctx.dialog.rightButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    ctx.avatarDialog.confirmButton.setClickEnabled(true);
+                    ctx.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
-                            ctx.confirmPopup.dismiss();
-                            ctx.washPopup.dismiss();
+                            ctx.avatarPopup.dismissPopup();
+                            ctx.refinePopup.dismissPopup();
                         }
                     });
                 }
             }
         });
-        ctx.washView.applyWashButton.setClickEnabled(true);
-        ctx.washView.applyWashButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        ctx.refinePanel.refineButton.setClickEnabled(true);
+        ctx.refinePanel.refineButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONArray attrNamesNow = (JSONArray)JsonUtil.get(attrsJson, "属性名");
@@ -1655,7 +1655,7 @@ public class EquipmentScreen {
                     JsonUtil.setValue(equipObj, slotKeyArg, attrsJson);
                     EquipmentScreen.this.showEquipDetail(ctx, slotKeyArg);
                     EquipmentScreen.this.refreshPanel(ctx);
-                    ctx.washPopup.dismiss();
+                    ctx.refinePopup.dismissPopup();
                     ItemUtil.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
                     ctx.toast.showMessage("<font color='#00bb22'>洗炼成功</font>", "", 0, 0);
                 } else {

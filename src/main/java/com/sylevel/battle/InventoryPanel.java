@@ -10,12 +10,12 @@ import app.ui.widget.ClickTextView;
 import app.ui.widget.ClickImageView;
 import app.ui.widget.ContainerLayout;
 import app.ui.widget.TextWidget;
-import app.ui.widget.ItemHolder;
+import app.ui.widget.ItemViewHolder;
 
 /**
  * 背包界面
  */
-public class InventoryPanel extends ItemHolder {
+public class InventoryPanel extends ItemViewHolder {
 
     /**
      * Builds the inventory screen: a header row, a count row that starts hidden, a weighted list
@@ -80,11 +80,11 @@ public class InventoryPanel extends ItemHolder {
 
     // ----- 物品列表容器 -----
     /** 物品列表 */
-    public ProgressComponent itemListView;
+    public ProgressComponent equipPanel;
 
     // ----- 物品详情视图 -----
     /** 物品详情（默认隐藏） */
-    public ProgressComponent itemDetailView;
+    public ProgressComponent consumablePanel;
 
     // ----- 底部栏 -----
     /** 底部栏 */
@@ -131,8 +131,8 @@ public class InventoryPanel extends ItemHolder {
         filterRingButton    = new ClickTextView(context);
         filterNecklaceButton = new ClickTextView(context);
         filterBootsButton    = new ClickTextView(context);
-        itemListView = new ProgressComponent(context);
-        itemDetailView   = new ProgressComponent(context);
+        equipPanel = new ProgressComponent(context);
+        consumablePanel   = new ProgressComponent(context);
 
         // 底部栏
         bottomBar   = new ContainerLayout(context);
@@ -296,19 +296,19 @@ public class InventoryPanel extends ItemHolder {
         filterRow.setMarginLeft(filterBootsButton, 2);
         filterRow.setMarginRight(filterBootsButton, 2);
         // 物品列表容器
-        listArea.addComponent(itemListView);
-        itemListView.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        itemListView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        listArea.addComponent(equipPanel);
+        equipPanel.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        equipPanel.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // The 10dp gap is applied only to the list view, so the detail view, which has no top
         // margin, sits flush under the filter row when shown.
-        listArea.setMarginTop(itemListView, 10);
-        listArea.addComponent(itemDetailView);
-        itemDetailView.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        itemDetailView.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        listArea.setMarginTop(equipPanel, 10);
+        listArea.addComponent(consumablePanel);
+        consumablePanel.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        consumablePanel.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // The detail view starts hidden and shares the list area with the list view. Code
         // switching between them should hide one while showing the other, because both are
         // MATCH_PARENT and share the space.
-        itemDetailView.setVisible(false);
+        consumablePanel.setVisible(false);
 
         // 底部栏
         contentColumn.addComponent(bottomBar);

@@ -16,7 +16,7 @@ public class ItemUsePanel extends ItemHolder{
 	public ContainerLayout rootLayout,contentLayout,buttonRow;
     public TextWidget itemInfoLabel,quantityPrompt;
     public EditTextWidget quantityInput;
-    public ClickTextView useButton, sellButton, closeButton,errorLabel;
+    public ClickTextView primaryButton, sellButton, closeButton,errorLabel;
     
     public ItemUsePanel(Context context) {
         super(context);
@@ -36,7 +36,7 @@ public class ItemUsePanel extends ItemHolder{
         quantityPrompt=new TextWidget(context);
         quantityInput=new EditTextWidget(context);
         buttonRow=new ContainerLayout(context);
-        useButton=new ClickTextView(context);
+        primaryButton=new ClickTextView(context);
         sellButton=new ClickTextView(context);
         closeButton=new ClickTextView(context);
 
@@ -96,17 +96,17 @@ public class ItemUsePanel extends ItemHolder{
         // the panel edge.
         contentLayout.setAnchorLeft(buttonRow,-2);
         contentLayout.setAnchorRight(buttonRow,-2);
-        buttonRow.addComponent(useButton);
-        useButton.setWidth(-1);
-        useButton.setHeight(-1);
-        useButton.setText2("使用");
-        useButton.setTextSize2(13);
-        useButton.setTextColor2(0xFF555555);
+        buttonRow.addComponent(primaryButton);
+        primaryButton.setWidth(-1);
+        primaryButton.setHeight(-1);
+        primaryButton.setText2("使用");
+        primaryButton.setTextSize2(13);
+        primaryButton.setTextColor2(0xFF555555);
         // Equal weights of 1.0 split the row into three equal buttons. Changing one weight resizes
         // the others.
-        buttonRow.setWeight(useButton,1.0);
-        buttonRow.setAnchorLeft(useButton,2);
-        buttonRow.setAnchorRight(useButton,2);
+        buttonRow.setWeight(primaryButton,1.0);
+        buttonRow.setAnchorLeft(primaryButton,2);
+        buttonRow.setAnchorRight(primaryButton,2);
         buttonRow.addComponent(sellButton);
         sellButton.setWidth(-1);
         sellButton.setHeight(-1);
