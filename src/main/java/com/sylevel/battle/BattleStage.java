@@ -222,24 +222,24 @@ public class BattleStage {
 		activity.mapScreen.getView().setHeight(-1);
 		// The map starts hidden. It is shown only by code outside this method.
 		activity.mapScreen.getView().setVisible(false);
-		activity.mapRefresher.init(activity);
-		activity.chaosManager.init(activity);
-		activity.dragonManager.init(activity);
-		activity.darkManager.init(activity);
-		activity.heavenManager.init(activity);
-		activity.extraManager.init(activity);
+		activity.mapRefresher.setupListView(activity);
+		activity.chaosManager.bindListeners(activity);
+		activity.dragonManager.setupDragonPanel(activity);
+		activity.darkManager.setupSweepButton(activity);
+		activity.heavenManager.setupBattleView(activity);
+		activity.battleMenuBinder.bindMenuListeners(activity);
 
 		// The battle panel must take clicks so touches do not fall through to views below it.
-		ViewStyler.setClickable2(activity.battlePanel.getView(), true);
+		ViewStyler.setClickable2(activity.buttons.getLayout(), true);
 
 		// The track order here fixes the index meaning used by placeTopUnit and placeBottomUnit: 0
 		// is left, 1 is mid, 2 is right.
-		ObjectLists.add(topTracks, activity.battlePanel.topTrack0);
-		ObjectLists.add(topTracks, activity.battlePanel.topTrack1);
-		ObjectLists.add(topTracks, activity.battlePanel.topTrack2);
-		ObjectLists.add(bottomTracks, activity.battlePanel.bottomTrack0);
-		ObjectLists.add(bottomTracks, activity.battlePanel.bottomTrack1);
-		ObjectLists.add(bottomTracks, activity.battlePanel.bottomTrack2);
+		ObjectLists.add(topTracks, activity.buttons.myBattleCard);
+		ObjectLists.add(topTracks, activity.buttons.myPlayer);
+		ObjectLists.add(topTracks, activity.buttons.myPlayer3);
+		ObjectLists.add(bottomTracks, activity.buttons.enemyBattleCard);
+		ObjectLists.add(bottomTracks, activity.buttons.otherPlayer);
+		ObjectLists.add(bottomTracks, activity.buttons.otherPlayer3);
 
 		// Each top track gets ten hidden widgets. They are reused for every floating label instead
 		// of being created per hit.
@@ -302,25 +302,25 @@ public class BattleStage {
 		// Hide every chapter panel first, then show the main map, so only one panel is ever
 		// visible after init.
 		resetChapterFlags(activity);
-		activity.mainMapPanel.getView().setVisible(true);
+		activity.mapPage.getRootView().setVisible(true);
 		activity.mapRefresher.show(activity);
-		activity.mapScreen.mainButton.setClickEnabled(true);
+		activity.mapScreen.mainZoneButton.setClickEnabled(true);
 		// A press while the main map is already visible does nothing, so show() is not re-run on
 		// repeated taps.
-		activity.mapScreen.mainButton
+		activity.mapScreen.mainZoneButton
 				.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						if (!activity.mainMapPanel.getView().isVisible()) {
+						if (!activity.mapPage.getRootView().isVisible()) {
 							resetChapterFlags(activity);
 							activity.mapScreen.titleText.setText2("主线地图");
-							activity.mainMapPanel.getView().setVisible(true);
+							activity.mapPage.getRootView().setVisible(true);
 							activity.mapRefresher.show(activity);
 						}
 					}
 				});
-		activity.mapScreen.chaosButton.setClickEnabled(true);
-		activity.mapScreen.chaosButton
+		activity.mapScreen.chaosZoneButton.setClickEnabled(true);
+		activity.mapScreen.chaosZoneButton
 				.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
@@ -336,72 +336,72 @@ public class BattleStage {
 						}
 						// The visibility check keeps enter() from running twice for the same open
 						// chapter.
-						if (!activity.chaosPanel.getView().isVisible()) {
+						if (!activity.towerMenu.getLayout().isVisible()) {
 							resetChapterFlags(activity);
 							activity.mapScreen.titleText.setText2("混沌虚空");
-							activity.chaosPanel.getView().setVisible(true);
-							activity.chaosManager.enter(activity);
+							activity.towerMenu.getLayout().setVisible(true);
+							activity.chaosManager.refreshStatus(activity);
 						}
 					}
 				});
-		activity.mapScreen.dragonButton.setClickEnabled(true);
-		activity.mapScreen.dragonButton
+		activity.mapScreen.dragonZoneButton.setClickEnabled(true);
+		activity.mapScreen.dragonZoneButton
 				.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
 						// The dragon chapter has no progress gate here, unlike the chaos chapter.
-						if (!activity.dragonPanel.getView().isVisible()) {
+						if (!activity.challengePanel.getRootView().isVisible()) {
 							// The same pattern applies to every chapter button: hide all panels,
 							// set the title, show one panel, then enter. The panel is made visible
 							// before enter() runs, so the manager works on a shown view.
 							resetChapterFlags(activity);
 							activity.mapScreen.titleText.setText2("龙族圣墟");
-							activity.dragonPanel.getView().setVisible(true);
-							activity.dragonManager.enter(activity);
+							activity.challengePanel.getRootView().setVisible(true);
+							activity.dragonManager.updateCopyCountText(activity);
 						}
 					}
 				});
-		activity.mapScreen.darkButton.setClickEnabled(true);
-		activity.mapScreen.darkButton
+		activity.mapScreen.darkZoneButton.setClickEnabled(true);
+		activity.mapScreen.darkZoneButton
 				.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						if (!activity.darkPanel.getView().isVisible()) {
+						if (!activity.sweepPanel.getRootView().isVisible()) {
 							resetChapterFlags(activity);
 							activity.mapScreen.titleText.setText2("暗黑深渊");
-							activity.darkPanel.getView().setVisible(true);
-							activity.darkManager.enter(activity);
+							activity.sweepPanel.getRootView().setVisible(true);
+							activity.darkManager.refreshFloorList(activity);
 						}
 					}
 				});
-		activity.mapScreen.heavenButton.setClickEnabled(true);
-		activity.mapScreen.heavenButton
+		activity.mapScreen.tribulationZoneButton.setClickEnabled(true);
+		activity.mapScreen.tribulationZoneButton
 				.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						if (!activity.heavenPanel.getView().isVisible()) {
+						if (!activity.battleView.getRootView().isVisible()) {
 							resetChapterFlags(activity);
 							activity.mapScreen.titleText.setText2("天劫之战");
-							activity.heavenPanel.getView().setVisible(true);
-							activity.heavenManager.enter(activity);
+							activity.battleView.getRootView().setVisible(true);
+							activity.heavenManager.loadBossList(activity);
 						}
 					}
 				});
-		activity.mapScreen.battleButton.setClickEnabled(true);
-		activity.mapScreen.battleButton
+		activity.mapScreen.backButton.setClickEnabled(true);
+		activity.mapScreen.backButton
 				.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
 						// The button hides itself on every press, including when the battle has
 						// already ended.
-						activity.mapScreen.battleButton.setVisible(false);
+						activity.mapScreen.backButton.setVisible(false);
 						// The panel reopens only while a battle is active and has not been
 						// stopped. Otherwise only a toast is shown.
 						if (AttributeCalculator.battleStopped
 								|| !AttributeCalculator.battleActive) {
 							activity.toast.show("战斗已结束", "", 0, 0);
 						} else {
-							activity.battlePanel.getView().setVisible(true);
+							activity.buttons.getLayout().setVisible(true);
 						}
 					}
 				});
@@ -413,11 +413,11 @@ public class BattleStage {
 	 * visible under another one.
 	 */
 	private final void resetChapterFlags(final BattleContext activity) {
-		activity.mainMapPanel.getView().setVisible(false);
-		activity.chaosPanel.getView().setVisible(false);
-		activity.dragonPanel.getView().setVisible(false);
-		activity.darkPanel.getView().setVisible(false);
-		activity.heavenPanel.getView().setVisible(false);
+		activity.mapPage.getRootView().setVisible(false);
+		activity.towerMenu.getLayout().setVisible(false);
+		activity.challengePanel.getRootView().setVisible(false);
+		activity.sweepPanel.getRootView().setVisible(false);
+		activity.battleView.getRootView().setVisible(false);
 	}
 
 	/**

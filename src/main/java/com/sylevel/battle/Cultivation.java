@@ -93,31 +93,31 @@ public  class Cultivation
 
 	public final void bindMainMenu(final BattleContext activity)
 	{
-		activity.ui.rootLayout.addView(activity.views.getContentView());
-		activity.views.getContentView().setWidth(-1);
-		activity.views.getContentView().setHeight(-1);
-		activity.views.getContentView().setVisible(false);
+		activity.ui.menuIconHolder.addView(activity.views.getRootView());
+		activity.views.getRootView().setWidth(-1);
+		activity.views.getRootView().setHeight(-1);
+		activity.views.getRootView().setVisible(false);
 
 		activity.daoLvLabel.setMaxLines(1);
 		activity.daoLvButton.setTextSize(15);
-		activity.views.daoLvRow.setHeaderView(activity.daoLvLabel);
-		activity.views.daoLvRow.setListView(activity.daoLvList);
-		activity.views.daoLvRow.setFooterView(activity.daoLvButton);
-		activity.views.daoLvRow.setSpacing(20);
+		activity.views.companionList.setLayoutManager(activity.daoLvLabel);
+		activity.views.companionList.setAdapter(activity.daoLvList);
+		activity.views.companionList.addItemDecoration(activity.daoLvButton);
+		activity.views.companionList.setBottomSpace(20);
 
 		activity.fabaoLabel.setMaxLines(1);
 		activity.fabaoButton.setTextSize(15);
-		activity.views.fabaoRow.setHeaderView(activity.fabaoLabel);
-		activity.views.fabaoRow.setListView(activity.fabaoList);
-		activity.views.fabaoRow.setFooterView(activity.fabaoButton);
-		activity.views.fabaoRow.setSpacing(20);
+		activity.views.treasureList.setLayoutManager(activity.fabaoLabel);
+		activity.views.treasureList.setAdapter(activity.fabaoList);
+		activity.views.treasureList.addItemDecoration(activity.fabaoButton);
+		activity.views.treasureList.setBottomSpace(20);
 
 		activity.titleLabel.setMaxLines(1);
 		activity.titleButton.setTextSize(15);
-		activity.views.titleRow.setHeaderView(activity.titleLabel);
-		activity.views.titleRow.setListView(activity.titleList);
-		activity.views.titleRow.setFooterView(activity.titleButton);
-		activity.views.titleRow.setSpacing(20);
+		activity.views.titleList.setLayoutManager(activity.titleLabel);
+		activity.views.titleList.setAdapter(activity.titleList);
+		activity.views.titleList.addItemDecoration(activity.titleButton);
+		activity.views.titleList.setBottomSpace(20);
 
 		refreshCultivation(activity);
 
@@ -130,7 +130,7 @@ public  class Cultivation
 			@Override
 			public ItemHolder dispatch(int count)
 			{
-				return activity.newRealmHolder();
+				return activity.createMapUnlockPanel();
 			}
 		});
 		activity.fabaoList.setViewCreator(new ListAdapter.ViewCreator()
@@ -138,7 +138,7 @@ public  class Cultivation
 			@Override
 			public ItemHolder dispatch(int count)
 			{
-				return activity.newItemHolder();
+				return activity.createComposePanel();
 			}
 		});
 		activity.titleList.setViewCreator(new ListAdapter.ViewCreator()
@@ -146,20 +146,20 @@ public  class Cultivation
 			@Override
 			public ItemHolder dispatch(int count)
 			{
-				return activity.newItemHolder();
+				return activity.createComposePanel();
 			}
 		});
 
 		//结算修炼收益
-		activity.views.settleBtn.setClickEnabled(true);
-		activity.views.settleBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.settleButton.setClickEnabled(true);
+		activity.views.settleButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
 				activity.loadingDialog.showMessage("正在连接服务器");
-				activity.requester.fetchText(ServerUrls.timeUrl,null,6000,CharsetUtil.utf8());
-				activity.requester.setResponseListener(new HttpRequester.ResponseListener()
+				activity.timeRequester.fetchText(ServerUrls.timeUrl,null,6000,CharsetUtil.utf8());
+				activity.timeRequester.setResponseListener(new HttpRequester.ResponseListener()
 				{
 					@Override
 					public void dispatch(String json,byte[] bytes,String msg)
@@ -201,38 +201,38 @@ public  class Cultivation
 												AttributeCalculator.HUNDRED),bonus[i]));
 							}
 							final BigInteger gain=addCount;
-							activity.popupView.popupTitle.setText2("结算收益");
-							activity.popupView.popupMessage.setGravity2(3);
-							activity.popupView.popupMessage.setHtmlText("修炼时长："+
+							activity.avatarDialog.contentText.setText2("结算收益");
+							activity.avatarDialog.emptyText.setGravity2(3);
+							activity.avatarDialog.emptyText.setHtmlText("修炼时长："+
 									CurrencyFormatter.colorText(DecimalMath.toText(DecimalMath.setScale(hours,2)),3)
 									+"小时<small>(最高24小时)</small><br>获得修为："+
 									CurrencyFormatter.colorText(ChineseNumber.formatBigInteger(gain),3)
 									+str+"<br>基础收益："+CurrencyFormatter.colorText(ChineseNumber.formatBigInteger(cultivate),2)
 									+"/秒<br><br>修炼支持离线(最高"+CurrencyFormatter.colorText("24小时",1)+")，每"+
 									CurrencyFormatter.colorText("5分钟",1)+"(0.10小时)可结算领取一次修为，是否开始结算领取？");
-							activity.popupView.popupLeftBtn.setText2("取消");
-							activity.popupView.popupRightBtn.setText2("领取");
-							activity.popupWindow.showPopup();
-							activity.views.cultivateTimeText.setHtmlText("修炼时长："+
+							activity.avatarDialog.cancelButton.setText2("取消");
+							activity.avatarDialog.confirmButton.setText2("领取");
+							activity.avatarPopup.show();
+							activity.views.incomeText.setHtmlText("修炼时长："+
 									DecimalMath.toText(DecimalMath.setScale(hours,2))+" 小时 ("+
 									ChineseNumber.formatBigInteger(cultivate)+"/秒)");
 							//left
-							activity.popupView.popupLeftBtn.setClickEnabled(true);
-							activity.popupView.popupLeftBtn.setDispatchListener(new ClickTextView.DispatchListener()
+							activity.avatarDialog.cancelButton.setClickEnabled(true);
+							activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener()
 							{
 								@Override
 								public void dispatch()
 								{
-									activity.popupWindow.dismiss();
+									activity.avatarPopup.dismissPopup();
 								}
 							});
 							//right
-							activity.popupView.popupRightBtn.setClickEnabled(true);
+							activity.avatarDialog.confirmButton.setClickEnabled(true);
 							// The popup shows with any elapsed time. The 300 s (5 min) minimum is
 							// checked only when claiming, so cancelling leaves the start time
 							// untouched.
 							final BigDecimal settleTime=time;
-							activity.popupView.popupRightBtn.setDispatchListener(new ClickTextView.DispatchListener()
+							activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener()
 							{
 								@Override
 								public void dispatch()
@@ -242,7 +242,7 @@ public  class Cultivation
 										activity.toast.show("满5分钟(0.10小时)方可结算","",0,0);
 										return;
 									}
-									activity.popupWindow.dismiss();
+									activity.avatarPopup.dismissPopup();
 									JSONObject tasks = (JSONObject)JsonObjects.get(d, "每日任务");
 									JsonObjects.setValue(tasks, "修炼收益次数",
 											activity.addInt(JsonObjects.getString(tasks, "修炼收益次数"), 1));  //领取次数+1
@@ -266,15 +266,15 @@ public  class Cultivation
 		});
 
 		// 心法
-		activity.views.heartMethodBtn.setClickEnabled(true);
-		activity.views.heartMethodBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.upgradeTechniqueButton.setClickEnabled(true);
+		activity.views.upgradeTechniqueButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
 				final JSONObject cultivate=(JSONObject)JsonObjects.get(activity.saveData,"修炼");
-				activity.popupView.popupTitle.setText2("升级心法");
-				activity.popupView.popupMessage.setHtmlText("升1级消耗:"+
+				activity.avatarDialog.contentText.setText2("升级心法");
+				activity.avatarDialog.emptyText.setHtmlText("升1级消耗:"+
 						CurrencyFormatter.colorText("龙髓晶*"+ChineseNumber.formatBigInteger
 								(calcCultivateCost(SecureStrings.decryptBigInteger(JsonObjects
 										.getString(cultivate,"心法"),""),1)),4)+"<br>升10级消耗:"+
@@ -284,12 +284,12 @@ public  class Cultivation
 												cultivate,"心法"),""),10)),4)+"<br>当前拥有:"+
 						CurrencyFormatter.getColoredItemName("龙髓晶","*"+
 								ChineseNumber.formatBigInteger((AttributeRefiner.getItemCount(activity,"龙髓晶"))))+"<br>是否升级心法？");
-				activity.popupView.popupLeftBtn.setText2("升10级");
-				activity.popupView.popupRightBtn.setText2("升1级");
-				activity.popupWindow.showPopup();
-				activity.popupView.popupLeftBtn.setClickEnabled(true);
+				activity.avatarDialog.cancelButton.setText2("升10级");
+				activity.avatarDialog.confirmButton.setText2("升1级");
+				activity.avatarPopup.show();
+				activity.avatarDialog.cancelButton.setClickEnabled(true);
 				//升10级
-				activity.popupView.popupLeftBtn.setDispatchListener(new ClickTextView.DispatchListener()
+				activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener()
 				{
 					@Override
 					public void dispatch()
@@ -304,7 +304,7 @@ public  class Cultivation
 									CurrencyFormatter.getColoredItemName("龙髓晶","")+"不足","",0,0);
 							return;
 						}
-						activity.popupWindow.dismiss();
+						activity.avatarPopup.dismissPopup();
 						// The level is raised only if consumeItem reports success. On failure
 						// nothing is saved and only a toast is shown.
 						if (AttributeRefiner.consumeItem(activity,"龙髓晶",cost10))
@@ -323,8 +323,8 @@ public  class Cultivation
 					}
 				});
 				//升1级
-				activity.popupView.popupRightBtn.setClickEnabled(true);
-				activity.popupView.popupRightBtn.setDispatchListener(new ClickTextView.DispatchListener()
+				activity.avatarDialog.confirmButton.setClickEnabled(true);
+				activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener()
 				{
 					@Override
 					public void dispatch()
@@ -338,7 +338,7 @@ public  class Cultivation
 									CurrencyFormatter.getColoredItemName("龙髓晶","")+"不足","",0,0);
 							return;
 						}
-						activity.popupWindow.dismiss();
+						activity.avatarPopup.dismissPopup();
 						if(AttributeRefiner.consumeItem(activity,"龙髓晶",cost1))
 						{
 							final JSONObject d = activity.saveData,c;
@@ -358,8 +358,8 @@ public  class Cultivation
 		});
 
 		// 真元
-		activity.views.primalBtn.setClickEnabled(true);
-		activity.views.primalBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.trueEssenceButton.setClickEnabled(true);
+		activity.views.trueEssenceButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -369,8 +369,8 @@ public  class Cultivation
 		});
 
 		// 灵魂
-		activity.views.soulBtn.setClickEnabled(true);
-		activity.views.soulBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.soulButton.setClickEnabled(true);
+		activity.views.soulButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -379,8 +379,8 @@ public  class Cultivation
 			}
 		});
 		// 灵窍
-		activity.views.spiritBtn.setClickEnabled(true);
-		activity.views.spiritBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.spiritAcupointButton.setClickEnabled(true);
+		activity.views.spiritAcupointButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -389,8 +389,8 @@ public  class Cultivation
 			}
 		});
 		// 神识
-		activity.views.mindBtn.setClickEnabled(true);
-		activity.views.mindBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.divineSenseButton.setClickEnabled(true);
+		activity.views.divineSenseButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -399,8 +399,8 @@ public  class Cultivation
 			}
 		});
 		// 心脉
-		activity.views.heartVeinBtn.setClickEnabled(true);
-		activity.views.heartVeinBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.heartMeridianButton.setClickEnabled(true);
+		activity.views.heartMeridianButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -409,8 +409,8 @@ public  class Cultivation
 			}
 		});
 		// 拳脚
-		activity.views.fistBtn.setClickEnabled(true);
-		activity.views.fistBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.fistFootButton.setClickEnabled(true);
+		activity.views.fistFootButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -419,8 +419,8 @@ public  class Cultivation
 			}
 		});
 		// 根骨
-		activity.views.boneBtn.setClickEnabled(true);
-		activity.views.boneBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.boneButton.setClickEnabled(true);
+		activity.views.boneButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -429,8 +429,8 @@ public  class Cultivation
 			}
 		});
 		// 气血
-		activity.views.bloodBtn.setClickEnabled(true);
-		activity.views.bloodBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.qiBloodButton.setClickEnabled(true);
+		activity.views.qiBloodButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -439,8 +439,8 @@ public  class Cultivation
 			}
 		});
 		// 全升
-		activity.views.allocateBtn.setClickEnabled(true);
-		activity.views.allocateBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.oneKeyUpgradeButton.setClickEnabled(true);
+		activity.views.oneKeyUpgradeButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -449,8 +449,8 @@ public  class Cultivation
 			}
 		});
 		// 修炼点全部投入神识
-		activity.views.spendBtn.setClickEnabled(true);
-		activity.views.spendBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.smartUpgradeButton.setClickEnabled(true);
+		activity.views.smartUpgradeButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -459,8 +459,8 @@ public  class Cultivation
 			}
 		});
 		// 翅膀
-		activity.views.wingBtn.setClickEnabled(true);
-		activity.views.wingBtn.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.wingsButton.setClickEnabled(true);
+		activity.views.wingsButton.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
@@ -484,26 +484,26 @@ public  class Cultivation
 				if(weight<=0)
 				{
 					//羽翼未激活
-					activity.popupView.popupTitle.setText2("激活羽翼");
-					activity.popupView.popupMessage.setHtmlText(
+					activity.avatarDialog.contentText.setText2("激活羽翼");
+					activity.avatarDialog.emptyText.setHtmlText(
 							"开启羽翼可获得翅膀外观以及百分比攻击属性加成，每级提升" +
 									"0.2%总攻击、1%修炼属性！");
-					activity.popupView.popupLeftBtn.setText2("取消");
-					activity.popupView.popupRightBtn.setText2("激活");
-					activity.popupWindow.showPopup();
+					activity.avatarDialog.cancelButton.setText2("取消");
+					activity.avatarDialog.confirmButton.setText2("激活");
+					activity.avatarPopup.show();
 					//left
-					activity.popupView.popupLeftBtn.setClickEnabled(true);
-					activity.popupView.popupLeftBtn.setDispatchListener(new ClickTextView.DispatchListener()
+					activity.avatarDialog.cancelButton.setClickEnabled(true);
+					activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener()
 					{
 						@Override
 						public void dispatch()
 						{
-							activity.popupWindow.dismiss();
+							activity.avatarPopup.dismissPopup();
 						}
 					});
 					//right
-					activity.popupView.popupRightBtn.setClickEnabled(true);
-					activity.popupView.popupRightBtn.setDispatchListener(new ClickTextView.DispatchListener()
+					activity.avatarDialog.confirmButton.setClickEnabled(true);
+					activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener()
 					{
 						@Override
 						public void dispatch()
@@ -513,10 +513,10 @@ public  class Cultivation
 							GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(d,0));
 							refreshCultivation(activity);
 							activity.toast.show("羽翼开启成功","",0,0);
-							activity.popupWindow.dismiss();
-							activity.views.wingIcon.startAnimation(
-									activity.hideAnim);
-							activity.announcer.announce(activity,
+							activity.avatarPopup.dismissPopup();
+							activity.views.meridianGlow.startAnimation(
+									activity.scaleBounce);
+							activity.marketChatPanel.sendSystemMessage(activity,
 									"恭喜<font color='#5898ED'>" + JsonObjects.getString(
 											d, "名称") + "</font>境界突破至<font color='#ffbb00'>元婴</font>，蜕凡结婴，获得<font color='#00ffdd'>元婴之翼</font>。");
 						}
@@ -526,8 +526,8 @@ public  class Cultivation
 				{
 					final BigInteger cost = calcSpiritCost(
 							BigIntegerMath.fromInt(weight), 1);
-					activity.inputView.inputTitle.setText2("升级羽翼");
-					activity.inputView.inputMessage.setHtmlText("羽翼等级："
+					activity.amountDialog.infoLabel.setText2("升级羽翼");
+					activity.amountDialog.errorLabel.setHtmlText("羽翼等级："
 							+ CurrencyFormatter.highlightOrange(IntFormatter.format(weight), "级")
 							+ "<br>羽翼加成：" + CurrencyFormatter.highlightOrange("人物总攻击+" + IntFormatter.format(weight / 5 + 5), "%")
 							+ "、" + CurrencyFormatter.highlightOrange("修炼属性+" + IntFormatter.format(weight + 5), "%")
@@ -535,26 +535,26 @@ public  class Cultivation
 							+ "<br>升1级消耗：" + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(cost), "银币")
 							+ "<br><br>开启羽翼可获得翅膀外观以及百分比人物攻击加成，每级提升0.2%总攻击、1%修炼属性"
 							+ "<br>是否升级羽翼？");
-					activity.inputView.inputLabel.setText2("输入升级次数：");
-					activity.inputView.inputCancelBtn.setText2("取消");
-					activity.inputView.inputConfirmBtn.setText2("确定");
-					activity.inputWindow.showPopup();
-					activity.inputView.inputField.setTextChangeEnabled(true);
-					activity.inputView.inputField.setTextChangeListener(new TextWidget.TextChangeListener()
+					activity.amountDialog.hintLabel.setText2("输入升级次数：");
+					activity.amountDialog.cancelButton.setText2("取消");
+					activity.amountDialog.confirmButton.setText2("确定");
+					activity.amountPopup.show();
+					activity.amountDialog.countInput.setTextChangeListenerEnabled(true);
+					activity.amountDialog.countInput.setTextChangeListener(new TextWidget.TextChangeListener()
 					{
 						@Override
 						public void dispatch()
 						{
 							// Live cost preview as the user types. Empty or non-positive input
 							// leaves the previous text in place.
-							String str = activity.inputView.inputField.getText2();
+							String str = activity.amountDialog.countInput.getText2();
 							int temp = 0;
 							if (StringUtils.isNotEqual(str, "")) {
 								temp = StringUtils.parseIntRadix(str, 10);
 							}
 							final int tempUp = temp;
 							if (tempUp > 0) {
-								activity.inputView.inputMessage.setHtmlText("羽翼等级："
+								activity.amountDialog.errorLabel.setHtmlText("羽翼等级："
 										+ CurrencyFormatter.highlightOrange(IntFormatter.format(weight), "级")
 										+ "<br>羽翼加成：" + CurrencyFormatter.highlightOrange("人物总攻击+" + IntFormatter.format(weight / 5 + 5), "%") + "、"
 										+ CurrencyFormatter.highlightOrange("修炼属性+" + IntFormatter.format(weight + 5), "%")
@@ -568,14 +568,14 @@ public  class Cultivation
 					});
 					// Set after the listener is attached, so the preview for one level is drawn
 					// straight away, assuming setText2 fires the listener.
-					activity.inputView.inputField.setText2("1");
-					activity.inputView.inputConfirmBtn.setClickEnabled(true);
-					activity.inputView.inputConfirmBtn.setDispatchListener(new ClickTextView.DispatchListener()
+					activity.amountDialog.countInput.setText2("1");
+					activity.amountDialog.confirmButton.setClickEnabled(true);
+					activity.amountDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener()
 					{
 						@Override
 						public void dispatch()
 						{
-							String str = activity.inputView.inputField.getText2();
+							String str = activity.amountDialog.countInput.getText2();
 							int step = 0;
 							if (StringUtils.isNotEqual(str, "")) {
 								step = StringUtils.parseIntRadix(str, 10);
@@ -607,7 +607,7 @@ public  class Cultivation
 							refreshCultivation(activity);
 							activity.refreshPlayerInfo();
 							activity.toast.show("羽翼升级成功(等级+" + IntFormatter.format(step) + ")","",0,0);
-							activity.inputWindow.dismiss();
+							activity.amountPopup.dismissPopup();
 						}
 					});
 				}
@@ -616,75 +616,75 @@ public  class Cultivation
 
 		////////////////////////////////////////
 
-		activity.views.realmTab.setClickEnabled(true);
-		activity.views.realmTab.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.realBodyTab.setClickEnabled(true);
+		activity.views.realBodyTab.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
 				// A tab that is already showing does nothing, which avoids redrawing and
 				// restarting the wing animations.
-				if(activity.views.realmPanel.isVisible()) return;
-				activity.views.realmPanel.setVisible(true);
-				activity.views.fabaoPanel.setVisible(false);
-				activity.views.daoLvPanel.setVisible(false);
-				activity.views.equipPanel.setVisible(false);
-				activity.views.petPanel.setVisible(false);
-				activity.views.modeLabel.setText2("修炼境界");
+				if(activity.views.bodyScroll.isVisible()) return;
+				activity.views.bodyScroll.setVisible(true);
+				activity.views.treasurePage.setVisible(false);
+				activity.views.companionPage.setVisible(false);
+				activity.views.titlePage.setVisible(false);
+				activity.views.petPage.setVisible(false);
+				activity.views.realmTitle.setText2("修炼境界");
 				refreshCultivation(activity);
-				activity.views.wingImage.startAnimation(activity.showAnim);
-				if(activity.views.wingIcon.isVisible())
-					activity.views.wingIcon.startAnimation(activity.hideAnim);
+				activity.views.meridianFigure.startAnimation(activity.fadeIn);
+				if(activity.views.meridianGlow.isVisible())
+					activity.views.meridianGlow.startAnimation(activity.scaleBounce);
 			}
 		});
 
-		activity.views.fabaoTab.setClickEnabled(true);
-		activity.views.fabaoTab.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.treasureTab.setClickEnabled(true);
+		activity.views.treasureTab.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
-				if(activity.views.fabaoPanel.isVisible()) return;
-				activity.views.realmPanel.setVisible(false);
-				activity.views.fabaoPanel.setVisible(true);
-				activity.views.daoLvPanel.setVisible(false);
-				activity.views.equipPanel.setVisible(false);
-				activity.views.petPanel.setVisible(false);
-				activity.views.modeLabel.setText2("法宝道器");
+				if(activity.views.treasurePage.isVisible()) return;
+				activity.views.bodyScroll.setVisible(false);
+				activity.views.treasurePage.setVisible(true);
+				activity.views.companionPage.setVisible(false);
+				activity.views.titlePage.setVisible(false);
+				activity.views.petPage.setVisible(false);
+				activity.views.realmTitle.setText2("法宝道器");
 				showFabaoPanel(activity);
 			}
 		});
 
-		activity.views.daoLvTab.setClickEnabled(true);
-		activity.views.daoLvTab.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.companionTab.setClickEnabled(true);
+		activity.views.companionTab.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
-				if(activity.views.daoLvPanel.isVisible()) return;
-				activity.views.realmPanel.setVisible(false);
-				activity.views.fabaoPanel.setVisible(false);
-				activity.views.daoLvPanel.setVisible(true);
-				activity.views.equipPanel.setVisible(false);
-				activity.views.petPanel.setVisible(false);
-				activity.views.modeLabel.setText2("游仙道侣");
+				if(activity.views.companionPage.isVisible()) return;
+				activity.views.bodyScroll.setVisible(false);
+				activity.views.treasurePage.setVisible(false);
+				activity.views.companionPage.setVisible(true);
+				activity.views.titlePage.setVisible(false);
+				activity.views.petPage.setVisible(false);
+				activity.views.realmTitle.setText2("游仙道侣");
 				showDaoLvPanel(activity);
 			}
 		});
 
-		activity.views.equipTab.setClickEnabled(true);
-		activity.views.equipTab.setDispatchListener(new ClickTextView.DispatchListener()
+		activity.views.titleTab.setClickEnabled(true);
+		activity.views.titleTab.setDispatchListener(new ClickTextView.DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
-				if(activity.views.equipPanel.isVisible()) return;
-				activity.views.realmPanel.setVisible(false);
-				activity.views.fabaoPanel.setVisible(false);
-				activity.views.daoLvPanel.setVisible(false);
-				activity.views.equipPanel.setVisible(true);
-				activity.views.petPanel.setVisible(false);
-				activity.views.modeLabel.setText2("仙道称号");
+				if(activity.views.titlePage.isVisible()) return;
+				activity.views.bodyScroll.setVisible(false);
+				activity.views.treasurePage.setVisible(false);
+				activity.views.companionPage.setVisible(false);
+				activity.views.titlePage.setVisible(true);
+				activity.views.petPage.setVisible(false);
+				activity.views.realmTitle.setText2("仙道称号");
 				showEquipPanel(activity);
 			}
 		});
@@ -702,36 +702,36 @@ public  class Cultivation
 					activity.toast.show("等级达到300级解锁","",0,0);
 					return;
 				}
-				if(activity.views.petPanel.isVisible()) return;
-				activity.views.realmPanel.setVisible(false);
-				activity.views.fabaoPanel.setVisible(false);
-				activity.views.daoLvPanel.setVisible(false);
-				activity.views.equipPanel.setVisible(false);
-				activity.views.petPanel.setVisible(true);
-				activity.views.modeLabel.setText2("宠物");
+				if(activity.views.petPage.isVisible()) return;
+				activity.views.bodyScroll.setVisible(false);
+				activity.views.treasurePage.setVisible(false);
+				activity.views.companionPage.setVisible(false);
+				activity.views.titlePage.setVisible(false);
+				activity.views.petPage.setVisible(true);
+				activity.views.realmTitle.setText2("宠物");
 				showPetPanel(activity);
 			}
 		});
 
 		//法宝每次升级的批量次数
-		activity.views.batch1Btn.setClickEnabled(true);
-		activity.views.batch1Btn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.multiplier1Button.setClickEnabled(true);
+		activity.views.multiplier1Button.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				batchCount = 1;
 				showFabaoPanel(activity);
 			}
 		});
-		activity.views.batch10Btn.setClickEnabled(true);
-		activity.views.batch10Btn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.multiplier10Button.setClickEnabled(true);
+		activity.views.multiplier10Button.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				batchCount = 10;
 				showFabaoPanel(activity);
 			}
 		});
-		activity.views.batch100Btn.setClickEnabled(true);
-		activity.views.batch100Btn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.multiplier100Button.setClickEnabled(true);
+		activity.views.multiplier100Button.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				batchCount = 100;
@@ -739,16 +739,16 @@ public  class Cultivation
 			}
 		});
 
-		activity.views.petSlot0.setClickEnabled(true);
-		activity.views.petSlot0.setDispatchListener(new ClickImageView.DispatchListener() {
+		activity.views.petIconSmall.setClickEnabled(true);
+		activity.views.petIconSmall.setDispatchListener(new ClickImageView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				currentPetIndex = 0;
 				showPetPanel(activity);
 			}
 		});
-		activity.views.petSlot1.setClickEnabled(true);
-		activity.views.petSlot1.setDispatchListener(new ClickImageView.DispatchListener() {
+		activity.views.petIconSmall2.setClickEnabled(true);
+		activity.views.petIconSmall2.setDispatchListener(new ClickImageView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				int level=SecureStrings.decryptInt(JsonObjects.getString(activity.saveData,"等级"),"");
@@ -760,8 +760,8 @@ public  class Cultivation
 				showPetPanel(activity);
 			}
 		});
-		activity.views.petSlot2.setClickEnabled(true);
-		activity.views.petSlot2.setDispatchListener(new ClickImageView.DispatchListener() {
+		activity.views.petIconSmall3.setClickEnabled(true);
+		activity.views.petIconSmall3.setDispatchListener(new ClickImageView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				int level=SecureStrings.decryptInt(JsonObjects.getString(activity.saveData,"等级"),"");
@@ -774,8 +774,8 @@ public  class Cultivation
 			}
 		});
 
-		activity.views.petUpgradeBtn.setClickEnabled(true);
-		activity.views.petUpgradeBtn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.petUpgradeButton.setClickEnabled(true);
+		activity.views.petUpgradeButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				final JSONObject data = activity.saveData;
@@ -848,8 +848,8 @@ public  class Cultivation
 			}
 		});
 
-		activity.views.petUpgradeAllBtn.setClickEnabled(true);
-		activity.views.petUpgradeAllBtn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.petOneKeyButton.setClickEnabled(true);
+		activity.views.petOneKeyButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				final JSONObject data = activity.saveData;
@@ -933,8 +933,8 @@ public  class Cultivation
 			}
 		});
 
-		activity.views.petResetBtn.setClickEnabled(true);
-		activity.views.petResetBtn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.resetButton.setClickEnabled(true);
+		activity.views.resetButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 
@@ -974,30 +974,30 @@ public  class Cultivation
 									BigIntegerMath.parse("20")),BigIntegerMath.parse("100"));
 					totalExp = BigIntegerMath.add(totalExp, levelExp);
 				}
-				activity.popupView.popupTitle.setText2("宠物重置");
-				activity.popupView.popupMessage.setHtmlText("重置宠物等级返还全部宠物经验丹：<br>" +
+				activity.avatarDialog.contentText.setText2("宠物重置");
+				activity.avatarDialog.emptyText.setHtmlText("重置宠物等级返还全部宠物经验丹：<br>" +
 						CurrencyFormatter.getColoredItemName("宠物经验丹", "*" + ChineseNumber.formatBigInteger(totalExp)) +
 						"<br>是否重置宠物等级？");
-				activity.popupView.popupLeftBtn.setText2("取消");
-				activity.popupView.popupRightBtn.setText2("重置");
-				activity.popupWindow.showPopup();
-				activity.popupView.popupLeftBtn.setClickEnabled(true);
-				activity.popupView.popupLeftBtn.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.cancelButton.setText2("取消");
+				activity.avatarDialog.confirmButton.setText2("重置");
+				activity.avatarPopup.show();
+				activity.avatarDialog.cancelButton.setClickEnabled(true);
+				activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						activity.popupWindow.dismiss();
+						activity.avatarPopup.dismissPopup();
 					}
 				});
-				activity.popupView.popupRightBtn.setClickEnabled(true);
-				activity.popupView.popupRightBtn.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.confirmButton.setClickEnabled(true);
+				activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
 						activity.toast.show("长按重置","",0,0);
 					}
 				});
-				activity.popupView.popupRightBtn.setLongClickable(true);
+				activity.avatarDialog.confirmButton.setLongClickable(true);
 				final BigInteger refund = totalExp;
-				activity.popupView.popupRightBtn.setLongClickListener(new BaseView.LongClickListener() {
+				activity.avatarDialog.confirmButton.setLongClickListener(new BaseView.LongClickListener() {
 					@Override
 					public void dispatch() {
 
@@ -1005,7 +1005,7 @@ public  class Cultivation
 						// A second long-press within the same button press is turned away, so each
 						// press of the reset button allows at most one reset.
 						if (resetCount == resetLimit) {
-							activity.popupWindow.dismiss();
+							activity.avatarPopup.dismissPopup();
 							activity.toast.show("请勿重复操作","",0,0);
 							return;
 						}
@@ -1019,7 +1019,7 @@ public  class Cultivation
 								.buildItem("宠物经验丹",BigIntegerMath.toText(refund)));
 						GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
 						showPetPanel(activity);
-						activity.popupWindow.dismiss();
+						activity.avatarPopup.dismissPopup();
 						activity.toast.show("重置成功：获得" + CurrencyFormatter.getColoredItemName("宠物经验丹",
 										"*" + ChineseNumber.formatBigInteger(refund)),"",0,0);
 						activity.refreshPlayerInfo();
@@ -1028,8 +1028,8 @@ public  class Cultivation
 			}
 		});
 
-		activity.views.petFightBtn.setClickEnabled(true);
-		activity.views.petFightBtn.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.views.battleButton.setClickEnabled(true);
+		activity.views.battleButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				JSONObject data = activity.saveData;
@@ -1101,7 +1101,7 @@ public  class Cultivation
 				{
 					public void dispatch(int arg0,ItemHolder holder,int i)
 					{
-						DaoLvItemPanel panel=(DaoLvItemPanel)holder;
+						MapUnlockPanel panel=(MapUnlockPanel)holder;
 						// Each 道侣 unlocks at player level i·50 + 100, so index 0 opens at 100 and
 						// index 13 at 750.
 						final int requiredLv=i*50+100;
@@ -1255,8 +1255,8 @@ public  class Cultivation
 								}
 								final BigInteger sg;
 								sg=AttributeRefiner.getItemCount(activity,"花锦玉盒");
-								activity.inputView.inputTitle.setText2("道侣送礼");
-								activity.inputView.inputMessage.setHtmlText
+								activity.amountDialog.infoLabel.setText2("道侣送礼");
+								activity.amountDialog.errorLabel.setHtmlText
 										("赠送物品："+
 												CurrencyFormatter.getColoredItemName
 														("花锦玉盒","")+"<br>当前拥有："+
@@ -1266,16 +1266,16 @@ public  class Cultivation
 												"<br>使用效果：赠送"+CurrencyFormatter
 												.getColoredItemName("花锦玉盒","x1")+
 												"增加10点好感度！");
-								activity.inputView.inputLabel.setText2("输入赠送数量：");
-								activity.inputView.inputField.setText2("1");
-								activity.inputWindow.showPopup();
-								activity.inputView.inputConfirmBtn.setClickEnabled(true);
-								activity.inputView.inputConfirmBtn.setDispatchListener(
+								activity.amountDialog.hintLabel.setText2("输入赠送数量：");
+								activity.amountDialog.countInput.setText2("1");
+								activity.amountPopup.show();
+								activity.amountDialog.confirmButton.setClickEnabled(true);
+								activity.amountDialog.confirmButton.setDispatchListener(
 										new ClickTextView.DispatchListener()
 										{
 											@Override
 											public void dispatch() {
-												String str = activity.inputView.inputField
+												String str = activity.amountDialog.countInput
 														.getText2();
 												BigInteger temp = new BigInteger("0");
 												if (StringUtils.isNotEqual(str, "")) {
@@ -1313,7 +1313,7 @@ public  class Cultivation
 															JsonObjects.toJsonString(data,
 																	0));
 													showDaoLvPanel(activity);
-													activity.inputWindow.dismiss();
+													activity.amountPopup.dismissPopup();
 													activity.toast.show(
 															"赠送成功:好感度+" +
 																	ChineseNumber.formatBigInteger(
@@ -1358,41 +1358,41 @@ public  class Cultivation
 		// batchCount is static, so the selected batch size is shared by every list row and stays
 		// set between panel openings.
 		if(batchCount==100) {
-			activity.views.batch100Btn.setTextColor2(ThemeColors.textDarkGray);
-			activity.views.batch10Btn.setTextColor2(ThemeColors.dimText);
-			activity.views.batch1Btn.setTextColor2(ThemeColors.dimText);
-			ViewAnimator.setBorder(activity.views.batch100Btn,0,3,
+			activity.views.multiplier100Button.setTextColor2(ThemeColors.textDarkGray);
+			activity.views.multiplier10Button.setTextColor2(ThemeColors.dimText);
+			activity.views.multiplier1Button.setTextColor2(ThemeColors.dimText);
+			ViewAnimator.setBorder(activity.views.multiplier100Button,0,3,
 					ThemeColors.textDarkGray,10);
-			ViewAnimator.setBorder(activity.views.batch10Btn,0,3,
+			ViewAnimator.setBorder(activity.views.multiplier10Button,0,3,
 					ThemeColors.borderGray,10);
-			ViewAnimator.setBorder(activity.views.batch1Btn,0,3,
+			ViewAnimator.setBorder(activity.views.multiplier1Button,0,3,
 					ThemeColors.borderGray,10);
 		}
 		else if(batchCount==10) {
-			activity.views.batch10Btn.setTextColor2(ThemeColors.textDarkGray);
-			activity.views.batch1Btn.setTextColor2(ThemeColors.dimText);
-			activity.views.batch100Btn.setTextColor2(ThemeColors.dimText);
-			ViewAnimator.setBorder(activity.views.batch10Btn,0,3,
+			activity.views.multiplier10Button.setTextColor2(ThemeColors.textDarkGray);
+			activity.views.multiplier1Button.setTextColor2(ThemeColors.dimText);
+			activity.views.multiplier100Button.setTextColor2(ThemeColors.dimText);
+			ViewAnimator.setBorder(activity.views.multiplier10Button,0,3,
 					ThemeColors.textDarkGray,10);
-			ViewAnimator.setBorder(activity.views.batch1Btn,0,3,
+			ViewAnimator.setBorder(activity.views.multiplier1Button,0,3,
 					ThemeColors.borderGray,10);
-			ViewAnimator.setBorder(activity.views.batch100Btn,0,3,
+			ViewAnimator.setBorder(activity.views.multiplier100Button,0,3,
 					ThemeColors.borderGray,10);
 		}
 		else {
-			activity.views.batch1Btn.setTextColor2(ThemeColors.textDarkGray);
-			activity.views.batch10Btn.setTextColor2(ThemeColors.dimText);
-			activity.views.batch100Btn.setTextColor2(ThemeColors.dimText);
-			ViewAnimator.setBorder(activity.views.batch1Btn,0,3,
+			activity.views.multiplier1Button.setTextColor2(ThemeColors.textDarkGray);
+			activity.views.multiplier10Button.setTextColor2(ThemeColors.dimText);
+			activity.views.multiplier100Button.setTextColor2(ThemeColors.dimText);
+			ViewAnimator.setBorder(activity.views.multiplier1Button,0,3,
 					ThemeColors.textDarkGray,10);
-			ViewAnimator.setBorder(activity.views.batch10Btn,0,3,
+			ViewAnimator.setBorder(activity.views.multiplier10Button,0,3,
 					ThemeColors.borderGray,10);
-			ViewAnimator.setBorder(activity.views.batch100Btn,0,3,
+			ViewAnimator.setBorder(activity.views.multiplier100Button,0,3,
 					ThemeColors.borderGray,10);
 		}
-		activity.views.fragmentText.setHtmlText(CurrencyFormatter.getColoredItemName
+		activity.views.treasureFragmentText.setHtmlText(CurrencyFormatter.getColoredItemName
 				("法宝碎片",":"+ChineseNumber.formatBigInteger(tempf)));
-		activity.views.essenceText.setHtmlText(CurrencyFormatter.getColoredItemName
+		activity.views.treasureEssenceText.setHtmlText(CurrencyFormatter.getColoredItemName
 				("法宝精华",":"+ChineseNumber.formatBigInteger(foxjing)));
 
 		activity.fabaoList.setItemBinder( new ListAdapter.ItemBinder()
@@ -1400,8 +1400,8 @@ public  class Cultivation
 			@Override
 			public void dispatch(int arg0,ItemHolder holder,final int i)
 			{
-				MapUnlockPanel panel = null;
-				panel = (MapUnlockPanel)holder;
+				ComposePanel panel = null;
+				panel = (ComposePanel)holder;
 				// A 法宝 unlocks at player level i·100 + 100, so index 11 opens at 1200.
 				final int requiredLv=i*100+100;
 				final int x2=SecureStrings.decryptInt(JsonArrays.getString(levels,i),"");
@@ -1567,7 +1567,7 @@ public  class Cultivation
 												ThemeColors.qualityColors[i/2]+"'>"+
 												ObjectLists.getItem(
 														fabaoNames,i)+"</font>","",0,0);
-								activity.announcer.announce(activity,
+								activity.marketChatPanel.sendSystemMessage(activity,
 										"恭喜<font color='#5898ED'>"+JsonObjects.getString
 												(data,"名称")+"</font>，获得法宝"
 												+"<font color='"+ThemeColors.
@@ -1602,7 +1602,7 @@ public  class Cultivation
 			@Override
 			public void dispatch(int arg0,ItemHolder holder,int i)
 			{
-				MapUnlockPanel panel= (MapUnlockPanel)holder;
+				ComposePanel panel= (ComposePanel)holder;
 				final String pZhuangbei= (String)ObjectLists.getItem(titles,i);
 				JSONObject currentT= (JSONObject)JsonObjects.get(titleData,pZhuangbei);
 				panel.iconB.setVisible(false);
@@ -1708,22 +1708,22 @@ public  class Cultivation
 		int pet1Quality = SecureStrings.decryptInt(JsonObjects.getString(pet1, "品质"), "");
 		int pet2Quality = SecureStrings.decryptInt(JsonObjects.getString(pet2, "品质"), "");
 
-		activity.views.petSelect0.setVisible(currentPetIndex == 0);
-		activity.views.petSelect1.setVisible(currentPetIndex == 1);
-		activity.views.petSelect2.setVisible(currentPetIndex == 2);
-		activity.views.battleTag0.setVisible(activePetIndex == 0);
-		activity.views.battleTag1.setVisible(activePetIndex == 1);
-		activity.views.battleTag2.setVisible(activePetIndex == 2);
+		activity.views.petIconBig.setVisible(currentPetIndex == 0);
+		activity.views.petIconBig2.setVisible(currentPetIndex == 1);
+		activity.views.petIconBig3.setVisible(currentPetIndex == 2);
+		activity.views.petIconFrame.setVisible(activePetIndex == 0);
+		activity.views.petIconFrame2.setVisible(activePetIndex == 1);
+		activity.views.petIconFrame3.setVisible(activePetIndex == 2);
 
-		activity.views.petLabel0.setHtmlText("<font color='#aaaaaa'>" +
+		activity.views.petNameText.setHtmlText("<font color='#aaaaaa'>" +
 				SecureStrings.decryptString(JsonObjects.getString(pet0, "等级"), "") + "级</font> " +
 				CurrencyFormatter.colorText(JsonObjects.getString(pet0, "名称"), pet0Quality));
-		activity.views.petLabel1.setHtmlText(
+		activity.views.petNameText2.setHtmlText(
 				ObjectStrings.toStringOf(ConditionalUtils.select(level >= 500,
 								"<font color='#aaaaaa'>" + SecureStrings.decryptString(JsonObjects.getString(pet1, "等级"), "") +
 			"级</font> " + CurrencyFormatter.colorText(JsonObjects.getString(pet1, "名称"), pet1Quality),
 								"<font color=red>500级解锁</font>")));
-		activity.views.petLabel2.setHtmlText(ObjectStrings.toStringOf(
+		activity.views.petNameText3.setHtmlText(ObjectStrings.toStringOf(
 				ConditionalUtils.select(level >= 1000,
 						"<font color='#aaaaaa'>" + SecureStrings
 								.decryptString(JsonObjects.getString(pet2, "等级"), "") +
@@ -1731,7 +1731,7 @@ public  class Cultivation
 								JsonObjects.getString(pet2, "名称"), pet2Quality),
 								"<font color=red>1000级解锁</font>")));
 
-		activity.views.petFightBtn.setText2((String)ConditionalUtils.select(
+		activity.views.battleButton.setText2((String)ConditionalUtils.select(
 				activePetIndex == currentPetIndex, "休息", "参战"));
 
 		JSONArray effectLines = new JSONArray();
@@ -1762,9 +1762,9 @@ public  class Cultivation
 		int width = (int) (140*
 				StringUtils.parseFloat(DecimalMath.toText(percent)));
 
-		activity.views.progressBar.setWidthDp(width);
-		activity.views.effectText.setHtmlText(JsonArrays.join(effectLines,"<br>"));
-		activity.views.progressText.setHtmlText("<font color='#FFFFFF'>" +
+		activity.views.petExpFill.setWidthDp(width);
+		activity.views.petHpText.setHtmlText(JsonArrays.join(effectLines,"<br>"));
+		activity.views.petExpText.setHtmlText("<font color='#FFFFFF'>" +
 				ChineseNumber.formatBigInteger(books) + "/" + ChineseNumber.formatBigInteger(exp) + "</font> <font color='#00FF00'>(" +
 				DecimalMath.toText(percentText) + "%)</font>");
 
@@ -1828,16 +1828,16 @@ public  class Cultivation
 		else {
 			if((jingji=SecureStrings.decryptInt(JsonObjects.getString(wing,"等级"), ""))<=0)
 			{
-				activity.views.wingText.setText2("未激活羽翼");
-				activity.views.wingText.setTextColor2(ThemeColors.accentGrayText);
-				activity.views.wingIcon.setVisible(false);
-				activity.views.wingImage.setAlpha(1);
+				activity.views.wingsLockedText.setText2("未激活羽翼");
+				activity.views.wingsLockedText.setTextColor2(ThemeColors.accentGrayText);
+				activity.views.meridianGlow.setVisible(false);
+				activity.views.meridianFigure.setAlpha(1);
 			}
 			else {
-				activity.views.wingText.setTextColor2(ThemeColors.textDarkGray);
-				activity.views.wingIcon.setVisible(true);
-				activity.views.wingImage.setAlpha(0.5f);
-				activity.views.wingText.setHtmlText("人物总攻击 "+
+				activity.views.wingsLockedText.setTextColor2(ThemeColors.textDarkGray);
+				activity.views.meridianGlow.setVisible(true);
+				activity.views.meridianFigure.setAlpha(0.5f);
+				activity.views.wingsLockedText.setHtmlText("人物总攻击 "+
 						CurrencyFormatter.highlightOrange("+"+
 								IntFormatter.format(jingji/5+5),"%")+
 						"<br>修炼属性 "+CurrencyFormatter.highlightOrange
@@ -1845,13 +1845,13 @@ public  class Cultivation
 						CurrencyFormatter.highlightBlue(
 								IntFormatter.format(jingji),"级"));
 			}
-			activity.views.wingBtn.clearForeground();
+			activity.views.wingsButton.clearForeground();
 			// The wing button gets a badge only when the wing is not yet active and the realm
 			// value /100 is at least 3. This is the same gate the wing button itself enforces.
 			if(jingji<=0&&SecureStrings
 					.decryptInt(JsonObjects.getString(cultivate,"境界"),"")/100>=3)
-				activity.views.wingBtn.setForegroundDrawable(hgb3);
-			activity.views.realmText.setHtmlText("境界："+
+				activity.views.wingsButton.setForegroundDrawable(hgb3);
+			activity.views.realmLevelText.setHtmlText("境界："+
 					formatRealm(SecureStrings.decryptString(
 							JsonObjects.getString(cultivate,"境界"),"")));
 			for(int i=0;i<talentNames.length;i++)
@@ -1892,39 +1892,39 @@ public  class Cultivation
 			BigDecimal bjsh = DecimalMath.add(SecureStrings.decryptDecimal(
 					JsonObjects.getString(tempAdd, "抗暴"), ""), kangbaoBust);
 
-			activity.views.realmAttrText.setHtmlText(StringUtils.joinList(attrList, "<br>"));
+			activity.views.partLevelsLabel.setHtmlText(StringUtils.joinList(attrList, "<br>"));
 
-			activity.views.lifeText.setText2(
+			activity.views.hpValueText.setText2(
 					ChineseNumber.formatBigDecimal(DecimalMath.setScale(sdjc, 0)));
-			activity.views.attackText.setText2(
+			activity.views.attackValueText.setText2(
 					ChineseNumber.formatBigDecimal(DecimalMath.setScale(shenghj, 0)));
-			activity.views.defenseText.setText2(
+			activity.views.defenseValueText.setText2(
 					ChineseNumber.formatBigDecimal(DecimalMath.setScale(nbdkc, 0)));
-			activity.views.penetrateText.setText2(
+			activity.views.penetrationValueText.setText2(
 					ChineseNumber.formatBigDecimal(DecimalMath.setScale(dncxc, 0)));
-			activity.views.speedText.setText2(
+			activity.views.speedValueText.setText2(
 					ChineseNumber.formatBigDecimal(DecimalMath.setScale(tysdjc, 0)));
-			activity.views.critResistText.setText2(
+			activity.views.critResistValueText.setText2(
 					ChineseNumber.formatBigDecimal(DecimalMath.setScale(bjsh, 0)));
-			activity.views.pointsText.setText2("修炼点："+
+			activity.views.cultivationPointsText.setText2("修炼点："+
 					SecureStrings.decryptAndDecode(JsonObjects.getString
 							(cultivate,"修炼点"),""));
-			activity.views.heartMethodText.setHtmlText("心法："+
+			activity.views.techniqueText.setHtmlText("心法："+
 					ColoredText.colorText(ThemeColors.dividerLight,SecureStrings
 							.decryptAndDecode(JsonObjects.getString(cultivate,
 									"心法"),""))+"级");
-			activity.views.cultivateText.setHtmlText("修为："+
+			activity.views.cultivationText.setHtmlText("修为："+
 					ColoredText.colorText(ThemeColors.dividerLight,
 							SecureStrings.decryptAndDecode(JsonObjects.getString
 									(cultivate,"修为"),"") +
 									"/"+ChineseNumber.formatBigInteger(realmCost(SecureStrings
 									.decryptBigInteger(JsonObjects.getString(cultivate,"境界"),"")))));
-			activity.views.allocateBtn.clearForeground();
-			activity.views.spendBtn.clearForeground();
+			activity.views.oneKeyUpgradeButton.clearForeground();
+			activity.views.smartUpgradeButton.clearForeground();
 			if(SecureStrings.decryptInt(JsonObjects.getString(cultivate,
 					"修炼点"),"") > 0) {
-				activity.views.allocateBtn.setForegroundDrawable(hgb);
-				activity.views.spendBtn.setForegroundDrawable(hgb);
+				activity.views.oneKeyUpgradeButton.setForegroundDrawable(hgb);
+				activity.views.smartUpgradeButton.setForegroundDrawable(hgb);
 			}
 			BigDecimal diffTime, maxTime;
 			// This uses the local clock, unlike settling, which uses server time, so the hours
@@ -1939,12 +1939,12 @@ public  class Cultivation
 			diffTime = DecimalMath.divide(diffTime, DecimalMath.parse("3600"));
 			BigInteger rate = heartMethodRate(SecureStrings
 					.decryptBigInteger(JsonObjects.getString(cultivate, "心法"), ""));
-			activity.views.cultivateTimeText.setHtmlText("修炼时长："+
+			activity.views.incomeText.setHtmlText("修炼时长："+
 					DecimalMath.toText(DecimalMath.setScale(diffTime, 2)) +
 					" 小时 (" + ChineseNumber.formatBigInteger(rate) + "/秒)");
-			activity.views.settleBtn.clearForeground();
+			activity.views.settleButton.clearForeground();
 			if(DecimalMath.greaterThanOrEqual(diffTime, AttributeCalculator.FULL_HOURS)) {
-				activity.views.settleBtn.setForegroundDrawable(hgb2);
+				activity.views.settleButton.setForegroundDrawable(hgb2);
 			}
 		}
 	}
@@ -2191,9 +2191,9 @@ public  class Cultivation
 				req=(StringUtils.parseIntRadix(BigIntegerMath.toText(temp),10))
 						*5+1000;
 
-		activity.popupView.popupTitle.setHtmlText("升级"+key+"(<font color='#00aaff'>Lv."+
+		activity.avatarDialog.contentText.setHtmlText("升级"+key+"(<font color='#00aaff'>Lv."+
 				BigIntegerMath.toText(temp)+"</font>)");
-		activity.popupView.popupMessage.setHtmlText("升级1次消耗："+
+		activity.avatarDialog.emptyText.setHtmlText("升级1次消耗："+
 				CurrencyFormatter.colorText("修炼点*1",1)+"<br>全部升级消耗："+
 				CurrencyFormatter.colorText("修炼点*"+BigIntegerMath.toText
 						(xiuwei),1)+
@@ -2208,26 +2208,26 @@ public  class Cultivation
 				SecureStrings.decryptString(JsonObjects.getString(c, "重置次数"),"")+
 				"/"+SecureStrings.decryptString(
 						JsonObjects.getString(data,"等级"),"")+"</font></small>");
-		activity.popupView.popupLeftBtn.setText2("全升");
-		activity.popupView.popupMidBtn.setText2("重置");
-		activity.popupView.popupRightBtn.setText2("升1级");
-		activity.popupView.popupMidBtn.setVisible(true);
-		activity.popupWindow.showPopup();
+		activity.avatarDialog.cancelButton.setText2("全升");
+		activity.avatarDialog.dismissButton.setText2("重置");
+		activity.avatarDialog.confirmButton.setText2("升1级");
+		activity.avatarDialog.dismissButton.setVisible(true);
+		activity.avatarPopup.show();
 		//left
-		activity.popupView.popupLeftBtn.setClickEnabled(true);
-		activity.popupView.popupLeftBtn.setDispatchListener(new ClickTextView.
+		activity.avatarDialog.cancelButton.setClickEnabled(true);
+		activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.
 				DispatchListener()
 		{
 			@Override
 			public void dispatch()
 			{
 				spendPointsOn(activity,key);
-				activity.popupWindow.dismiss();
+				activity.avatarPopup.dismissPopup();
 			}
 		});
 		//mid
-		activity.popupView.popupMidBtn.setClickEnabled(true);
-		activity.popupView.popupMidBtn.setDispatchListener(
+		activity.avatarDialog.dismissButton.setClickEnabled(true);
+		activity.avatarDialog.dismissButton.setDispatchListener(
 				new ClickTextView.DispatchListener()
 		{
 			@Override
@@ -2281,7 +2281,7 @@ public  class Cultivation
 						encryptBigInteger(BigIntegerMath.add(xiuwei,temp),""));
 				JsonObjects.setValue(data,"金币",activity.subtractInt(
 						JsonObjects.getString(data,"金币"),req));
-				activity.popupWindow.dismiss();
+				activity.avatarPopup.dismissPopup();
 				activity.toast.show("重置成功：<font color='#00ff00'>修炼点+"+
 						BigIntegerMath.toText(temp)+"</font>","",0,0);
 				GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data,0));
@@ -2290,8 +2290,8 @@ public  class Cultivation
 			}
 		});
 		//right
-		activity.popupView.popupRightBtn.setClickEnabled(true);
-		activity.popupView.popupRightBtn.setDispatchListener(new ClickTextView.
+		activity.avatarDialog.confirmButton.setClickEnabled(true);
+		activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.
 				DispatchListener()
 		{
 			@Override
@@ -2310,7 +2310,7 @@ public  class Cultivation
 							.addInt(JsonObjects.getString(ta,key2),rate));
 					JsonObjects.setValue(c,"修炼点",SecureStrings
 							.encryptBigInteger(BigIntegerMath.subtract(xiuwei,one),""));
-					activity.popupWindow.dismiss();
+					activity.avatarPopup.dismissPopup();
 					activity.toast.show("升级成功："+key+"+1阶","",0,0);
 					GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data,0));
 					refreshCultivation(activity);

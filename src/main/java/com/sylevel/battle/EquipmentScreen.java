@@ -126,6 +126,7 @@ public class EquipmentScreen {
         ctx.panel.equipTabText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
+                ctx.panel.scrollPane.setVisible(true);
                 ctx.panel.setPanel.setVisible(false);
                 ctx.panel.suitPanel.setVisible(false);
                 EquipmentScreen.this.refreshPanel(ctx);
@@ -1006,7 +1007,7 @@ public class EquipmentScreen {
                         // popup closes.
                         if(StringUtils.isNotEqual(itemName, s) || !found) {
                             ctx.toast.showMessage("请重新选择镶嵌宝石", "", 0, 0);
-                            ctx.selectPopup.dismiss();
+                            ctx.selectPopup.dismissPopup();
                             return;
                         }
                         final int itemQuality = CodecUtil.decryptInt(JsonUtil.getString(bagItem, "品质"), "");
@@ -1018,7 +1019,7 @@ public class EquipmentScreen {
                         // the equipped item.
                         JsonArrayUtil.add(gems, CodecUtil.encryptString(itemName, ""));
                         ctx.toast.showMessage(CurrencyFormatter.colorText(itemName, itemQuality) + " 镶嵌成功", "", 0, 0);
-                        ctx.selectPopup.dismiss();
+                        ctx.selectPopup.dismissPopup();
                         EquipmentScreen.this.showEquipDetail(ctx, slotKey);
                         EquipmentScreen.this.refreshPanel(ctx);
                         ItemUtil.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));

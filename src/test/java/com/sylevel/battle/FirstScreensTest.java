@@ -2,12 +2,14 @@ package com.sylevel.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
 import android.webkit.WebView;
 import java.io.File;
 import java.util.List;
@@ -56,7 +58,7 @@ public class FirstScreensTest {
         click(activity.views.rejectButton.getView());
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -89,7 +91,7 @@ public class FirstScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static void click(android.view.View view) {
+    private static void click(View view) {
         assertTrue(view.performClick());
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequesterTest {
     private HttpServer server;
+    private final CountDownLatch slowStarted = new CountDownLatch(1);
     private final CountDownLatch slowDone = new CountDownLatch(1);
 
     @Before
@@ -40,6 +41,7 @@ public class HttpRequesterTest {
             }
         });
         server.createContext("/slow", exchange -> {
+            slowStarted.countDown();
             try {
                 Thread.sleep(1500);
                 exchange.sendResponseHeaders(200, 2);
@@ -108,6 +110,7 @@ public class HttpRequesterTest {
         requester.setProgressListener(duration -> timedOut.set(duration));
         requester.setResponseListener((text, bytes, cookies) -> reply.set(text));
         requester.fetchText(url("/slow"), null, 1000, StandardCharsets.UTF_8);
+        assertTrue(slowStarted.await(5, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals(null, timedOut.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));

@@ -22,10 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.ui.widget.FileUtil;
+import app.ui.widget.StorageUtil;
+
 /**
  * The start: {@code mvn test -Dtest=StartRun}. Runs the launcher, follows each activity switch until
  * a screen waits for the user (or the next activity is not in the build yet), and for every screen
- * prints its texts and saves a screenshot to {@code <build dir>/start/}.
+ * prints its texts and saves a screenshot to {@code <build dir>/start/}. With {@code -Dstart.agreed=true}
+ * it starts as after an earlier run in which the user agreed (the agreement's marker file exists).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +39,9 @@ public class StartRun {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (Boolean.getBoolean("start.agreed")) {
+            FileUtil.createFile(StorageUtil.getRootPath(app) + "/base/agreement.tsdb");
+        }
         File dir = new File(new File(StartRun.class.getResource("/robolectric.properties").toURI())
                 .getParentFile().getParentFile(), "start");
         for (int n = 1; ; n++) {
