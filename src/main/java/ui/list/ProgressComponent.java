@@ -151,4 +151,13 @@ public class ProgressComponent extends BaseView {
         }
     }
 
+    public void scrollToPosition(int position, double offset, boolean smooth, boolean unused) {
+        scrollTo(position, offset, smooth, unused);
+    }
+
+    public void scrollToPositionWithOffset(int position, double offset, boolean smooth,
+            boolean unused) {
+        scrollTo(position, offset, smooth, unused);
+    }
+
 }

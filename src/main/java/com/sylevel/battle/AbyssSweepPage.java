@@ -9,6 +9,7 @@ import ui.list.ListAdapter;
 
 import app.ui.widget.ClickLinearLayout;
 import app.ui.widget.ClickTextView;
+import app.ui.widget.ItemHolder;
 import app.ui.widget.ItemViewHolder;
 import app.ui.widget.ViewAnimator;
 
@@ -23,7 +24,7 @@ public class AbyssSweepPage {
      * cleared floor.
      */
     public final void setupSweepButton(final BattleContext battle) {
-        battle.screen.contentLayout.addChild(battle.sweepPanel.getPanelView());
+        battle.mapScreen.mapContent.addChild(battle.sweepPanel.getRootView());
         battle.sweepPanel.getPanelView().setWidth(-1);
         battle.sweepPanel.getPanelView().setHeight(-1);
         battle.sweepPanel.getPanelView().setVisible(false);
@@ -50,27 +51,27 @@ public class AbyssSweepPage {
                 if (sweepCount <= 0) {
                     sweepCostText = "<font color='#00BB00'>免费</font>";
                 }
-                battle.confirmDialog.messageText.setGravity2(3);
-                battle.confirmDialog.titleText.setText2("扫荡深渊");
-                battle.confirmDialog.messageText.setHtmlText(
+                battle.noticeDialog.emptyText.setGravity2(3);
+                battle.noticeDialog.contentText.setText2("扫荡深渊");
+                battle.noticeDialog.emptyText.setHtmlText(
                     ColoredText.colorText(ColorConsts.dividerLight, "扫荡次数：") +
                     "<font color='#009FFF'>" + sweepCount + "/10</font><br>" +
                     "扫荡深渊可获得从第1层到最高层数的所有收益，每日首次扫荡<font color='#00BB00'>免费</font>，随后每次扫荡消耗" +
                     CurrencyFormatter.highlightOrange("200", "金币") +
                     "，每天00点重置扫荡次数，本次扫荡" + sweepCostText + "<br><br>是否开始扫荡？"
                 );
-                battle.confirmDialog.cancelButton.setText2("取消");
-                battle.confirmDialog.confirmButton.setText2("扫荡");
-                battle.confirmPopup.show();
-                battle.confirmDialog.cancelButton.setClickEnabled(true);
-                battle.confirmDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                battle.noticeDialog.cancelButton.setText2("取消");
+                battle.noticeDialog.confirmButton.setText2("扫荡");
+                battle.noticePopup.show();
+                battle.noticeDialog.cancelButton.setClickEnabled(true);
+                battle.noticeDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        battle.confirmPopup.dismiss();
+                        battle.noticePopup.dismissPopup();
                     }
                 });
-                battle.confirmDialog.confirmButton.setClickEnabled(true);
-                battle.confirmDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                battle.noticeDialog.confirmButton.setClickEnabled(true);
+                battle.noticeDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         // The checks run in a fixed order: daily cap of 10, then the floor-20
@@ -100,7 +101,7 @@ public class AbyssSweepPage {
                         JsonUtil.setValue(dailyTask, "暗黑深渊次数", battle.addInt(JsonUtil.getString(dailyTask, "暗黑深渊次数"), maxFloor));
                         final JSONObject allianceTask = (JSONObject) JsonUtil.get((JSONObject) JsonUtil.get(saveData, "虫盟"), "任务");
                         JsonUtil.setValue(allianceTask, "暗黑深渊次数", battle.addInt(JsonUtil.getString(allianceTask, "暗黑深渊次数"), maxFloor));
-                        battle.confirmPopup.dismiss();
+                        battle.noticePopup.dismissPopup();
                         BigInteger totalExp = new BigInteger("0");
                         // Worked example: highest floor 20 gives 200 treasure essence.
                         final BigInteger treasureReward = BigIntegerUtil.fromInt(maxFloor * 10);
@@ -146,7 +147,7 @@ public class AbyssSweepPage {
     public final void refreshFloorList(final BattleContext battle) {
         final JSONObject abyssNode = (JSONObject) JsonUtil.get(battle.saveData, "暗黑深渊");
         final int currentFloor = CodecUtil.decryptInt(JsonUtil.getString(abyssNode, "当前层数"), "");
-        battle.sweepPanel.floorTitleText.setText2("当前层数：第" + IntFormatter.format(currentFloor) + "层");
+        battle.sweepPanel.floorText.setText2("当前层数：第" + IntFormatter.format(currentFloor) + "层");
         // Example: current floor 23 gives floors 20 to 29. Floors below 10 use 1 to 9, because
         // there is no floor 0.
         int startFloor = currentFloor / 10 * 10;
@@ -179,7 +180,7 @@ public class AbyssSweepPage {
         });
         battle.floorAdapter.setItemBinder(new ListAdapter.ItemBinder() {
             @Override
-            public void dispatch(final int viewType, final ItemViewHolder holder, final int position) {
+            public void dispatch(final int viewType, final ItemHolder holder, final int position) {
                 final MapLockedPage floorHolder = (MapLockedPage) holder;
                 final int floor = (Integer) ObjectLists.getItem(floorItems, position);
                 int reward = (floor + 12) * 120 + 40;
@@ -229,13 +230,13 @@ public class AbyssSweepPage {
                         if (currentFloor == floor) {
                             if (!BattleState.battleStopped && BattleState.battleActive) {
                                 battle.toast.show("正在其它战场战斗中，请先停止", "", 0, 0);
-                                battle.screen.busyIndicator.setVisible(true);
+                                battle.mapScreen.backButton.setVisible(true);
                                 return;
                             }
                             // Battle type 3 starts the abyss fight at the current floor.
                             BattleState.startBattle(battle, 3, currentFloor);
                             BattleState.showBattleMessage(battle, "暗黑深渊");
-                            battle.battlePanel.getPanelView().setVisible(true);
+                            battle.buttons.getLayout().setVisible(true);
                         }
                     }
                 });

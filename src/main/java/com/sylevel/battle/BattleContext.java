@@ -1734,6 +1734,11 @@ public class BattleContext extends AppContext {
         return SecureStrings.encryptBigInteger(res, "");
     }
 
+    // 增加整数部分（BattleState 的写法）
+    public final String addStr(String enc, int amount) {
+        return addInt(enc, amount);
+    }
+
     // 增加大数部分
     public final String addBigTo(String enc, BigInteger right) {
         BigInteger left = SecureStrings.decryptBigInteger(enc, "");

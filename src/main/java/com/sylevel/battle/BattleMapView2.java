@@ -15,7 +15,7 @@ import app.ui.widget.TabBar;
 public class BattleMapView2 extends ItemHolder {
     public ScrollLayout rootLayout;
     public ContainerLayout mapPanel;
-    public ClickTextView mapTitle;
+    public ClickTextView titleText;
     public ScrollLayout mapContent;
     public TabBar mapScroll;
     public ContainerLayout zoneList;
@@ -36,7 +36,7 @@ public class BattleMapView2 extends ItemHolder {
         // rootLayout is assigned inside the call, so the field is set before setLayout uses it.
         setLayout(this.rootLayout = new ScrollLayout(context));
         this.mapPanel = new ContainerLayout(context);
-        this.mapTitle = new ClickTextView(context);
+        this.titleText = new ClickTextView(context);
         this.mapContent = new ScrollLayout(context);
         this.mapScroll = new TabBar(context);
         this.zoneList = new ContainerLayout(context);
@@ -57,8 +57,8 @@ public class BattleMapView2 extends ItemHolder {
             containerLayout.setLayoutWidth(-1);
             containerLayout.setLayoutHeight(-1);
             containerLayout.setVertical(true);
-            containerLayout.addComponent(this.mapTitle);
-            ClickTextView clickTextView = this.mapTitle;
+            containerLayout.addComponent(this.titleText);
+            ClickTextView clickTextView = this.titleText;
             clickTextView.setText2("战斗地图");
             clickTextView.setBold(true);
             clickTextView.setTextSize2(13);

@@ -29,13 +29,13 @@ public class BattleMenuBinder {
     private double dragOffset = 0;
 
     public final void bindMenuListeners(final BattleContext context) {
-        context.panels.root.add(context.buttons.getOverlay());
+        context.mapScreen.rootLayout.addView(context.buttons.getLayout());
         context.buttons.getOverlay().setWidth(-1);
         context.buttons.getOverlay().setHeight(-1);
         context.buttons.getOverlay().setVisible(false);
         // 地图按钮
-        context.buttons.mapButton.setClickEnabled(true);
-        context.buttons.mapButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart7.setClickEnabled(true);
+        context.buttons.btnStart7.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 context.buttons.getOverlay().setVisible(false);
@@ -43,29 +43,29 @@ public class BattleMenuBinder {
                 // The map button acts only while the battle is stopped. During a battle it opens
                 // the menu panel instead.
                 if (AttributeCalculator.battleStopped) {
-                    context.panels.menuPanel.setVisible(false);
+                    context.mapScreen.backButton.setVisible(false);
                     // The result and shop panels are opened only when the current map name
                     // contains this text. On other maps a stopped battle just closes the menu.
-                    if (StringUtils.contains(context.buttons.mapNameText.getText2(), "仙古之地")) {
+                    if (StringUtils.contains(context.buttons.lblName.getText2(), "仙古之地")) {
                         context.hidePanels();
-                        context.resultPanel.getOverlay().setVisible(true);
-                        context.mapController.load(context);
-                        context.mapController.refresh(context);
-                        context.resultPanel.resultHeader.setVisible(false);
-                        context.resultPanel.resultFooter.setVisible(true);
-                        context.resultPanel.resultTitle.setText2("仙古之地");
-                        context.shopPanel.getOverlay().setVisible(true);
-                        context.resultPanel.resultClose.setVisible(true);
-                        context.rewardController.refresh(context, true);
+                        context.hud.getRootView().setVisible(true);
+                        context.marketChatPanel.refreshChat(context);
+                        context.marketChatPanel.refreshMagicInfo(context);
+                        context.hud.cityPanel.setVisible(false);
+                        context.hud.battleBar.setVisible(true);
+                        context.hud.titleLabel.setText2("仙古之地");
+                        context.menuItem5.getView().setVisible(true);
+                        context.hud.lockPanel.setVisible(true);
+                        context.shieldManager.tryOpen(context, true);
                     }
                 } else {
-                    context.panels.menuPanel.setVisible(true);
+                    context.mapScreen.backButton.setVisible(true);
                 }
             }
         });
         // 自动跳过按钮
-        context.buttons.autoSkipButton.setClickEnabled(true);
-        context.buttons.autoSkipButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart5.setClickEnabled(true);
+        context.buttons.btnStart5.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // The daily skip counter lives in the save data, which is written out after a
@@ -84,7 +84,7 @@ public class BattleMenuBinder {
                     // limit, so a count equal to the limit still passes.
                     if (JsonObjects.getInt(data, "跳过次数", 0) > skipLimit) {
                         AttributeCalculator.autoSkip = false;
-                        context.buttons.autoSkipButton.setText2("自动跳过:关");
+                        context.buttons.btnStart5.setText2("自动跳过:关");
                         context.toast.show("今日跳过" + IntFormatter.format(skipLimit) + "次数已用尽", "", 0, 0);
                     } else {
                         // The counter is advanced before the item cost is checked, so this click
@@ -97,73 +97,73 @@ public class BattleMenuBinder {
                             // Preview mode is set together with auto-skip and is not cleared by
                             // the off branches here.
                             AttributeCalculator.isPreviewing = true;
-                            context.buttons.autoSkipButton.setText2("自动跳过:开");
+                            context.buttons.btnStart5.setText2("自动跳过:开");
                             // The save is written only on the success path, so the incremented
                             // count is persisted along with the enabled state.
                             GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
-                            context.buttons.skipCountText.setText2("跳过次数:" + JsonObjects.getString(data, "跳过次数") + "/" + IntFormatter.format(skipLimit));
-                            context.buttons.skipCountText.setVisible(true);
+                            context.buttons.btnStartSpeed.setText2("跳过次数:" + JsonObjects.getString(data, "跳过次数") + "/" + IntFormatter.format(skipLimit));
+                            context.buttons.btnStartSpeed.setVisible(true);
                         } else {
                             AttributeCalculator.autoSkip = false;
-                            context.buttons.autoSkipButton.setText2("自动跳过:关");
+                            context.buttons.btnStart5.setText2("自动跳过:关");
                             context.toast.show(EquipmentUtils.getColoredItemName("流光灵宝", "") + "不足", "", 0, 0);
                         }
                     }
                 } else {
                     // Turning auto-skip off costs nothing and leaves the counter unchanged.
                     AttributeCalculator.autoSkip = false;
-                    context.buttons.autoSkipButton.setText2("自动跳过:关");
+                    context.buttons.btnStart5.setText2("自动跳过:关");
                 }
             }
         });
         // 撤退按钮
-        context.buttons.retreatButton.setClickEnabled(true);
-        context.buttons.retreatButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart8.setClickEnabled(true);
+        context.buttons.btnStart8.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 context.buttons.getOverlay().setVisible(false);
-                context.panels.menuPanel.setVisible(false);
+                context.mapScreen.backButton.setVisible(false);
                 // The stopped flag is set before the controller is told to stop, so other code
                 // checking the flag sees the battle as stopped during the stop.
                 AttributeCalculator.battleStopped = true;
-                context.battleController.stop(context);
+                context.battleStage.resetAllSlots();
                 // Retreating always turns auto-skip off, without refunding the item.
                 if (AttributeCalculator.autoSkip) {
-                    context.buttons.autoSkipButton.setText2("自动跳过:关");
+                    context.buttons.btnStart5.setText2("自动跳过:关");
                     AttributeCalculator.autoSkip = false;
                 }
             }
         });
         // 离线按钮
-        context.buttons.offlineButton.setClickEnabled(true);
-        context.buttons.offlineButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart9.setClickEnabled(true);
+        context.buttons.btnStart9.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                context.infoPanel.title.setText2("离线挂机");
-                context.infoPanel.content.setGravity2(3);
-                context.infoPanel.content.setHtmlText("离线可以获得<font color='#00bb22'>90% ~ 110%</font>的在线收益，支持加成，装备拾取遵从自动出售规则，若地图进度未达到100时，<font color='#ffbb00'>离线支持自动推图</font>，推到100进度后停止(离线不支持挑战首领)，最高可以<font color='#00a8ff'>离线24小时</font>，是否开始离线？");
-                context.infoPanel.cancelButton.setText2("取消");
-                context.infoPanel.confirmButton.setText2("离线");
-                context.popup.show();
-                context.infoPanel.cancelButton.setClickEnabled(true);
-                context.infoPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                context.noticeDialog.contentText.setText2("离线挂机");
+                context.noticeDialog.emptyText.setGravity2(3);
+                context.noticeDialog.emptyText.setHtmlText("离线可以获得<font color='#00bb22'>90% ~ 110%</font>的在线收益，支持加成，装备拾取遵从自动出售规则，若地图进度未达到100时，<font color='#ffbb00'>离线支持自动推图</font>，推到100进度后停止(离线不支持挑战首领)，最高可以<font color='#00a8ff'>离线24小时</font>，是否开始离线？");
+                context.noticeDialog.cancelButton.setText2("取消");
+                context.noticeDialog.confirmButton.setText2("离线");
+                context.noticePopup.show();
+                context.noticeDialog.cancelButton.setClickEnabled(true);
+                context.noticeDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        context.popup.dismiss();
+                        context.noticePopup.dismissPopup();
                     }
                 });
 
-                context.infoPanel.confirmButton.setClickEnabled(true);
-                context.infoPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                context.noticeDialog.confirmButton.setClickEnabled(true);
+                context.noticeDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         context.loadingDialog.show("正在连接服务器");
                         // The offline start time comes from the server clock rather than the
                         // device clock. The timeout is 6000 ms.
-                        context.netClient.fetchText(ServerUrls.timeUrl, null, 6000, CharsetUtil.utf8());
+                        context.timeRequester.fetchText(ServerUrls.timeUrl, null, 6000, CharsetUtil.utf8());
                         // The response listener is attached after the request is issued and
                         // replaces any listener set earlier on the same client.
-                        context.netClient.setResponseListener(new HttpRequester.ResponseListener() {
+                        context.timeRequester.setResponseListener(new HttpRequester.ResponseListener() {
                             @Override
                             public void dispatch(String resp, byte[] respBytes, String contentType) {
                                 context.loadingDialog.dismiss();
@@ -175,7 +175,7 @@ public class BattleMenuBinder {
                                     // The popup is closed only after the reply parses. If an
                                     // exception is thrown, it is only printed, the loading dialog
                                     // is already gone, and the popup stays open.
-                                    context.popup.dismiss();
+                                    context.noticePopup.dismissPopup();
                                     // The offline start time, the current level index and the
                                     // battle type are stored encrypted. All three are saved before
                                     // the activity finishes, so the offline run can pick them up.
@@ -198,8 +198,8 @@ public class BattleMenuBinder {
         });
 
         // 加速按钮
-        context.buttons.speedButton.setClickEnabled(true);
-        context.buttons.speedButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart10.setClickEnabled(true);
+        context.buttons.btnStart10.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject data = context.saveData;
@@ -211,10 +211,10 @@ public class BattleMenuBinder {
                     // switches to 120, so an unexpected value falls back to normal speed.
                     if (AttributeCalculator.speedSetting == 120) {
                         AttributeCalculator.speedSetting = 70;
-                        context.buttons.speedButton.setText2("加速x2");
+                        context.buttons.btnStart10.setText2("加速x2");
                     } else {
                         AttributeCalculator.speedSetting = 120;
-                        context.buttons.speedButton.setText2("加速x1");
+                        context.buttons.btnStart10.setText2("加速x1");
                     }
                 } else {
                     context.toast.show("150级开启加速", "", 0, 0);
@@ -222,8 +222,8 @@ public class BattleMenuBinder {
             }
         });
         // 自动重试按钮
-        context.buttons.autoRetryButton.setClickEnabled(true);
-        context.buttons.autoRetryButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart2.setClickEnabled(true);
+        context.buttons.btnStart2.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 AttributeCalculator.autoRetry = BoolUtil.toggle(AttributeCalculator.autoRetry);
@@ -231,8 +231,8 @@ public class BattleMenuBinder {
             }
         });
         // 自动挑战按钮
-        context.buttons.autoChallengeButton.setClickEnabled(true);
-        context.buttons.autoChallengeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart3.setClickEnabled(true);
+        context.buttons.btnStart3.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 AttributeCalculator.autoChallenge = BoolUtil.toggle(AttributeCalculator.autoChallenge);
@@ -240,8 +240,8 @@ public class BattleMenuBinder {
             }
         });
         // Boss按钮
-        context.buttons.bossButton.setClickEnabled(true);
-        context.buttons.bossButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart.setClickEnabled(true);
+        context.buttons.btnStart.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // The main-map progress is read even when the battle type is not 0. It is only
@@ -251,7 +251,7 @@ public class BattleMenuBinder {
                 // time. Both only set a pending flag, which the battle loop is expected to act on.
                 if ((AttributeCalculator.battleType == 0 && SecureStrings.decryptInt(JsonObjects.getString(mainMap, "进度"), "") >= 100) || AttributeCalculator.battleType == 1) {
                     AttributeCalculator.bossPending = true;
-                    context.buttons.bossButton.setVisible(false);
+                    context.buttons.btnStart.setVisible(false);
                     context.toast.show("即将挑战首领，请勿退出战斗", "", 0, 0);
                 } else if (AttributeCalculator.battleType == 6) {
                     JSONObject data = (JSONObject) JsonObjects.get(context.saveData, "朱雀大陆");
@@ -262,7 +262,7 @@ public class BattleMenuBinder {
                     // floor the button is hidden and nothing starts.
                     if (currentFloor != maxFloor) {
                         context.toast.show("请前往最高层挑战首领", "", 0, 0);
-                        context.buttons.bossButton.setVisible(false);
+                        context.buttons.btnStart.setVisible(false);
                     } else {
                         // When no battle is running, a new type 6 battle is started on the current
                         // floor, provided attempts remain.
@@ -276,17 +276,17 @@ public class BattleMenuBinder {
                                 AttributeCalculator.showBattleMessage(context, "朱雀大陆-" + currentFloor);
                                 context.buttons.getOverlay().setVisible(true);
                                 AttributeCalculator.bossPending = true;
-                                context.buttons.bossButton.setVisible(false);
+                                context.buttons.btnStart.setVisible(false);
                                 context.toast.show("即将挑战首领，请勿退出战斗", "", 0, 0);
                             } else {
                                 context.toast.show("正在其它战场战斗中，请先停止", "", 0, 0);
-                                context.panels.menuPanel.setVisible(true);
+                                context.mapScreen.backButton.setVisible(true);
                             }
                         } else {
                             // If a battle is already running on the top floor, the boss is just
                             // queued.
                             AttributeCalculator.bossPending = true;
-                            context.buttons.bossButton.setVisible(false);
+                            context.buttons.btnStart.setVisible(false);
                             context.toast.show("即将挑战首领，请勿退出战斗", "", 0, 0);
                         }
                     }
@@ -297,12 +297,12 @@ public class BattleMenuBinder {
         });
 
         // Boss提示按钮
-        context.buttons.bossHintButton.setClickEnabled(true);
-        context.buttons.bossHintButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.btnStart4.setClickEnabled(true);
+        context.buttons.btnStart4.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                context.ui.dragArrow.setVisible(true);
-                context.ui.dragSlot.setVisible(false);
+                context.ui.unlockPanel.setVisible(true);
+                context.ui.cardContainer.setVisible(false);
             }
         });
 
@@ -330,8 +330,8 @@ public class BattleMenuBinder {
                     // The arrow and slot visibility are swapped the opposite way from the hint
                     // button.
                     if (context.ui.sliderThumb.getX() >= ItemSlotHelper.getDimension(context, 164)) {
-                        context.ui.dragArrow.setVisible(false);
-                        context.ui.dragSlot.setVisible(true);
+                        context.ui.unlockPanel.setVisible(false);
+                        context.ui.cardContainer.setVisible(true);
                     }
                     context.ui.sliderThumb.setX(ItemSlotHelper.getDimension(context, 4));
                     context.ui.sliderThumb.setBackgroundResource(thumbNormal);
@@ -344,8 +344,8 @@ public class BattleMenuBinder {
 
 
         // 清理掉落按钮
-        context.buttons.clearLogButton.setClickEnabled(true);
-        context.buttons.clearLogButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.buttons.recordEntryBtn.setClickEnabled(true);
+        context.buttons.recordEntryBtn.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 AttributeCalculator.clearLog(context);
@@ -354,44 +354,44 @@ public class BattleMenuBinder {
         });
 
         // 友方槽位点击
-        context.buttons.slot11.setClickEnabled(true);
-        context.buttons.slot11.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
+        context.buttons.myBattleCard.setClickEnabled(true);
+        context.buttons.myBattleCard.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
             @Override
             public void dispatch() {
                 showCharacterInfo(context, 1, 1);
             }
         });
-        context.buttons.slot12.setClickEnabled(true);
-        context.buttons.slot12.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
+        context.buttons.myPlayer.setClickEnabled(true);
+        context.buttons.myPlayer.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
             @Override
             public void dispatch() {
                 showCharacterInfo(context, 1, 2);
             }
         });
-        context.buttons.slot13.setClickEnabled(true);
-        context.buttons.slot13.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
+        context.buttons.myPlayer3.setClickEnabled(true);
+        context.buttons.myPlayer3.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
             @Override
             public void dispatch() {
                 showCharacterInfo(context, 1, 3);
             }
         });
         // 敌方槽位点击
-        context.buttons.slot21.setClickEnabled(true);
-        context.buttons.slot21.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
+        context.buttons.enemyBattleCard.setClickEnabled(true);
+        context.buttons.enemyBattleCard.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
             @Override
             public void dispatch() {
                 showCharacterInfo(context, 2, 1);
             }
         });
-        context.buttons.slot22.setClickEnabled(true);
-        context.buttons.slot22.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
+        context.buttons.otherPlayer.setClickEnabled(true);
+        context.buttons.otherPlayer.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
             @Override
             public void dispatch() {
                 showCharacterInfo(context, 2, 2);
             }
         });
-        context.buttons.slot23.setClickEnabled(true);
-        context.buttons.slot23.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
+        context.buttons.otherPlayer3.setClickEnabled(true);
+        context.buttons.otherPlayer3.setDispatchListener(new ClickRelativeLayout.DispatchListener() {
             @Override
             public void dispatch() {
                 showCharacterInfo(context, 2, 3);
@@ -434,7 +434,7 @@ public class BattleMenuBinder {
             JSONObject attrs = (JSONObject) JsonObjects.get(character, "战斗属性");
             // The name is shown as stored. The level and all the stats are decrypted before
             // display.
-            context.infoPanel.content.setHtmlText(TextFormatter.format(fmt, new String[]{
+            context.noticeDialog.emptyText.setHtmlText(TextFormatter.format(fmt, new String[]{
                     JsonObjects.getString(character, "名称"),
                     SecureStrings.decryptAndDecode(JsonObjects.getString(character, "等级"), ""),
                     SecureStrings.decryptAndDecode(JsonObjects.getString(attrs, "生命"), ""),
@@ -452,26 +452,26 @@ public class BattleMenuBinder {
                     SecureStrings.decryptAndDecode(JsonObjects.getString(attrs, "狂暴伤害"), ""),
                     SecureStrings.decryptAndDecode(JsonObjects.getString(attrs, "生命回复"), ""),
             }));
-            context.infoPanel.content.setGravity2(3);
-            context.infoPanel.title.setText2(JsonObjects.getString(character, "名称") + "·属性详情");
-            context.infoPanel.cancelButton.setText2("取消");
-            context.infoPanel.confirmButton.setText2("确定");
-            context.popup.show();
-            context.infoPanel.cancelButton.setClickEnabled(true);
+            context.noticeDialog.emptyText.setGravity2(3);
+            context.noticeDialog.contentText.setText2(JsonObjects.getString(character, "名称") + "·属性详情");
+            context.noticeDialog.cancelButton.setText2("取消");
+            context.noticeDialog.confirmButton.setText2("确定");
+            context.noticePopup.show();
+            context.noticeDialog.cancelButton.setClickEnabled(true);
             // Both buttons only dismiss the popup. They are rebound each time because the info
             // panel is shared with other dialogs.
-            context.infoPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+            context.noticeDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    context.popup.dismiss();
+                    context.noticePopup.dismissPopup();
                 }
             });
 
-            context.infoPanel.confirmButton.setClickEnabled(true);
-            context.infoPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+            context.noticeDialog.confirmButton.setClickEnabled(true);
+            context.noticeDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    context.popup.dismiss();
+                    context.noticePopup.dismissPopup();
                 }
             });
         }
@@ -483,30 +483,30 @@ public class BattleMenuBinder {
      */
     public final void refreshAutoButtons(BattleContext context) {
         if (!AttributeCalculator.autoChallenge) {
-            context.buttons.autoChallengeButton.setText2("自动挑战:关");
-            context.buttons.autoChallengeButton.setTextColor2(ThemeColors.dimText);
-            ViewAnimator.applyBorder(context.buttons.autoChallengeButton, 0, 3, ThemeColors.borderGray, 10.0);
+            context.buttons.btnStart3.setText2("自动挑战:关");
+            context.buttons.btnStart3.setTextColor2(ThemeColors.dimText);
+            ViewAnimator.applyBorder(context.buttons.btnStart3, 0, 3, ThemeColors.borderGray, 10.0);
             // For battle types 0 and 1, the boss button is shown only while auto-challenge is off
             // and no boss is already queued. A pending boss keeps the button hidden either way.
-            if ((AttributeCalculator.battleType == 0 || AttributeCalculator.battleType == 1) && !context.buttons.bossButton.isVisible() && !AttributeCalculator.bossPending) {
-                context.buttons.bossButton.setVisible(true);
+            if ((AttributeCalculator.battleType == 0 || AttributeCalculator.battleType == 1) && !context.buttons.btnStart.isVisible() && !AttributeCalculator.bossPending) {
+                context.buttons.btnStart.setVisible(true);
             }
         } else {
-            context.buttons.autoChallengeButton.setText2("自动挑战:开");
-            context.buttons.autoChallengeButton.setTextColor2(ThemeColors.textDarkGray);
-            ViewAnimator.applyBorder(context.buttons.autoChallengeButton, 0, 3, ThemeColors.textDarkGray, 10.0);
-            if ((AttributeCalculator.battleType == 0 || AttributeCalculator.battleType == 1) && context.buttons.bossButton.isVisible() && !AttributeCalculator.bossPending) {
-                context.buttons.bossButton.setVisible(false);
+            context.buttons.btnStart3.setText2("自动挑战:开");
+            context.buttons.btnStart3.setTextColor2(ThemeColors.textDarkGray);
+            ViewAnimator.applyBorder(context.buttons.btnStart3, 0, 3, ThemeColors.textDarkGray, 10.0);
+            if ((AttributeCalculator.battleType == 0 || AttributeCalculator.battleType == 1) && context.buttons.btnStart.isVisible() && !AttributeCalculator.bossPending) {
+                context.buttons.btnStart.setVisible(false);
             }
         }
         if (!AttributeCalculator.autoRetry) {
-            context.buttons.autoRetryButton.setText2("重复挑战:关");
-            context.buttons.autoRetryButton.setTextColor2(ThemeColors.dimText);
-            ViewAnimator.applyBorder(context.buttons.autoRetryButton, 0, 3, ThemeColors.borderGray, 10.0);
+            context.buttons.btnStart2.setText2("重复挑战:关");
+            context.buttons.btnStart2.setTextColor2(ThemeColors.dimText);
+            ViewAnimator.applyBorder(context.buttons.btnStart2, 0, 3, ThemeColors.borderGray, 10.0);
         } else {
-            context.buttons.autoRetryButton.setText2("重复挑战:开");
-            context.buttons.autoRetryButton.setTextColor2(ThemeColors.textDarkGray);
-            ViewAnimator.applyBorder(context.buttons.autoRetryButton, 0, 3, ThemeColors.textDarkGray, 10.0);
+            context.buttons.btnStart2.setText2("重复挑战:开");
+            context.buttons.btnStart2.setTextColor2(ThemeColors.textDarkGray);
+            ViewAnimator.applyBorder(context.buttons.btnStart2, 0, 3, ThemeColors.textDarkGray, 10.0);
         }
     }
 

@@ -217,7 +217,7 @@ public class BattleStage {
 	public final void initStage(final BattleContext activity) {
 		// The map view is attached before its size is set; -1 asks the layout to match the parent
 		// in both directions.
-		activity.ui.contentRoot.addChild(activity.mapScreen.getView());
+		activity.ui.menuIconHolder.addChild(activity.mapScreen.getView());
 		activity.mapScreen.getView().setWidth(-1);
 		activity.mapScreen.getView().setHeight(-1);
 		// The map starts hidden. It is shown only by code outside this method.

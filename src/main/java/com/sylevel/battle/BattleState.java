@@ -767,38 +767,38 @@ public class BattleState {
                 // but never drawn.
                 switch (_20序号) {
                     case 0:
-                        _20上下文.hud.allySlot0Name.setHtml("<font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font> <small>(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)" + _20狂暴状态 + "</small>");
+                        _20上下文.buttons.myNameText.setHtmlText("<font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font> <small>(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)" + _20狂暴状态 + "</small>");
                         // Both bars scale their ratio by 120, so full health maps to 120. A ratio
                         // of 0.3 maps to (int)36.0 = 36, with the fraction truncated.
-                        _20上下文.hud.allySlot0HpBar.setProgress(((int)(_20生命比例 * 120.0F)));
-                        _20上下文.hud.allySlot0AtkBar.setProgress(((int)(_20攻击预估 * 120.0F)));
-                        _20上下文.hud.allySlot0HpText.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
+                        _20上下文.buttons.myBattleName.setWidthDp(((int)(_20生命比例 * 120.0F)));
+                        _20上下文.buttons.myBattleMpText.setWidthDp(((int)(_20攻击预估 * 120.0F)));
+                        _20上下文.buttons.myBattleBar.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
                         // -1 为不透明白色
-                        _20上下文.hud.allySlot0HpText.setTextColor(-1);
+                        _20上下文.buttons.myBattleBar.setTextColor(-1);
                         // Below 40% health, for example 300/1000 = 0.3, the text switches to the
                         // divider colour.
                         if (_20生命比例 < 0.4F) {
-                            _20上下文.hud.allySlot0HpText.setTextColor(ColorConsts.dividerLight);
+                            _20上下文.buttons.myBattleBar.setTextColor(ColorConsts.dividerLight);
                         }
                         break;
                     case 1:
-                        _20上下文.hud.allySlot1Name.setHtml("<font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font> <small>(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)" + _20狂暴状态 + "</small>");
-                        _20上下文.hud.allySlot1HpBar.setProgress(((int)(_20生命比例 * 120.0F)));
-                        _20上下文.hud.allySlot1AtkBar.setProgress(((int)(_20攻击预估 * 120.0F)));
-                        _20上下文.hud.allySlot1HpText.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
-                        _20上下文.hud.allySlot1HpText.setTextColor(-1);
+                        _20上下文.buttons.myName2.setHtmlText("<font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font> <small>(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)" + _20狂暴状态 + "</small>");
+                        _20上下文.buttons.myBattleName2.setWidthDp(((int)(_20生命比例 * 120.0F)));
+                        _20上下文.buttons.myBattleMpText2.setWidthDp(((int)(_20攻击预估 * 120.0F)));
+                        _20上下文.buttons.myBattleBar2.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
+                        _20上下文.buttons.myBattleBar2.setTextColor(-1);
                         if (_20生命比例 < 0.4F) {
-                            _20上下文.hud.allySlot1HpText.setTextColor(ColorConsts.dividerLight);
+                            _20上下文.buttons.myBattleBar2.setTextColor(ColorConsts.dividerLight);
                         }
                         break;
                     case 2:
-                        _20上下文.hud.allySlot2Name.setHtml("<font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font> <small>(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)" + _20狂暴状态 + "</small>");
-                        _20上下文.hud.allySlot2HpBar.setProgress(((int)(_20生命比例 * 120.0F)));
-                        _20上下文.hud.allySlot2AtkBar.setProgress(((int)(_20攻击预估 * 120.0F)));
-                        _20上下文.hud.allySlot2HpText.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
-                        _20上下文.hud.allySlot2HpText.setTextColor(-1);
+                        _20上下文.buttons.myName22.setHtmlText("<font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font> <small>(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)" + _20狂暴状态 + "</small>");
+                        _20上下文.buttons.myBattleName22.setWidthDp(((int)(_20生命比例 * 120.0F)));
+                        _20上下文.buttons.myBattleMpText22.setWidthDp(((int)(_20攻击预估 * 120.0F)));
+                        _20上下文.buttons.myBattleBar22.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
+                        _20上下文.buttons.myBattleBar22.setTextColor(-1);
                         if (_20生命比例 < 0.4F) {
-                            _20上下文.hud.allySlot2HpText.setTextColor(ColorConsts.dividerLight);
+                            _20上下文.buttons.myBattleBar22.setTextColor(ColorConsts.dividerLight);
                         }
                         break;
                 }
@@ -834,36 +834,36 @@ public class BattleState {
 
                 switch (_20序号) {
                     case 0:
-                        _20上下文.hud.enemySlot0Name.setHtml("<small>" + _20狂暴状态 + "(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)</small> <font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font>" );
-                        _20上下文.hud.enemySlot0HpBar.setProgress(((int)(_20生命比例 * 120.0F)));
-                        _20上下文.hud.enemySlot0AtkBar.setProgress(((int)(_20攻击预估 * 120.0F)));
-                        _20上下文.hud.enemySlot0HpText.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
-                        _20上下文.hud.enemySlot0HpText.setTextColor(-1);
+                        _20上下文.buttons.enemyNameText.setHtmlText("<small>" + _20狂暴状态 + "(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)</small> <font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font>" );
+                        _20上下文.buttons.enemyBattleName.setWidthDp(((int)(_20生命比例 * 120.0F)));
+                        _20上下文.buttons.enemyBattleMpText.setWidthDp(((int)(_20攻击预估 * 120.0F)));
+                        _20上下文.buttons.enemyBattleBar.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
+                        _20上下文.buttons.enemyBattleBar.setTextColor(-1);
                         if (_20生命比例 < 0.4F) {
-                            _20上下文.hud.enemySlot0HpText.setTextColor(ColorConsts.dividerLight);
+                            _20上下文.buttons.enemyBattleBar.setTextColor(ColorConsts.dividerLight);
                         }
                         break;
                     case 1:
                         // Slot 1 always carries the [精英] tag and slot 2 the [首领] tag, whatever
                         // fighter sits there, so the order of the enemies array decides which
                         // labels appear.
-                        _20上下文.hud.enemySlot1Name.setHtml("<small>" + _20狂暴状态 + "(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)</small> <font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font><font color='#00bb22'>[精英]</font>");
-                        _20上下文.hud.enemySlot1HpBar.setProgress(((int)(_20生命比例 * 120.0F)));
-                        _20上下文.hud.enemySlot1AtkBar.setProgress(((int)(_20攻击预估 * 120.0F)));
-                        _20上下文.hud.enemySlot1HpText.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
-                        _20上下文.hud.enemySlot1HpText.setTextColor(-1);
+                        _20上下文.buttons.name12.setHtmlText("<small>" + _20狂暴状态 + "(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)</small> <font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font><font color='#00bb22'>[精英]</font>");
+                        _20上下文.buttons.enemyBattleName2.setWidthDp(((int)(_20生命比例 * 120.0F)));
+                        _20上下文.buttons.enemyBattleMpText2.setWidthDp(((int)(_20攻击预估 * 120.0F)));
+                        _20上下文.buttons.enemyBattleBar2.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
+                        _20上下文.buttons.enemyBattleBar2.setTextColor(-1);
                         if (_20生命比例 < 0.4F) {
-                            _20上下文.hud.enemySlot1HpText.setTextColor(ColorConsts.dividerLight);
+                            _20上下文.buttons.enemyBattleBar2.setTextColor(ColorConsts.dividerLight);
                         }
                         break;
                     case 2:
-                        _20上下文.hud.enemySlot2Name.setHtml("<small>" + _20狂暴状态 + "(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)</small> <font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font><font color='#ff9900'>[首领]</font>");
-                        _20上下文.hud.enemySlot2HpBar.setProgress(((int)(_20生命比例 * 120.0F)));
-                        _20上下文.hud.enemySlot2AtkBar.setProgress(((int)(_20攻击预估 * 120.0F)));
-                        _20上下文.hud.enemySlot2HpText.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
-                        _20上下文.hud.enemySlot2HpText.setTextColor(-1);
+                        _20上下文.buttons.name122.setHtmlText("<small>" + _20狂暴状态 + "(" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20队伍角色, "等级"), "") + "级)</small> <font color='"+ ColorUtil.toColorHex(ColorConsts.dividerLight, true, true) +"'>" + JsonUtil.getString(_20队伍角色, "名称") + "</font><font color='#ff9900'>[首领]</font>");
+                        _20上下文.buttons.enemyBattleName22.setWidthDp(((int)(_20生命比例 * 120.0F)));
+                        _20上下文.buttons.enemyBattleMpText22.setWidthDp(((int)(_20攻击预估 * 120.0F)));
+                        _20上下文.buttons.enemyBattleBar22.setText(CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "当前生命"), "") + "/" + CodecUtil.decryptAndDecode(JsonUtil.getString(_20角色属性, "生命"), ""));
+                        _20上下文.buttons.enemyBattleBar22.setTextColor(-1);
                         if (_20生命比例 < 0.4F) {
-                            _20上下文.hud.enemySlot2HpText.setTextColor(ColorConsts.dividerLight);
+                            _20上下文.buttons.enemyBattleBar22.setTextColor(ColorConsts.dividerLight);
                         }
                         break;
                 }
@@ -903,16 +903,16 @@ public class BattleState {
      * only the messages. The round label is redrawn in every case.
      */
     public static final void refreshControls(BattleContext context, int target) {
-        context.ui.roundLabel.setText("战斗回合：" + IntFormatter.format(turnCount) + "/100");
+        context.buttons.lblName2.setText("战斗回合：" + IntFormatter.format(turnCount) + "/100");
         if (target == 0 || target == 1) {
-            context.ui.battleLogView.setHtml(StringUtils.joinList(battleLog, "<br>"));
-            ViewStyler.scrollToBottom(context.ui.battleLogScroll);
+            context.buttons.notWar.setHtmlText(StringUtils.joinList(battleLog, "<br>"));
+            ViewStyler.scrollToBottom(context.buttons.layoutLcp);
         }
         if (target == 0 || target == 2) {
-            context.ui.battleMessageView.setHtml(StringUtils.joinList(battleMessages, "<br>"));
+            context.buttons.textLabel.setHtmlText(StringUtils.joinList(battleMessages, "<br>"));
             // The panel copy of the messages is updated only while at least one side is enabled.
-            if (context.player.isEnabled() || context.enemy.isEnabled()) {
-                context.panel.messageView.setHtml(StringUtils.joinList(battleMessages, "<br>"));
+            if (context.idleRewardPanel.getRootView().isVisible() || context.splashLogo.getRootView().isVisible()) {
+                context.idleRewardPanel.idleText.setHtmlText(StringUtils.joinList(battleMessages, "<br>"));
             }
             // The message list is cleared after it has been rendered. Once it passes 50 lines, the
             // full list is still shown one last time. roundCount is reset together with it.
@@ -1174,33 +1174,33 @@ public class BattleState {
 
         // Hides every slot and action button first. The per-type rules below then re-show only
         // what applies.
-        context.ui.allySlot1.setVisible(false);
-        context.ui.allySlot2.setVisible(false);
-        context.ui.allySlot3.setVisible(false);
-        context.ui.enemySlot1.setVisible(false);
-        context.ui.enemySlot2.setVisible(false);
-        context.ui.enemySlot3.setVisible(false);
-        context.ui.retryButton.setVisible(false);
-        context.ui.specialButton.setVisible(false);
-        context.ui.normalButton.setVisible(false);
-        context.ui.skipPanel.setVisible(false);
+        context.buttons.myBattleCard.setVisible(false);
+        context.buttons.myPlayer.setVisible(false);
+        context.buttons.myPlayer3.setVisible(false);
+        context.buttons.enemyBattleCard.setVisible(false);
+        context.buttons.otherPlayer.setVisible(false);
+        context.buttons.otherPlayer3.setVisible(false);
+        context.buttons.btnStart.setVisible(false);
+        context.buttons.btnStart2.setVisible(false);
+        context.buttons.btnStart3.setVisible(false);
+        context.buttons.btnStart5.setVisible(false);
 
         // Types 0, 1, 3 and 6 use the normal button, types 2 and 4 use the special button, and
         // only types 0 and 1 allow auto-skip.
         if ((battleType == 3) || (battleType == 0) || (battleType == 1) || (battleType == 6)) {
-            context.ui.normalButton.setVisible(true);
+            context.buttons.btnStart3.setVisible(true);
         }
         if ((battleType == 2) || (battleType == 4)) {
-            context.ui.specialButton.setVisible(true);
+            context.buttons.btnStart2.setVisible(true);
         }
         if ((battleType == 0) || (battleType == 1)) {
-            context.ui.skipPanel.setVisible(true);
+            context.buttons.btnStart5.setVisible(true);
         }
 
         if (speedSetting == 120) {
-            context.ui.speedView.setText("\u52a0\u901fx1");
+            context.buttons.btnStart10.setText("\u52a0\u901fx1");
         } else {
-            context.ui.speedView.setText("\u52a0\u901fx2");
+            context.buttons.btnStart10.setText("\u52a0\u901fx2");
         }
 
         // Clears both logs here. battleLog is cleared again at the start of each fight, but
@@ -1279,19 +1279,19 @@ public class BattleState {
 
                     addBattleMessage("<font color='#ff6600'>\u5373\u5c06\u8fdb\u5165\u6218\u6597...</font>", 0);
 
-                    context.ui.allySlot1.setVisible(true);
-                    context.ui.allySlot2.setVisible(false);
-                    context.ui.allySlot3.setVisible(false);
-                    context.ui.enemySlot1.setVisible(true);
-                    context.ui.enemySlot2.setVisible(false);
-                    context.ui.enemySlot3.setVisible(false);
+                    context.buttons.myBattleCard.setVisible(true);
+                    context.buttons.myPlayer.setVisible(false);
+                    context.buttons.myPlayer3.setVisible(false);
+                    context.buttons.enemyBattleCard.setVisible(true);
+                    context.buttons.otherPlayer.setVisible(false);
+                    context.buttons.otherPlayer3.setVisible(false);
 
                     refreshControls(context, 1);
 
                     // Each auto-skipped fight counts against a daily limit and consumes
                     // autoSkipCost of the item.
                     if (autoSkip) {
-                        context.ui.skipCountView.setVisible(true);
+                        context.buttons.btnStartSpeed.setVisible(true);
                         // Creates the counter on first use so the reads below do not see a missing
                         // key.
                         if (JsonUtil.get(saveData, "\u8df3\u8fc7\u6b21\u6570") == null) {
@@ -1308,7 +1308,7 @@ public class BattleState {
                         if (JsonUtil.getInt(saveData, "\u8df3\u8fc7\u6b21\u6570", 0) > skipLimit) {
                             context.toast.showMessage("\u4eca\u65e5\u8df3\u8fc7" + IntFormatter.format(skipLimit)
                                     + "\u6b21\u6570\u5df2\u7528\u5c3d", "", 0, 0);
-                            context.ui.autoSkipView.setText("\u81ea\u52a8\u8df3\u8fc7:\u5173");
+                            context.buttons.btnStart5.setText("\u81ea\u52a8\u8df3\u8fc7:\u5173");
                             autoSkip = false;
                         }
                         JsonUtil.setValue(saveData, "\u8df3\u8fc7\u6b21\u6570",
@@ -1318,28 +1318,28 @@ public class BattleState {
                         // on the fast tick rate. The save is queued right away so the spent item
                         // and counter persist.
                         if (AttributeRefiner.consumeItem(context, "\u6d41\u5149\u7075\u5b9d", autoSkipCost)) {
-                            context.ui.autoSkipView.setText("\u81ea\u52a8\u8df3\u8fc7:\u5f00");
+                            context.buttons.btnStart5.setText("\u81ea\u52a8\u8df3\u8fc7:\u5f00");
                             GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
                             isPreviewing = true;
                         } else {
                             context.toast.showMessage(EquipmentUtils.getColoredItemName("\u6d41\u5149\u7075\u5b9d", "") + "\u4e0d\u8db3",
                                     "", 0, 0);
-                            context.ui.autoSkipView.setText("\u81ea\u52a8\u8df3\u8fc7:\u5173");
+                            context.buttons.btnStart5.setText("\u81ea\u52a8\u8df3\u8fc7:\u5173");
                             autoSkip = false;
                         }
 
-                        context.ui.skipCountView.setText("\u8df3\u8fc7\u6b21\u6570:"
+                        context.buttons.btnStartSpeed.setText("\u8df3\u8fc7\u6b21\u6570:"
                                 + JsonUtil.getString(saveData, "\u8df3\u8fc7\u6b21\u6570") + "/" + IntFormatter.format(skipLimit));
                     } else {
-                        context.ui.skipCountView.setVisible(false);
+                        context.buttons.btnStartSpeed.setVisible(false);
                     }
 
                     // Slots 2 and 3 are shown only when the team has that many members. At most
                     // three per side are displayed.
-                    if (JsonArrays.size(allies) >= 2) context.ui.allySlot2.setVisible(true);
-                    if (JsonArrays.size(allies) >= 3) context.ui.allySlot3.setVisible(true);
-                    if (JsonArrays.size(enemies) >= 2) context.ui.enemySlot2.setVisible(true);
-                    if (JsonArrays.size(enemies) >= 3) context.ui.enemySlot3.setVisible(true);
+                    if (JsonArrays.size(allies) >= 2) context.buttons.myPlayer.setVisible(true);
+                    if (JsonArrays.size(allies) >= 3) context.buttons.myPlayer3.setVisible(true);
+                    if (JsonArrays.size(enemies) >= 2) context.buttons.otherPlayer.setVisible(true);
+                    if (JsonArrays.size(enemies) >= 3) context.buttons.otherPlayer3.setVisible(true);
 
                     // Enemies move first if they are faster, or if speeds are equal and their
                     // level is higher. && binds tighter than ||, so the level only breaks speed
@@ -1350,7 +1350,7 @@ public class BattleState {
                         playerFirst = false;
                     }
 
-                    context.ui.retryButton.setVisible(false);
+                    context.buttons.btnStart.setVisible(false);
 
                     if (battleType == 0) {
                         JSONObject mainMap = (JSONObject) JsonUtil.get(saveData, "\u4e3b\u7ebf\u5730\u56fe");
@@ -1359,58 +1359,58 @@ public class BattleState {
                         // save, and only below map 47. Earlier maps are replays without progress.
                         if ((currentLevel == CodecUtil.decryptInt(JsonUtil.getString(mainMap, "\u5730\u56fe"), ""))
                                 && (currentLevel < 47)) {
-                            context.ui.statusView.setText(ObjectStrings.valueOf(ObjectLists.get(mapNames, currentLevel))
+                            context.buttons.lblName.setText(ObjectStrings.valueOf(ObjectLists.get(mapNames, currentLevel))
                                     + " (" + CodecUtil.decryptString(JsonUtil.getString(mainMap, "\u8fdb\u5ea6"), "") + "/100)");
                             // The retry button appears only outside auto-challenge on a non-boss
                             // frontier fight. Any boss fight clears it.
                             if (!bossPending) {
                                 if (!autoChallenge) {
-                                    context.ui.retryButton.setVisible(true);
+                                    context.buttons.btnStart.setVisible(true);
                                 }
                                 bossFighting = false;
                             } else {
-                                context.ui.statusView.setHtml(ObjectStrings.valueOf(ObjectLists.get(mapNames, currentLevel))
+                                context.buttons.lblName.setHtmlText(ObjectStrings.valueOf(ObjectLists.get(mapNames, currentLevel))
                                         + " (<font color='#ff6600'>\u6311\u6218\u9996\u9886</font>)");
                                 bossFighting = true;
                             }
                         } else {
-                            context.ui.statusView.setText(ObjectStrings.valueOf(ObjectLists.get(mapNames, currentLevel)));
+                            context.buttons.lblName.setText(ObjectStrings.valueOf(ObjectLists.get(mapNames, currentLevel)));
                         }
                     } else if (battleType == 1) {
                         int maxFloor = CodecUtil.decryptInt(JsonUtil.getString((JSONObject) JsonUtil.get(saveData,
                                 "\u65e0\u5c3d\u6a21\u5f0f"), "\u6700\u9ad8\u5c42\u6570"), "");
                         if (currentLevel == maxFloor) {
-                            context.ui.statusView.setText("\u65e0\u5c3d\u866b\u6f6e-" + currentLevel);
+                            context.buttons.lblName.setText("\u65e0\u5c3d\u866b\u6f6e-" + currentLevel);
                             if (!bossPending) {
                                 if (!autoChallenge) {
-                                    context.ui.retryButton.setVisible(true);
+                                    context.buttons.btnStart.setVisible(true);
                                 }
                                 bossFighting = false;
                             } else {
-                                context.ui.statusView.setHtml("\u65e0\u5c3d\u866b\u6f6e-" + currentLevel
+                                context.buttons.lblName.setHtmlText("\u65e0\u5c3d\u866b\u6f6e-" + currentLevel
                                         + " (<font color='#ff6600'>\u6311\u6218\u9996\u9886</font>)");
                                 bossFighting = true;
                             }
                         } else {
-                            context.ui.statusView.setText("\u65e0\u5c3d\u866b\u6f6e-" + currentLevel);
+                            context.buttons.lblName.setText("\u65e0\u5c3d\u866b\u6f6e-" + currentLevel);
                         }
                     } else if (battleType == 6) {
                         int maxFloor = CodecUtil.decryptInt(JsonUtil.getString((JSONObject) JsonUtil.get(saveData,
                                 "\u6731\u96c0\u5927\u9646"), "\u6700\u9ad8\u5c42\u6570"), "");
                         if (currentLevel == maxFloor) {
-                            context.ui.statusView.setText("\u6731\u96c0\u5927\u9646-" + currentLevel);
+                            context.buttons.lblName.setText("\u6731\u96c0\u5927\u9646-" + currentLevel);
                             if (!bossPending) {
                                 if (!autoChallenge) {
-                                    context.ui.retryButton.setVisible(true);
+                                    context.buttons.btnStart.setVisible(true);
                                 }
                                 bossFighting = false;
                             } else {
-                                context.ui.statusView.setHtml("\u6731\u96c0\u5927\u9646-" + currentLevel
+                                context.buttons.lblName.setHtmlText("\u6731\u96c0\u5927\u9646-" + currentLevel
                                         + " (<font color='#ff6600'>\u6311\u6218\u9996\u9886</font>)");
                                 bossFighting = true;
                             }
                         } else {
-                            context.ui.statusView.setText("\u6731\u96c0\u5927\u9646-" + currentLevel);
+                            context.buttons.lblName.setText("\u6731\u96c0\u5927\u9646-" + currentLevel);
                         }
                     } else if (battleType == 2) {
                         // Type 2 needs at least one remaining attempt. When there are none, the
@@ -1420,7 +1420,7 @@ public class BattleState {
                             context.toast.showMessage("\u6311\u6218\u6b21\u6570\u4e0d\u8db3", "", 0, 0);
                         }
                     } else if (battleType == 3) {
-                        context.ui.statusView.setText("\u6697\u9ed1\u6df1\u6e0a\u00b7\u7b2c" + currentLevel + "\u5c42");
+                        context.buttons.lblName.setText("\u6697\u9ed1\u6df1\u6e0a\u00b7\u7b2c" + currentLevel + "\u5c42");
                     } else if (battleType == 4 && CodecUtil.decryptInt(JsonUtil.getString(saveData,
                             "\u5929\u52ab\u4e4b\u6218\u6b21\u6570"), "") >= CodecUtil.decryptInt(BossChallengePanel.maxChallenges, "")) {
                         battleStopped = true;
@@ -1537,7 +1537,7 @@ public class BattleState {
                                             refinedInfo = " (+" + BigIntegerFormatUtil.formatBigInteger(sellPrice) + ")";
                                         } else {
                                             JsonArrays.add(equipmentList, equipment);
-                                            context.refiner.showBackpack(context);
+                                            context.attributeRefiner.showBackpack(context);
                                             refinedInfo = "";
                                         }
                                         equipInfo = lootMsg + "<br>";
@@ -1601,7 +1601,7 @@ public class BattleState {
                                         } else {
                                             mapProgress = "<font color='#00BB22'>\u65b0\u5730\u56fe\u5df2\u5f00\u542f\uff01</font><br>";
                                         }
-                                        context.mapPanel.show(context);
+                                        context.mapRefresher.show(context);
                                         bossPending = false;
                                         bossFighting = false;
                                     } else {
@@ -1613,7 +1613,7 @@ public class BattleState {
                                                 && (currentLevel == CodecUtil.decryptInt(JsonUtil.getString(mainMap, "\u5730\u56fe"), ""))
                                                 && (currentLevel < 47)) {
                                             bossPending = true;
-                                            context.ui.retryButton.setVisible(false);
+                                            context.buttons.btnStart.setVisible(false);
                                             context.toast.showMessage("\u5373\u5c06\u81ea\u52a8\u6311\u6218\u9996\u9886", "", 0, 0);
                                         }
                                         bossMsg = "";
@@ -1724,7 +1724,7 @@ public class BattleState {
                                             sellMsg = " (+" + BigIntegerFormatUtil.formatBigInteger(sellPrice) + ")";
                                         } else {
                                             JsonArrays.add(equipmentList, lootInfo);
-                                            context.refiner.showBackpack(context);
+                                            context.attributeRefiner.showBackpack(context);
                                             sellMsg = "";
                                         }
                                         lootMsg = equipText + "<br>";
@@ -1770,10 +1770,10 @@ public class BattleState {
                                             mapProgressMsg = "<font color='#00BB22'>\u65b0\u5730\u56fe\u5df2\u5f00\u542f\uff0c\u5c06\u81ea\u52a8\u6311\u6218\u65b0\u5730\u56fe\uff01</font><br>";
                                         } else {
                                             bossPending = false;
-                                            context.ui.retryButton.setVisible(true);
+                                            context.buttons.btnStart.setVisible(true);
                                             mapProgressMsg = "<font color='#00BB22'>\u65b0\u5730\u56fe\u5df2\u5f00\u542f\uff01</font><br>";
                                         }
-                                        context.dungeonPanel.update(context);
+                                        context.chaosManager.refreshStatus(context);
                                         bossFighting = false;
                                     } else {
                                         // Any non-boss win on the highest floor in auto-challenge
@@ -1781,7 +1781,7 @@ public class BattleState {
                                         if (autoChallenge && (currentLevel
                                                 == CodecUtil.decryptInt(JsonUtil.getString(endlessMode, "\u6700\u9ad8\u5c42\u6570"), ""))) {
                                             bossPending = true;
-                                            context.ui.retryButton.setVisible(false);
+                                            context.buttons.btnStart.setVisible(false);
                                             context.toast.showMessage("\u5373\u5c06\u81ea\u52a8\u6311\u6218\u9996\u9886", "", 0, 0);
                                         }
                                         mapProgressMsg = "";
@@ -1832,7 +1832,7 @@ public class BattleState {
                                             + "1.5\u79d2\u540e\u8fdb\u5165\u65b0\u6218\u6597...<br>", 1);
 
                                     JsonUtil.setValue(player, "\u7ecf\u9a8c",
-                                            context.addBigStr(JsonUtil.getString(player, "\u7ecf\u9a8c"), expValue));
+                                            context.addBigTo(JsonUtil.getString(player, "\u7ecf\u9a8c"), expValue));
                                     JsonUtil.setValue(player, "\u94f6\u5e01",
                                             CodecUtil.encryptBigInteger(BigIntegerUtil.add(CodecUtil.decryptBigInteger(JsonUtil.getString(context.saveData,
                                             "\u94f6\u5e01"), ""), BigIntegerUtil.add(goldValue, sellGold)), ""));
@@ -1888,7 +1888,7 @@ public class BattleState {
                                     AttributeRefiner.addItem(context,
                                             EquipmentUtils.buildItem("\u9f99\u9ad3\u6676", IntFormatter.format(crystalCount)));
 
-                                    context.dragonPanel.refresh(context);
+                                    context.dragonManager.updateCopyCountText(context);
                                     StringLists.insert(battleMessages, 0, rewardMsg);
                                     break;
                                 }
@@ -1958,7 +1958,7 @@ public class BattleState {
                                     JsonUtil.setValue(darkDeep, "\u5f53\u524d\u5c42\u6570", CodecUtil.encryptInt(nextFloor, ""));
                                     JsonUtil.setValue(darkDeep, "\u6700\u9ad8\u5c42\u6570", CodecUtil.encryptInt(maxFloor, ""));
 
-                                    context.darkDeepPanel.update(context);
+                                    context.darkManager.refreshFloorList(context);
                                     StringLists.insert(battleMessages, 0, rewardMsg);
                                     break;
                                 }
@@ -2016,7 +2016,7 @@ public class BattleState {
                                     AttributeRefiner.addItem(context,
                                             EquipmentUtils.buildItem("\u5ba0\u7269\u7ecf\u9a8c\u4e39", BigIntegerUtil.toText(petExp)));
 
-                                    context.bossPanel.loadBossList(context);
+                                    context.heavenManager.loadBossList(context);
                                     StringLists.insert(battleMessages, 0, rewardMsg);
                                     break;
                                 }
@@ -2047,12 +2047,12 @@ public class BattleState {
                                     // Announces each distinct player and boss text once per
                                     // process. Repeat wins over the same boss are not rebroadcast.
                                     if (!ObjectLists.contains(announcedMessages, announce)) {
-                                        context.announcer.announce(context, announce);
+                                        context.marketChatPanel.sendSystemMessage(context, announce);
                                         ObjectLists.add(announcedMessages, announce);
                                     }
 
                                     JsonUtil.setValue(player, "\u7ecf\u9a8c",
-                                            context.addBigStr(JsonUtil.getString(player, "\u7ecf\u9a8c"), expValue));
+                                            context.addBigTo(JsonUtil.getString(player, "\u7ecf\u9a8c"), expValue));
                                     AttributeRefiner.addItem(context, EquipmentUtils.buildItem("\u6676\u77f3\u788e\u7247", "10"));
                                     StringLists.insert(battleMessages, 0, rewardMsg);
                                     battleStopped = true;
@@ -2108,9 +2108,9 @@ public class BattleState {
                                         JsonUtil.setValue(zhuQueMode, "\u5f53\u524d\u5c42\u6570",
                                                 JsonUtil.getString(zhuQueMode, "\u6700\u9ad8\u5c42\u6570"));
                                         currentLevel = CodecUtil.decryptInt(JsonUtil.getString(zhuQueMode, "\u5f53\u524d\u5c42\u6570"), "");
-                                        context.dungeonPanel.update(context);
+                                        context.chaosManager.refreshStatus(context);
                                         if (BoolUtil.check(autoChallenge)) {
-                                            context.ui.retryButton.setVisible(true);
+                                            context.buttons.btnStart.setVisible(true);
                                             bossPending = false;
                                             battleStopped = true;
                                             extraInfo = "<font color='#00BB22'>\u65b0\u5730\u56fe\u5df2\u5f00\u542f\uff01</font><br>";
@@ -2118,7 +2118,7 @@ public class BattleState {
                                         } else {
                                             bossPending = true;
                                             bossFighting = false;
-                                            context.ui.retryButton.setVisible(false);
+                                            context.buttons.btnStart.setVisible(false);
                                             mapProgressMsg = "1.5\u79d2\u540e\u81ea\u52a8\u6311\u6218\u9996\u9886...";
                                             extraInfo = "<font color='#00BB22'>\u65b0\u5730\u56fe\u5df2\u5f00\u542f\uff0c\u5c06\u81ea\u52a8\u6311\u6218\u65b0\u5730\u56fe\uff01</font><br>";
                                         }
@@ -2128,9 +2128,9 @@ public class BattleState {
                                             if (BoolUtil.check(autoChallenge)) {
                                                 if (currentLevel == CodecUtil.decryptInt(JsonUtil.getString(zhuQueMode,
                                                         "\u6700\u9ad8\u5c42\u6570"), "")) {
-                                                    context.ui.retryButton.setVisible(true);
+                                                    context.buttons.btnStart.setVisible(true);
                                                 } else {
-                                                    context.ui.retryButton.setVisible(false);
+                                                    context.buttons.btnStart.setVisible(false);
                                                 }
                                                 bossFighting = false;
                                                 bossPending = false;
@@ -2144,7 +2144,7 @@ public class BattleState {
                                         } else {
                                             bossPending = false;
                                             bossFighting = false;
-                                            context.ui.retryButton.setVisible(false);
+                                            context.buttons.btnStart.setVisible(false);
                                             mapProgressMsg = "1.5\u79d2\u540e\u81ea\u52a8\u91cd\u590d\u6311\u6218...";
                                             bonusInfo = "";
                                             extraInfo = "";
@@ -2152,7 +2152,7 @@ public class BattleState {
                                     } else {
                                         bossPending = true;
                                         bossFighting = false;
-                                        context.ui.retryButton.setVisible(false);
+                                        context.buttons.btnStart.setVisible(false);
                                         mapProgressMsg = "1.5\u79d2\u540e\u81ea\u52a8\u6311\u6218\u9996\u9886...";
                                         bonusInfo = "";
                                         extraInfo = "";
@@ -2176,7 +2176,7 @@ public class BattleState {
                                     JsonUtil.setValue(zhuQueMode, "\u6311\u6218\u6b21\u6570",
                                             CodecUtil.encryptInt(challengeCount - 1, ""));
                                     AttributeRefiner.addItem(context, EquipmentUtils.buildItem(selectedItem, IntFormatter.format(itemCount)));
-                                    context.dungeonPanel.update(context);
+                                    context.chaosManager.refreshStatus(context);
                                     StringLists.insert(battleMessages, 0, rewardMsg);
                                     break;
                                 }
@@ -2199,7 +2199,7 @@ public class BattleState {
                             if (autoSkip) {
                                 context.toast.showMessage("\u6218\u6597\u5931\u8d25\uff1a\u81ea\u52a8\u8df3\u8fc7\u6218\u6597\u5df2\u505c\u6b62",
                                         "", 0, 0);
-                                context.ui.autoSkipView.setText("\u81ea\u52a8\u8df3\u8fc7:\u5173");
+                                context.buttons.btnStart5.setText("\u81ea\u52a8\u8df3\u8fc7:\u5173");
                                 autoSkip = false;
                             }
 
@@ -2222,7 +2222,7 @@ public class BattleState {
                                     JSONObject firstBoss = (JSONObject) JsonArrays.get(enemies, 0);
                                     JsonUtil.setValue(daily, "\u4ed9\u53e4\u4e4b\u5730\u6b21\u6570",
                                             context.addStr(JsonUtil.getString(daily, "\u4ed9\u53e4\u4e4b\u5730\u6b21\u6570"), 1));
-                                    context.announcer.announce(context,
+                                    context.marketChatPanel.sendSystemMessage(context,
                                             "<font color='#5898ED'>" + JsonUtil.getString(player, "\u540d\u79f0")
                                             + "</font>\u5728<font color='#31C9AD'>\u4ed9\u53e4\u4e4b\u5730</font>\u4e2d\u6311\u6218<font color='#5898ED'>"
                                             + JsonUtil.getString(firstBoss, "\u540d\u79f0")
@@ -2244,11 +2244,11 @@ public class BattleState {
                             }
                             StringLists.insert(battleMessages, 0,
                                     "<font color='#ff0000'>\u6218\u6597\u5931\u8d25</font>:\u65e0\u6cd5\u83b7\u5f97\u5956\u52b1\uff01");
-                            context.defeatPanel.showDefeat(context);
+                            context.battleMenuBinder.refreshAutoButtons(context);
                         }
                         // Every win or loss refreshes the display and queues a save of the whole
                         // save data.
-                        context.refreshDisplay();
+                        context.restoreTasks();
                         GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(context.saveData, 0));
                     }
                     // Runs on every combat step, not only at the end. battlePhase is 1 during a
@@ -2566,18 +2566,18 @@ public class BattleState {
         ) {
             logActive = true;
             if (append) {
-                activity.battleLog.appendColored(iconRes, msg);
+                activity.battleStage.placeTopUnit(iconRes, msg);
             } else {
-                activity.battleLog.appendPlain(iconRes, msg);
+                activity.battleStage.placeBottomUnit(iconRes, msg);
             }
         } else if (logActive) {
-            activity.battleLog.flush();
+            activity.battleStage.resetAllSlots();
             logActive = false;
         }
     }
 
     public static final void showBattleMessage(BattleContext activity, String info) {
-        activity.playerUnits.messageBox.showMessage(info);
+        activity.buttons.lblName.setText2(info);
     }
 
     public static final int runBattle(BattleContext activity, int level, int difficulty) {

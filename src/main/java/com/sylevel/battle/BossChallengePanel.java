@@ -42,20 +42,20 @@ public class BossChallengePanel {
 	 * must run afterwards to set the binder.
 	 */
 	final public void setupBattleView(final BattleContext activity) {
-		activity.popupLayer.popupContainer.addView(activity.battleView.getRootView());
+		activity.mapScreen.mapContent.addView(activity.battleView.getRootView());
 		activity.battleView.getRootView().setWidth(-1);
 		activity.battleView.getRootView().setHeight(-1);
 		activity.battleView.getRootView().setVisible(false);
 		activity.battleView.challengeCountText.setVisible(true);
-		activity.battleView.hintText.setVisible(true);
-		activity.battleView.hintText.setText2("天劫之战(单人BOSS)每天00点重置挑战次数！");
+		activity.battleView.dailyBonusText.setVisible(true);
+		activity.battleView.dailyBonusText.setText2("天劫之战(单人BOSS)每天00点重置挑战次数！");
 
-		activity.layoutManager.setOrientation(1);
-		activity.itemDecoration.setSpacing(15);
-		activity.battleView.bossList.setLayoutManager(activity.layoutManager);
-		activity.battleView.bossList.setAdapter(activity.adapter);
-		activity.battleView.bossList.setItemDecoration(activity.itemDecoration);
-		activity.battleView.bossList.setListPadding(20);
+		activity.gridLayout23.setOrientation(1);
+		activity.gridDecoration23.setSpacing(15);
+		activity.battleView.progressBar.setLayoutManager(activity.gridLayout23);
+		activity.battleView.progressBar.setAdapter(activity.gridAdapter23);
+		activity.battleView.progressBar.setItemDecoration(activity.gridDecoration23);
+		activity.battleView.progressBar.setListPadding(20);
 
 		// one list entry per boss
 		ArrayList<Object> bosses = ObjectLists.asList(new BigInteger[]{AttributeCalculator.plainBossIds, AttributeCalculator.plainBossIds,
@@ -63,11 +63,11 @@ public class BossChallengePanel {
 				AttributeCalculator.plainBossIds, AttributeCalculator.plainBossIds, AttributeCalculator.plainBossIds});
 		// The entry values are never read by the binder, only the position, so list length alone
 		// sets how many bosses appear.
-		activity.adapter.setItems(bosses);
-		activity.adapter.setViewCreator(new ItemAdapter.ViewCreator() {
+		activity.gridAdapter23.setItems(bosses);
+		activity.gridAdapter23.setViewCreator(new ItemAdapter.ViewCreator() {
 			@Override
 			public ItemHolder dispatch(int position) {
-				return activity.createBossHolder();
+				return activity.createUnknownMapCard();
 			}
 		});
 	}
@@ -85,7 +85,7 @@ public class BossChallengePanel {
 		String powerString = JsonObjects.getString(saveData, "等级");
 		final BigInteger basePower = SecureStrings.decryptBigInteger(powerString, "");
 
-		activity.adapter.setItemBinder(new ItemAdapter.ItemBinder() {
+		activity.gridAdapter23.setItemBinder(new ItemAdapter.ItemBinder() {
 				@Override
 				public void dispatch(int position, ItemHolder holder, final int idx) {
 					final UnknownMapCard view = (UnknownMapCard) holder;
@@ -140,14 +140,14 @@ public class BossChallengePanel {
 								// one; the message view is shown so the player can stop it.
 								if (!AttributeCalculator.battleStopped && AttributeCalculator.battleActive) {
 									activity.toast.show("正在其它战场战斗中，请先停止", "", 0, 0);
-									activity.popupLayer.messageView.setVisible(true);
+									activity.mapScreen.backButton.setVisible(true);
 									return;
 								}
 								// Mode 4 with the boss index; the title text and result view are
 								// shown only after the battle starts.
 								AttributeCalculator.startBattle(activity, 4, idx);
 								AttributeCalculator.showBattleMessage(activity, "天劫之战·" + BossNames[idx]);
-								activity.resultView.getRootView().setVisible(true);
+								activity.buttons.getLayout().setVisible(true);
 							}
 
 						});

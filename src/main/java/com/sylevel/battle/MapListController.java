@@ -17,30 +17,30 @@ import ui.list.ListAdapter;
 public class MapListController {
     public final void setupListView(BattleContext activity) {
         // The page is added hidden and at full size; other code has to make it visible.
-        activity.window.root.addView(activity.mapPage.getLayout());
+        activity.mapScreen.mapContent.addView(activity.mapPage.getLayout());
         activity.mapPage.getLayout().setWidth(-1);
         activity.mapPage.getLayout().setHeight(-1);
         activity.mapPage.getLayout().setVisible(false);
-        activity.layoutManager.setColumns(1);
-        activity.itemDecoration.setSpacing(12);
-        activity.mapPage.mapList.setLayoutManager(activity.layoutManager);
-        activity.mapPage.mapList.setAdapter(activity.mapAdapter);
-        activity.mapPage.mapList.setItemDecoration(activity.itemDecoration);
-        activity.mapPage.mapList.setSpacing(20);
+        activity.gridLayout20.setColumns(1);
+        activity.gridDecoration20.setSpacing(12);
+        activity.mapPage.progressBar.setLayoutManager(activity.gridLayout20);
+        activity.mapPage.progressBar.setAdapter(activity.mapAdapter);
+        activity.mapPage.progressBar.setItemDecoration(activity.gridDecoration20);
+        activity.mapPage.progressBar.setSpacing(20);
         activity.mapAdapter.setViewCreator(new ListAdapter.ViewCreator() {
             @Override
             public ItemHolder dispatch(int position) {
                 // Every row uses the activity's holder. The binder below casts it to
                 // MapLockedPage, so createHolder must return that type.
-                return activity.createHolder();
+                return activity.createFloorHolder();
             }
         });
     }
 
-    public final void bindMapList(final BattleContext activity) {
+    public final void show(final BattleContext activity) {
         // Index of the furthest main-line map the player has unlocked
         int unlockedMap = SecureStrings.decryptInt(JsonObjects.getString((JSONObject) JsonObjects.get(activity.saveData, "主线地图"), "地图"), "");
-        final JSONArray mapInfoList = JsonArrays.parseArray(BattleStage.mapInfoJson);
+        final JSONArray mapInfoList = JsonArrays.parseArray(BattleStage.slotTripleTable);
         activity.mapAdapter.setItemBinder(new ListAdapter.ItemBinder() {
             @Override
             public void dispatch(int i, ItemHolder holder, final int position) {
@@ -51,7 +51,7 @@ public class MapListController {
                 String[] slotNames = EquipmentUtils.slotNames;
                 // The drop table is parsed again for every bound row. The first two slot indexes
                 // in each map's entry name the gear it drops.
-                JSONArray allDropSlots = JsonArrays.parseArray(BattleStage.mapDropSlotsJson);
+                JSONArray allDropSlots = JsonArrays.parseArray(BattleStage.slotPairTable);
                 final JSONArray mapInfo = (JSONArray) JsonArrays.get(mapInfoList, position);
                 JSONArray dropSlots = JsonArrays.getArray(allDropSlots, position);
                 final String dropText = slotNames[JsonArrays.getInt(dropSlots, 0)] + " " + slotNames[JsonArrays.getInt(dropSlots, 1)];
@@ -87,14 +87,14 @@ public class MapListController {
                         // tap shows a hint instead.
                         if (!AttributeCalculator.battleStopped && AttributeCalculator.battleActive) {
                             activity.toast.show("正在其它战场战斗中，请先停止", "", 0, 0);
-                            activity.window.hintPanel.setVisible(true);
+                            activity.mapScreen.backButton.setVisible(true);
                             return;
                         }
                         // The battle starts before the message and the page are shown, so they
                         // reflect the new battle.
                         AttributeCalculator.startBattle(activity, 0, position);
                         AttributeCalculator.showBattleMessage(activity, ObjectStrings.toStringOf(ObjectLists.get(BattleStage.mapNames, position)));
-                        activity.battlePage.getLayout().setVisible(true);
+                        activity.buttons.getLayout().setVisible(true);
                     }
                 });
             }
@@ -102,6 +102,6 @@ public class MapListController {
         activity.mapAdapter.setItems(BattleStage.mapNames);
         // Scrolls so the row before the furthest unlocked map is at the top. When unlockedMap is 0
         // this passes -1.
-        activity.mapPage.mapList.scrollToPosition(unlockedMap - 1, 0.0D, false, false);
+        activity.mapPage.progressBar.scrollToPosition(unlockedMap - 1, 0.0D, false, false);
     }
 }

@@ -158,7 +158,7 @@ public class MonsterRoster {
         case 2: {
             // RoleNames.names is indexed by stage, so stage must be below its length. Otherwise
             // the array access throws ArrayIndexOutOfBoundsException.
-            String[] enemyNames = RoleNames.names;
+            String[] enemyNames = RoleNames.dragonNames;
             // namesSingle is cleared before refilling so that slots 0 to 2 are exactly the three
             // names added here.
             JsonArrays.clear(namesSingle);
@@ -251,7 +251,7 @@ public class MonsterRoster {
         case 4: {
             // BOSS_NAMES is indexed by stage, so stage must be a valid index into it. Otherwise
             // the access throws.
-            String[] bossNames = BossChallengePanel.BOSS_NAMES;
+            String[] bossNames = BossChallengePanel.BossNames;
             JsonArrays.clear(namesSingle);
             JsonArrays.add(namesSingle, "九阴雷兽");
             JsonArrays.add(namesSingle, "烈火狮");

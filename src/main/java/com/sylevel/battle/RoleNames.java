@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import app.ui.widget.ClickRelativeLayout;
+import app.ui.widget.ItemHolder;
 import app.ui.widget.ItemViewHolder;
 import app.ui.widget.ShapeDrawables;
 import app.ui.widget.ColorUtil;
@@ -39,7 +40,7 @@ public class RoleNames {
 	public final void setupDragonPanel(BattleContext activity) {
 		// The challenge panel is attached to the overlay but stays hidden; only the count and
 		// daily-bonus texts are switched on here.
-		activity.overlayHost.overlayLayer.addView(activity.challengePanel.getRootView());
+		activity.mapScreen.mapContent.addView(activity.challengePanel.getRootView());
 		activity.challengePanel.getRootView().setWidth(-1);
 		activity.challengePanel.getRootView().setHeight(-1);
         activity.challengePanel.getRootView().setVisible(false);
@@ -75,7 +76,7 @@ public class RoleNames {
 		// 设置 ItemBinder
 		activity.dragonAdapter.setItemBinder(new ListAdapter.ItemBinder() {
                 @Override
-                public void dispatch(int plac, ItemViewHolder holder, final int position) {
+                public void dispatch(int plac, ItemHolder holder, final int position) {
                     DragonItemView dragonItem = (DragonItemView) holder;
                     // Positions 7 to 9 all map to quality level 7, so the last three dungeons
                     // share one color.
@@ -113,7 +114,7 @@ public class RoleNames {
                                 // 检查是否在其他战场战斗中
                                 if (!BattleState.battleStopped && BattleState.battleActive) {
                                     activity.toast.show("正在其它战场战斗中，请先停止", "", 0, 0);
-                                    activity.overlayHost.maskView.setVisible(true);
+                                    activity.mapScreen.backButton.setVisible(true);
                                     return;
                                 }
                                 
@@ -121,7 +122,7 @@ public class RoleNames {
 								// positions must line up with dragonNames.
 								BattleState.startBattle(activity, 2, position);
                                 BattleState.showBattleMessage(activity, "龙族圣墟·" + dragonNames[position]);
-								activity.battlePanel.getRootView().setVisible(true);
+								activity.buttons.getLayout().setVisible(true);
                             }
                         });
                 }

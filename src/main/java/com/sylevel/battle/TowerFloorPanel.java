@@ -19,7 +19,7 @@ public class TowerFloorPanel extends ItemViewHolder {
     public TextWidget floorText;
     public TextWidget sweepCountText;
     public ClickTextView sweepButton;
-    public ProgressComponent bottomSpacer;
+    public ProgressComponent floorList;
 
     public TowerFloorPanel(Context context){super(context);}
 
@@ -32,7 +32,7 @@ public class TowerFloorPanel extends ItemViewHolder {
         floorText=new TextWidget(context);
         sweepCountText=new TextWidget(context);
         sweepButton=new ClickTextView(context);
-        bottomSpacer=new ProgressComponent(context);
+        floorList=new ProgressComponent(context);
         rootColumn.setWidth(-1);
         rootColumn.setHeight(-1);
         rootColumn.setFlexible(true);
@@ -61,10 +61,10 @@ public class TowerFloorPanel extends ItemViewHolder {
         sweepButton.setText2("一键扫荡");
         sweepButton.setBold(false);
         sweepButton.setTextSize2(12);
-        rootColumn.addComponent(bottomSpacer);
-        bottomSpacer.setWidth(-1);
+        rootColumn.addComponent(floorList);
+        floorList.setWidth(-1);
         // Filling with -1 takes the whole height left under the card and its 8 dp bottom margin.
-        bottomSpacer.setHeight(-1);
+        floorList.setHeight(-1);
         
         
         

@@ -24,48 +24,48 @@ public class TowerMenuController {
      */
     public final void bindListeners(final BattleContext battle) {
         
-        battle.hud.container.addView(battle.towerMenu.getRoot());
+        battle.mapScreen.mapContent.addView(battle.towerMenu.getLayout());
         battle.towerMenu.getRoot().setWidth(-1);
         battle.towerMenu.getRoot().setHeight(-1);// 全屏
         battle.towerMenu.getRoot().setVisible(false); // 默认隐藏
         // Six digits at most, and digits only, so parseIntRadix sees at most 999999. That fits an
         // int and can never be negative. Zero or "000" still gets through and is rejected by the
         // floor check below.
-        ViewStyler.setMaxLength(battle.towerMenu.endlessInput, 6);
-        ViewStyler.setRegexFilter(battle.towerMenu.endlessInput, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLength(battle.towerMenu.zhuqueInput, 6);
-        ViewStyler.setRegexFilter(battle.towerMenu.zhuqueInput, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLength(battle.towerMenu.levelInput, 6);
+        ViewStyler.setRegexFilter(battle.towerMenu.levelInput, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLength(battle.towerMenu.secondLevelInput, 6);
+        ViewStyler.setRegexFilter(battle.towerMenu.secondLevelInput, RegexPatterns.digitsPattern);
         
         // Leaving the field discards any typed value that was not applied, and hides the keyboard.
-        battle.towerMenu.endlessInput.setFocusChangeListenerEnabled(true);
-        battle.towerMenu.endlessInput.setFocusChangeListener(new UiActions.FocusChangeListener() {
+        battle.towerMenu.levelInput.setFocusChangeListenerEnabled(true);
+        battle.towerMenu.levelInput.setFocusChangeListener(new UiActions.FocusChangeListener() {
                 @Override
                 public void dispatch(boolean hasFocus) {
                     if (!hasFocus) {
-                        battle.towerMenu.endlessInput.setText2("");
-                        battle.towerMenu.endlessInput.clearFocus();
-                        battle.towerMenu.endlessInput.hideKeyboard();
+                        battle.towerMenu.levelInput.setText2("");
+                        battle.towerMenu.levelInput.clearFocus();
+                        battle.towerMenu.levelInput.hideKeyboard();
                     }
                 }});
             
-        battle.towerMenu.zhuqueInput.setFocusChangeListenerEnabled(true);
-        battle.towerMenu.zhuqueInput.setFocusChangeListener(new UiActions.FocusChangeListener() {
+        battle.towerMenu.secondLevelInput.setFocusChangeListenerEnabled(true);
+        battle.towerMenu.secondLevelInput.setFocusChangeListener(new UiActions.FocusChangeListener() {
                 @Override
                 public void dispatch(boolean hasFocus) {
                     if (!hasFocus) {
-                        battle.towerMenu.zhuqueInput.setText2("");
-                        battle.towerMenu.zhuqueInput.clearFocus();
-                        battle.towerMenu.zhuqueInput.hideKeyboard();
+                        battle.towerMenu.secondLevelInput.setText2("");
+                        battle.towerMenu.secondLevelInput.clearFocus();
+                        battle.towerMenu.secondLevelInput.hideKeyboard();
                     }
                 }});
                 
-        battle.towerMenu.endlessSetButton.setClickEnabled(true);
-        battle.towerMenu.endlessSetButton.setDispatchListener(new ButtonView.DispatchListener() {
+        battle.towerMenu.teleportButton.setClickEnabled(true);
+        battle.towerMenu.teleportButton.setDispatchListener(new ButtonView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     // An empty field does nothing: no toast and no save.
-                    if (!StringUtils.isEqual(battle.towerMenu.endlessInput.getText2(), "") && battle.towerMenu.endlessInput.getText2() != null) {
-                        int inputFloor = StringUtils.parseIntRadix(battle.towerMenu.endlessInput.getText2(), 10);
+                    if (!StringUtils.isEqual(battle.towerMenu.levelInput.getText2(), "") && battle.towerMenu.levelInput.getText2() != null) {
+                        int inputFloor = StringUtils.parseIntRadix(battle.towerMenu.levelInput.getText2(), 10);
                         // The input filter already rules out negative values, so this only catches
                         // 0.
                         if (inputFloor < 1)  {
@@ -93,7 +93,7 @@ public class TowerMenuController {
                         }
                         // Dropping focus lets the focus listener above clear the field and hide
                         // the keyboard.
-                        battle.towerMenu.endlessInput.clearFocus();
+                        battle.towerMenu.levelInput.clearFocus();
                         // The save is written before the refresh, and refreshStatus reads the same
                         // saveData object.
                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
@@ -102,12 +102,12 @@ public class TowerMenuController {
                     }
                 }});
         
-        battle.towerMenu.zhuqueSetButton.setClickEnabled(true);
-        battle.towerMenu.zhuqueSetButton.setDispatchListener(new ButtonView.DispatchListener() {
+        battle.towerMenu.secondTeleportButton.setClickEnabled(true);
+        battle.towerMenu.secondTeleportButton.setDispatchListener(new ButtonView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (!StringUtils.isEqual(battle.towerMenu.zhuqueInput.getText2(), "") && battle.towerMenu.zhuqueInput.getText2() != null) {
-                        int inputFloor = StringUtils.parseIntRadix(battle.towerMenu.zhuqueInput.getText2(), 10);
+                    if (!StringUtils.isEqual(battle.towerMenu.secondLevelInput.getText2(), "") && battle.towerMenu.secondLevelInput.getText2() != null) {
+                        int inputFloor = StringUtils.parseIntRadix(battle.towerMenu.secondLevelInput.getText2(), 10);
                         if (inputFloor < 1)  {
                             battle.toast.show("最低层数不得低于1层", "", 0, 0);
                             return;
@@ -128,15 +128,15 @@ public class TowerMenuController {
                         } else {
                             return;
                         }
-                        battle.towerMenu.zhuqueInput.clearFocus();
+                        battle.towerMenu.secondLevelInput.clearFocus();
                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
                         refreshStatus(battle);
                         return;
                     }
                 }});
         
-        battle.towerMenu.endlessStartButton.setClickEnabled(true);
-        battle.towerMenu.endlessStartButton.setDispatchListener(new ButtonView.DispatchListener() {
+        battle.towerMenu.startButton.setClickEnabled(true);
+        battle.towerMenu.startButton.setDispatchListener(new ButtonView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     JSONObject saveData = battle.saveData;
@@ -155,24 +155,24 @@ public class TowerMenuController {
                     if (!BattleState.battleStopped && BattleState.battleActive) {
                         // 战斗已经开始，不再继续
                         battle.toast.show("正在其它战场战斗中，请先停止", "", 0, 0); 
-                        battle.hud.hintView.setVisible(true);
+                        battle.mapScreen.backButton.setVisible(true);
                         return;
                     }
                     // 开始无尽模式
                     BattleState.startBattle(battle, 1, saveFloor);
                     BattleState.showBattleMessage(battle, "混沌虚空-" + saveFloor);
-                    battle.overlay.getRoot().setVisible(true);
+                    battle.buttons.getLayout().setVisible(true);
                 }});
         
-        battle.towerMenu.infoButton.setClickEnabled(true);
-        battle.towerMenu.infoButton.setDispatchListener(new ButtonView.DispatchListener() {
+        battle.towerMenu.viewDropsButton.setClickEnabled(true);
+        battle.towerMenu.viewDropsButton.setDispatchListener(new ButtonView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     // The dialog views are shared with the purchase dialog. Both buttons are
                     // rebound on every opening so that confirm never runs a stale purchase action.
-                    battle.dialogView.titleText.setText2("掉落物品详情");
-                    battle.dialogView.messageText.setGravity2(Gravity.LEFT);
-                    battle.dialogView.messageText.setHtmlText("挑战朱雀大陆副本，可获得" +
+                    battle.noticeDialog.contentText.setText2("掉落物品详情");
+                    battle.noticeDialog.emptyText.setGravity2(Gravity.LEFT);
+                    battle.noticeDialog.emptyText.setHtmlText("挑战朱雀大陆副本，可获得" +
                                                                      CurrencyFormatter.highlightCyan("", "经验") + "、" +
                                                                      CurrencyFormatter.getColoredItemName("洗炼石碎片", "") + "、" +
                                                                      CurrencyFormatter.getColoredItemName("百草液", "") + "、" +
@@ -182,26 +182,26 @@ public class TowerMenuController {
                                                                      CurrencyFormatter.getColoredItemName("晶石碎片", "") +
                                                                      "等。<br>每次挑战首领获得" + CurrencyFormatter.highlightOrange("1000","金币") + "!<br><br>层数越高奖励越多，掉落物品每10层递增，第10层或者10层的倍数100%掉落" + 
                                                                      CurrencyFormatter.getColoredItemName("洗炼石碎片","") + "，经验逐层增加，每天00点刷新挑战次数！");
-                    battle.dialogView.cancelButton.setText2("取消");
-                    battle.dialogView.confirmButton.setText2("确定");
-                    battle.confirmDialog.show();
-                    battle.dialogView.cancelButton.setClickEnabled(true);
-                    battle.dialogView.cancelButton.setDispatchListener(new ButtonView.DispatchListener() {
+                    battle.noticeDialog.cancelButton.setText2("取消");
+                    battle.noticeDialog.confirmButton.setText2("确定");
+                    battle.noticePopup.show();
+                    battle.noticeDialog.cancelButton.setClickEnabled(true);
+                    battle.noticeDialog.cancelButton.setDispatchListener(new ButtonView.DispatchListener() {
                             @Override
                             public void dispatch() {
-                                battle.confirmDialog.dismiss();
+                                battle.noticePopup.dismissPopup();
                             }});
-                    battle.dialogView.confirmButton.setClickEnabled(true);
-                    battle.dialogView.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
+                    battle.noticeDialog.confirmButton.setClickEnabled(true);
+                    battle.noticeDialog.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
                             @Override
                             public void dispatch() {
-                                battle.confirmDialog.dismiss();
+                                battle.noticePopup.dismissPopup();
                             }});
                 }
             });
         
-        battle.towerMenu.zhuqueStartButton.setClickEnabled(true);
-        battle.towerMenu.zhuqueStartButton.setDispatchListener(new ButtonView.DispatchListener() {
+        battle.towerMenu.secondStartButton.setClickEnabled(true);
+        battle.towerMenu.secondStartButton.setDispatchListener(new ButtonView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     JSONObject saveData = battle.saveData;
@@ -223,13 +223,13 @@ public class TowerMenuController {
                     if (!BattleState.battleStopped && BattleState.battleActive) {
                         // 战斗已经开始，不再继续
                         battle.toast.show("正在其它战场战斗中，请先停止", "", 0, 0); 
-                        battle.hud.hintView.setVisible(true);
+                        battle.mapScreen.backButton.setVisible(true);
                         return;
                     }
                     // 开始朱雀大陆
                     BattleState.startBattle(battle, 6, saveFloor);
                     BattleState.showBattleMessage(battle, "朱雀大陆-" + saveFloor);
-                    battle.overlay.getRoot().setVisible(true);
+                    battle.buttons.getLayout().setVisible(true);
                 }});
                 
         battle.towerMenu.claimButton.setClickEnabled(true);
@@ -239,7 +239,7 @@ public class TowerMenuController {
                     if (VipLevel.getLevel() > 0) {
                         JSONObject saveData = battle.saveData;
                         JSONObject zhuqueData = (JSONObject) JsonObjects.get(saveData, "朱雀大陆");
-                        if (!BoolUtil.isTrue(JsonObjects.has(zhuqueData, "领取会员次数")) && JsonObjects.getBoolean(zhuqueData, "领取会员次数", false)) {
+                        if (BoolUtil.isTrue(JsonObjects.has(zhuqueData, "领取会员次数")) && JsonObjects.getBoolean(zhuqueData, "领取会员次数", false)) {
                             battle.toast.show("今日次数已领取，每日00点刷新", "", 0, 0);
                             return;
                         } else {
@@ -259,7 +259,7 @@ public class TowerMenuController {
 
                             GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
 
-                            battle.toast.show("领取成功：" + CurrencyFormatter.highlightBlue("挑战次数+" + IntFormatter.format(VipLevel.getLevel()), ""), "", 0, 0);
+                            battle.toast.show("领取成功：" + CurrencyFormatter.highlightBlue("挑战次数+" + IntFormatter.format(level), ""), "", 0, 0);
                         }
                     } else {
                         // Non-members lose the button here as well as in refreshStatus.
@@ -268,32 +268,32 @@ public class TowerMenuController {
                     }
                 }});
                 
-        battle.towerMenu.buyButton.setClickEnabled(true);
-        battle.towerMenu.buyButton.setImageDispatchListener(new ClickImageView.ImageDispatchListener() {
+        battle.towerMenu.challengeIcon.setClickEnabled(true);
+        battle.towerMenu.challengeIcon.setImageDispatchListener(new ClickImageView.ImageDispatchListener() {
                 @Override
                 public void dispatch() {
                     JSONObject saveData = battle.saveData;
                     JSONObject zhuqueData = (JSONObject) JsonObjects.get(saveData, "朱雀大陆");
-                    if (!BoolUtil.isTrue(JsonObjects.has(zhuqueData, "购买次数")) && JsonObjects.getBoolean(zhuqueData, "购买次数", false)) {
+                    if (BoolUtil.isTrue(JsonObjects.has(zhuqueData, "购买次数")) && JsonObjects.getBoolean(zhuqueData, "购买次数", false)) {
                         battle.toast.show("今日购买次数已用尽，每日00点刷新", "", 0, 0);
                         return;
                     } else {
                         // The dialog is rebuilt on each opening because the shared dialog views
                         // still hold whatever the last opener set.
-                        battle.dialogView.titleText.setText2("购买副本次数");
-                        battle.dialogView.messageText.setHtmlText("是否消耗 " + CurrencyFormatter.highlightOrange("50000", "金币") + "购买" +
+                        battle.noticeDialog.contentText.setText2("购买副本次数");
+                        battle.noticeDialog.emptyText.setHtmlText("是否消耗 " + CurrencyFormatter.highlightOrange("50000", "金币") + "购买" +
                                                                          CurrencyFormatter.highlightBlue("10次挑战次数", "") + "，挑战次数叠加生效，每天限购一次，00点刷新限购次数，是否购买副本次数？");
-                        battle.dialogView.cancelButton.setText2("取消");
-                        battle.dialogView.confirmButton.setText2("购买");
-                        battle.confirmDialog.show();
-                        battle.dialogView.cancelButton.setClickEnabled(true);
-                        battle.dialogView.cancelButton.setDispatchListener(new ButtonView.DispatchListener() {
+                        battle.noticeDialog.cancelButton.setText2("取消");
+                        battle.noticeDialog.confirmButton.setText2("购买");
+                        battle.noticePopup.show();
+                        battle.noticeDialog.cancelButton.setClickEnabled(true);
+                        battle.noticeDialog.cancelButton.setDispatchListener(new ButtonView.DispatchListener() {
                                 @Override
                                 public void dispatch() {
-                                    battle.confirmDialog.dismiss();
+                                    battle.noticePopup.dismissPopup();
                                 }});
-                        battle.dialogView.confirmButton.setClickEnabled(true);
-                        battle.dialogView.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
+                        battle.noticeDialog.confirmButton.setClickEnabled(true);
+                        battle.noticeDialog.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
                                 @Override
                                 public void dispatch() {
                                     // Coins are compared as BigInteger, so balances beyond the
@@ -319,7 +319,7 @@ public class TowerMenuController {
                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
 
                                         battle.toast.show("购买成功：" + CurrencyFormatter.highlightBlue("挑战次数+10", ""), "", 0, 0);                                                
-                                        battle.confirmDialog.dismiss();
+                                        battle.noticePopup.dismissPopup();
                                     }
 
                                 }});}}});
@@ -334,21 +334,21 @@ public class TowerMenuController {
         // 无尽模式部分
         int endlessSaveFloor = SecureStrings.decryptInt(JsonObjects.getString(endlessData, "当前层数"), "");
         int endlessMaxFloor = SecureStrings.decryptInt(JsonObjects.getString(endlessData, "最高层数"), "");
-        battle.towerMenu.endlessFloorLabel.setText2("第" + IntFormatter.format(endlessSaveFloor) + "层");
-        battle.towerMenu.endlessMaxLabel.setText2("(最高:" + IntFormatter.format(endlessMaxFloor)  + "层)");
+        battle.towerMenu.stageLevel.setText2("第" + IntFormatter.format(endlessSaveFloor) + "层");
+        battle.towerMenu.stageBestLevel.setText2("(最高:" + IntFormatter.format(endlessMaxFloor)  + "层)");
         // 朱雀大陆部分
         int zhuqueSaveFloor = SecureStrings.decryptInt(JsonObjects.getString(zhuqueData, "当前层数"), "");
         int zhuqueMaxFloor = SecureStrings.decryptInt(JsonObjects.getString(zhuqueData, "最高层数"), "");
-        battle.towerMenu.zhuqueFloorLabel.setText2("第" + IntFormatter.format(zhuqueSaveFloor) + "层");
-        battle.towerMenu.zhuqueMaxLabel.setText2("(最高:" + IntFormatter.format(zhuqueMaxFloor) + "层)");
+        battle.towerMenu.secondStageLevel.setText2("第" + IntFormatter.format(zhuqueSaveFloor) + "层");
+        battle.towerMenu.secondStageBestLevel.setText2("(最高:" + IntFormatter.format(zhuqueMaxFloor) + "层)");
         // 剩余次数
         int zhuqueTimes = SecureStrings.decryptInt(JsonObjects.getString(zhuqueData, "挑战次数"), "");
         // The figure after the slash is the VIP level plus 20. For example, VIP 3 shows "/23".
         // Nothing here limits the count to that figure.
-        battle.towerMenu.challengeLabel.setText2("挑战次数：" + IntFormatter.format(zhuqueTimes) + "/" + IntFormatter.format(VipLevel.getLevel() + 20));
+        battle.towerMenu.challengeCountText.setText2("挑战次数：" + IntFormatter.format(zhuqueTimes) + "/" + IntFormatter.format(VipLevel.getLevel() + 20));
         // The claim button is only ever shown for members. Its visibility also depends on the
         // 领取会员次数 flag.
-        if (VipLevel.getLevel() > 0 && (BoolUtil.isTrue(JsonObjects.has(zhuqueData, "领取会员次数")) || !JsonObjects.getBoolean(zhuqueData, "领取会员次数", false))) {
+        if (VipLevel.getLevel() > 0 && (!BoolUtil.isTrue(JsonObjects.has(zhuqueData, "领取会员次数")) || !JsonObjects.getBoolean(zhuqueData, "领取会员次数", false))) {
             battle.towerMenu.claimButton.setVisible(true);
         } else {
             battle.towerMenu.claimButton.setVisible(false);
