@@ -16,25 +16,25 @@ public class CaveExplorer {
     /**
      * 初始化探索相关按钮事件函数
      */
-    public final void setupExploreButtons(final BattleContext activity) {
+    public final void init(final BattleContext activity) {
         // The panel fills the overlay (-1 for width and height) and starts hidden. The buttons are
         // enabled once here, and each click reads fresh state from saveData.
-        activity.mainView.overlay.addView(activity.explorePanel.getRootView());
+        activity.hud.contentLayout.addView(activity.explorePanel.getRootView());
         activity.explorePanel.getRootView().setWidth(-1);
         activity.explorePanel.getRootView().setHeight(-1);
         activity.explorePanel.getRootView().setVisible(false);
-        activity.explorePanel.exploreOnceButton.setClickEnabled(true);
-        activity.explorePanel.exploreOnceButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        activity.explorePanel.exploreButton.setClickEnabled(true);
+        activity.explorePanel.exploreButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject save = activity.saveData;
-                JSONObject cave = JsonObjects.get(save, "虫谷秘宝");
+                JSONObject cave = JsonObjects.getObject(save, "虫谷秘宝");
                 int level = SecureStrings.decryptInt(JsonObjects.getString(cave, "当前层数"), "");
                 // The cost per exploration is one 灵源石 per ten levels, plus one. For example, level
                 // 0 to 9 costs 1, and level 25 costs 3.
                 BigInteger cost = BigIntegerMath.fromInt(level / 10 + 1);
                 int progress = SecureStrings.decryptInt(JsonObjects.getString(cave, "探索进度"), "");
-                JSONArray logs = JsonObjects.get(cave, "探索日志");
+                JSONArray logs = JsonObjects.getArray(cave, "探索日志");
                 BigInteger currentSpiritStoneCount = AttributeRefiner.getItemCount(activity, "灵源石");
                 // The item count is checked before consumeItem, so a shortfall shows a toast. A
                 // false return from consumeItem exits silently and leaves the save unchanged.
@@ -64,7 +64,7 @@ public class CaveExplorer {
                 BigInteger[] rewards = rollExploreRewards(1, level);
                 String toastMsg = "成功探索";
 
-                JSONObject daily = JsonObjects.get(save, "每日任务");
+                JSONObject daily = JsonObjects.getObject(save, "每日任务");
                 // The daily counter grows by the number of explorations: 1 here, and exploreTime
                 // in the batch handler.
                 JsonObjects.setValue(daily, "虫谷秘宝次数", activity.addInt(JsonObjects.getString(daily, "虫谷秘宝次数"), 1));
@@ -77,7 +77,7 @@ public class CaveExplorer {
                         String name = rewardNames[i];
                         switch (name) {
                             case "修为":
-                                JSONObject cultivation = JsonObjects.get(save, "修炼");
+                                JSONObject cultivation = JsonObjects.getObject(save, "修炼");
                                 JsonObjects.setValue(cultivation, "修为", activity.addBigTo(JsonObjects.getString(cultivation, "修为"), value));
                                 toastMsg += "<br>探索获得" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(value), "修为");
                                 appendExploreLog(logs, TimeUtil.format("H:m:s") + " 探索获得" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(value), "修为"));
@@ -129,23 +129,23 @@ public class CaveExplorer {
                 // Removes the leading "成功探索<br>", so the toast lists only the rewards. With no
                 // positive reward, the text stays as "成功探索".
                 activity.toast.show(StringUtils.replaceAll(toastMsg, "成功探索" + "<br>", ""), "", 0, 0);
-                refreshExplorePanel(activity);
+                tryOpen(activity);
                 activity.refreshPlayerInfo();
                 // The save is serialized and written after every exploration click, not only when
                 // the panel closes.
                 GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
             }
         });
-        activity.explorePanel.exploreTenButton.setClickEnabled(true);
-        activity.explorePanel.exploreTenButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        activity.explorePanel.autoExploreButton.setClickEnabled(true);
+        activity.explorePanel.autoExploreButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject save = activity.saveData;
-                JSONObject cave = JsonObjects.get(save, "虫谷秘宝");
+                JSONObject cave = JsonObjects.getObject(save, "虫谷秘宝");
                 int level = SecureStrings.decryptInt(JsonObjects.getString(cave, "当前层数"), "");
                 BigInteger cost = BigIntegerMath.fromInt(level / 10 + 1);
                 int progress = SecureStrings.decryptInt(JsonObjects.getString(cave, "探索进度"), "");
-                JSONArray logs = JsonObjects.get(cave, "探索日志");
+                JSONArray logs = JsonObjects.getArray(cave, "探索日志");
                 BigInteger spiritStoneCount = AttributeRefiner.getItemCount(activity, "灵源石");
                 if (BigIntegerMath.lessThan(spiritStoneCount, cost)) {
                     activity.toast.show(EquipmentUtils.getColoredItemName("灵源石", "") + "不足", "", 0, 0);
@@ -195,7 +195,7 @@ public class CaveExplorer {
                 BigInteger[] rewards = rollExploreRewards(exploreTime, level);
                 appendExploreLog(logs, TimeUtil.format("H:m:s") + " 成功探索" + exploreTime + "次");
 
-                JSONObject daily = JsonObjects.get(save, "每日任务");
+                JSONObject daily = JsonObjects.getObject(save, "每日任务");
                 JsonObjects.setValue(daily, "虫谷秘宝次数", activity.addInt(JsonObjects.getString(daily, "虫谷秘宝次数"), exploreTime));
                 for (int i = 0; i < rewards.length; i++) {
                     BigInteger value = rewards[i];
@@ -203,7 +203,7 @@ public class CaveExplorer {
                         String name = rewardNames[i];
                         switch (name) {
                             case "修为":
-                                JSONObject cultivation = JsonObjects.get(save, "修炼");
+                                JSONObject cultivation = JsonObjects.getObject(save, "修炼");
                                 JsonObjects.setValue(cultivation, "修为", activity.addBigTo(JsonObjects.getString(cultivation, "修为"), value));
                                 toastMsg += "<br>探索获得" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(value), "修为");
                                 appendExploreLog(logs, TimeUtil.format("H:m:s") + " 探索获得" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(value), "修为"));
@@ -253,17 +253,17 @@ public class CaveExplorer {
                 }
 
                 activity.toast.show(toastMsg, "", 0, 0);
-                refreshExplorePanel(activity);
+                tryOpen(activity);
                 activity.refreshPlayerInfo();
                 GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
             }
         });
-        activity.explorePanel.infoButton.setClickEnabled(true);
-        activity.explorePanel.infoButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        activity.explorePanel.viewPoolButton.setClickEnabled(true);
+        activity.explorePanel.viewPoolButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                activity.dialogView.titleText.setText2("虫谷秘宝");
-                activity.dialogView.contentText.setGravity2(3);
+                activity.avatarDialog.contentText.setText2("虫谷秘宝");
+                activity.avatarDialog.emptyText.setGravity2(3);
                 String info = "探索奖励：<br>" +
                         "1~100层<br>" +
                         EquipmentUtils.getColoredItemName("宠物经验丹", "") + "、" +
@@ -297,24 +297,24 @@ public class CaveExplorer {
                         EquipmentUtils.getColoredItemName(rewardNames[6], "") + "、" +
                         EquipmentUtils.getColoredItemName(rewardNames[7], "") + "<br>" +
                         "<br>虫谷秘宝层数越高奖励越多！";
-                activity.dialogView.contentText.setHtmlText(info);
-                activity.dialogView.cancelButton.setText2("取消");
-                activity.dialogView.confirmButton.setText2("确定");
-                activity.dialogPopup.show();
-                activity.dialogView.cancelButton.setClickEnabled(true);
+                activity.avatarDialog.emptyText.setHtmlText(info);
+                activity.avatarDialog.cancelButton.setText2("取消");
+                activity.avatarDialog.confirmButton.setText2("确定");
+                activity.avatarPopup.show();
+                activity.avatarDialog.cancelButton.setClickEnabled(true);
                 // The dialog buttons are shared, so their listeners are replaced each time the
                 // info dialog opens.
-                activity.dialogView.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        activity.dialogPopup.dismiss();
+                        activity.avatarPopup.dismissPopup();
                     }
                 });
-                activity.dialogView.confirmButton.setClickEnabled(true);
-                activity.dialogView.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                activity.avatarDialog.confirmButton.setClickEnabled(true);
+                activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        activity.dialogPopup.dismiss();
+                        activity.avatarPopup.dismissPopup();
                     }
                 });
             }
@@ -324,9 +324,9 @@ public class CaveExplorer {
     /**
      * 刷新探索界面
      */
-    public final void refreshExplorePanel(final BattleContext activity) {
+    public final void tryOpen(final BattleContext activity) {
         JSONObject save = activity.saveData;
-        JSONObject cave = JsonObjects.get(save, "虫谷秘宝");
+        JSONObject cave = JsonObjects.getObject(save, "虫谷秘宝");
 
         int level = SecureStrings.decryptInt(JsonObjects.getString(cave, "当前层数"), "");
         boolean dirty = false;
@@ -351,16 +351,15 @@ public class CaveExplorer {
         activity.explorePanel.progressText.setText2("探索进度:" + progress + "%");
         // The bar is 220dp wide at 100% progress. For example, 45 progress gives 99dp.
         activity.explorePanel.progressBar.setWidthDp((int) (220f * (progress / 100f)));
-        activity.explorePanel.costText.setHtmlText("探索消耗" + EquipmentUtils.getColoredItemName("灵源石", "x" + ChineseNumber.formatBigInteger(cost)) + "(当前拥有:" + EquipmentUtils.getColoredNameWithSuffix(ChineseNumber.formatBigInteger(spiritStoneCount), "灵源石", "") + ")");
+        activity.explorePanel.spacerText.setHtmlText("探索消耗" + EquipmentUtils.getColoredItemName("灵源石", "x" + ChineseNumber.formatBigInteger(cost)) + "(当前拥有:" + EquipmentUtils.getColoredNameWithSuffix(ChineseNumber.formatBigInteger(spiritStoneCount), "灵源石", "") + ")");
 
-        activity.explorePanel.logContainer.clear();
-        JSONArray logs = JsonObjects.get(cave, "探索日志");
+        JSONArray logs = JsonObjects.getArray(cave, "探索日志");
         // An empty log shows a placeholder instead of blank HTML.
         if (JsonArrays.size(logs) > 0) {
             String joinedLogs = JsonArrays.join(logs, "<br>");
-            activity.explorePanel.logText.setHtmlText(joinedLogs);
+            activity.explorePanel.statusText.setHtmlText(joinedLogs);
         } else {
-            activity.explorePanel.logText.setText2("未开始探索！");
+            activity.explorePanel.statusText.setText2("未开始探索！");
         }
         if (dirty) {
             GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));

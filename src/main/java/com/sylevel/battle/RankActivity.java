@@ -58,62 +58,62 @@ public class RankActivity
      * each call adds the panel view again and replaces the listeners.
      */
     public final void bindView(final BattleContext context) {
-        context.rootLayout.content.addView(context.ui.getPanelView());
+        context.hud.contentLayout.addView(context.rankingPanel.getRootView());
         // -1 for both width and height makes the panel fill its parent.
-        context.ui.getPanelView().setWidth(-1);
-        context.ui.getPanelView().setHeight(-1);
-        context.ui.getPanelView().setVisible(false);
+        context.rankingPanel.getRootView().setWidth(-1);
+        context.rankingPanel.getRootView().setHeight(-1);
+        context.rankingPanel.getRootView().setVisible(false);
         context.levelHeader.setOrientation(1);
         context.levelFooter.setSpacing(15);
-        context.ui.levelList.addHeader(context.levelHeader);
-        context.ui.levelList.setAdapter(context.levelAdapter);
-        context.ui.levelList.addFooter(context.levelFooter);
-        context.ui.levelList.setPreloadCount(20);
+        context.rankingPanel.listSpinner.addHeader(context.levelHeader);
+        context.rankingPanel.listSpinner.setAdapter(context.levelAdapter);
+        context.rankingPanel.listSpinner.addFooter(context.levelFooter);
+        context.rankingPanel.listSpinner.setPreloadCount(20);
         // Both lists build their rows with context.newItemHolder(). The item binders cast each
         // holder to RankRowView, so the two must stay in step.
         context.levelAdapter.setViewCreator(new ListAdapter.ViewCreator() {
                 @Override
                 public ItemHolder dispatch(int viewType) {
-                    return context.newItemHolder();
+                    return context.createRankRowView();
                 }
 
             });
         context.crossHeader.setOrientation(1);
         context.crossFooter.setSpacing(15);
-        context.ui.crossList.addHeader(context.crossHeader);
-        context.ui.crossList.setAdapter(context.crossAdapter);
-        context.ui.crossList.addFooter(context.crossFooter);
-        context.ui.crossList.setPreloadCount(20);
+        context.rankingPanel.listEmptyView.addHeader(context.crossHeader);
+        context.rankingPanel.listEmptyView.setAdapter(context.crossAdapter);
+        context.rankingPanel.listEmptyView.addFooter(context.crossFooter);
+        context.rankingPanel.listEmptyView.setPreloadCount(20);
         context.crossAdapter.setViewCreator(new ListAdapter.ViewCreator() {
                 @Override
                 public ItemHolder dispatch(int viewType) {
-                    return context.newItemHolder();
+                    return context.createRankRowView();
                 }
             });
-        context.ui.levelTab.setClickEnabled(true);
-        context.ui.levelTab.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.levelHeader.setClickEnabled(true);
+        context.rankingPanel.levelHeader.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     // Re-shows only when the tab changes or the local list is hidden, such as
                     // after the cross list was shown. Re-clicking the open tab does nothing.
-                    if (StringUtils.isNotEqual(currentTab, "等级") || !context.ui.levelList.isVisible()) {
+                    if (StringUtils.isNotEqual(currentTab, "等级") || !context.rankingPanel.listSpinner.isVisible()) {
                         currentTab = "等级";
                         showLevelRank(context);
                     }
                 }
             });
-        context.ui.powerTab.setClickEnabled(true);
-        context.ui.powerTab.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.powerHeader.setClickEnabled(true);
+        context.rankingPanel.powerHeader.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (StringUtils.isNotEqual(currentTab, "战力") || !context.ui.levelList.isVisible()) {
+                    if (StringUtils.isNotEqual(currentTab, "战力") || !context.rankingPanel.listSpinner.isVisible()) {
                         currentTab = "战力";
                         showLevelRank(context);
                     }
                 }
             });
-        context.ui.endlessTab.setClickEnabled(true);
-        context.ui.endlessTab.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.endlessHeader.setClickEnabled(true);
+        context.rankingPanel.endlessHeader.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     // The endless ranking opens only once the decrypted main-map progress reaches
@@ -122,34 +122,34 @@ public class RankActivity
                         context.toast.show("通关主线地图开启", "", 0, 0);
                         return;
                     }
-                    if (StringUtils.isNotEqual(currentTab, "无尽") || !context.ui.levelList.isVisible()) {
+                    if (StringUtils.isNotEqual(currentTab, "无尽") || !context.rankingPanel.listSpinner.isVisible()) {
                         currentTab = "无尽";
                         showLevelRank(context);
                     }
                 }
             });
-        context.ui.abyssTab.setClickEnabled(true);
-        context.ui.abyssTab.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.abyssHeader.setClickEnabled(true);
+        context.rankingPanel.abyssHeader.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (StringUtils.isNotEqual(currentTab, "深渊") || !context.ui.levelList.isVisible()) {
+                    if (StringUtils.isNotEqual(currentTab, "深渊") || !context.rankingPanel.listSpinner.isVisible()) {
                         currentTab = "深渊";
                         showLevelRank(context);
                     }
                 }
             });
-        context.ui.realmTab.setClickEnabled(true);
-        context.ui.realmTab.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.realmHeader.setClickEnabled(true);
+        context.rankingPanel.realmHeader.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
-                    if (StringUtils.isNotEqual(currentTab, "境界") || !context.ui.levelList.isVisible()) {
+                    if (StringUtils.isNotEqual(currentTab, "境界") || !context.rankingPanel.listSpinner.isVisible()) {
                         currentTab = "境界";
                         showLevelRank(context);
                     }
                 }
             });
-        context.ui.crossTab.setClickEnabled(true);
-        context.ui.crossTab.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.crossServerHeader.setClickEnabled(true);
+        context.rankingPanel.crossServerHeader.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     // The cross-server ranking opens only at decrypted level 200 or higher.
@@ -159,14 +159,14 @@ public class RankActivity
                     }
                     // The cross list always ranks by 战力, so this tab sets currentTab to that value
                     // itself.
-                    if (StringUtils.isNotEqual(currentTab, "战力") || !context.ui.crossList.isVisible()) {
+                    if (StringUtils.isNotEqual(currentTab, "战力") || !context.rankingPanel.listEmptyView.isVisible()) {
                         currentTab = "战力";
                         showCrossRank(context);
                     }
                 }
             });
-        context.ui.claimButton.setClickEnabled(true);
-        context.ui.claimButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.rankingPanel.claimButton.setClickEnabled(true);
+        context.rankingPanel.claimButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
                 public void dispatch() {
                     // Daily claim. It uses myRank from the most recent populate, so the reward
@@ -176,7 +176,7 @@ public class RankActivity
                     // Cross-server claims are stored as "跨服" plus the tab name, so local and cross
                     // claims for the same tab are tracked apart in 排行榜领取表.
                     String claimKey = currentTab;
-                    if (context.ui.crossList.isVisible()) {
+                    if (context.rankingPanel.listEmptyView.isVisible()) {
                         claimKey = new StringBuilder().append("跨服").append(currentTab).toString();
                     }
                     if (JsonArrayUtil2.containsString(dailyClaimed, claimKey)) {
@@ -224,8 +224,8 @@ public class RankActivity
      * otherwise re-sorts the cached data for the current tab.
      */
     public final void showLevelRank(final BattleContext context) {
-        context.ui.levelList.setVisible(true);
-        context.ui.crossList.setVisible(false);
+        context.rankingPanel.listSpinner.setVisible(true);
+        context.rankingPanel.listEmptyView.setVisible(false);
         long currentTime = TimeUtil.now();
         // the cached ranking is refetched after 10 minutes
         if (currentTime - lastRankFetchTime > 600000) {
@@ -239,8 +239,8 @@ public class RankActivity
      * Same as showLevelRank for the cross-server list, with its own 10-minute cache time.
      */
     public final void showCrossRank(final BattleContext context) {
-        context.ui.levelList.setVisible(false);
-        context.ui.crossList.setVisible(true);
+        context.rankingPanel.listSpinner.setVisible(false);
+        context.rankingPanel.listEmptyView.setVisible(true);
         long currentTime = TimeUtil.now();
         if (currentTime - lastCrossRankFetchTime > 600000) {
             requestCrossRank(context);
@@ -270,7 +270,7 @@ public class RankActivity
         int realmIndex = CodecUtil.decryptInt(JsonUtil.getString((JSONObject) JsonUtil.get(saveData, "修炼"), "境界"), "");
         JsonUtil.setValue(payload, "服区", CodecUtil.decryptString(ItemUtil.serverZone, ""));
         JsonUtil.setValue(payload, "名称", JsonUtil.getString(attributeData, "名称"));
-        JsonUtil.setValue(payload, "会员", VipLevel.level);
+        JsonUtil.setValue(payload, "会员", VipLevel.getLevel());
         JsonUtil.setValue(payload, "账号", ItemUtil.userName);
         JsonUtil.setValue(payload, "头像", JsonUtil.getString(saveData, "头像"));
         JsonUtil.setValue(payload, "等级", CodecUtil.decryptString(JsonUtil.getString(attributeData, "等级"), ""));
@@ -283,8 +283,8 @@ public class RankActivity
         String listQuery = new StringBuilder().append("?mode=up&server=" + JsonUtil.getString(payload, "服区") + "&data=" + encodedData).toString();
         context.loadingDialog.show("正在连接服务器");
         // 6000 ms request timeout.
-        context.levelClient.fetchText(ServerUrls.rankListUrl + listQuery, null, 6000, CharsetUtil.utf8());
-        context.levelClient.setResponseListener(new HttpRequester.ResponseListener() {
+        context.requester3.fetchText(ServerUrls.rankListUrl + listQuery, null, 6000, CharsetUtil.utf8());
+        context.requester3.setResponseListener(new HttpRequester.ResponseListener() {
                 @Override
                 public void dispatch(String response, byte[] bytes, String error) {
                     // The dialog is dismissed first, so it closes even when decryption or parsing
@@ -379,18 +379,18 @@ public class RankActivity
                 } else if (StringUtils.isEqual(currentTab, "战力")) {
                     rankValue = new StringBuilder().append(BigIntegerFormatUtil.formatDecimalString(rankValue)).append("战力").toString();
                 }
-                context.ui.myRankText.setHtmlText(new StringBuilder().append("我的排名：").append(CurrencyFormatter.colorText(new StringBuilder().append("第").append(IntFormatter.format(myRank)).append("名").toString(), highlightColor)).append(" <small>").append(rankValue).append("</small>").toString());
-                context.ui.rewardText.setHtmlText(new StringBuilder().append("奖励:").append(CurrencyFormatter.getColoredItemName("晶石碎片", new StringBuilder().append("x").append(rewardShards).toString())).append(" ").append(CurrencyFormatter.getColoredItemName("灵源石", new StringBuilder().append("x").append(rewardStones).toString())).append(" ").append(CurrencyFormatter.highlightOrange(new StringBuilder().append("金币x").append(rewardGold).toString(), "")).toString());
+                context.rankingPanel.myRankText.setHtmlText(new StringBuilder().append("我的排名：").append(CurrencyFormatter.colorText(new StringBuilder().append("第").append(IntFormatter.format(myRank)).append("名").toString(), highlightColor)).append(" <small>").append(rankValue).append("</small>").toString());
+                context.rankingPanel.rewardText.setHtmlText(new StringBuilder().append("奖励:").append(CurrencyFormatter.getColoredItemName("晶石碎片", new StringBuilder().append("x").append(rewardShards).toString())).append(" ").append(CurrencyFormatter.getColoredItemName("灵源石", new StringBuilder().append("x").append(rewardStones).toString())).append(" ").append(CurrencyFormatter.highlightOrange(new StringBuilder().append("金币x").append(rewardGold).toString(), "")).toString());
                 // The highlighted look means the reward for this tab is still claimable today. The
                 // plain look means it is already claimed.
                 if (!JsonArrayUtil2.containsString(dailyClaimed, currentTab)) {
-                    context.ui.claimButton.setTextColor2(ColorConsts.textDarkGray);
-                    ViewAnimator.setBorder(context.ui.claimButton, 0, 3, ColorConsts.textDarkGray, 10.0);
-                    context.ui.claimButton.setForegroundDrawable(highlightDrawable);
+                    context.rankingPanel.claimButton.setTextColor2(ColorConsts.textDarkGray);
+                    ViewAnimator.setBorder(context.rankingPanel.claimButton, 0, 3, ColorConsts.textDarkGray, 10.0);
+                    context.rankingPanel.claimButton.setForegroundDrawable(highlightDrawable);
                 } else {
-                    context.ui.claimButton.setTextColor2(ColorConsts.accentGrayText);
-                    ViewAnimator.setBorder(context.ui.claimButton, 0, 3, ColorConsts.accentGrayText, 10.0);
-                    context.ui.claimButton.clearForeground();
+                    context.rankingPanel.claimButton.setTextColor2(ColorConsts.accentGrayText);
+                    ViewAnimator.setBorder(context.rankingPanel.claimButton, 0, 3, ColorConsts.accentGrayText, 10.0);
+                    context.rankingPanel.claimButton.clearForeground();
                 }
             }
             ObjectLists.add(rankList, item);
@@ -458,7 +458,7 @@ public class RankActivity
         int realmIndex = CodecUtil.decryptInt(JsonUtil.getString((JSONObject) JsonUtil.get(saveData, "修炼"), "境界"), "");
         JsonUtil.setValue(payload, "服区", CodecUtil.decryptString(ItemUtil.serverZone, ""));
         JsonUtil.setValue(payload, "名称", JsonUtil.getString(attributeData, "名称"));
-        JsonUtil.setValue(payload, "会员", VipLevel.level);
+        JsonUtil.setValue(payload, "会员", VipLevel.getLevel());
         JsonUtil.setValue(payload, "账号", ItemUtil.userName);
         JsonUtil.setValue(payload, "头像", JsonUtil.getString(saveData, "头像"));
         JsonUtil.setValue(payload, "等级", CodecUtil.decryptString(JsonUtil.getString(attributeData, "等级"), ""));
@@ -469,8 +469,8 @@ public class RankActivity
         String encodedData = CipherUtil.encrypt(JsonUtil.toJsonString(payload, 0));
         String listQuery = new StringBuilder().append("?mode=up&server=" + JsonUtil.getString(payload, "服区") + "&data=" + encodedData).toString();
         context.loadingDialog.show("正在连接服务器");
-        context.crossClient.fetchText(ServerUrls.arenaRankListUrl + listQuery, null, 6000, CharsetUtil.utf8());
-        context.crossClient.setResponseListener(new HttpRequester.ResponseListener() {
+        context.requester4.fetchText(ServerUrls.arenaRankListUrl + listQuery, null, 6000, CharsetUtil.utf8());
+        context.requester4.setResponseListener(new HttpRequester.ResponseListener() {
                 @Override
                 public void dispatch(String response, byte[] bytes, String error) {
                     context.loadingDialog.dismiss();
@@ -547,18 +547,18 @@ public class RankActivity
                 } else if (StringUtils.isEqual(currentTab, "战力")) {
                     rankValue = new StringBuilder().append(BigIntegerFormatUtil.formatDecimalString(rankValue)).append("战力").toString();
                 }
-                context.ui.myRankText.setHtmlText(new StringBuilder().append("我的排名：").append(CurrencyFormatter.colorText(new StringBuilder().append("第").append(IntFormatter.format(myRank)).append("名").toString(), highlightColor)).append(" <small>").append(rankValue).append("</small>").toString());
-                context.ui.rewardText.setHtmlText(new StringBuilder().append("奖励:").append(CurrencyFormatter.getColoredItemName("晶石碎片", new StringBuilder().append("x").append(rewardShards).toString())).append(" ").append(CurrencyFormatter.getColoredItemName("灵源石", new StringBuilder().append("x").append(rewardStones).toString())).append(" ").append(CurrencyFormatter.highlightOrange(new StringBuilder().append("金币x").append(rewardGold).toString(), "")).toString());
+                context.rankingPanel.myRankText.setHtmlText(new StringBuilder().append("我的排名：").append(CurrencyFormatter.colorText(new StringBuilder().append("第").append(IntFormatter.format(myRank)).append("名").toString(), highlightColor)).append(" <small>").append(rankValue).append("</small>").toString());
+                context.rankingPanel.rewardText.setHtmlText(new StringBuilder().append("奖励:").append(CurrencyFormatter.getColoredItemName("晶石碎片", new StringBuilder().append("x").append(rewardShards).toString())).append(" ").append(CurrencyFormatter.getColoredItemName("灵源石", new StringBuilder().append("x").append(rewardStones).toString())).append(" ").append(CurrencyFormatter.highlightOrange(new StringBuilder().append("金币x").append(rewardGold).toString(), "")).toString());
                 // Checks the cross-specific key, which is the same key the claim handler builds
                 // while the cross list is visible.
                 if (!JsonArrayUtil2.containsString(dailyClaimed, new StringBuilder().append("跨服").append(currentTab).toString())) {
-                    context.ui.claimButton.setTextColor2(ColorConsts.textDarkGray);
-                    ViewAnimator.setBorder(context.ui.claimButton, 0, 3, ColorConsts.textDarkGray, 10.0);
-                    context.ui.claimButton.setForegroundDrawable(highlightDrawable);
+                    context.rankingPanel.claimButton.setTextColor2(ColorConsts.textDarkGray);
+                    ViewAnimator.setBorder(context.rankingPanel.claimButton, 0, 3, ColorConsts.textDarkGray, 10.0);
+                    context.rankingPanel.claimButton.setForegroundDrawable(highlightDrawable);
                 } else {
-                    context.ui.claimButton.setTextColor2(ColorConsts.accentGrayText);
-                    ViewAnimator.setBorder(context.ui.claimButton, 0, 3, ColorConsts.accentGrayText, 10.0);
-                    context.ui.claimButton.clearForeground();
+                    context.rankingPanel.claimButton.setTextColor2(ColorConsts.accentGrayText);
+                    ViewAnimator.setBorder(context.rankingPanel.claimButton, 0, 3, ColorConsts.accentGrayText, 10.0);
+                    context.rankingPanel.claimButton.clearForeground();
                 }
             }
             ObjectLists.add(crossRankList, item);
