@@ -28,6 +28,10 @@ public class GridDecorationHolder extends DecorationHolder {
         setSpacing(spacing);
     }
 
+    public final void setTextSize(int spacing) {
+        setSpacing(spacing);
+    }
+
     @Override
     public GridSpaceItemDecoration getIDN() {
         return (GridSpaceItemDecoration) idn;

@@ -60,6 +60,10 @@ public class GridLayoutHolder extends LinearLayoutHolder {
         setSpanCount2(spanCount);
     }
 
+    public final void setMaxLines(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
     public final void setSpanSizeProvider(SpanSizeProvider spanSizeProvider) {
         this.spanSizeProvider = spanSizeProvider;
     }

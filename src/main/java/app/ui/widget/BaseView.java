@@ -174,6 +174,20 @@ public class BaseView {
 		view.setLongClickable(longClickable);
 	}
 
+	/** Lets the view take touch events (and so the moves after a press). */
+	public void setTouchEnabled(boolean enabled) {
+		view.setClickable(enabled);
+	}
+
+	/** The left edge in the parent, in pixels, with any translation. */
+	public float getX() {
+		return view.getX();
+	}
+
+	public void setX(double x) {
+		view.setX((float) x);
+	}
+
 	/** A long press on the view calls the listener (fireLongClick) and is consumed. */
 	public void setLongClickListener(LongClickListener listener) {
 		longClickListener = listener;

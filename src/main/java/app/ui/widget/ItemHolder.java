@@ -39,4 +39,25 @@ public class ItemHolder {
 		return layout;
 	}
 
+	/** The root again, under the names that the screens use for it. */
+	public LayoutBox getRootView() {
+		return layout;
+	}
+
+	public LayoutBox getView() {
+		return layout;
+	}
+
+	public LayoutBox getRoot() {
+		return layout;
+	}
+
+	public LayoutBox getOverlay() {
+		return layout;
+	}
+
+	public LayoutBox getPanelView() {
+		return layout;
+	}
+
 }

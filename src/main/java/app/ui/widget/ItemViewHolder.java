@@ -3,16 +3,12 @@ package app.ui.widget;
 import android.content.Context;
 
 /**
- * Holder whose callers reach its root through getRootView.
+ * The same holder under the name that some screens import.
  */
 public class ItemViewHolder extends ItemHolder {
 
 	public ItemViewHolder(Context context) {
 		super(context);
-	}
-
-	public LayoutBox getRootView() {
-		return getLayout();
 	}
 
 }

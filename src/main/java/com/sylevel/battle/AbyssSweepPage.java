@@ -152,7 +152,7 @@ public class AbyssSweepPage {
         // there is no floor 0.
         int startFloor = currentFloor / 10 * 10;
         int endFloor = startFloor + 10;
-        final ArrayList<Integer> floorItems = new ArrayList<Integer>();
+        final ArrayList<Object> floorItems = new ArrayList<Object>();
         int scrollIndex = 10;
         if (startFloor == 0) {
             startFloor = 1;

@@ -109,45 +109,45 @@ public class AttributeRefiner {
     public final void initialize(BattleContext context) {
         // The bag root is added to the screen and set to width and height -1, then hidden until it
         // is opened.
-        context.ui.root.addView(context.bagUi.getRootView());
+        context.ui.menuIconHolder.addView(context.bagUi.getRootView());
         context.bagUi.getRootView().setWidth(-1);
         context.bagUi.getRootView().setHeight(-1);
         context.bagUi.getRootView().setVisible(false);
         // Each grid gets its own adapter over a new empty list; items come later through
         // showBackpack and the layout methods.
         context.equipItems = DefaultItemAdapter.newInstance(new ArrayList<>());
-        context.equipGrid.setColumnCount(3);
+        context.equipGrid.setColumns(3);
         context.equipSpacing.setSpacing(12);
         context.consumableItems = DefaultItemAdapter.newInstance(new ArrayList<>());
-        context.consumableGrid.setColumnCount(3);
+        context.consumableGrid.setColumns(3);
         context.consumableSpacing.setSpacing(12);
         context.sellItems = DefaultItemAdapter.newInstance(new ArrayList<>());
-        context.sellGrid.setColumnCount(2);
+        context.sellGrid.setColumns(2);
         context.sellSpacing.setSpacing(12);
-        context.equipPopup.setHasStatusBar(false);
-        context.equipPopup.setViewMode(true);
-        context.equipPopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
-        context.equipPopup.setContent(context.equipUi);
-        context.equipPopup.setClickable3(context.equipUi.equipRoot, true);
-        context.equipUi.closeEquipButton.setClickable4(true);
-        context.equipUi.closeEquipButton.setClickListener(new BaseView.ClickListener() {
+        context.selectPopup.setHasStatusBar(false);
+        context.selectPopup.setViewMode(true);
+        context.selectPopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
+        context.selectPopup.setContent(context.itemPickDialog);
+        context.selectPopup.setClickable3(context.itemPickDialog.panel, true);
+        context.itemPickDialog.rootLayout.setClickable4(true);
+        context.itemPickDialog.rootLayout.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
-                context.equipPopup.dismissPopup();
+                context.selectPopup.dismissPopup();
             }
         });
-        context.bagUi.equipPanel.setColumnConfig(context.equipGrid);
-        context.bagUi.equipPanel.setItemAdapter(context.equipItems);
-        context.bagUi.equipPanel.setSpacingConfig(context.equipSpacing);
+        context.bagUi.equipPanel.setLayoutManager(context.equipGrid);
+        context.bagUi.equipPanel.setAdapter(context.equipItems);
+        context.bagUi.equipPanel.setItemDecoration(context.equipSpacing);
         context.bagUi.equipPanel.setPadding(20);
-        context.bagUi.consumablePanel.setColumnConfig(context.consumableGrid);
-        context.bagUi.consumablePanel.setItemAdapter(context.consumableItems);
-        context.bagUi.consumablePanel.setSpacingConfig(context.consumableSpacing);
+        context.bagUi.consumablePanel.setLayoutManager(context.consumableGrid);
+        context.bagUi.consumablePanel.setAdapter(context.consumableItems);
+        context.bagUi.consumablePanel.setItemDecoration(context.consumableSpacing);
         context.bagUi.consumablePanel.setPadding(20);
-        context.equipUi.sellList.setColumnConfig(context.sellGrid);
-        context.equipUi.sellList.setItemAdapter(context.sellItems);
-        context.equipUi.sellList.setSpacingConfig(context.sellSpacing);
-        context.equipUi.sellList.setPadding(20);
+        context.itemPickDialog.itemList.setLayoutManager(context.sellGrid);
+        context.itemPickDialog.itemList.setAdapter(context.sellItems);
+        context.itemPickDialog.itemList.setItemDecoration(context.sellSpacing);
+        context.itemPickDialog.itemList.setPadding(20);
         context.equipItems.setViewCreator(new ListAdapter.ViewCreator() {
             @Override
             public ItemHolder dispatch(int i) {
@@ -170,23 +170,23 @@ public class AttributeRefiner {
         context.sellPopup.setViewMode(true);
         context.sellPopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
         context.sellPopup.setContent(context.sellUi);
-        context.sellPopup.setClickable3(context.sellUi.sellRoot, true);
+        context.sellPopup.setClickable3(context.sellUi.contentLayout, true);
         // Sell limit fields accept up to 8 digits only, so the parsed limit is a non-negative
         // whole number.
-        ViewStyler.setMaxLengthAndRegex(context.sellUi.sellLimitInput, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.sellUi.minLevelInput, 8, RegexPatterns.digitsPattern);
         context.autoSellPopup.setHasStatusBar(false);
         context.autoSellPopup.setViewMode(true);
         context.autoSellPopup.setPopupAnimation(PopupAnimations.scaleAlphaFromCenter);
-        context.autoSellPopup.setContent(context.autoSellUi);
-        context.autoSellPopup.setClickable3(context.autoSellUi.autoSellRoot, true);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput0, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput1, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput2, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput3, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput4, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput5, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput6, 8, RegexPatterns.digitsPattern);
-        ViewStyler.setMaxLengthAndRegex(context.autoSellUi.autoSellInput7, 8, RegexPatterns.digitsPattern);
+        context.autoSellPopup.setContent(context.autoSellPanel);
+        context.autoSellPopup.setClickable3(context.autoSellPanel.panelLayout, true);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput1, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput2, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput3, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput4, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput5, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput6, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput7, 8, RegexPatterns.digitsPattern);
+        ViewStyler.setMaxLengthAndRegex(context.autoSellPanel.qualityMinInput8, 8, RegexPatterns.digitsPattern);
         // Both layouts are applied once so the panels show content before any button is pressed.
         // syncSellSettings with true then copies the saved auto-sell settings into the inputs.
         applyEquipLayout(context);
@@ -194,9 +194,9 @@ public class AttributeRefiner {
         syncSellSettings(context, true);
         final JSONObject data = context.saveData;
         // The default sell limit is the player's level times 10, for example 10 at level 1.
-        context.sellUi.sellLimitInput.setText2(BigIntegerMath.toText(BigIntegerMath.multiply(SecureStrings.decryptBigInteger(JsonObjects.getString(data, "等级"), ""), BigIntegerMath.parse("10"))));
-        context.bagUi.capacityButton.setClickEnabled(true);
-        context.bagUi.capacityButton.setTapListener(new ClickImageView.TapListener() {
+        context.sellUi.minLevelInput.setText2(BigIntegerMath.toText(BigIntegerMath.multiply(SecureStrings.decryptBigInteger(JsonObjects.getString(data, "等级"), ""), BigIntegerMath.parse("10"))));
+        context.bagUi.capacityIcon.setClickEnabled(true);
+        context.bagUi.capacityIcon.setTapListener(new ClickImageView.TapListener() {
             @Override
             public void dispatch() {
                 final JSONObject bag = (JSONObject) JsonObjects.get(data, "背包");
@@ -208,17 +208,17 @@ public class AttributeRefiner {
                 // handler parses back to compare against the gold balance, so IntFormatter output
                 // must stay parseable by BigIntegerMath.parse.
                 final String costText = IntFormatter.format(cost);
-                context.confirmDialog.titleText.setText2("增加容量");
-                context.confirmDialog.messageText.setGravity2(17);
-                context.confirmDialog.messageText.setHtmlText("是否消耗" + EquipmentUtils.highlightOrange(costText, "金币") + "购买<font color='#ffbb00'>背包容量+10</font>？<br>提升后：背包容量 " + IntFormatter.format(capacity) + " -> <font color='#00ff00'>" + IntFormatter.format(capacity + 10) + "</font>");
-                context.confirmDialog.cancelButton.setText2("取消");
-                context.confirmDialog.confirmButton.setText2("确定");
-                context.buyPopup.show();
-                context.confirmDialog.confirmButton.setClickEnabled(true);
+                context.avatarDialog.contentText.setText2("增加容量");
+                context.avatarDialog.emptyText.setGravity2(17);
+                context.avatarDialog.emptyText.setHtmlText("是否消耗" + EquipmentUtils.highlightOrange(costText, "金币") + "购买<font color='#ffbb00'>背包容量+10</font>？<br>提升后：背包容量 " + IntFormatter.format(capacity) + " -> <font color='#00ff00'>" + IntFormatter.format(capacity + 10) + "</font>");
+                context.avatarDialog.cancelButton.setText2("取消");
+                context.avatarDialog.confirmButton.setText2("确定");
+                context.avatarPopup.show();
+                context.avatarDialog.confirmButton.setClickEnabled(true);
                 // Each time the capacity button is tapped, the shared confirm dialog gets new
                 // listeners; this replaces the handlers left by earlier taps, which captured an
                 // older cost.
-                context.confirmDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
                         // The purchase stops here when gold is below the cost; an equal amount is
@@ -235,14 +235,14 @@ public class AttributeRefiner {
                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
                         showBackpack(context);
                         context.refreshPlayerInfo();
-                        context.buyPopup.dismissPopup();
+                        context.avatarPopup.dismissPopup();
                     }
                 });
-                context.confirmDialog.cancelButton.setClickEnabled(true);
-                context.confirmDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                context.avatarDialog.cancelButton.setClickEnabled(true);
+                context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                     @Override
                     public void dispatch() {
-                        context.buyPopup.dismissPopup();
+                        context.avatarPopup.dismissPopup();
                     }
                 });
             }
@@ -257,30 +257,30 @@ public class AttributeRefiner {
                     return;
                 }
                 context.bagUi.equipPanel.setVisible(true);
-                context.bagUi.equipTitle.setVisible(true);
-                context.bagUi.equipActions.setVisible(true);
+                context.bagUi.headerRow.setVisible(true);
+                context.bagUi.filterRow.setVisible(true);
                 context.bagUi.consumablePanel.setVisible(false);
-                context.bagUi.consumableActions.setVisible(false);
+                context.bagUi.countRow.setVisible(false);
                 showBackpack(context);
             }
         });
-        context.bagUi.consumableTabButton.setClickEnabled(true);
-        context.bagUi.consumableTabButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.itemTabButton.setClickEnabled(true);
+        context.bagUi.itemTabButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if (context.bagUi.consumablePanel.isVisible()) {
                     return;
                 }
                 context.bagUi.equipPanel.setVisible(false);
-                context.bagUi.equipTitle.setVisible(false);
-                context.bagUi.equipActions.setVisible(false);
+                context.bagUi.headerRow.setVisible(false);
+                context.bagUi.filterRow.setVisible(false);
                 context.bagUi.consumablePanel.setVisible(true);
-                context.bagUi.consumableActions.setVisible(true);
+                context.bagUi.countRow.setVisible(true);
                 showBackpack(context);
             }
         });
-        context.bagUi.layoutButtonAll.setClickEnabled(true);
-        context.bagUi.layoutButtonAll.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterAllButton.setClickEnabled(true);
+        context.bagUi.filterAllButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // 100 is the value meaning "all types"; 0 to 5 select a single item type and are
@@ -289,159 +289,159 @@ public class AttributeRefiner {
                 applyEquipLayout(context);
             }
         });
-        context.bagUi.layoutButton0.setClickEnabled(true);
-        context.bagUi.layoutButton0.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterHelmetButton.setClickEnabled(true);
+        context.bagUi.filterHelmetButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 layoutMode = 0;
                 applyEquipLayout(context);
             }
         });
-        context.bagUi.layoutButton1.setClickEnabled(true);
-        context.bagUi.layoutButton1.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterArmorButton.setClickEnabled(true);
+        context.bagUi.filterArmorButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 layoutMode = 1;
                 applyEquipLayout(context);
             }
         });
-        context.bagUi.layoutButton2.setClickEnabled(true);
-        context.bagUi.layoutButton2.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterWeaponButton.setClickEnabled(true);
+        context.bagUi.filterWeaponButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 layoutMode = 2;
                 applyEquipLayout(context);
             }
         });
-        context.bagUi.layoutButton3.setClickEnabled(true);
-        context.bagUi.layoutButton3.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterRingButton.setClickEnabled(true);
+        context.bagUi.filterRingButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 layoutMode = 3;
                 applyEquipLayout(context);
             }
         });
-        context.bagUi.layoutButton4.setClickEnabled(true);
-        context.bagUi.layoutButton4.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterNecklaceButton.setClickEnabled(true);
+        context.bagUi.filterNecklaceButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 layoutMode = 4;
                 applyEquipLayout(context);
             }
         });
-        context.bagUi.layoutButton5.setClickEnabled(true);
-        context.bagUi.layoutButton5.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.filterBootsButton.setClickEnabled(true);
+        context.bagUi.filterBootsButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 layoutMode = 5;
                 applyEquipLayout(context);
             }
         });
-        context.sellUi.sellLimitInput.setFocusCallbackEnabled(true);
-        context.sellUi.sellLimitInput.setFocusChangeListener(new BaseView.FocusChangeListener() {
+        context.sellUi.minLevelInput.setFocusChangeListenerEnabled(true);
+        context.sellUi.minLevelInput.setFocusChangeListener(new BaseView.FocusChangeListener() {
             @Override
             public void dispatch(boolean z) {
                 // The field commits its text whenever focus changes, gained or lost, so sell-all
                 // reads the last typed value.
-                context.sellUi.sellLimitInput.applyInput();
+                context.sellUi.minLevelInput.validate();
             }
         });
-        context.sellUi.sellBackButton.setClickable4(true);
-        context.sellUi.sellBackButton.setClickListener(new BaseView.ClickListener() {
+        context.sellUi.rootLayout.setClickable4(true);
+        context.sellUi.rootLayout.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 context.sellPopup.dismissPopup();
             }
         });
-        context.sellUi.sellCloseButton.setClickable4(true);
-        context.sellUi.sellCloseButton.setClickListener(new BaseView.ClickListener() {
+        context.sellUi.cancelButton.setClickable4(true);
+        context.sellUi.cancelButton.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 context.sellPopup.dismissPopup();
             }
         });
-        context.sellUi.showAllButton.setClickEnabled(true);
-        context.sellUi.showAllButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.currentDeviceText.setClickEnabled(true);
+        context.sellUi.currentDeviceText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 showOnlyOwned = false;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.showOwnedButton.setClickEnabled(true);
-        context.sellUi.showOwnedButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.allDeviceText.setClickEnabled(true);
+        context.sellUi.allDeviceText.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 showOnlyOwned = true;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel0Button.setClickEnabled(true);
-        context.sellUi.minLevel0Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality1Label.setClickEnabled(true);
+        context.sellUi.quality1Label.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 0;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel1Button.setClickEnabled(true);
-        context.sellUi.minLevel1Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality1Option.setClickEnabled(true);
+        context.sellUi.quality1Option.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 1;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel2Button.setClickEnabled(true);
-        context.sellUi.minLevel2Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality2Label.setClickEnabled(true);
+        context.sellUi.quality2Label.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 2;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel3Button.setClickEnabled(true);
-        context.sellUi.minLevel3Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality2Option.setClickEnabled(true);
+        context.sellUi.quality2Option.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 3;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel4Button.setClickEnabled(true);
-        context.sellUi.minLevel4Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality3Label.setClickEnabled(true);
+        context.sellUi.quality3Label.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 4;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel5Button.setClickEnabled(true);
-        context.sellUi.minLevel5Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality3Option.setClickEnabled(true);
+        context.sellUi.quality3Option.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 5;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel6Button.setClickEnabled(true);
-        context.sellUi.minLevel6Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality4Label.setClickEnabled(true);
+        context.sellUi.quality4Label.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 6;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.minLevel7Button.setClickEnabled(true);
-        context.sellUi.minLevel7Button.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.quality4Option.setClickEnabled(true);
+        context.sellUi.quality4Option.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 minLevel = 7;
                 applyConsumableLayout(context);
             }
         });
-        context.sellUi.sellAllButton.setClickEnabled(true);
-        context.sellUi.sellAllButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.sellUi.confirmButton.setClickEnabled(true);
+        context.sellUi.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject data = context.saveData;
@@ -449,7 +449,7 @@ public class AttributeRefiner {
                 // With an empty limit field the cap stays 1, and since the level test is strict,
                 // only items below level 1 can pass.
                 BigInteger maxLevel = new BigInteger("1");
-                String limitText = context.sellUi.sellLimitInput.getText2();
+                String limitText = context.sellUi.minLevelInput.getText2();
                 // The empty-string test runs before the null test, so a null from getText2 reaches
                 // StringUtils.isNotEqual first; both checks must pass before the text is parsed.
                 if (StringUtils.isNotEqual(limitText, "") && limitText != null) {
@@ -524,8 +524,8 @@ public class AttributeRefiner {
                 context.toast.showMessage("没有可出售的装备", "", 0, 0);
             }
         });
-        context.bagUi.sellButton.setClickEnabled(true);
-        context.bagUi.sellButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.sellAllButton.setClickEnabled(true);
+        context.bagUi.sellAllButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 context.sellPopup.show();
@@ -537,25 +537,25 @@ public class AttributeRefiner {
             @Override
             public void dispatch() {
                 syncSellSettings(context, false);
-                context.autoSellUi.autoSellInput0.applyInput();
+                context.autoSellPanel.qualityMinInput1.validate();
             }
         });
-        context.autoSellUi.autoSellBackButton.setClickable4(true);
-        context.autoSellUi.autoSellBackButton.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.rootLayout.setClickable4(true);
+        context.autoSellPanel.rootLayout.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 context.autoSellPopup.dismissPopup();
             }
         });
-        context.autoSellUi.autoSellCloseButton.setClickable4(true);
-        context.autoSellUi.autoSellCloseButton.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.closeButton.setClickable4(true);
+        context.autoSellPanel.closeButton.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 context.autoSellPopup.dismissPopup();
             }
         });
-        context.autoSellUi.autoSellToggle0.setClickable4(true);
-        context.autoSellUi.autoSellToggle0.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName1.setClickable4(true);
+        context.autoSellPanel.qualityName1.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 // Each toggle flips the 自动出售 flag of its own slot key ("0" to "7") in 自动出售控制; a
@@ -566,8 +566,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle1.setClickable4(true);
-        context.autoSellUi.autoSellToggle1.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName2.setClickable4(true);
+        context.autoSellPanel.qualityName2.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "1");
@@ -575,8 +575,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle2.setClickable4(true);
-        context.autoSellUi.autoSellToggle2.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName3.setClickable4(true);
+        context.autoSellPanel.qualityName3.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "2");
@@ -584,8 +584,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle3.setClickable4(true);
-        context.autoSellUi.autoSellToggle3.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName4.setClickable4(true);
+        context.autoSellPanel.qualityName4.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "3");
@@ -593,8 +593,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle4.setClickable4(true);
-        context.autoSellUi.autoSellToggle4.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName5.setClickable4(true);
+        context.autoSellPanel.qualityName5.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "4");
@@ -602,8 +602,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle5.setClickable4(true);
-        context.autoSellUi.autoSellToggle5.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName6.setClickable4(true);
+        context.autoSellPanel.qualityName6.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "5");
@@ -611,8 +611,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle6.setClickable4(true);
-        context.autoSellUi.autoSellToggle6.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName7.setClickable4(true);
+        context.autoSellPanel.qualityName7.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "6");
@@ -620,8 +620,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellToggle7.setClickable4(true);
-        context.autoSellUi.autoSellToggle7.setClickListener(new BaseView.ClickListener() {
+        context.autoSellPanel.qualityName8.setClickable4(true);
+        context.autoSellPanel.qualityName8.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 JSONObject item = JsonObjects.getObject(JsonObjects.getObject(context.saveData, "自动出售控制"), "7");
@@ -629,8 +629,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, false);
             }
         });
-        context.autoSellUi.autoSellDoneButton.setClickEnabled(true);
-        context.autoSellUi.autoSellDoneButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.autoSellPanel.saveButton.setClickEnabled(true);
+        context.autoSellPanel.saveButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 syncSellSettings(context, false);
@@ -647,8 +647,8 @@ public class AttributeRefiner {
                 syncSellSettings(context, true);
             }
         });
-        context.bagUi.sortButton.setClickEnabled(true);
-        context.bagUi.sortButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.sortByQualityButton.setClickEnabled(true);
+        context.bagUi.sortByQualityButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 sortIndex++;
@@ -659,8 +659,8 @@ public class AttributeRefiner {
                 sortAndSaveBag(context);
             }
         });
-        context.bagUi.tidyButton.setClickEnabled(true);
-        context.bagUi.tidyButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.bagUi.sortButton.setClickEnabled(true);
+        context.bagUi.sortButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // Tidy applies the current sortIndex again without advancing it, unlike the sort
@@ -677,7 +677,7 @@ public class AttributeRefiner {
 	 * data.
 	 */
 	public final void showBackpack(final BattleContext activity){
-		if ( activity.bagPanel.bagView.isVisible() ){
+		if ( activity.bagUi.equipPanel.isVisible() ){
 			// equipIds is cleared before it is refilled, so it stays in step with the filtered
 			// list that is built in the same pass.
 			StringLists.clear( equipIds );
@@ -705,12 +705,12 @@ public class AttributeRefiner {
 			if ( layoutMode != 100 ){
 				filterSuffix = " <font color='#8A8A8A'>(" + IntFormatter.format( ObjectLists.size( filtered ) ) + ")</font>";
 			}
-			activity.bagPanel.capacityText.setHtmlText( "背包容量：<font color='#00BB22'>" 
+			activity.bagUi.capacityText.setHtmlText( "背包容量：<font color='#00BB22'>" 
 			+ IntFormatter.format( JsonArrays.size( equipArray ) ) + "/" 
 			+ SecureStrings.decryptString( JsonObjects.getString( playerData, "装备容量" ), "" ) 
 			+ "</font>" + filterSuffix );
 
-			activity.equipList.setItemBinder( new ItemAdapter.ItemBinder() {
+			activity.equipItems.setItemBinder( new ItemAdapter.ItemBinder() {
 					@Override
 					public void dispatch(int viewType,ItemHolder holder,final int position) {
 						String idStr = StringLists.get( equipIds, position );
@@ -728,14 +728,14 @@ public class AttributeRefiner {
 						// must lie within colorTable and slotNames or binding this row throws.
 						String nameHtml = "<font color='" + colorTable[quality] + "'>" + JsonObjects.getString( equipment, "名称" ) + "</font>";
 						String levelStr = slotNames[equipType] + " " + SecureStrings.decryptString( JsonObjects.getString( equipment, "等级" ), "" ) + "级" + lockMark;
-						ViewAnimator.setBorder( item.background, 0, 3, ThemeColors.borderGray, 5.0 );
+						ViewAnimator.setBorder( item.layoutBox, 0, 3, ThemeColors.borderGray, 5.0 );
 						item.nameText.setHtmlText( nameHtml );
-						item.levelText.setHtmlText( levelStr );
+						item.desc.setHtmlText( levelStr );
 						item.nameText.setTextColor2( ThemeColors.dividerLight );
-						item.levelText.setTextColor2( ThemeColors.dimText );
+						item.desc.setTextColor2( ThemeColors.dimText );
 						item.indexText.setText2( StringLists.get( equipIds, position ) );
-						item.itemButton.setClickEnabled( true );
-						item.itemButton.setDispatchListener( new ClickLinearLayout.DispatchListener() {
+						item.container.setClickEnabled( true );
+						item.container.setDispatchListener( new ClickLinearLayout.DispatchListener() {
 								@Override
 								public void dispatch() {
 									// The tapped row's real index in the equipment array is read
@@ -744,20 +744,20 @@ public class AttributeRefiner {
 									pageIndex = StringUtils.parseIntRadix( item.indexText.getText2(), 10 );
 									equipText = "";
 									render( activity, pageIndex );
-									activity.equipPanel.titleText.setText2( "装备信息" );
-									activity.detailPopup.show();
-									activity.equipPanel.actionButton.setClickEnabled( true );
-									activity.equipPanel.actionButton.setDispatchListener( new ClickTextView.DispatchListener() {
+									activity.ui9.titleText.setText2( "装备信息" );
+									activity.upgradePopup.show();
+									activity.ui9.closeButton1.setClickEnabled( true );
+									activity.ui9.closeButton1.setDispatchListener( new ClickTextView.DispatchListener() {
 											@Override
 											public void dispatch() {
-												activity.detailPopup.dismiss();
+												activity.upgradePopup.dismissPopup();
 											}
 										} );
 								}
 							} );
 					}
 				} );
-			activity.equipList.setItems( filtered );
+			activity.equipItems.setItems( filtered );
 		}else{
 			JSONObject save = activity.saveData;
 			JSONObject playerData = (JSONObject) JsonObjects.get( save, "背包" );
@@ -782,8 +782,8 @@ public class AttributeRefiner {
 			// The list is re-read after the write-back so that the row binder indexes the sorted
 			// array.
 			final JSONArray itemList = (JSONArray) (JSONArray) JsonObjects.get( playerData, "物品" );
-			activity.bagPanel.countText.setHtmlText( "物品数量：<font color='#00BB22'>" + IntFormatter.format( JsonArrays.size( itemList ) ) );
-			activity.materialList.setItemBinder( new ItemAdapter.ItemBinder() {
+			activity.bagUi.itemCountText.setHtmlText( "物品数量：<font color='#00BB22'>" + IntFormatter.format( JsonArrays.size( itemList ) ) );
+			activity.consumableItems.setItemBinder( new ItemAdapter.ItemBinder() {
 					@Override
 					public void dispatch(int viewType,ItemHolder holder,final int position) {
 						BagItemHolder item = (BagItemHolder) holder;
@@ -793,14 +793,14 @@ public class AttributeRefiner {
 						// after each change.
 						final BigInteger itemCount = SecureStrings.decryptBigInteger( JsonObjects.getString( itemData, "数量" ), "" );
 						final String itemName = JsonObjects.getString( itemData, "名称" );
-						ViewAnimator.setBorder( item.background, 0, 3, ThemeColors.borderGray, 10.0 );
+						ViewAnimator.setBorder( item.layoutBox, 0, 3, ThemeColors.borderGray, 10.0 );
 						String coloredName = EquipmentUtils.getColoredItemName( itemName, "" );
 						item.nameText.setHtmlText( coloredName );
-						item.levelText.setHtmlText( "数量:" + ChineseNumber.formatBigInteger( itemCount ) );
+						item.desc.setHtmlText( "数量:" + ChineseNumber.formatBigInteger( itemCount ) );
 						item.nameText.setTextColor2( ThemeColors.dividerLight );
-						item.levelText.setTextColor2( ThemeColors.dimText );
-						item.itemButton.setClickEnabled( true );
-						item.itemButton.setDispatchListener( new ClickLinearLayout.DispatchListener() {
+						item.desc.setTextColor2( ThemeColors.dimText );
+						item.container.setClickEnabled( true );
+						item.container.setDispatchListener( new ClickLinearLayout.DispatchListener() {
 								@Override
 								public void dispatch() {
 									// Capacity and the equipment list are read when the row is
@@ -814,7 +814,7 @@ public class AttributeRefiner {
 									// tap.
 									pageCount = position;
 									showBoxItemInfo( activity, itemName );
-									activity.actionPopup.show();
+									activity.itemUsePopup.show();
 									
 									if ( JsonArrayMatcher.containsString( materialNames, itemName ) ){
 										activity.actionMenu.primaryButton.setText2( "合成" );
@@ -825,7 +825,7 @@ public class AttributeRefiner {
 													// every 100 pieces craft one item of the next tier
 													BigInteger tierCost = new BigInteger( "100" );
 													BigInteger inputCount = new BigInteger( "0" );
-													String inputText = ObjectStrings.toStringOf( activity.actionMenu.countInput.getText2() );
+													String inputText = ObjectStrings.toStringOf( activity.actionMenu.quantityInput.getText2() );
 													
 													// An empty input leaves the count at zero, which the
 													// minimum check below then rejects. Text that does
@@ -919,7 +919,7 @@ public class AttributeRefiner {
 														GameSaveManager.saveSaveDataAsync( JsonObjects.toJsonString( save, 0 ) );
 														showBackpack( activity );
 														activity.refreshPlayerInfo();
-														activity.actionPopup.dismiss();
+														activity.itemUsePopup.dismissPopup();
 													}
 												}
 											} );
@@ -930,7 +930,7 @@ public class AttributeRefiner {
 												@Override
 												public void dispatch() {
 													BigInteger decomposeCount = new BigInteger( "0" );
-													String inputText = ObjectStrings.toStringOf( activity.actionMenu.countInput.getText2() );
+													String inputText = ObjectStrings.toStringOf( activity.actionMenu.quantityInput.getText2() );
 													
 													if ( StringUtils.isNotEqual( inputText, "" ) && inputText != null ){
 														decomposeCount = new BigInteger( inputText );
@@ -956,7 +956,7 @@ public class AttributeRefiner {
 														GameSaveManager.saveSaveDataAsync( JsonObjects.toJsonString( save, 0 ) );
 														showBackpack( activity );
 														activity.refreshPlayerInfo();
-														activity.actionPopup.dismiss();
+														activity.itemUsePopup.dismissPopup();
 													}
 												}
 											} );
@@ -967,7 +967,7 @@ public class AttributeRefiner {
 												@Override
 												public void dispatch() {
 													BigInteger useCount = new BigInteger( "0" );
-													String inputText = ObjectStrings.toStringOf( activity.actionMenu.countInput.getText2() );
+													String inputText = ObjectStrings.toStringOf( activity.actionMenu.quantityInput.getText2() );
 													
 													if ( StringUtils.isNotEqual( inputText, "" ) && inputText != null ){
 														useCount = new BigInteger( inputText );
@@ -1066,7 +1066,7 @@ public class AttributeRefiner {
 														GameSaveManager.saveSaveDataAsync( JsonObjects.toJsonString( save, 0 ) );
 														showBackpack( activity );
 														activity.refreshPlayerInfo();
-														activity.actionPopup.dismiss();
+														activity.itemUsePopup.dismissPopup();
 													}
 												}
 											} );
@@ -1091,13 +1091,13 @@ public class AttributeRefiner {
 											+ "<br>数量：<font color='#00BB22'><b>" + ChineseNumber.formatBigInteger( itemCount ) + "</font> </b><font color='#AAAAAA'><small>(点击填入全部数量)</small></font>"
 											+ "<br>描述：" + EquipmentUtils.getItemField( itemName, "描述" ) + "<br>" + warning
 											+ "<br><font color='#00bb22'><small>开启装备盲盒受背包自动出售影响，开启获得的装备不满足背包自动拾取的要求或背包容量已满时将自动出售装备！</small></font>";
-											activity.actionMenu.descText.setHtmlText( descHtml );
+											activity.actionMenu.errorLabel.setHtmlText( descHtml );
 											activity.actionMenu.primaryButton.setClickEnabled( true );
 											activity.actionMenu.primaryButton.setDispatchListener( new ClickTextView.DispatchListener() {
 													@Override
 													public void dispatch() {
 														BigInteger openCount = new BigInteger( "0" );
-														String inputText = ObjectStrings.toStringOf( activity.actionMenu.countInput.getText2() );
+														String inputText = ObjectStrings.toStringOf( activity.actionMenu.quantityInput.getText2() );
 														
 														if ( StringUtils.isNotEqual( inputText, "" ) && inputText != null ){
 															openCount = new BigInteger( inputText );
@@ -1145,7 +1145,7 @@ public class AttributeRefiner {
 															GameSaveManager.saveSaveDataAsync( JsonObjects.toJsonString( save, 0 ) );
 															showBackpack( activity );
 															activity.refreshPlayerInfo();
-															activity.actionPopup.dismiss();
+															activity.itemUsePopup.dismissPopup();
 														}
 													}
 												} );
@@ -1158,23 +1158,23 @@ public class AttributeRefiner {
 										activity.actionMenu.primaryButton.setDispatchListener( new ClickTextView.DispatchListener() {
 												@Override
 												public void dispatch() {
-													activity.actionPopup.dismiss();
-													activity.renameDialog.titleText.setText2( "更改名称" );
-													activity.renameDialog.promptText.setText2( "输入新名称：(2-6字符)" );
-													activity.renameDialog.messageText.setHtmlText( "更换新名称将消耗" + EquipmentUtils.getColoredItemName( "易名印", "x1" ) + "(拥有:" + ChineseNumber.formatBigInteger( itemCount ) + ")，是否修改新名称？" );
-													activity.renameDialog.nameInput.setHint( "输入新名称..." );
-													activity.renameDialog.nameInput.setText2( "" );
-													activity.renameDialog.cancelButton.setText2( "取消" );
-													activity.renameDialog.confirmButton.setText2( "修改" );
-													activity.renameDialogPopup.show();
+													activity.itemUsePopup.dismissPopup();
+													activity.quickDialog.infoLabel.setText2( "更改名称" );
+													activity.quickDialog.hintLabel.setText2( "输入新名称：(2-6字符)" );
+													activity.quickDialog.errorLabel.setHtmlText( "更换新名称将消耗" + EquipmentUtils.getColoredItemName( "易名印", "x1" ) + "(拥有:" + ChineseNumber.formatBigInteger( itemCount ) + ")，是否修改新名称？" );
+													activity.quickDialog.countInput.setHint( "输入新名称..." );
+													activity.quickDialog.countInput.setText2( "" );
+													activity.quickDialog.cancelButton.setText2( "取消" );
+													activity.quickDialog.confirmButton.setText2( "修改" );
+													activity.quickPopup.show();
 													// The input is capped at 6 characters, which matches
 													// the upper bound checked on confirm.
-													ViewStyler.setMaxLength( activity.renameDialog.nameInput, 6 );
-													activity.renameDialog.confirmButton.setClickEnabled( true );
-													activity.renameDialog.confirmButton.setDispatchListener( new ClickTextView.DispatchListener() {
+													ViewStyler.setMaxLength( activity.quickDialog.countInput, 6 );
+													activity.quickDialog.confirmButton.setClickEnabled( true );
+													activity.quickDialog.confirmButton.setDispatchListener( new ClickTextView.DispatchListener() {
 															@Override
 															public void dispatch() {
-																String newName = ObjectStrings.toStringOf( activity.renameDialog.nameInput.getText2() );
+																String newName = ObjectStrings.toStringOf( activity.quickDialog.countInput.getText2() );
 																
 																// The empty-name check comes before the length and
 																// Chinese-only checks, so each failure shows its own
@@ -1185,10 +1185,10 @@ public class AttributeRefiner {
 																	activity.toast.showToast( "只能输入2~6个字符的名称", "", 0, 0 );
 																}else if ( StringUtils.isNotEqual( SecureStrings.keepChineseOnly( newName ), newName ) ){
 																	activity.toast.showToast( "只能输入纯中文", "", 0, 0 );
-																	activity.renameDialog.nameInput.setText2( SecureStrings.keepChineseOnly( newName ) );
+																	activity.quickDialog.countInput.setText2( SecureStrings.keepChineseOnly( newName ) );
 																}else{
 																	boolean containsSensitive = false;
-																	for ( String word : activity.sensitiveWords ){
+																	for ( String word : activity.secureEntries ){
 																		if ( StringUtils.contains( newName, word ) ){
 																			containsSensitive = true;
 																			break;
@@ -1197,9 +1197,9 @@ public class AttributeRefiner {
 																	if ( containsSensitive ){
 																		activity.toast.showToast( "不能含有敏感内容", "", 0, 0 );
 																		// strip the first sensitive word found from the input
-																		for ( String word : activity.sensitiveWords ){
+																		for ( String word : activity.secureEntries ){
 																			if ( StringUtils.contains( newName, word ) ){
-																				activity.renameDialog.nameInput.setText2( StringUtils.replaceAll( newName, word, "" ) );
+																				activity.quickDialog.countInput.setText2( StringUtils.replaceAll( newName, word, "" ) );
 																				break;
 																			}
 																		}
@@ -1209,13 +1209,13 @@ public class AttributeRefiner {
 																		// The name changes only after consumeItem returns
 																		// true.
 																		if ( consumeItem( activity, itemName, AttributeCalculator.autoSkipCost ) ){
-																			activity.renameDialog.nameInput.setText2( "" );
+																			activity.quickDialog.countInput.setText2( "" );
 																			JsonObjects.setValue( save, "名称", newName );
 																			activity.toast.showToast( "改名成功，新名称：" + newName, "", 0, 0 );
 																			GameSaveManager.saveSaveDataAsync( JsonObjects.toJsonString( save, 0 ) );
 																			showBackpack( activity );
 																			activity.refreshPlayerInfo();
-																			activity.renameDialogPopup.dismiss();
+																			activity.quickPopup.dismissPopup();
 																		}
 																	}
 																}
@@ -1247,7 +1247,7 @@ public class AttributeRefiner {
 											@Override
 											public void dispatch() {
 												BigInteger sellCount = new BigInteger( "0" );
-												String inputText = ObjectStrings.toStringOf( activity.actionMenu.countInput.getText2() );
+												String inputText = ObjectStrings.toStringOf( activity.actionMenu.quantityInput.getText2() );
 												
 												if ( StringUtils.isNotEqual( inputText, "" ) && inputText != null ){
 													sellCount = new BigInteger( inputText );
@@ -1274,15 +1274,15 @@ public class AttributeRefiner {
 													GameSaveManager.saveSaveDataAsync( JsonObjects.toJsonString( save, 0 ) );
 													showBackpack( activity );
 													activity.refreshPlayerInfo();
-													activity.actionPopup.dismiss();
+													activity.itemUsePopup.dismissPopup();
 												}
 											}
 										} );
-									activity.actionMenu.cancelButton.setClickEnabled( true );
-									activity.actionMenu.cancelButton.setDispatchListener( new ClickTextView.DispatchListener() {
+									activity.actionMenu.closeButton.setClickEnabled( true );
+									activity.actionMenu.closeButton.setDispatchListener( new ClickTextView.DispatchListener() {
 											@Override
 											public void dispatch() {
-												activity.actionPopup.dismiss();
+												activity.itemUsePopup.dismissPopup();
 											}
 										} );
 								}
@@ -1291,7 +1291,7 @@ public class AttributeRefiner {
 				} );
 			// Rows are bound by position into itemList, so the list is given a list of indices
 			// with one entry for each item.
-			activity.materialList.setItems( createIndexList( itemList ) );
+			activity.consumableItems.setItems( createIndexList( itemList ) );
 		}
 		// The player info is refreshed whichever tab was rebuilt.
 		activity.refreshPlayerInfo();
@@ -1428,24 +1428,24 @@ public class AttributeRefiner {
                 bagWarning = "";
             }
             String boxName = IntFormatter.format(tier + 1) + "阶装备盲盒";
-            activity.dialog.titleText.setHtmlText(CurrencyFormatter.getColoredItemName(boxName, ""));
-            activity.dialog.messageText.setGravity2(3);
-            activity.dialog.messageText.setHtmlText("开启" + CurrencyFormatter.getColoredItemName(boxName, "x" + ChineseNumber.formatBigInteger(amount)) + "<br><small>获得以下收益：</small><br><br>拾取装备数量：<font color='#00ff00'>" + ChineseNumber.formatBigInteger(collectedCount) + "</font><br>出售装备数量：<font color='#ff0000'>" + ChineseNumber.formatBigInteger(discardedCount) + "</font><br>出售获得银币：" + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(totalCoins), "银币") + "<br>" + bagWarning + "<br><small>开启装备盲盒受背包自动出售影响，开启获得的装备不满足背包自动拾取的要求或背包容量已满时将自动出售装备！</small>");
-            activity.dialog.cancelButton.setText2("取消");
-            activity.dialog.confirmButton.setText2("确定");
-            activity.popup.show();
-            activity.dialog.confirmButton.setClickEnabled(true);
-            activity.dialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+            activity.avatarDialog.contentText.setHtmlText(CurrencyFormatter.getColoredItemName(boxName, ""));
+            activity.avatarDialog.emptyText.setGravity2(3);
+            activity.avatarDialog.emptyText.setHtmlText("开启" + CurrencyFormatter.getColoredItemName(boxName, "x" + ChineseNumber.formatBigInteger(amount)) + "<br><small>获得以下收益：</small><br><br>拾取装备数量：<font color='#00ff00'>" + ChineseNumber.formatBigInteger(collectedCount) + "</font><br>出售装备数量：<font color='#ff0000'>" + ChineseNumber.formatBigInteger(discardedCount) + "</font><br>出售获得银币：" + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(totalCoins), "银币") + "<br>" + bagWarning + "<br><small>开启装备盲盒受背包自动出售影响，开启获得的装备不满足背包自动拾取的要求或背包容量已满时将自动出售装备！</small>");
+            activity.avatarDialog.cancelButton.setText2("取消");
+            activity.avatarDialog.confirmButton.setText2("确定");
+            activity.avatarPopup.show();
+            activity.avatarDialog.confirmButton.setClickEnabled(true);
+            activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
             public void dispatch() {
-                activity.popup.dismiss();
+                activity.avatarPopup.dismissPopup();
             }
             });
-            activity.dialog.cancelButton.setClickEnabled(true);
-            activity.dialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+            activity.avatarDialog.cancelButton.setClickEnabled(true);
+            activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                 @Override
             public void dispatch() {
-                activity.popup.dismiss();
+                activity.avatarPopup.dismissPopup();
             }
             });
             activity.loadingDialog.dismiss();
@@ -1460,23 +1460,23 @@ public class AttributeRefiner {
         int itemQuality = CurrencyFormatter.getItemIntField(itemName, "品质");
         // The unit price is (quality + 1) × 5. For example, quality 2 sells for 15 silver coins.
         String detailText = "<big>" + CurrencyFormatter.colorText(itemName, itemQuality) + "</big><br>单价：" + CurrencyFormatter.highlightBlue(IntFormatter.format((itemQuality + 1) * 5), "银币") + "<br>数量：<font color='#00BB22'><b>" + ChineseNumber.formatBigInteger(itemCount) + "</font> </b><font color='#AAAAAA'><small>(点击填入全部数量)</small></font><br>描述：" + CurrencyFormatter.getItemField(itemName, "描述");
-        activity.itemDialog.infoText.setHtmlText(detailText);
+        activity.actionMenu.errorLabel.setHtmlText(detailText);
         if (StringUtils.isEqual(JsonObjects.getString(activity.saveData, "物品数量默认最大值"), "1")) {
             // When the "default to maximum" option is on, the count field is capped at 99999999 to
             // keep it short. Tapping the info text still fills in the full count without a cap.
             if (BigIntegerMath.greaterThan(BigIntegerMath.parse(BigIntegerMath.toText(itemCount)), BigIntegerMath.parse("99999999"))) {
-                activity.itemDialog.countField.setText2("99999999");
+                activity.actionMenu.quantityInput.setText2("99999999");
             } else {
-                activity.itemDialog.countField.setText2(BigIntegerMath.toText(itemCount));
+                activity.actionMenu.quantityInput.setText2(BigIntegerMath.toText(itemCount));
             }
         } else {
-            activity.itemDialog.countField.setText2("1");
+            activity.actionMenu.quantityInput.setText2("1");
         }
-        activity.itemDialog.infoText.setClickEnabled(true);
-        activity.itemDialog.infoText.setDispatchListener(new ClickTextView.DispatchListener() {
+        activity.actionMenu.errorLabel.setClickEnabled(true);
+        activity.actionMenu.errorLabel.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
-                activity.itemDialog.countField.setText2(BigIntegerMath.toText(itemCount));
+                activity.actionMenu.quantityInput.setText2(BigIntegerMath.toText(itemCount));
             }
         });
     }
@@ -1526,7 +1526,7 @@ public class AttributeRefiner {
         // so it sees the sorted order rather than the one before sorting.
         JsonObjects.setValue(bag, "物品", itemSorter.sort(bagItems));
         final JSONArray sortedItems = (JSONArray) JsonObjects.get(bag, "物品");
-        activity.listAdapter.setItemBinder(new ListAdapter.ItemBinder() {
+        activity.sellItems.setItemBinder(new ListAdapter.ItemBinder() {
             @Override
             public void dispatch(int i, ItemHolder holder, int position) {
                 // The index text was written with IntFormatter, so it is read back in base 10.
@@ -1538,21 +1538,21 @@ public class AttributeRefiner {
                 BigInteger itemCount = SecureStrings.decryptBigInteger(JsonObjects.getString(bagItem, "数量"), "");
                 String itemDisplayName = CurrencyFormatter.colorText(JsonObjects.getString(bagItem, "名称"), itemQuality);
                 int displayQuality = itemQuality + 1;
-                ViewAnimator.setBorder(bagHolder.background, 0, 3, ThemeColors.borderGray, 5.0);
+                ViewAnimator.setBorder(bagHolder.layoutBox, 0, 3, ThemeColors.borderGray, 5.0);
                 bagHolder.nameText.setTextColor2(ThemeColors.dividerLight);
-                bagHolder.detailText.setTextColor2(ThemeColors.dimText);
+                bagHolder.desc.setTextColor2(ThemeColors.dimText);
                 if (StringUtils.isEqual(itemGroupName, "镶嵌宝石")) {
                     bagHolder.nameText.setHtmlText(itemDisplayName + "x" + ChineseNumber.formatBigInteger(itemCount));
                     // gemThresholds is looked up by the raw quality, so a quality outside that
                     // array's range fails here. The health and attack bonus percentages use
                     // quality + 1.
-                    bagHolder.detailText.setHtmlText("<b><font color='#757575'>装备全属性</font><font color='#ff6600'>+" + IntFormatter.format(gemThresholds[itemQuality]) + "%</font><br>总生命+<font color='#ff6600'>" + IntFormatter.format(displayQuality) + "%</font><br>总攻击+<font color='#ff6600'>" + IntFormatter.format(displayQuality) + "%</font></b>");
+                    bagHolder.desc.setHtmlText("<b><font color='#757575'>装备全属性</font><font color='#ff6600'>+" + IntFormatter.format(gemThresholds[itemQuality]) + "%</font><br>总生命+<font color='#ff6600'>" + IntFormatter.format(displayQuality) + "%</font><br>总攻击+<font color='#ff6600'>" + IntFormatter.format(displayQuality) + "%</font></b>");
                 } else {
                     bagHolder.nameText.setHtmlText(itemDisplayName);
-                    bagHolder.detailText.setHtmlText("数量:" + ChineseNumber.formatBigInteger(itemCount));
+                    bagHolder.desc.setHtmlText("数量:" + ChineseNumber.formatBigInteger(itemCount));
                 }
-                bagHolder.clickLayout.setClickEnabled(true);
-                bagHolder.clickLayout.setDispatchListener(new ClickLinearLayout.DispatchListener() {
+                bagHolder.container.setClickEnabled(true);
+                bagHolder.container.setDispatchListener(new ClickLinearLayout.DispatchListener() {
                     @Override
                     public void dispatch() {
                         // The click hands over the array index together with the item name, so the
@@ -1562,8 +1562,8 @@ public class AttributeRefiner {
                 });
             }
         });
-        activity.listView.scrollToPosition(scrollPosition);
-        activity.listAdapter.setItems(itemList);
+        activity.itemPickDialog.itemList.scrollToPosition(scrollPosition, 0, false, false);
+        activity.sellItems.setItems(itemList);
     }
 
     /**
@@ -1586,44 +1586,44 @@ public class AttributeRefiner {
         // touched.
         String qualityColor = colorTable[quality];
         final String coloredName = "<font color='" + qualityColor + "'>" + JsonObjects.getString(equipItem, "名称") + "</font>";
-        TextWidget detailText = context.ui9.detailText;
+        TextWidget detailText = context.ui9.errorTextA;
         // The worn item panel and the transfer button start hidden, and are shown again only when
         // the slot actually holds an item or that item has an enchant. Without this reset, a
         // previous render's panel would stay on screen.
         detailText.setVisible(false);
         context.ui9.transferButton.setVisible(false);
-        EditTextWidget levelInput = context.ui9.levelInput;
+        EditTextWidget levelInput = context.ui9.upgradeCountText;
         // Limits levelInput to numeric text of at most 6 characters, so the typed batch stays
         // below one million and fits in an int.
         ShapeDrawer.setMaxLengthAndRegex(levelInput, 6, RegexPatterns.digitsPattern);
-        ViewAnimator.setBorder(context.ui9.levelInput, 0, 2, ColorConsts.accentGrayText, 10.0);
-        ViewAnimator.setBorder(context.ui9.enhanceButton, 0, 2, ColorConsts.borderGray, 10.0);
-        ViewAnimator.setBorder(context.ui9.enhanceAllButton, 0, 2, ColorConsts.borderGray, 10.0);
+        ViewAnimator.setBorder(context.ui9.upgradeCountText, 0, 2, ColorConsts.accentGrayText, 10.0);
+        ViewAnimator.setBorder(context.ui9.upgradeActionButton, 0, 2, ColorConsts.borderGray, 10.0);
+        ViewAnimator.setBorder(context.ui9.oneKeyUpgradeButton, 0, 2, ColorConsts.borderGray, 10.0);
         // Highlights the button for the active batch size. Any other value, such as one typed into
         // levelInput, leaves all three batch buttons with their previous border.
         int currentBatch = AttributeRefiner.batchSize;
         if (currentBatch == 10) {
-            ViewAnimator.setBorder(context.ui9.batch10Button, ColorConsts.selectionOverlay, 2, ColorConsts.successGreen, 10.0);
-            ViewAnimator.setBorder(context.ui9.batch1Button, 0, 2, ColorConsts.textMuted, 10.0);
-            ViewAnimator.setBorder(context.ui9.batch100Button, 0, 2, ColorConsts.textMuted, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier1bButton, ColorConsts.selectionOverlay, 2, ColorConsts.successGreen, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier1Button, 0, 2, ColorConsts.textMuted, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier100Button, 0, 2, ColorConsts.textMuted, 10.0);
         } else if (currentBatch == 100) {
-            ViewAnimator.setBorder(context.ui9.batch100Button, ColorConsts.selectionOverlay, 2, ColorConsts.successGreen, 10.0);
-            ViewAnimator.setBorder(context.ui9.batch10Button, 0, 2, ColorConsts.textMuted, 10.0);
-            ViewAnimator.setBorder(context.ui9.batch1Button, 0, 2, ColorConsts.textMuted, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier100Button, ColorConsts.selectionOverlay, 2, ColorConsts.successGreen, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier1bButton, 0, 2, ColorConsts.textMuted, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier1Button, 0, 2, ColorConsts.textMuted, 10.0);
         } else if (currentBatch == 1) {
             AttributeRefiner.batchSize = 1;
-            ViewAnimator.setBorder(context.ui9.batch1Button, ColorConsts.selectionOverlay, 2, ColorConsts.successGreen, 10.0);
-            ViewAnimator.setBorder(context.ui9.batch10Button, 0, 2, ColorConsts.textMuted, 10.0);
-            ViewAnimator.setBorder(context.ui9.batch100Button, 0, 2, ColorConsts.textMuted, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier1Button, ColorConsts.selectionOverlay, 2, ColorConsts.successGreen, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier1bButton, 0, 2, ColorConsts.textMuted, 10.0);
+            ViewAnimator.setBorder(context.ui9.multiplier100Button, 0, 2, ColorConsts.textMuted, 10.0);
         }
         // Clamps negative values to zero. A batch of zero makes the cost loops run no times, so
         // the displayed upgrade cost reads 0.
         AttributeRefiner.batchSize = NumberUtils.maxInt(0, AttributeRefiner.batchSize);
-        context.ui9.levelInput.setTextChangeListenerEnabled(true);
-        context.ui9.levelInput.setTextChangeListener(new TextWidget.TextChangeListener() {
+        context.ui9.upgradeCountText.setTextChangeListenerEnabled(true);
+        context.ui9.upgradeCountText.setTextChangeListener(new TextWidget.TextChangeListener() {
             @Override
             public void dispatch() {
-                String input = context.ui9.levelInput.getText2();
+                String input = context.ui9.upgradeCountText.getText2();
                 if (CharSequenceUtils.length(input) > 0) {
                     // Only positive values replace batchSize; zero or an empty field leaves the
                     // last batch size in place. Every accepted keystroke re-renders the whole
@@ -1636,24 +1636,24 @@ public class AttributeRefiner {
                 }
             }
         });
-        context.ui9.batch1Button.setClickEnabled(true);
-        context.ui9.batch1Button.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.multiplier1Button.setClickEnabled(true);
+        context.ui9.multiplier1Button.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 AttributeRefiner.batchSize = 1;
                 AttributeRefiner.this.render(context, equipIndex);
             }
         });
-        context.ui9.batch10Button.setClickEnabled(true);
-        context.ui9.batch10Button.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.multiplier1bButton.setClickEnabled(true);
+        context.ui9.multiplier1bButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 AttributeRefiner.batchSize = 10;
                 AttributeRefiner.this.render(context, equipIndex);
             }
         });
-        context.ui9.batch100Button.setClickEnabled(true);
-        context.ui9.batch100Button.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.multiplier100Button.setClickEnabled(true);
+        context.ui9.multiplier100Button.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 AttributeRefiner.batchSize = 100;
@@ -1712,20 +1712,20 @@ public class AttributeRefiner {
                         String transferNote = StringUtils.isNotEqual(JsonObjects.getString((JSONObject) JsonObjects.get(equipItem, "附魔"), "名称"), "无")
                                 ? coloredName + " <font color='#ff0000'>已存在附魔数据，继续转移将覆盖此附魔数据!</font><br><br>"
                                 : "";
-                        context.dialog.titleText.setText2("转移附魔");
-                        context.dialog.messageText.setHtmlText("是否消耗 " + CurrencyFormatter.highlightOrange("50000", "金币") + " 将 " + equippedName + "的附魔属性(" + enchantLabel + ")转移至背包中的" + coloredName + "，转移附魔后，原附魔装备将清空附魔数据，" + transferNote + "是否转移附魔？");
-                        context.dialog.cancelButton.setText2("取消");
-                        context.dialog.confirmButton.setText2("转移");
-                        context.dialogPopup.show();
-                        context.dialog.cancelButton.setClickEnabled(true);
-                        context.dialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                        context.avatarDialog.contentText.setText2("转移附魔");
+                        context.avatarDialog.emptyText.setHtmlText("是否消耗 " + CurrencyFormatter.highlightOrange("50000", "金币") + " 将 " + equippedName + "的附魔属性(" + enchantLabel + ")转移至背包中的" + coloredName + "，转移附魔后，原附魔装备将清空附魔数据，" + transferNote + "是否转移附魔？");
+                        context.avatarDialog.cancelButton.setText2("取消");
+                        context.avatarDialog.confirmButton.setText2("转移");
+                        context.avatarPopup.show();
+                        context.avatarDialog.cancelButton.setClickEnabled(true);
+                        context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
                             @Override
                             public void dispatch() {
-                                context.dialogPopup.dismiss();
+                                context.avatarPopup.dismissPopup();
                             }
                         });
-                        context.dialog.confirmButton.setClickEnabled(true);
-                        context.dialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                        context.avatarDialog.confirmButton.setClickEnabled(true);
+                        context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
                             @Override
                             public void dispatch() {
                                 // Checks the enchant again at confirm time, because this handler
@@ -1756,7 +1756,7 @@ public class AttributeRefiner {
                                     // It receives a JSON string snapshot of saveData taken at call
                                     // time.
                                     ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
-                                    context.dialogPopup.dismiss();
+                                    context.avatarPopup.dismissPopup();
                                     context.toast.show("转移附魔成功：" + equippedName + " -> " + coloredName, "", 0, 0);
                                 } else {
                                     context.toast.show("此件装备无法转移附魔", "", 0, 0);
@@ -1810,8 +1810,8 @@ public class AttributeRefiner {
             // Gem slots hold quality / 2 gems, with integer division, so quality 0 or 1 leaves an
             // item with no slots.
             String rawHtml = "<b><big>" + equippedName + "</b></big><br>等级：" + SecureStrings.decryptAndDecode(JsonObjects.getString(equippedItem, "等级"), "") + "级<br>类型：" + slotNames[equippedType] + "<br>锁定：" + equippedLockText + "<br>品质：" + IntFormatter.format(equippedQuality + 1) + "<br><br><font color='" + ColorUtil.colorOf(ColorConsts.accentGrayText, true, true) + "'><small>装备属性</small></font><br>" + StringUtils.joinList(attrLines, "<br>") + "<br><br><small>镶嵌孔位：" + IntFormatter.format(equippedGemCount) + "/" + IntFormatter.format(equippedQuality / 2) + "</small>" + equippedGemInfo + "<br><small>附魔属性：" + equippedEnchantInfo + "</small><br><small>神赐等级：" + equippedGodLevelText + "<br>状态：<font color='#00BB22'>已装备</font><br>升级消耗 " + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(currentTarget), "银币") + "<br>出售获得 " + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(refundBase), "银币") + "</small>";
-            context.ui9.detailText.setHtmlText(rawHtml);
-            context.ui9.detailText.setVisible(true);
+            context.ui9.errorTextA.setHtmlText(rawHtml);
+            context.ui9.errorTextA.setVisible(true);
         }
         // gemArray is the live array inside equipItem; the inlay handler appends to it directly.
         final JSONArray gemArray = JsonObjects.getArray(equipItem, "镶嵌");
@@ -1896,10 +1896,10 @@ public class AttributeRefiner {
         }
         String lockText;
         if (JsonObjects.getBoolean(equipItem, "锁定", false)) {
-            context.ui9.lockLabel.setText2("解锁");
+            context.ui9.lockButton1.setText2("解锁");
             lockText = "<font color='#ff6600'>已锁</font>";
         } else {
-            context.ui9.lockLabel.setText2("锁定");
+            context.ui9.lockButton1.setText2("锁定");
             lockText = "<font color='#9c9c9c'>未锁</font>";
         }
         BigInteger upgradeCost = new BigInteger("0");
@@ -1914,12 +1914,12 @@ public class AttributeRefiner {
         }
         BigInteger sellPrice = BigIntegerMath.multiply(SecureStrings.decryptBigInteger(JsonObjects.getString(equipItem, "等级"), ""), BigIntegerMath.fromInt(quality + 12));
         final String detailHtml = "<b><big>" + coloredName + "</b></big><br>等级：" + SecureStrings.decryptAndDecode(JsonObjects.getString(equipItem, "等级"), "") + "级<br>类型：" + slotNames[type] + "<br>锁定：" + lockText + "<br>品质：" + IntFormatter.format(quality + 1) + "<br><br><font color='" + ColorUtil.colorOf(ColorConsts.accentGrayText, true, true) + "'><small>装备属性</small></font><br>" + StringUtils.joinList(attributeLines, "<br>") + "<br><br><small>镶嵌孔位：" + IntFormatter.format(gemCount) + "/" + IntFormatter.format(quality / 2) + "</small>" + gemSummary + "<br><small>附魔属性：" + enchantInfo + "</small><br><small>神赐等级：" + godLevelText + "<br>状态：<font color='#ff0000'>未装备</font><br>升级消耗 " + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(upgradeCost), "银币") + "<br>出售获得 " + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(sellPrice), "银币") + "</small>";
-        context.ui9.detailText2.setHtmlText(detailHtml);
-        context.ui9.actionPanel.setVisible(true);
-        context.ui9.hintPanel.setVisible(false);
-        context.ui9.infoPanel.setVisible(true);
-        context.ui9.enhanceButton.setClickEnabled(true);
-        context.ui9.enhanceButton.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.errorTextB.setHtmlText(detailHtml);
+        context.ui9.actionRow1.setVisible(true);
+        context.ui9.actionRow2.setVisible(false);
+        context.ui9.transferRow.setVisible(true);
+        context.ui9.upgradeActionButton.setClickEnabled(true);
+        context.ui9.upgradeActionButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 JSONObject data = context.saveData;
@@ -1954,8 +1954,8 @@ public class AttributeRefiner {
                 context.refreshPlayerInfo();
             }
         });
-        context.ui9.enhanceAllButton.setClickEnabled(true);
-        context.ui9.enhanceAllButton.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.oneKeyUpgradeButton.setClickEnabled(true);
+        context.ui9.oneKeyUpgradeButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 JSONObject data = context.saveData;
@@ -2008,8 +2008,8 @@ public class AttributeRefiner {
                     context.toast.show("镶嵌孔位已满", "", 0, 0);
                     return;
                 }
-                context.bagPopup.show();
-                context.labels.titleText.setText2("选择镶嵌宝石");
+                context.selectPopup.show();
+                context.itemPickDialog.titleLabel.setText2("选择镶嵌宝石");
                 AttributeRefiner.this.showBagItems(context, "镶嵌宝石", 1);
                 context.setCommandListener(new BattleContext.CommandListener() {
                     @Override
@@ -2033,7 +2033,7 @@ public class AttributeRefiner {
                                 // array of equipItem.
                                 JsonArrays.add(gemArray, SecureStrings.encryptString(itemName, ""));
                                 context.toast.show(CurrencyFormatter.colorText(itemName, gemQuality) + " 镶嵌成功", "", 0, 0);
-                                context.bagPopup.dismiss();
+                                context.selectPopup.dismissPopup();
                                 AttributeRefiner.this.render(context, equipIndex);
                                 ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
                             } else {
@@ -2042,7 +2042,7 @@ public class AttributeRefiner {
                             return;
                         }
                         context.toast.show("请重新选择镶嵌宝石", "", 0, 0);
-                        context.bagPopup.dismiss();
+                        context.selectPopup.dismissPopup();
                     }
                 });
             }
@@ -2051,20 +2051,20 @@ public class AttributeRefiner {
         context.ui9.enchantButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
-                context.dialog.titleText.setText2("装备附魔");
-                context.dialog.messageText.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("附魔石", "x1") + " 对 " + coloredName + " 附魔，随机附魔属性:" + CurrencyFormatter.colorText(StringUtils.joinArray(GemConfig.attributeNames, "、"), 1) + "，附魔属性直接提升人物战斗总属性，按品质<font color='#ff6600'>T1~T8</font>随机分配百分比加成：<br>" + CurrencyFormatter.colorText("T1：1% - 7%<br>", 0) + CurrencyFormatter.colorText("T2：8% - 14%<br>", 1) + CurrencyFormatter.colorText("T3：15% - 23%<br>", 2) + CurrencyFormatter.colorText("T4：24% - 33%<br>", 3) + CurrencyFormatter.colorText("T5：34% - 44%<br>", 4) + CurrencyFormatter.colorText("T6：45% - 57%<br>", 5) + CurrencyFormatter.colorText("T7：58% - 75%<br>", 6) + CurrencyFormatter.colorText("T8：76% - 96%<br>", 7) + "人物等级越高附魔词条品质越高<br>是否开始附魔？");
-                context.dialog.cancelButton.setText2("取消");
-                context.dialog.confirmButton.setText2("附魔");
-                context.dialogPopup.show();
-                context.dialog.cancelButton.setClickEnabled(true);
-                context.dialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.contentText.setText2("装备附魔");
+                context.avatarDialog.emptyText.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("附魔石", "x1") + " 对 " + coloredName + " 附魔，随机附魔属性:" + CurrencyFormatter.colorText(StringUtils.joinArray(GemConfig.attributeNames, "、"), 1) + "，附魔属性直接提升人物战斗总属性，按品质<font color='#ff6600'>T1~T8</font>随机分配百分比加成：<br>" + CurrencyFormatter.colorText("T1：1% - 7%<br>", 0) + CurrencyFormatter.colorText("T2：8% - 14%<br>", 1) + CurrencyFormatter.colorText("T3：15% - 23%<br>", 2) + CurrencyFormatter.colorText("T4：24% - 33%<br>", 3) + CurrencyFormatter.colorText("T5：34% - 44%<br>", 4) + CurrencyFormatter.colorText("T6：45% - 57%<br>", 5) + CurrencyFormatter.colorText("T7：58% - 75%<br>", 6) + CurrencyFormatter.colorText("T8：76% - 96%<br>", 7) + "人物等级越高附魔词条品质越高<br>是否开始附魔？");
+                context.avatarDialog.cancelButton.setText2("取消");
+                context.avatarDialog.confirmButton.setText2("附魔");
+                context.avatarPopup.show();
+                context.avatarDialog.cancelButton.setClickEnabled(true);
+                context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
-                        context.dialogPopup.dismiss();
+                        context.avatarPopup.dismissPopup();
                     }
                 });
-                context.dialog.confirmButton.setClickEnabled(true);
-                context.dialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.confirmButton.setClickEnabled(true);
+                context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
                         JSONObject data = context.saveData;
@@ -2075,7 +2075,7 @@ public class AttributeRefiner {
                             return;
                         }
                         if (AttributeRefiner.consumeItem(context, "附魔石", BigIntegerMath.parse("1"))) {
-                            context.dialogPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                             BigInteger playerLevel = SecureStrings.decryptBigInteger(JsonObjects.getString(data, "等级"), "");
                             JSONArray tierRanges = JsonArrays.parseArray(GemConfig.levelRangeTable);
                             String[] attributeNames = GemConfig.attributeNames;
@@ -2126,7 +2126,7 @@ public class AttributeRefiner {
                             if (StringUtils.isEqual(JsonObjects.getString(enchantData, "次数"), "0")) {
                                 JsonObjects.setValue(enchantData, "次数", SecureStrings.encryptString("1", ""));
                             } else {
-                                JsonObjects.setValue(enchantData, "次数", context.addBig(JsonObjects.getString(enchantData, "次数"), BigIntegerMath.parse("1")));
+                                JsonObjects.setValue(enchantData, "次数", context.addBigTo(JsonObjects.getString(enchantData, "次数"), BigIntegerMath.parse("1")));
                             }
                             context.toast.show("附魔成功：" + CurrencyFormatter.colorText(enchantText, tier), "", 0, 0);
                             AttributeRefiner.this.render(context, equipIndex);
@@ -2138,27 +2138,27 @@ public class AttributeRefiner {
                 });
             }
         });
-        context.ui9.godButton.setClickEnabled(true);
-        context.ui9.godButton.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.blessButton.setClickEnabled(true);
+        context.ui9.blessButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 BigInteger blessLevel = SecureStrings.decryptBigInteger(JsonObjects.getString(equipItem, "神赐"), "");
                 // level^2 / 5 + level * 5 + 10
                 final BigInteger crystalCost = BigIntegerMath.add(BigIntegerMath.divide(BigIntegerMath.raise(blessLevel, 2), BigIntegerMath.parse("5")), BigIntegerMath.add(BigIntegerMath.multiply(blessLevel, BigIntegerMath.parse("5")), BigIntegerMath.parse("10")));
-                context.dialog.titleText.setText2("装备神赐");
-                context.dialog.messageText.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("神髓晶魄", "x" + ChineseNumber.formatBigInteger(crystalCost)) + " 升级 " + coloredName + " 神赐等级，提升神赐等级可大幅提升装备属性，是否升级神赐等级？");
-                context.dialog.cancelButton.setText2("取消");
-                context.dialog.confirmButton.setText2("神赐");
-                context.dialogPopup.show();
-                context.dialog.cancelButton.setClickEnabled(true);
-                context.dialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.contentText.setText2("装备神赐");
+                context.avatarDialog.emptyText.setHtmlText("是否消耗 " + CurrencyFormatter.getColoredItemName("神髓晶魄", "x" + ChineseNumber.formatBigInteger(crystalCost)) + " 升级 " + coloredName + " 神赐等级，提升神赐等级可大幅提升装备属性，是否升级神赐等级？");
+                context.avatarDialog.cancelButton.setText2("取消");
+                context.avatarDialog.confirmButton.setText2("神赐");
+                context.avatarPopup.show();
+                context.avatarDialog.cancelButton.setClickEnabled(true);
+                context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
-                        context.dialogPopup.dismiss();
+                        context.avatarPopup.dismissPopup();
                     }
                 });
-                context.dialog.confirmButton.setClickEnabled(true);
-                context.dialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.confirmButton.setClickEnabled(true);
+                context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
                         // crystalCost was fixed when the dialog opened, so the price shown is the
@@ -2169,7 +2169,7 @@ public class AttributeRefiner {
                         }
                         if (AttributeRefiner.consumeItem(context, "神髓晶魄", crystalCost)) {
                             JSONObject blessed = JsonObjects.parseObject(CurrencyFormatter.blessEquipment(JsonObjects.toJsonString(equipItem, 0), 1));
-                            context.dialogPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                             context.toast.show("<font color='#00bb22'>神赐成功</font>", "", 0, 0);
                             JsonArrays.set(equipArray, equipIndex, blessed);
                             AttributeRefiner.this.render(context, equipIndex);
@@ -2194,8 +2194,8 @@ public class AttributeRefiner {
                 AttributeRefiner.this.render(context, equipItem, equipIndex);
             }
         });
-        context.ui9.showButton.setClickEnabled(true);
-        context.ui9.showButton.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.recastButton.setClickEnabled(true);
+        context.ui9.recastButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 final String enchantCount = ObjectStrings.toStringOf(StringUtils.isNotEqual(JsonObjects.getString(enchantData, "名称"), "无") ? SecureStrings.decryptString(JsonObjects.getString(enchantData, "次数"), "") : "0");
@@ -2234,23 +2234,23 @@ public class AttributeRefiner {
                     } while (!BigIntegerMath.lessThan(level, initialLevel));
                 }
                 final String silverCount = BigIntegerMath.toText(silverRefund);
-                context.dialog.extraButton.setVisible(true);
-                context.dialog.messageText.setHeight(48);
-                context.dialog.titleText.setText2("装备重铸");
-                context.dialog.messageText.setHtmlText("<small>" + ColoredText.colorText(ColorConsts.textDarkGray, "选择重铸类型：") + "</small><br><br><b>" + ColoredText.colorText(ColorConsts.dividerLight, "取下宝石") + "</b><br><small>取下 " + coloredName + " 所有已镶嵌的晶石放入物品背包(不消耗任何资源)</small><br><br><b>" + ColoredText.colorText(ColorConsts.dividerLight, "重铸装备") + "</b><br><small>消耗 " + CurrencyFormatter.highlightOrange("500", "金币") + " 对 " + coloredName + " 进行还原重铸并返还耗材，将重置装备的" + CurrencyFormatter.highlightGreen("等级", "") + "、" + CurrencyFormatter.highlightGreen("附魔", "") + "、" + CurrencyFormatter.highlightGreen("神赐", "") + "，返还升级消耗的：<br>" + CurrencyFormatter.highlightBlue("银币", "：" + ChineseNumber.formatDecimalString(silverCount)) + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "：" + ChineseNumber.formatDecimalString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "：" + ChineseNumber.formatDecimalString(crystalCount)) + "</small><br><br>请选择重铸类型？");
-                context.dialog.cancelButton.setText2("取消");
-                context.dialog.extraButton.setText2("取宝");
-                context.dialog.confirmButton.setText2("重炼");
-                context.dialogPopup.show();
-                context.dialog.cancelButton.setClickEnabled(true);
-                context.dialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.dismissButton.setVisible(true);
+                context.avatarDialog.emptyText.setHeight(48);
+                context.avatarDialog.contentText.setText2("装备重铸");
+                context.avatarDialog.emptyText.setHtmlText("<small>" + ColoredText.colorText(ColorConsts.textDarkGray, "选择重铸类型：") + "</small><br><br><b>" + ColoredText.colorText(ColorConsts.dividerLight, "取下宝石") + "</b><br><small>取下 " + coloredName + " 所有已镶嵌的晶石放入物品背包(不消耗任何资源)</small><br><br><b>" + ColoredText.colorText(ColorConsts.dividerLight, "重铸装备") + "</b><br><small>消耗 " + CurrencyFormatter.highlightOrange("500", "金币") + " 对 " + coloredName + " 进行还原重铸并返还耗材，将重置装备的" + CurrencyFormatter.highlightGreen("等级", "") + "、" + CurrencyFormatter.highlightGreen("附魔", "") + "、" + CurrencyFormatter.highlightGreen("神赐", "") + "，返还升级消耗的：<br>" + CurrencyFormatter.highlightBlue("银币", "：" + ChineseNumber.formatDecimalString(silverCount)) + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "：" + ChineseNumber.formatDecimalString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "：" + ChineseNumber.formatDecimalString(crystalCount)) + "</small><br><br>请选择重铸类型？");
+                context.avatarDialog.cancelButton.setText2("取消");
+                context.avatarDialog.dismissButton.setText2("取宝");
+                context.avatarDialog.confirmButton.setText2("重炼");
+                context.avatarPopup.show();
+                context.avatarDialog.cancelButton.setClickEnabled(true);
+                context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
-                        context.dialogPopup.dismiss();
+                        context.avatarPopup.dismissPopup();
                     }
                 });
-                context.dialog.extraButton.setClickEnabled(true);
-                context.dialog.extraButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.dismissButton.setClickEnabled(true);
+                context.avatarDialog.dismissButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
                         // gemCount is the value from this render. The long click removes the gems;
@@ -2262,15 +2262,15 @@ public class AttributeRefiner {
                         context.toast.show("长按取下晶石", "", 0, 0);
                     }
                 });
-                context.dialog.extraButton.setLongClickable(true);
-                context.dialog.extraButton.setLongClickListener(new BaseView.LongClickListener() {
+                context.avatarDialog.dismissButton.setLongClickable(true);
+                context.avatarDialog.dismissButton.setLongClickListener(new BaseView.LongClickListener() {
                     @Override
                     public void dispatch() {
                         if (gemCount > 0) {
                             for (int i = 0; i < gemCount; i++) {
                                 AttributeRefiner.addItem(context, CurrencyFormatter.buildItem(SecureStrings.decryptString(JsonArrays.getString(gemArray, i), ""), "1"));
                             }
-                            context.dialogPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                             // The gems are returned to the bag before the array is cleared.
                             // Reversing the order would lose them.
                             JsonObjects.setValue(equipItem, "镶嵌", new JSONArray());
@@ -2282,16 +2282,16 @@ public class AttributeRefiner {
                         }
                     }
                 });
-                context.dialog.confirmButton.setClickEnabled(true);
-                context.dialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
+                context.avatarDialog.confirmButton.setClickEnabled(true);
+                context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.Dispatcher() {
                     @Override
                     public void dispatch() {
                         // equipText holds the 编号 of the last recast item, and blocks a second
                         // recast on the same item until a different item is recast.
                         if (StringUtils.isEqual(AttributeRefiner.this.equipText, JsonObjects.getString(equipItem, "编号"))) {
                             context.toast.show("请勿重复操作", "", 0, 0);
-                            context.dialogQuickPopup.dismiss();
-                            context.dialogPopup.dismiss();
+                            context.upgradePopup.dismissPopup();
+                            context.avatarPopup.dismissPopup();
                             return;
                         }
                         // The refund amounts are compared as decimal strings. An item with no
@@ -2317,7 +2317,7 @@ public class AttributeRefiner {
                         JsonObjects.setValue(saveData, "银币", context.addStr(JsonObjects.getString(saveData, "银币"), silverCount));
                         AttributeRefiner.addItem(context, CurrencyFormatter.buildItem("附魔石", enchantCount));
                         AttributeRefiner.addItem(context, CurrencyFormatter.buildItem("神髓晶魄", crystalCount));
-                        context.dialogPopup.dismiss();
+                        context.avatarPopup.dismissPopup();
                         context.toast.show("<font color='#00bb22'>重铸成功</font><br>" + CurrencyFormatter.highlightBlue("银币x" + ChineseNumber.formatDecimalString(silverCount), "") + "<br>" + CurrencyFormatter.getColoredItemName("附魔石", "x" + ChineseNumber.formatDecimalString(enchantCount)) + "<br>" + CurrencyFormatter.getColoredItemName("神髓晶魄", "x" + ChineseNumber.formatDecimalString(crystalCount)), "", 0, 0);
                         // The recast item is stored only after the currencies and items are
                         // refunded. The screen is then redrawn from this array slot.
@@ -2329,13 +2329,13 @@ public class AttributeRefiner {
                 });
             }
         });
-        context.ui9.displayButton.setClickEnabled(true);
-        context.ui9.displayButton.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.showButton.setClickEnabled(true);
+        context.ui9.showButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 // The up and down arrows are removed and double breaks collapsed, so the shared
                 // text does not compare against the sharer's own worn item.
-                context.chat.shareEquipment(context, StringUtils.replace(StringUtils.replace(StringUtils.replace(detailHtml, "↑", ""), "↓", ""), "<br><br>", "<br>"));
+                context.marketChatPanel.showEquipment(context, StringUtils.replace(StringUtils.replace(StringUtils.replace(detailHtml, "↑", ""), "↓", ""), "<br><br>", "<br>"));
                 context.toast.show("展示成功", "", 0, 0);
             }
         });
@@ -2377,13 +2377,13 @@ public class AttributeRefiner {
                     JsonArrays.remove(equipArray, equipIndex);
                 }
                 context.toast.show(coloredName + " <font color='#00BB22'>装备成功</font>", "", 0, 0);
-                context.dialogQuickPopup.dismiss();
+                context.upgradePopup.dismissPopup();
                 AttributeRefiner.this.showBackpack(context);
                 ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
             }
         });
-        context.ui9.lockLabel.setClickEnabled(true);
-        context.ui9.lockLabel.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.lockButton1.setClickEnabled(true);
+        context.ui9.lockButton1.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 if (JsonObjects.getBoolean(equipItem, "锁定", false)) {
@@ -2429,7 +2429,7 @@ public class AttributeRefiner {
                     JsonObjects.setValue(saveData, "银币", SecureStrings.encryptBigInteger(BigIntegerMath.add(SecureStrings.decryptBigInteger(JsonObjects.getString(saveData, "银币"), ""), sellValue), ""));
                     JsonArrays.remove(equipArray, equipIndex);
                     context.toast.show("出售 " + coloredName + " 获得 " + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(sellValue), "银币"), "", 0, 0);
-                    context.dialogQuickPopup.dismiss();
+                    context.upgradePopup.dismissPopup();
                     AttributeRefiner.this.showBackpack(context);
                     ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
                     context.refreshPlayerInfo();
@@ -2446,7 +2446,7 @@ public class AttributeRefiner {
                         JsonObjects.setValue(saveData, "银币", SecureStrings.encryptBigInteger(BigIntegerMath.add(SecureStrings.decryptBigInteger(JsonObjects.getString(saveData, "银币"), ""), sellValue), ""));
                         JsonArrays.remove(equipArray, equipIndex);
                         context.toast.show("出售 " + coloredName + " 获得 " + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(sellValue), "银币"), "", 0, 0);
-                        context.dialogQuickPopup.dismiss();
+                        context.upgradePopup.dismissPopup();
                         AttributeRefiner.this.showBackpack(context);
                         ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
                         context.refreshPlayerInfo();
@@ -2454,8 +2454,8 @@ public class AttributeRefiner {
                 });
             }
         });
-        context.ui9.nextButton.setClickEnabled(true);
-        context.ui9.nextButton.setDispatchListener(new ClickTextView.Dispatcher() {
+        context.ui9.downButton.setClickEnabled(true);
+        context.ui9.downButton.setDispatchListener(new ClickTextView.Dispatcher() {
             @Override
             public void dispatch() {
                 int position = 0;
@@ -2496,44 +2496,44 @@ public class AttributeRefiner {
         final int attrCount = JsonArrayUtil.size(attributeNames);
 
         // 初始化并设置属性行数据
-        context.refineView.row1Container.setVisible(false);
-        context.refineView.row2Container.setVisible(false);
-        context.refineView.row3Container.setVisible(false);
+        context.refinePanel.row1.setVisible(false);
+        context.refinePanel.row2.setVisible(false);
+        context.refinePanel.row3.setVisible(false);
 
         if (attrCount >= 1) {
             // "[新]" marks a row whose pending name no longer matches the stored name. The "新属性"
             // preview shows what restraintCycle maps the pending name to, which is the name the
             // next refresh would give.
             String fresh = StringUtils.isNotEqual(JsonArrayUtil.getString(attributeNames, 0), this.attributeName1) ? "<font color='#FFBB00'>[新]</font>" : "";
-            context.refineView.row1Container.setVisible(true);
-            context.refineView.row1Text.setHtmlText(fresh + "<font color='#AAAAAA'>" + this.attributeName1 + "</font><font color='#00ff00'>+" + SecureStrings.decryptAndDecode(JsonArrayUtil.getString(attributeValues, 0), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attributeNames, 0) + " 现属性:" + this.attributeName1 + " 新属性:" + JsonUtil.getString(restraintCycle, this.attributeName1) + "(刷新后获得)</font></small>");
+            context.refinePanel.row1.setVisible(true);
+            context.refinePanel.row1Life.setHtmlText(fresh + "<font color='#AAAAAA'>" + this.attributeName1 + "</font><font color='#00ff00'>+" + SecureStrings.decryptAndDecode(JsonArrayUtil.getString(attributeValues, 0), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attributeNames, 0) + " 现属性:" + this.attributeName1 + " 新属性:" + JsonUtil.getString(restraintCycle, this.attributeName1) + "(刷新后获得)</font></small>");
         }
 
         if (attrCount >= 2) {
             String fresh = StringUtils.isNotEqual(JsonArrayUtil.getString(attributeNames, 1), this.attributeName2) ? "<font color='#FFBB00'>[新]</font>" : "";
-            context.refineView.row2Container.setVisible(true);
-            context.refineView.row2Text.setHtmlText(fresh + "<font color='#AAAAAA'>" + this.attributeName2 + "</font><font color='#00ff00'>+" + SecureStrings.decryptAndDecode(JsonArrayUtil.getString(attributeValues, 1), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attributeNames, 1) + " 现属性:" + this.attributeName2 + " 新属性:" + JsonUtil.getString(restraintCycle, this.attributeName2) + "(刷新后获得)</font></small>");
+            context.refinePanel.row2.setVisible(true);
+            context.refinePanel.row2Life.setHtmlText(fresh + "<font color='#AAAAAA'>" + this.attributeName2 + "</font><font color='#00ff00'>+" + SecureStrings.decryptAndDecode(JsonArrayUtil.getString(attributeValues, 1), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attributeNames, 1) + " 现属性:" + this.attributeName2 + " 新属性:" + JsonUtil.getString(restraintCycle, this.attributeName2) + "(刷新后获得)</font></small>");
         }
 
         if (attrCount >= 3) {
             String fresh = StringUtils.isNotEqual(JsonArrayUtil.getString(attributeNames, 2), this.attributeName3) ? "<font color='#FFBB00'>[新]</font>" : "";
-            context.refineView.row3Container.setVisible(true);
-            context.refineView.row3Text.setHtmlText(fresh + "<font color='#AAAAAA'>" + this.attributeName3 + "</font><font color='#00ff00'>+" + SecureStrings.decryptAndDecode(JsonArrayUtil.getString(attributeValues, 2), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attributeNames, 2) + " 现属性:" + this.attributeName3 + " 新属性:" + JsonUtil.getString(restraintCycle, this.attributeName3) + "(刷新后获得)</font></small>");
+            context.refinePanel.row3.setVisible(true);
+            context.refinePanel.row3Life.setHtmlText(fresh + "<font color='#AAAAAA'>" + this.attributeName3 + "</font><font color='#00ff00'>+" + SecureStrings.decryptAndDecode(JsonArrayUtil.getString(attributeValues, 2), "") + "</font><br><small><font color='#848484'>原属性:" + JsonArrayUtil.getString(attributeNames, 2) + " 现属性:" + this.attributeName3 + " 新属性:" + JsonUtil.getString(restraintCycle, this.attributeName3) + "(刷新后获得)</font></small>");
         }
 
         // 设置模式提示文本
         if (coinMode) {
             // The [kai]/[guan] markers flag which mode is active. Coin mode puts [kai] on the coin
             // line; the else branch puts it on the stone line.
-            context.refineView.modeHint.setText("[kai] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[guan] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
+            context.refinePanel.costText.setRichHtml("[kai] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[guan] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
         } else {
-            context.refineView.modeHint.setText("[guan] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[kai] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
+            context.refinePanel.costText.setRichHtml("[guan] 消耗<font color='#ffbb00'>10000金币</font>刷新/次<br>[kai] 消耗<font color='#ff0000'>洗练石*1</font>刷新/次");
         }
 
-        context.refineView.modeHint.setClickable4(true);
+        context.refinePanel.costText.setClickable4(true);
         // Tapping the hint flips the static mode and re-renders. That is needed both for the hint
         // text and because the refresh handlers read coinMode when clicked.
-        context.refineView.modeHint.setClickListener(new BaseView.ClickListener() {
+        context.refinePanel.costText.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 // 切换洗炼模式
@@ -2545,10 +2545,10 @@ public class AttributeRefiner {
 
 
         // 属性行1刷新按钮
-        context.refineView.refreshButton1.setClickEnabled(true);
+        context.refinePanel.row1Button.setClickEnabled(true);
         // Rows 2 and 3 repeat this handler and differ only in the index and the name field they
         // advance.
-        context.refineView.refreshButton1.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.refinePanel.row1Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // Guards against a click on a row that does not exist for this equipment, since
@@ -2620,15 +2620,15 @@ public class AttributeRefiner {
                     } else {
                         context.toast.showMessage("装备信息已超时，请重新打开洗练", "", 0, 0);
                         // 关闭洗炼弹窗
-                        context.refinePanel.dismiss();
+                        context.refinePopup.dismissPopup();
                     }
                 }
             }
         });
 
         // 属性行2刷新按钮
-        context.refineView.refreshButton2.setClickEnabled(true);
-        context.refineView.refreshButton2.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.refinePanel.row2Button.setClickEnabled(true);
+        context.refinePanel.row2Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if (attrCount >= 2) {
@@ -2681,15 +2681,15 @@ public class AttributeRefiner {
                     } else {
                         context.toast.showMessage("装备信息已超时，请重新打开洗练", "", 0, 0);
                         // 关闭洗炼弹窗
-                        context.refinePanel.dismiss();
+                        context.refinePopup.dismissPopup();
                     }
                 }
             }
         });
 
         // 属性行3刷新按钮
-        context.refineView.refreshButton3.setClickEnabled(true);
-        context.refineView.refreshButton3.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.refinePanel.row3Button.setClickEnabled(true);
+        context.refinePanel.row3Button.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 if (attrCount >= 3) {
@@ -2742,17 +2742,17 @@ public class AttributeRefiner {
                     } else {
                         context.toast.showMessage("装备信息已超时，请重新打开洗练", "", 0, 0);
                         // 关闭洗炼弹窗
-                        context.refinePanel.dismiss();
+                        context.refinePopup.dismissPopup();
                     }
                 }
             }
         });
 
         // 按钮点击事件 - 关闭按钮（使用ConfirmDialog二次确认）
-        context.refineView.closeButton.setClickable4(true);
+        context.refinePanel.rootLayout.setClickable4(true);
         // The close button and the check button below run the same test. The dialog closes
         // immediately when nothing changed and asks for confirmation otherwise.
-        context.refineView.closeButton.setClickListener(new BaseView.ClickListener() {
+        context.refinePanel.rootLayout.setClickListener(new BaseView.ClickListener() {
             @Override
             public void dispatch() {
                 // 统计与装备当前属性名相同（未刷新）的数量
@@ -2776,34 +2776,34 @@ public class AttributeRefiner {
                 // spent coins are not returned.
                 if (refreshedCount == currentAttrCount) {
                     // 未刷新属性名，无需确认，直接关闭
-                    context.refinePanel.dismiss();
+                    context.refinePopup.dismissPopup();
                 } else {
                     // 已刷新属性名，需要使用ConfirmDialog二次确认
 
                     // 显示确认弹窗
-                    context.confirmPopup.show();
+                    context.avatarPopup.show();
                     // The confirmation dialog is shared, so both of its buttons are rebound every
                     // time it is shown. That keeps a handler from an earlier use from lingering.
-                    context.confirmDialog.titleText.setText2("洗炼提示");
-                    context.confirmDialog.bodyText.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
-                    context.confirmDialog.cancelButton.setText2("取消");
+                    context.avatarDialog.contentText.setText2("洗炼提示");
+                    context.avatarDialog.emptyText.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
+                    context.avatarDialog.cancelButton.setText2("取消");
                     // 设置按钮文字
-                    context.confirmDialog.forceCloseButton.setText2("强制关闭");
-                    context.confirmDialog.cancelButton.setClickEnabled(true);
-                    context.confirmDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    context.avatarDialog.confirmButton.setText2("强制关闭");
+                    context.avatarDialog.cancelButton.setClickEnabled(true);
+                    context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
-                            context.confirmPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                         }
                     });
-                    context.confirmDialog.forceCloseButton.setClickEnabled(true);
-                    context.confirmDialog.forceCloseButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    context.avatarDialog.confirmButton.setClickEnabled(true);
+                    context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
                             // 关闭确认弹窗
-                            context.confirmPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                             // 关闭洗练弹窗
-                            context.refinePanel.dismiss();
+                            context.refinePopup.dismissPopup();
                         }
                     });
                 }
@@ -2812,10 +2812,10 @@ public class AttributeRefiner {
         });
 
         // 另一个关闭入口 - 同样在属性名已刷新时二次确认
-        context.refineView.checkButton.setClickEnabled(true);
+        context.refinePanel.cancelButton.setClickEnabled(true);
         // Same logic as the close button. Only the order in which the two dialog buttons are bound
         // differs.
-        context.refineView.checkButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.refinePanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // 统计与装备当前属性名相同（未刷新）的数量
@@ -2834,34 +2834,34 @@ public class AttributeRefiner {
 
                 if (refreshedCount == currentAttrCount) {
                     // 未刷新属性名，无需确认，直接关闭
-                    context.refinePanel.dismiss();
+                    context.refinePopup.dismissPopup();
                 } else {
                     // 已刷新属性名，需要使用ConfirmDialog二次确认
 
                     // 显示确认弹窗
-                    context.confirmPopup.show();
-                    context.confirmDialog.titleText.setText2("洗炼提示");
-                    context.confirmDialog.bodyText.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
-                    context.confirmDialog.cancelButton.setText2("取消");
+                    context.avatarPopup.show();
+                    context.avatarDialog.contentText.setText2("洗炼提示");
+                    context.avatarDialog.emptyText.setHtmlText("当前属性名已刷新，如果强制关闭洗炼弹窗将<font color='#ff0000'>重置刷新的属性名(不返刷新消耗的金币)</font><br><br>若仍要强制关闭洗炼弹窗，请点击【强制关闭】");
+                    context.avatarDialog.cancelButton.setText2("取消");
                     // 设置按钮文字
-                    context.confirmDialog.forceCloseButton.setText2("强制关闭");
+                    context.avatarDialog.confirmButton.setText2("强制关闭");
 
-                    context.confirmDialog.forceCloseButton.setClickEnabled(true);
-                    context.confirmDialog.forceCloseButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    context.avatarDialog.confirmButton.setClickEnabled(true);
+                    context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
                             // 关闭确认弹窗
-                            context.confirmPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                             // 关闭洗练弹窗
-                            context.refinePanel.dismiss();
+                            context.refinePopup.dismissPopup();
                         }
                     });
 
-                    context.confirmDialog.cancelButton.setClickEnabled(true);
-                    context.confirmDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    context.avatarDialog.cancelButton.setClickEnabled(true);
+                    context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                         @Override
                         public void dispatch() {
-                            context.confirmPopup.dismiss();
+                            context.avatarPopup.dismissPopup();
                         }
                     });
                 }
@@ -2869,10 +2869,10 @@ public class AttributeRefiner {
         });
 
         // 洗练按钮 - 洗练确认
-        context.refineView.washButton.setClickEnabled(true);
+        context.refinePanel.refineButton.setClickEnabled(true);
         // Washing commits the pending names to the equipment. It costs autoSkipCost stones, no
         // matter how many rows changed.
-        context.refineView.washButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        context.refinePanel.refineButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 // 统计与装备当前属性名相同（未刷新）的数量
@@ -2934,7 +2934,7 @@ public class AttributeRefiner {
                     JsonArrayUtil.set(equipmentList, equipIndex, equipData);
 
                     // 关闭洗炼弹窗
-                    context.refinePanel.dismiss();
+                    context.refinePopup.dismissPopup();
 
                     // 刷新背包
                     AttributeRefiner.this.render(context, equipIndex);
@@ -3024,73 +3024,73 @@ public class AttributeRefiner {
 
 	// 重置模式按钮样式, 再高亮 layoutMode 对应的按钮
 	public final void applyEquipLayout(BattleContext activity) {
-		ThemeValues.applyShape(activity.bagPanel.modeButtonAll, 0, 3, ThemeColors.textMuted, 0.0);
-		ThemeValues.applyShape(activity.bagPanel.modeButton0, 0, 3, ThemeColors.textMuted, 0.0);
-		ThemeValues.applyShape(activity.bagPanel.modeButton1, 0, 3, ThemeColors.textMuted, 0.0);
-		ThemeValues.applyShape(activity.bagPanel.modeButton2, 0, 3, ThemeColors.textMuted, 0.0);
-		ThemeValues.applyShape(activity.bagPanel.modeButton3, 0, 3, ThemeColors.textMuted, 0.0);
-		ThemeValues.applyShape(activity.bagPanel.modeButton4, 0, 3, ThemeColors.textMuted, 0.0);
-		ThemeValues.applyShape(activity.bagPanel.modeButton5, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterAllButton, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterHelmetButton, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterArmorButton, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterWeaponButton, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterRingButton, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterNecklaceButton, 0, 3, ThemeColors.textMuted, 0.0);
+		ThemeValues.applyShape(activity.bagUi.filterBootsButton, 0, 3, ThemeColors.textMuted, 0.0);
 		// Every button is reset to the plain style first, so exactly one stays highlighted; a
 		// layoutMode other than 0 to 5 or 100 leaves none highlighted.
 		switch (layoutMode) {
-			case 5:ThemeValues.applyShape(activity.bagPanel.modeButton5, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
-			case 4:ThemeValues.applyShape(activity.bagPanel.modeButton4, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
-			case 3:ThemeValues.applyShape(activity.bagPanel.modeButton3, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
-			case 2:ThemeValues.applyShape(activity.bagPanel.modeButton2, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
-			case 1:ThemeValues.applyShape(activity.bagPanel.modeButton1, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
-			case 0:ThemeValues.applyShape(activity.bagPanel.modeButton0, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 5:ThemeValues.applyShape(activity.bagUi.filterBootsButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 4:ThemeValues.applyShape(activity.bagUi.filterNecklaceButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 3:ThemeValues.applyShape(activity.bagUi.filterRingButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 2:ThemeValues.applyShape(activity.bagUi.filterWeaponButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 1:ThemeValues.applyShape(activity.bagUi.filterArmorButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 0:ThemeValues.applyShape(activity.bagUi.filterHelmetButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
 			// 100 is the value that selects modeButtonAll and is also the field's initial value.
-			case 100:ThemeValues.applyShape(activity.bagPanel.modeButtonAll, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
+			case 100:ThemeValues.applyShape(activity.bagUi.filterAllButton, ThemeColors.selectionOverlay, 3, ThemeColors.successGreen, 0.0);break;
 
 		}showBackpack(activity);
 	}
 	// 重置按钮样式, 再高亮 showOnlyOwned 与 minLevel 对应的按钮
 	public final void applyConsumableLayout(BattleContext activity) {
-	        ThemeValues.applyShape(activity.consumablePanel.allButton, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.ownedButton, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton0, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton1, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton2, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton3, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton4, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton5, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton6, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.levelButton7, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.extraButton1, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.consumablePanel.extraButton2, 0, 2, ThemeColors.textMuted, 10.0);
+	        ThemeValues.applyShape(activity.sellUi.currentDeviceText, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.allDeviceText, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality1Label, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality1Option, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality2Label, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality2Option, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality3Label, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality3Option, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality4Label, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.quality4Option, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.cancelButton, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.sellUi.confirmButton, 0, 2, ThemeColors.textMuted, 10.0);
 			// Exactly one of allButton and ownedButton is highlighted, chosen by showOnlyOwned.
 			if (showOnlyOwned) {
-				ThemeValues.applyShape(activity.consumablePanel.ownedButton, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+				ThemeValues.applyShape(activity.sellUi.allDeviceText, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 			} else {
-				ThemeValues.applyShape(activity.consumablePanel.allButton, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+				ThemeValues.applyShape(activity.sellUi.currentDeviceText, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 			}
 			// minLevel outside 0 to 7 highlights no level button; extraButton1 and extraButton2
 			// are only ever reset here, never highlighted.
 			switch (minLevel) {
 				case 0:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton0, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality1Label, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 1:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton1, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality1Option, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 2:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton2, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality2Label, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 3:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton3, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality2Option, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 4:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton4, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality3Label, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 5:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton5, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality3Option, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 6:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton6, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality4Label, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				case 7:
-					ThemeValues.applyShape(activity.consumablePanel.levelButton7, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
+					ThemeValues.applyShape(activity.sellUi.quality4Option, ThemeColors.selectionOverlay, 4, ThemeColors.successGreen, 10.0);
 					break;
 				default:
 					break;
@@ -3098,8 +3098,8 @@ public class AttributeRefiner {
 	}
         // load 为 true 时从配置读取最低等级到输入框, 否则把输入框的值写回配置并保存存档
         public final void syncSellSettings(BattleContext activity, boolean load) {
-            ThemeValues.applyShape(activity.autoSellPanel.actionButton1, 0, 2, ThemeColors.textMuted, 10.0);
-			ThemeValues.applyShape(activity.autoSellPanel.actionButton2, 0, 2, ThemeColors.textMuted, 10.0);
+            ThemeValues.applyShape(activity.autoSellPanel.closeButton, 0, 2, ThemeColors.textMuted, 10.0);
+			ThemeValues.applyShape(activity.autoSellPanel.saveButton, 0, 2, ThemeColors.textMuted, 10.0);
 			JSONObject saveData = activity.saveData;
 			// The eight config entries are keyed by the strings "0" to "7" and map one to one onto
 			// sellToggle1..8 and minLevelInput1..8.
@@ -3114,38 +3114,38 @@ public class AttributeRefiner {
 			JSONObject configItem7 = JsonObjects.getObject(autoSellData, "7");
 			// The toggle label is rebuilt from 自动出售 on every call, in both directions, with false
 			// as the default when the key is missing.
-			activity.autoSellPanel.sellToggle1.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem0, "自动出售", false), "[guan] 拾取品质1", "[kai] 拾取品质1"));
-			activity.autoSellPanel.sellToggle2.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem1, "自动出售", false), "[guan] 拾取品质2", "[kai] 拾取品质2"));
-			activity.autoSellPanel.sellToggle3.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem2, "自动出售", false), "[guan] 拾取品质3", "[kai] 拾取品质3"));
-			activity.autoSellPanel.sellToggle4.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem3, "自动出售", false), "[guan] 拾取品质4", "[kai] 拾取品质4"));
-			activity.autoSellPanel.sellToggle5.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem4, "自动出售", false), "[guan] 拾取品质5", "[kai] 拾取品质5"));
-			activity.autoSellPanel.sellToggle6.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem5, "自动出售", false), "[guan] 拾取品质6", "[kai] 拾取品质6"));
-			activity.autoSellPanel.sellToggle7.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem6, "自动出售", false), "[guan] 拾取品质7", "[kai] 拾取品质7"));
-			activity.autoSellPanel.sellToggle8.setLabel((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem7, "自动出售", false), "[guan] 拾取品质8", "[kai] 拾取品质8"));
+			activity.autoSellPanel.qualityName1.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem0, "自动出售", false), "[guan] 拾取品质1", "[kai] 拾取品质1"));
+			activity.autoSellPanel.qualityName2.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem1, "自动出售", false), "[guan] 拾取品质2", "[kai] 拾取品质2"));
+			activity.autoSellPanel.qualityName3.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem2, "自动出售", false), "[guan] 拾取品质3", "[kai] 拾取品质3"));
+			activity.autoSellPanel.qualityName4.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem3, "自动出售", false), "[guan] 拾取品质4", "[kai] 拾取品质4"));
+			activity.autoSellPanel.qualityName5.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem4, "自动出售", false), "[guan] 拾取品质5", "[kai] 拾取品质5"));
+			activity.autoSellPanel.qualityName6.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem5, "自动出售", false), "[guan] 拾取品质6", "[kai] 拾取品质6"));
+			activity.autoSellPanel.qualityName7.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem6, "自动出售", false), "[guan] 拾取品质7", "[kai] 拾取品质7"));
+			activity.autoSellPanel.qualityName8.renderText((String) ConditionalUtils.choose(JsonObjects.getBoolean(configItem7, "自动出售", false), "[guan] 拾取品质8", "[kai] 拾取品质8"));
 			if (!load) {
 				// An empty input is stored as "1" so 最低等级 is never saved blank; any other text is
 				// stored as typed, without checking that it is a number.
-				JsonObjects.setValue(configItem0, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput1.getText()) < 1, "1", activity.autoSellPanel.minLevelInput1.getText()));
-				JsonObjects.setValue(configItem1, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput2.getText()) < 1, "1", activity.autoSellPanel.minLevelInput2.getText()));
-				JsonObjects.setValue(configItem2, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput3.getText()) < 1, "1", activity.autoSellPanel.minLevelInput3.getText()));
-				JsonObjects.setValue(configItem3, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput4.getText()) < 1, "1", activity.autoSellPanel.minLevelInput4.getText()));
-				JsonObjects.setValue(configItem4, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput5.getText()) < 1, "1", activity.autoSellPanel.minLevelInput5.getText()));
-				JsonObjects.setValue(configItem5, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput6.getText()) < 1, "1", activity.autoSellPanel.minLevelInput6.getText()));
-				JsonObjects.setValue(configItem6, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput7.getText()) < 1, "1", activity.autoSellPanel.minLevelInput7.getText()));
-				JsonObjects.setValue(configItem7, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.minLevelInput8.getText()) < 1, "1", activity.autoSellPanel.minLevelInput8.getText()));
+				JsonObjects.setValue(configItem0, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput1.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput1.getText2()));
+				JsonObjects.setValue(configItem1, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput2.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput2.getText2()));
+				JsonObjects.setValue(configItem2, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput3.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput3.getText2()));
+				JsonObjects.setValue(configItem3, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput4.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput4.getText2()));
+				JsonObjects.setValue(configItem4, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput5.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput5.getText2()));
+				JsonObjects.setValue(configItem5, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput6.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput6.getText2()));
+				JsonObjects.setValue(configItem6, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput7.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput7.getText2()));
+				JsonObjects.setValue(configItem7, "最低等级", ConditionalUtils.choose(CharSequenceUtils.length(activity.autoSellPanel.qualityMinInput8.getText2()) < 1, "1", activity.autoSellPanel.qualityMinInput8.getText2()));
 				// The save runs only in the write direction; loading just fills the inputs and
 				// never writes the save.
 				GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
 			} else 
 			    try {
-				    activity.autoSellPanel.minLevelInput1.setText(JsonObjects.getString(configItem0, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput2.setText(JsonObjects.getString(configItem1, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput3.setText(JsonObjects.getString(configItem2, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput4.setText(JsonObjects.getString(configItem3, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput5.setText(JsonObjects.getString(configItem4, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput6.setText(JsonObjects.getString(configItem5, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput7.setText(JsonObjects.getString(configItem6, "最低等级")); //获取配置里的最低等级
-					activity.autoSellPanel.minLevelInput8.setText(JsonObjects.getString(configItem7, "最低等级")); //获取配置里的最低等级
+				    activity.autoSellPanel.qualityMinInput1.setText(JsonObjects.getString(configItem0, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput2.setText(JsonObjects.getString(configItem1, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput3.setText(JsonObjects.getString(configItem2, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput4.setText(JsonObjects.getString(configItem3, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput5.setText(JsonObjects.getString(configItem4, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput6.setText(JsonObjects.getString(configItem5, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput7.setText(JsonObjects.getString(configItem6, "最低等级")); //获取配置里的最低等级
+					activity.autoSellPanel.qualityMinInput8.setText(JsonObjects.getString(configItem7, "最低等级")); //获取配置里的最低等级
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -3195,7 +3195,7 @@ public class AttributeRefiner {
 			// sortIndex indexes sortOptions directly, so it must stay within the array; the switch
 			// above only sets a new predicate for 0 to 5, and any other value sorts with whatever
 			// predicate was set last.
-			activity.bagPanel.sortLabel.setText(sortOptions[sortIndex]);
+			activity.bagUi.sortByQualityButton.setText(sortOptions[sortIndex]);
             showBackpack(activity);
             // Saving happens after the display refresh, using the same saveData object that now
             // holds the sorted list.

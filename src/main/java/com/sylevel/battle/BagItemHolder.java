@@ -2,7 +2,7 @@ package com.sylevel.battle;
 
 import android.content.Context;
 
-import app.ui.widget.ClickRelativeLayout;
+import app.ui.widget.ClickLinearLayout;
 import app.ui.widget.ContainerLayout;
 import app.ui.widget.ItemViewHolder;
 import app.ui.widget.TextWidget;
@@ -13,7 +13,7 @@ import app.ui.widget.TextWidget;
  * binder keeps the item's index.
  */
 public class BagItemHolder extends ItemViewHolder {
-    public ClickRelativeLayout container;
+    public ClickLinearLayout container;
     public ContainerLayout layoutBox;
     public TextWidget nameText;
     public TextWidget desc;
@@ -25,7 +25,7 @@ public class BagItemHolder extends ItemViewHolder {
 
     @Override
     public void onInit() {
-        setLayout(container = new ClickRelativeLayout(context));
+        setLayout(container = new ClickLinearLayout(context));
         layoutBox = new ContainerLayout(context);
         nameText = new TextWidget(context);
         desc = new TextWidget(context);

@@ -116,10 +116,10 @@ public class BattleContext extends AppContext {
     public GridLayoutHolder gridLayout19;
     public GridLayoutHolder gridLayout20;
     public GridLayoutHolder gridLayout21;
-    public GridLayoutHolder gridLayout22;
+    public GridLayoutHolder sellGrid;
     public GridLayoutHolder gridLayout23;
-    public GridLayoutHolder gridLayout24;
-    public GridLayoutHolder gridLayout25;
+    public GridLayoutHolder equipGrid;
+    public GridLayoutHolder consumableGrid;
     public GridLayoutHolder gridLayout26;
     // 玩家信息弹窗
     public FullScreenPopup playerInfoPopup;
@@ -131,13 +131,13 @@ public class BattleContext extends AppContext {
     public FullScreenPopup noticePopup;
     // 离线结算弹窗
     public FullScreenPopup settlePopup;
-    public FullScreenPopup popupSpare1;
-    public FullScreenPopup popupSpare2;
+    public FullScreenPopup selectPopup;
+    public FullScreenPopup sellPopup;
     // 提示弹窗
     public PopupPanel toast;
     // 加载弹窗
     public LoadingPopup loadingDialog;
-    public FullScreenPopup popupSpare3;
+    public FullScreenPopup autoSellPopup;
     public FullScreenPopup amountPopup;
     public FullScreenPopup messagePopup;
     public FullScreenPopup quickPopup;
@@ -210,14 +210,14 @@ public class BattleContext extends AppContext {
     public DefaultItemAdapter gridAdapter20 = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration21 = new GridDecorationHolder();
     public DefaultItemAdapter gridAdapter21 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration22 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter22 = new DefaultItemAdapter();
+    public GridDecorationHolder sellSpacing = new GridDecorationHolder();
+    public DefaultItemAdapter sellItems = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration23 = new GridDecorationHolder();
     public DefaultItemAdapter gridAdapter23 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration24 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter24 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration25 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter25 = new DefaultItemAdapter();
+    public GridDecorationHolder equipSpacing = new GridDecorationHolder();
+    public DefaultItemAdapter equipItems = new DefaultItemAdapter();
+    public GridDecorationHolder consumableSpacing = new GridDecorationHolder();
+    public DefaultItemAdapter consumableItems = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration26 = new GridDecorationHolder();
     // 存档数据
     public JSONObject saveData = new JSONObject();
@@ -360,10 +360,10 @@ public class BattleContext extends AppContext {
         gridLayout19 = new GridLayoutHolder(this);
         gridLayout20 = new GridLayoutHolder(this);
         gridLayout21 = new GridLayoutHolder(this);
-        gridLayout22 = new GridLayoutHolder(this);
+        sellGrid = new GridLayoutHolder(this);
         gridLayout23 = new GridLayoutHolder(this);
-        gridLayout24 = new GridLayoutHolder(this);
-        gridLayout25 = new GridLayoutHolder(this);
+        equipGrid = new GridLayoutHolder(this);
+        consumableGrid = new GridLayoutHolder(this);
         gridLayout26 = new GridLayoutHolder(this);
         playerInfoPopup = new FullScreenPopup(this);
         upgradePopup = new FullScreenPopup(this);
@@ -371,11 +371,11 @@ public class BattleContext extends AppContext {
         avatarPopup = new FullScreenPopup(this);
         noticePopup = new FullScreenPopup(this);
         settlePopup = new FullScreenPopup(this);
-        popupSpare1 = new FullScreenPopup(this);
-        popupSpare2 = new FullScreenPopup(this);
+        selectPopup = new FullScreenPopup(this);
+        sellPopup = new FullScreenPopup(this);
         toast = new PopupPanel(this);
         loadingDialog = new LoadingPopup(this);
-        popupSpare3 = new FullScreenPopup(this);
+        autoSellPopup = new FullScreenPopup(this);
         amountPopup = new FullScreenPopup(this);
         messagePopup = new FullScreenPopup(this);
         quickPopup = new FullScreenPopup(this);

@@ -2556,10 +2556,6 @@ public class BattleState {
             return;
         }
         if (
-                activity.playerUnits.getList().isEmpty() &&
-                        activity.enemyUnits.getList().isEmpty() &&
-                        activity.round == 0 &&
-                        !activity.ui.skipPending.isEmpty() &&
                         SigningCertificate.certVersion != 0 &&
                         !autoSkip &&
                         !isPreviewing

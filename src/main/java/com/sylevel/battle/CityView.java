@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ui.widget.ClickTextView;
 import app.ui.widget.ContainerLayout;
-import app.ui.widget.ItemHolder;
+import app.ui.widget.ItemViewHolder;
 import app.ui.widget.ScrollLayout;
 import app.ui.widget.TextWidget;
 
@@ -14,7 +14,7 @@ import ui.list.ProgressComponent;
  * Town screen. It has a title, a weighted content area, and a bottom nav row that starts hidden.
  * The content area holds a portrait, a menu row and a fixed-height chat box.
  */
-public class CityView extends ItemHolder{
+public class CityView extends ItemViewHolder{
     public ScrollLayout rootLayout;
 
     public ContainerLayout cityPanel;
@@ -26,16 +26,16 @@ public class CityView extends ItemHolder{
     public ProgressComponent portrait;
     public ContainerLayout menuRow;
     public ClickTextView settingsButton;
-    public ClickTextView ringButton;
+    public ClickTextView magicButton;
     public ClickTextView redeemButton;
     public TextWidget trainingTimeText;
     public ScrollLayout chatLayout;
-    public ReboundScrollPresenter chatList;
+    public ReboundScrollPresenter chatScroll;
     public ContainerLayout emptyChatPanel;
     public TextWidget emptyChatText;
     public ContainerLayout chatInputPanel;
-    public ClickTextView newMessageButton;
-    public ClickTextView backToBottomButton;
+    public ClickTextView newMsgTip;
+    public ClickTextView scrollDownButton;
     public ClickTextView sendButton;
     public ContainerLayout navRow;
     public ClickTextView backButton;
@@ -61,16 +61,16 @@ public class CityView extends ItemHolder{
         this.portrait = new ProgressComponent(context);
         this.menuRow = new ContainerLayout(context);
         this.settingsButton = new ClickTextView(context);
-        this.ringButton = new ClickTextView(context);
+        this.magicButton = new ClickTextView(context);
         this.redeemButton = new ClickTextView(context);
         this.trainingTimeText = new TextWidget(context);
         this.chatLayout = new ScrollLayout(context);
-        this.chatList = new ReboundScrollPresenter(context);
+        this.chatScroll = new ReboundScrollPresenter(context);
         this.emptyChatPanel = new ContainerLayout(context);
         this.emptyChatText = new TextWidget(context);
         this.chatInputPanel = new ContainerLayout(context);
-        this.newMessageButton = new ClickTextView(context);
-        this.backToBottomButton = new ClickTextView(context);
+        this.newMsgTip = new ClickTextView(context);
+        this.scrollDownButton = new ClickTextView(context);
         this.sendButton = new ClickTextView(context);
         this.navRow = new ContainerLayout(context);
         this.backButton = new ClickTextView(context);
@@ -145,9 +145,9 @@ public class CityView extends ItemHolder{
         clickTextView2.setHeightDp(22);
         clickTextView2.setText2("设置");
         clickTextView2.setTextSize2(12);
-        containerLayout3.addComponent(this.ringButton);
+        containerLayout3.addComponent(this.magicButton);
 
-        ClickTextView clickTextView3 = this.ringButton;
+        ClickTextView clickTextView3 = this.magicButton;
         clickTextView3.setWidthDp(42);
         clickTextView3.setHeightDp(22);
         clickTextView3.setText2("魔戒");
@@ -183,14 +183,14 @@ public class CityView extends ItemHolder{
         // The chat box has a fixed 140dp height, whatever the list content.
         scrollLayout4.setHeightDp(140);
         containerLayout2.setMarginTop(scrollLayout4, 6);
-        scrollLayout4.addComponent(this.chatList);
+        scrollLayout4.addComponent(this.chatScroll);
 
-        ReboundScrollPresenter reboundScrollPresenter = this.chatList;
+        ReboundScrollPresenter reboundScrollPresenter = this.chatScroll;
         reboundScrollPresenter.setLayoutWidth(-1);
         reboundScrollPresenter.setLayoutHeight(-1);
         reboundScrollPresenter.setPadding(10);
         reboundScrollPresenter.setScrollBarEnabled(false);
-        // emptyChatPanel is the only child given to chatList here and holds the empty-state text.
+        // emptyChatPanel is the only child given to chatScroll here and holds the empty-state text.
         reboundScrollPresenter.addComponent(this.emptyChatPanel);
 
         ContainerLayout containerLayout4 = this.emptyChatPanel;
@@ -218,9 +218,9 @@ public class CityView extends ItemHolder{
         scrollLayout4.setAlignParentBottom(containerLayout5, true);
         scrollLayout4.setAlignParentEnd(containerLayout5, false);
         scrollLayout4.setMarginBottom(containerLayout5, 6);
-        containerLayout5.addComponent(this.newMessageButton);
+        containerLayout5.addComponent(this.newMsgTip);
 
-        ClickTextView clickTextView5 = this.newMessageButton;
+        ClickTextView clickTextView5 = this.newMsgTip;
         // 1157627903 is 0x44FFFFFF, white at alpha 0x44 (about 27%). Both notices and sendButton
         // share it.
         clickTextView5.setBackgroundColor2(1157627903);
@@ -235,9 +235,9 @@ public class CityView extends ItemHolder{
         clickTextView5.setTextColor2(-11295656);
         clickTextView5.setVisible2(false);
         containerLayout5.setMarginBottom(clickTextView5, 2);
-        containerLayout5.addComponent(this.backToBottomButton);
+        containerLayout5.addComponent(this.scrollDownButton);
 
-        ClickTextView clickTextView6 = this.backToBottomButton;
+        ClickTextView clickTextView6 = this.scrollDownButton;
         clickTextView6.setBackgroundColor2(1157627903);
         clickTextView6.setText2("返回底部");
         clickTextView6.setTextSize2(10);
@@ -249,7 +249,7 @@ public class CityView extends ItemHolder{
         clickTextView6.setTextColor2(-11295656);
         clickTextView6.setVisible2(false);
         containerLayout5.setMarginBottom(clickTextView6, 2);
-        // sendButton comes after chatList and chatInputPanel in chatLayout's child order, and is
+        // sendButton comes after chatScroll and chatInputPanel in chatLayout's child order, and is
         // pinned bottom-end.
         scrollLayout4.addComponent(this.sendButton);
 

@@ -42,11 +42,11 @@ public class DailyQuestScreen {
 	
 	//任务页
 	public final void initPage(final BattleContext app) {
-		app.screen.layoutHost.attachView(app.panel.getContainer());
-		app.panel.getContainer().setWidth(-1);
-		app.panel.getContainer().setHeight(-1);
-		app.panel.getContainer().setVisible(false);
-		app.panel.claimButton.setVisible(true);
+		app.hud.contentLayout.addView(app.taskPanelB.getRootView());
+		app.taskPanelB.getRootView().setWidth(-1);
+		app.taskPanelB.getRootView().setHeight(-1);
+		app.taskPanelB.getRootView().setVisible(false);
+		app.taskPanelB.claimAllButton.setVisible(true);
 		
 		// 初始化任务列表
 		JSONArray taskConfigArray = JsonArrays.parseArray(SecureStrings.decryptString(taskConfig, ""));
@@ -56,18 +56,18 @@ public class DailyQuestScreen {
 		}
 
 		// 初始化列表视图
-		app.headerView.setDirection(1);
-		app.footerView.setPadding(15);
-		app.panel.listView.setHeader(app.headerView);
-		app.panel.listView.setAdapter(app.adapter);
-		app.panel.listView.setFooter(app.footerView);
+		app.gridLayout21.setDirection(1);
+		app.gridDecoration21.setPadding(15);
+		app.taskPanelB.bottomBar.setHeader(app.gridLayout21);
+		app.taskPanelB.bottomBar.setAdapter(app.gridAdapter21);
+		app.taskPanelB.bottomBar.setFooter(app.gridDecoration21);
 		// The page size lets all 14 config entries fit in a single page.
-		app.panel.listView.setPageSize(20);
-        app.adapter.setViewCreator(new ListAdapter.ViewCreator() {
+		app.taskPanelB.bottomBar.setPageSize(20);
+        app.gridAdapter21.setViewCreator(new ListAdapter.ViewCreator() {
                 @Override
                 public ItemHolder dispatch(int p1) {
                     // Every row uses the same holder type, so the view type argument is not used.
-                    return app.newTaskHolder();
+                    return app.createTaskHolder();
                 }
             });
 	}
@@ -103,14 +103,14 @@ public class DailyQuestScreen {
 		}
 		// The numerator counts claimed names and the denominator counts tasks unlocked at the
 		// current level.
-		app.panel.progressLabel.setText2("已完成任务：" + JsonArrays.size(任务领取表) + "/" + unlockedTaskCount);
+		app.taskPanelB.taskCountText.setText2("已完成任务：" + JsonArrays.size(任务领取表) + "/" + unlockedTaskCount);
 
 		
 		// Rows are bound from taskList, but the claim-all scan below walks a freshly parsed
 		// taskArray. Both come from the same config in the same order, so firstClaimableIndex
 		// lines up with a row position.
-		app.adapter.setItems(taskList);
-		app.adapter.setItemBinder(new ListAdapter.ItemBinder() {
+		app.gridAdapter21.setItems(taskList);
+		app.gridAdapter21.setItemBinder(new ListAdapter.ItemBinder() {
 				@Override
 				public void dispatch(int type, ItemHolder ih, int position) {
 					TaskStatusView item = (TaskStatusView) ih;
@@ -211,7 +211,7 @@ public class DailyQuestScreen {
 									if (JsonArrayMatcher.containsString(任务领取表, taskName)) {
 										app.toast.show("不可重复领取", "", 0, 0);
 										refreshTasks(app);
-										app.screenManager.refresh(app);
+										app.marketChatPanel.refreshMagicInfo(app);
 										return;
 									}else{
 										BigInteger rewardAmount = new BigInteger("0");
@@ -256,7 +256,7 @@ public class DailyQuestScreen {
 										// it.
 										JsonArrays.add(任务领取表, taskName);
 										refreshTasks(app);
-										app.screenManager.refresh(app);
+										app.marketChatPanel.refreshMagicInfo(app);
 										app.refreshPlayerInfo();
 										// Saved last, after every change to saveData in this claim
 										// has been applied.
@@ -340,16 +340,16 @@ public class DailyQuestScreen {
 		}
 		// The claim-all button and scroll position are only updated while the panel is showing.
 		// When it is hidden, only the return value reports claimability.
-		if (app.panel.getContainer().isVisible()) {
+		if (app.taskPanelB.getRootView().isVisible()) {
 			if (firstClaimableIndex > -1) {
-				app.panel.listView.scrollToPosition(firstClaimableIndex, 0, false, false);
+				app.taskPanelB.bottomBar.scrollToPosition(firstClaimableIndex, 0, false, false);
 
-				app.panel.claimButton.setTextColor2(ThemeColors.textDarkGray);
-				app.panel.claimButton.setForegroundDrawable(activeDrawable);
-				ViewAnimator.setBorder(app.panel.claimButton, 0, 3, ThemeColors.textDarkGray, 10);
-				app.panel.claimButton.setClickEnabled(true);
+				app.taskPanelB.claimAllButton.setTextColor2(ThemeColors.textDarkGray);
+				app.taskPanelB.claimAllButton.setForegroundDrawable(activeDrawable);
+				ViewAnimator.setBorder(app.taskPanelB.claimAllButton, 0, 3, ThemeColors.textDarkGray, 10);
+				app.taskPanelB.claimAllButton.setClickEnabled(true);
 				
-				app.panel.claimButton.setDispatchListener(new ClickTextView.DispatchListener(){
+				app.taskPanelB.claimAllButton.setDispatchListener(new ClickTextView.DispatchListener(){
 
 						@Override
 						public void dispatch() {
@@ -404,7 +404,7 @@ public class DailyQuestScreen {
 								// pass, matching one increment per single claim.
 								JsonObjects.setValue(任务, "每日任务", app.addInt(JsonObjects.getString(任务, "每日任务"), index));
 								refreshTasks(app);
-								app.screenManager.refresh(app);
+								app.marketChatPanel.refreshMagicInfo(app);
 								app.refreshPlayerInfo();
 								GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
 								// One toast lists every reward granted, with one line per task.
@@ -414,14 +414,14 @@ public class DailyQuestScreen {
 					});
 			
 			} else {
-				app.panel.claimButton.setTextColor2(ThemeColors.accentGrayText);
-				app.panel.claimButton.clearForeground();
-				ViewAnimator.setBorder(app.panel.claimButton, 0, 3, ThemeColors.accentGrayText, 10);
+				app.taskPanelB.claimAllButton.setTextColor2(ThemeColors.accentGrayText);
+				app.taskPanelB.claimAllButton.clearForeground();
+				ViewAnimator.setBorder(app.taskPanelB.claimAllButton, 0, 3, ThemeColors.accentGrayText, 10);
 				// Stays clickable with a do-nothing listener so the earlier claim-all listener can
 				// no longer fire.
-				app.panel.claimButton.setClickEnabled(true);
+				app.taskPanelB.claimAllButton.setClickEnabled(true);
 
-				app.panel.claimButton.setDispatchListener(new ClickTextView.DispatchListener(){
+				app.taskPanelB.claimAllButton.setDispatchListener(new ClickTextView.DispatchListener(){
 
 						@Override
 						public void dispatch() {

@@ -43,10 +43,10 @@ public class EquipAtlasPage {
      * another item decoration.
      */
     public final void setupPage(final BattleContext activity) {
-        activity.ui.contentView.addChild(activity.screen.getPanel());
-        activity.screen.getPanel().setWidth(-1);
-        activity.screen.getPanel().setHeight(-1);
-        activity.screen.getPanel().setVisible(false);
+        activity.hud.contentLayout.addChild(activity.equipmentAlbumPanel.getLayout());
+        activity.equipmentAlbumPanel.getLayout().setWidth(-1);
+        activity.equipmentAlbumPanel.getLayout().setHeight(-1);
+        activity.equipmentAlbumPanel.getLayout().setVisible(false);
 
         // Any catalog name missing from the quality map gets quality 0, so later lookups always
         // find a key for catalog items.
@@ -67,25 +67,25 @@ public class EquipAtlasPage {
             GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(root, 0));
         }
 
-        activity.layout.setSpanCount(4);
-        activity.decoration.setSpacing(14);
-        activity.screen.itemList.setLayoutManager(activity.layout);
-        activity.screen.itemList.setAdapter(activity.adapter);
-        activity.screen.itemList.addItemDecoration(activity.decoration);
-        activity.screen.itemList.setItemHeight(40);
+        activity.gridLayout20.setSpanCount(4);
+        activity.gridDecoration20.setSpacing(14);
+        activity.equipmentAlbumPanel.iconView.setLayoutManager(activity.gridLayout20);
+        activity.equipmentAlbumPanel.iconView.setAdapter(activity.gridAdapter20);
+        activity.equipmentAlbumPanel.iconView.addItemDecoration(activity.gridDecoration20);
+        activity.equipmentAlbumPanel.iconView.setItemHeight(40);
 
-        activity.adapter.setViewCreator(new ListAdapter.ViewCreator() {
+        activity.gridAdapter20.setViewCreator(new ListAdapter.ViewCreator() {
             @Override
             public ItemHolder dispatch(int viewType) {
                 return activity.newItemHolder();
             }
         });
 
-        activity.screen.claimButton.setClickEnabled(true);
+        activity.equipmentAlbumPanel.claimButton.setClickEnabled(true);
         // Claim-all pays 30 per item that is in the first list but not yet in the second. For
         // example, 3 pending items give 90 gold and all three names are appended to the second
         // list.
-        activity.screen.claimButton.setDispatchListener(new ClickTextView.DispatchListener() {
+        activity.equipmentAlbumPanel.claimButton.setDispatchListener(new ClickTextView.DispatchListener() {
             @Override
             public void dispatch() {
                 JSONObject dataObj = activity.saveData;
@@ -114,7 +114,7 @@ public class EquipAtlasPage {
                 // Rebinds the cells and button colours before saving, so the UI reflects the new
                 // lists even while the async save is pending.
                 EquipAtlasPage.this.refreshItems(activity);
-                activity.pageManager.reload(activity);
+                activity.marketChatPanel.refreshMagicInfo(activity);
                 activity.refreshPlayerInfo();
                 GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(dataObj, 0));
             }
@@ -132,9 +132,9 @@ public class EquipAtlasPage {
         final JSONArray claimed = (JSONArray) JsonObjects.get(dataObj, "\u88c5\u5907\u56fe\u9274\u62fe\u53d6\u8868");
         final JSONArray obtained = (JSONArray) JsonObjects.get(dataObj, "\u88c5\u5907\u56fe\u9274\u9886\u53d6\u8868");
         final JSONObject collection = (JSONObject) JsonObjects.get(dataObj, "\u88c5\u5907\u56fe\u9274\u54c1\u8d28\u8868");
-        activity.screen.countLabel.setText2("\u88c5\u5907\u56fe\u9274\u6570\u91cf\uff1a" + JsonArrays.size(claimed) + "/" + ObjectLists.size(itemKeys));
-        activity.adapter.setItems(itemKeys);
-        activity.adapter.setItemBinder(new ListAdapter.ItemBinder() {
+        activity.equipmentAlbumPanel.countText.setText2("\u88c5\u5907\u56fe\u9274\u6570\u91cf\uff1a" + JsonArrays.size(claimed) + "/" + ObjectLists.size(itemKeys));
+        activity.gridAdapter20.setItems(itemKeys);
+        activity.gridAdapter20.setItemBinder(new ListAdapter.ItemBinder() {
             @Override
             public void dispatch(int viewType, ItemHolder holder, final int position) {
                 BagItemHolder bag = (BagItemHolder) holder;
@@ -146,13 +146,13 @@ public class EquipAtlasPage {
                 // already received, and not yet picked up (name hidden).
                 if (JsonArrayMatcher.containsString(claimed, name) && !JsonArrayMatcher.containsString(obtained, name)) {
                     bag.container.setForegroundDrawable(highlightDrawable);
-                    bag.name.setText2(name);
-                    bag.name.setTextColor2(ThemeColors.dividerLight);
+                    bag.nameText.setText2(name);
+                    bag.nameText.setTextColor2(ThemeColors.dividerLight);
                     bag.desc.setTextColor2(ThemeColors.dimText);
                     if (JsonObjects.has(collection, name)) {
                         int quality = JsonObjects.getInt(collection, name, 0);
                         // The quality value is used directly as an index into qualityColors.
-                        bag.name.setTextColor2(ColorUtil.toColor(ThemeColors.qualityColors[quality]));
+                        bag.nameText.setTextColor2(ColorUtil.toColor(ThemeColors.qualityColors[quality]));
                     }
                     bag.desc.setHtmlText(EquipmentUtils.highlightOrange("30", "\u91d1\u5e01"));
                     bag.container.setClickEnabled(true);
@@ -168,7 +168,7 @@ public class EquipAtlasPage {
                             if (JsonArrayMatcher.containsString(obtained2, name)) {
                                 activity.toast.show("\u4e0d\u53ef\u91cd\u590d\u9886\u53d6", "", 0, 0);
                                 EquipAtlasPage.this.refreshItems(activity);
-                                activity.pageManager.reload(activity);
+                                activity.marketChatPanel.refreshMagicInfo(activity);
                                 return;
                             }
                             activity.toast.show("\u9886\u53d6\u6210\u529f:\u83b7\u5f97" + EquipmentUtils.highlightOrange("30", "\u91d1\u5e01"), "", 0, 0);
@@ -177,19 +177,19 @@ public class EquipAtlasPage {
                             JsonObjects.setValue(data, "\u91d1\u5e01", activity.addStr(JsonObjects.getString(data, "\u91d1\u5e01"), "30"));
                             JsonArrays.add(obtained2, name);
                             EquipAtlasPage.this.refreshItems(activity);
-                            activity.pageManager.reload(activity);
+                            activity.marketChatPanel.refreshMagicInfo(activity);
                             activity.refreshPlayerInfo();
                             GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
                         }
                     });
                 } else if (JsonArrayMatcher.containsString(claimed, name) && JsonArrayMatcher.containsString(obtained, name)) {
-                    bag.name.setText2(name);
+                    bag.nameText.setText2(name);
                     bag.desc.setText2("\u5df2\u83b7\u5f97");
-                    bag.name.setTextColor2(ThemeColors.dimText);
+                    bag.nameText.setTextColor2(ThemeColors.dimText);
                     bag.desc.setTextColor2(ThemeColors.accentGrayText);
                     if (JsonObjects.has(collection, name)) {
                         int quality = JsonObjects.getInt(collection, name, 0);
-                        bag.name.setTextColor2(ColorUtil.toColor(ThemeColors.qualityColors[quality]));
+                        bag.nameText.setTextColor2(ColorUtil.toColor(ThemeColors.qualityColors[quality]));
                     }
                     bag.container.setClickEnabled(true);
                     bag.container.setDispatchListener(new ClickLinearLayout.DispatchListener() {
@@ -201,13 +201,13 @@ public class EquipAtlasPage {
                     // The hint is the one-based number of the last stage that lists this item. A
                     // result below 0 means no stage lists it.
                     int stage = EquipAtlasPage.this.findRouteIndex(stages, name);
-                    bag.name.setText2("???");
+                    bag.nameText.setText2("???");
                     if (stage < 0) {
                         bag.desc.setText2("\u672a\u77e5\u83b7\u53d6\u9014\u5f84");
                     } else {
                         bag.desc.setText2(IntFormatter.format(stage + 1) + "\u56fe/\u866b\u6f6e");
                     }
-                    bag.name.setTextColor2(ThemeColors.accentGrayText);
+                    bag.nameText.setTextColor2(ThemeColors.accentGrayText);
                     bag.desc.setTextColor2(ThemeColors.accentGrayText);
                     bag.container.setClickEnabled(true);
                     bag.container.setDispatchListener(new ClickLinearLayout.DispatchListener() {
@@ -217,7 +217,7 @@ public class EquipAtlasPage {
                     });
                 }
                 ViewAnimator.setBorder(bag.container, 0, 3, ThemeColors.borderGray, 8.0);
-                bag.layoutBox.attachTop(bag.name, 6);
+                bag.layoutBox.attachTop(bag.nameText, 6);
                 bag.layoutBox.attachBottom(bag.desc, 6);
             }
         });
@@ -235,15 +235,15 @@ public class EquipAtlasPage {
         }
         // Scrolling and button styling are skipped while the panel is hidden. The return value is
         // still computed, so callers can test for pending rewards without showing the page.
-        boolean visible = activity.screen.getPanel().isVisible();
+        boolean visible = activity.equipmentAlbumPanel.getLayout().isVisible();
         if (visible) {
             if (firstUnclaimed > -1) {
-                activity.screen.itemList.scrollTo(firstUnclaimed, 0.0, false, false);
-                activity.screen.claimButton.setTextColor2(ThemeColors.textDarkGray);
-                ViewAnimator.setBorder(activity.screen.claimButton, 0, 3, ThemeColors.textDarkGray, 10.0);
+                activity.equipmentAlbumPanel.iconView.scrollTo(firstUnclaimed, 0.0, false, false);
+                activity.equipmentAlbumPanel.claimButton.setTextColor2(ThemeColors.textDarkGray);
+                ViewAnimator.setBorder(activity.equipmentAlbumPanel.claimButton, 0, 3, ThemeColors.textDarkGray, 10.0);
             } else {
-                activity.screen.claimButton.setTextColor2(ThemeColors.accentGrayText);
-                ViewAnimator.setBorder(activity.screen.claimButton, 0, 3, ThemeColors.accentGrayText, 10.0);
+                activity.equipmentAlbumPanel.claimButton.setTextColor2(ThemeColors.accentGrayText);
+                ViewAnimator.setBorder(activity.equipmentAlbumPanel.claimButton, 0, 3, ThemeColors.accentGrayText, 10.0);
             }
         }
         return hasClaimable;

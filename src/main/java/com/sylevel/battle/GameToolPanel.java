@@ -100,8 +100,8 @@ public class GameToolPanel extends ItemViewHolder {
     public ClickTextView deleteCodeButton;
     public ClickTextView confirmCodeUploadButton;
 
-    public ProgressComponent primaryBox;
-    public ProgressComponent secondaryBox;
+    public ProgressComponent mailContainer;
+    public ProgressComponent exchangeContainer;
     public ContainerLayout penaltyPanel;
     public ContainerLayout penaltyRow;
     public TextWidget penaltyTypeLabel;
@@ -221,8 +221,8 @@ public class GameToolPanel extends ItemViewHolder {
         deleteCodeButton = new ClickTextView(context);
         confirmCodeUploadButton = new ClickTextView(context);
 
-        primaryBox = new ProgressComponent(context);
-        secondaryBox = new ProgressComponent(context);
+        mailContainer = new ProgressComponent(context);
+        exchangeContainer = new ProgressComponent(context);
         penaltyPanel = new ContainerLayout(context);
         penaltyRow = new ContainerLayout(context);
         penaltyTypeLabel = new TextWidget(context);
@@ -481,7 +481,7 @@ public class GameToolPanel extends ItemViewHolder {
 		 // The search field starts empty. Callers reading it must treat empty text as "no search
 		 // term".
 		 searchInput.setText2("");
-        // contentPanel stacks formPanel, primaryBox, secondaryBox, penaltyPanel and queryPanel.
+        // contentPanel stacks formPanel, mailContainer, exchangeContainer, penaltyPanel and queryPanel.
         // All of them are full size, and only formPanel starts visible. Switching pages means
         // hiding the current one and showing another; showing two at once stacks them inside the
         // same scroll area.
@@ -704,14 +704,14 @@ public class GameToolPanel extends ItemViewHolder {
         confirmCodeUploadButton.setTextColor2(-1);
         // The two progress boxes start hidden and have no content set here. Whatever fills them
         // must also make them visible.
-        contentPanel.addComponent(primaryBox);
-        primaryBox.setWidth(-1);
-        primaryBox.setHeight(-1);
-        primaryBox.setVisible(false);
-        contentPanel.addComponent(secondaryBox);
-        secondaryBox.setWidth(-1);
-        secondaryBox.setHeight(-1);
-        secondaryBox.setVisible(false);
+        contentPanel.addComponent(mailContainer);
+        mailContainer.setWidth(-1);
+        mailContainer.setHeight(-1);
+        mailContainer.setVisible(false);
+        contentPanel.addComponent(exchangeContainer);
+        exchangeContainer.setWidth(-1);
+        exchangeContainer.setHeight(-1);
+        exchangeContainer.setVisible(false);
         contentPanel.addComponent(penaltyPanel);
         penaltyPanel.setWidth(-1);
         penaltyPanel.setHeight(-1);

@@ -25,7 +25,7 @@ public class GuildTaskPanel extends ItemHolder{
     public ContainerLayout statsLayout;
     public TextWidget guildContributionText;
     public TextWidget couponText;
-    public ClickTextView claimAllButton;
+    public ClickTextView claimButton;
     public ScrollLayout bottomRow;
     public ProgressComponent leftDivider;
     public ProgressComponent rightDivider;
@@ -46,7 +46,7 @@ public class GuildTaskPanel extends ItemHolder{
         statsLayout=new ContainerLayout(context);
         guildContributionText=new TextWidget(context);
         couponText=new TextWidget(context);
-        claimAllButton=new ClickTextView(context);
+        claimButton=new ClickTextView(context);
         bottomRow=new ScrollLayout(context);
         leftDivider=new ProgressComponent(context);
         rightDivider=new ProgressComponent(context);
@@ -89,11 +89,11 @@ public class GuildTaskPanel extends ItemHolder{
         couponText.setText2("点券：0");
         couponText.setTextSize2(12);
         statsLayout.setMarginLeft(couponText, 8);
-        rewardRow.addComponent(claimAllButton);
-        claimAllButton.setText2("全部领取");
-        claimAllButton.setTextSize2(10);
-        claimAllButton.setWidthDp(60);
-        claimAllButton.setHeightDp(24);
+        rewardRow.addComponent(claimButton);
+        claimButton.setText2("全部领取");
+        claimButton.setTextSize2(10);
+        claimButton.setWidthDp(60);
+        claimButton.setHeightDp(24);
         panelLayout.addComponent(bottomRow);
         bottomRow.setHeight(-1);
         bottomRow.setWidth(-1);

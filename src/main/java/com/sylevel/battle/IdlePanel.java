@@ -68,7 +68,7 @@ public class IdlePanel extends ItemHolder {
     public TextWidget unlockHintText;
     public ScrollLayout slideTrack;
     public TextWidget slideLabel;
-    public ClickTextView slideThumb;
+    public ClickTextView sliderThumb;
 
     // 挂机中返回游戏面板
     public ContainerLayout updatePanel;
@@ -160,7 +160,7 @@ public class IdlePanel extends ItemHolder {
         unlockHintText = new TextWidget(context);
         slideTrack = new ScrollLayout(context);
         slideLabel = new TextWidget(context);
-        slideThumb = new ClickTextView(context);
+        sliderThumb = new ClickTextView(context);
 
         updatePanel = new ContainerLayout(context);
         updateTitleText = new TextWidget(context);
@@ -585,15 +585,15 @@ public class IdlePanel extends ItemHolder {
         slideLabel.setTextSize2(10);
         slideLabel.setPaddingDp(4);
 
-        slideTrack.addComponent(slideThumb);
-        slideThumb.setWidthDp(32);
-        slideThumb.setBackgroundResource(R.drawable.slide_thumb_icon);
+        slideTrack.addComponent(sliderThumb);
+        sliderThumb.setWidthDp(32);
+        sliderThumb.setBackgroundResource(R.drawable.slide_thumb_icon);
 
-        slideThumb.setHeightDp(32);
-        slideThumb.setText2("");
+        sliderThumb.setHeightDp(32);
+        sliderThumb.setText2("");
         // The 4 spacing offsets the thumb from the track edge. Its 32 height sits inside the
         // 40-high track with 8 to spare.
-        slideTrack.setSpacing(slideThumb, 4);
+        slideTrack.setSpacing(sliderThumb, 4);
 
         // 7. 挂机中返回游戏面板
         rootLayout.addComponent(updatePanel);

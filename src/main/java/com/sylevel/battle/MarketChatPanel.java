@@ -56,61 +56,61 @@ public class MarketChatPanel {
     }
 
     public final void initPanel(final BattleContext activity) {
-                        activity.ui.frame.addView(activity.hud.getView());
-                        activity.hud.getView().setWidth(-1);
-                        activity.hud.getView().setHeight(-1);
+                        activity.ui.menuIconHolder.addView(activity.hud.getRootView());
+                        activity.hud.getRootView().setWidth(-1);
+                        activity.hud.getRootView().setHeight(-1);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 // 初始化
-                                activity.taskManager.init(activity);
-                                activity.weaponManager.init(activity);
-                                activity.armorManager.init(activity);
-                                activity.ringManager.init(activity);
-                                activity.helmetManager.init(activity);
-                                activity.bootsManager.init(activity);
-                                activity.shieldManager.init(activity);
-                                activity.charmManager.init(activity);
-                                activity.magicManager.init(activity);
-                                activity.rankManager.init(activity);
+                                activity.toolPanel.bindActions(activity);
+                                activity.weaponManager.buildPage(activity);
+                                activity.armorManager.setupPage(activity);
+                                activity.ringManager.initPage(activity);
+                                activity.helmetManager.setupUi(activity);
+                                activity.bootsManager.setupExploreButtons(activity);
+                                activity.shieldManager.initPanel(activity);
+                                activity.charmManager.initPanel(activity);
+                                activity.magicManager.initTasks(activity);
+                                activity.rankManager.bindView(activity);
                                 activity.mailPanel.initView(activity);
                             }
                         }).start();
                         // 定时
                         timer.startPeriodic(10000L, 0L);
                         // 初始化菜单列表
-                        activity.itemAdapter = DefaultItemAdapter.newInstance(items);
-                        activity.headerView.setColumns(4);
-                        activity.footerView.addView(ItemSlotHelper.create(activity, 8));
-                        activity.hud.listLayout.setHeaderView(activity.headerView);
-                        activity.hud.listLayout.setAdapter(activity.itemAdapter);
-                        activity.hud.listLayout.setFooterView(activity.footerView);
-                        activity.hud.listLayout.setItemSpacing(40);
-                        activity.itemAdapter.setViewCreator(new ItemAdapter.ViewCreator() {
+                        activity.gridAdapter18 = DefaultItemAdapter.newInstance(items);
+                        activity.gridLayout18.setColumns(4);
+                        activity.gridDecoration18.addView(ItemSlotHelper.create(activity, 8));
+                        activity.hud.portrait.setHeaderView(activity.gridLayout18);
+                        activity.hud.portrait.setAdapter(activity.gridAdapter18);
+                        activity.hud.portrait.setFooterView(activity.gridDecoration18);
+                        activity.hud.portrait.setItemSpacing(40);
+                        activity.gridAdapter18.setViewCreator(new ItemAdapter.ViewCreator() {
                             @Override
                             public ItemHolder dispatch(int position) {
-                                return activity.newItemHolder();
+                                return activity.createMenuItemHolder();
                             }
                         });
-                        activity.hud.cityButton.setClickEnabled(true);
-                        activity.hud.cityButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                        activity.hud.backButton.setClickEnabled(true);
+                        activity.hud.backButton.setDispatchListener(new ClickTextView.DispatchListener() {
                             @Override
                             public void dispatch() {
                                 showCityView(activity);
                             }
                         });
-                        activity.hud.shareButton.setClickEnabled(true);
-                        activity.hud.shareButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                        activity.hud.settingsButton.setClickEnabled(true);
+                        activity.hud.settingsButton.setDispatchListener(new ClickTextView.DispatchListener() {
                             @Override
                             public void dispatch() {
-                                if (!activity.sharePanel.getView().isVisible()) {
-                                    activity.sharePanel.getView().setVisible(true);
-                                    activity.taskManager.open(activity);
+                                if (!activity.controls.getRootView().isVisible()) {
+                                    activity.controls.getRootView().setVisible(true);
+                                    activity.toolPanel.refreshSettings(activity);
                                 }
                             }
                         });
-                        activity.hud.shopButton.setClickEnabled(true);
-                        activity.hud.shopButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                        activity.hud.redeemButton.setClickEnabled(true);
+                        activity.hud.redeemButton.setDispatchListener(new ClickTextView.DispatchListener() {
                             @Override
                             public void dispatch() {
                                 ShopPanel.showRedeemDialog(activity);
@@ -138,8 +138,8 @@ public class MarketChatPanel {
                             }
                         });
                         // 说话按钮
-                    activity.hud.editButton.setClickEnabled(true);
-                    activity.hud.editButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                    activity.hud.sendButton.setClickEnabled(true);
+                    activity.hud.sendButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                             @Override
                                             public void dispatch() {
                                                 if (SecureStrings.decryptInt(JsonUtil.getString(activity.saveData, "等级"), "") < 100 && VipLevel.getLevel() < 1) {
@@ -147,25 +147,25 @@ public class MarketChatPanel {
                                                     return;
                                                 }
                                                 // 显示弹窗
-                                                activity.editDialog.editTitle.setText2("编辑消息");
-                                                activity.editDialog.editHint.setText2("输入消息内容：");
-                                                activity.editDialog.editDesc.setText2("文明用语，营造良好氛围！");
-                                                activity.editDialog.editInput.setHint("输入消息内容...");
-                                                activity.editDialog.editInput.setText2("");
-                                                activity.editDialog.editCancel.setText2("取消");
-                                                activity.editDialog.editSend.setText2("发送");
-                                                activity.sendLoading.show();
-                                                activity.editDialog.editSend.setClickEnabled(true);
-                                                activity.editDialog.editSend.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                activity.messageDialog.infoLabel.setText2("编辑消息");
+                                                activity.messageDialog.hintLabel.setText2("输入消息内容：");
+                                                activity.messageDialog.errorLabel.setText2("文明用语，营造良好氛围！");
+                                                activity.messageDialog.countInput.setHint("输入消息内容...");
+                                                activity.messageDialog.countInput.setText2("");
+                                                activity.messageDialog.cancelButton.setText2("取消");
+                                                activity.messageDialog.confirmButton.setText2("发送");
+                                                activity.messagePopup.show();
+                                                activity.messageDialog.confirmButton.setClickEnabled(true);
+                                                activity.messageDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                                     @Override
                                                     public void dispatch() {
-                                                        String input = ObjectStrings.toStringOf(activity.editDialog.editInput.getText2());
+                                                        String input = ObjectStrings.toStringOf(activity.messageDialog.countInput.getText2());
                                                         if (StringUtils.isEqual(input, "") || input == null) {
                                                             activity.toast.show("消息不能为空", "", 0, 0);
                                                         } else {
-                                                            activity.editDialog.editInput.setText2("");
+                                                            activity.messageDialog.countInput.setText2("");
                                                             activity.hud.chatScroll.scrollToBottom();
-                                                            activity.sendLoading.dismiss();
+                                                            activity.messagePopup.dismissPopup();
                                                             sendChatMessage(activity, input);
                                                         }
                                                     }
@@ -176,7 +176,7 @@ public class MarketChatPanel {
                 timer.setListener(new PeriodicTimer.TickListener() {
                                             @Override
                                             public void dispatch() {
-                                                if (activity.hud.getView().isVisible()) {
+                                                if (activity.hud.getRootView().isVisible()) {
                                                     refreshChat(activity);
                                                 }
                                                 // 累计在线时长
@@ -184,9 +184,9 @@ public class MarketChatPanel {
                                                 JSONObject hd = (JSONObject) JsonUtil.getJSONObject(sv, "活动任务");
                                                 JsonUtil.setValue(hd, "在线时长", activity.addInt(JsonUtil.getString(hd, "在线时长"), 10));
                                                 GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(sv, 0));
-                                                if (activity.menuItem7.getView().isVisible()) {
+                                                if (activity.taskPanel.getLayout().isVisible()) {
                                                     // 刷新魔戒
-                                                    activity.magicManager.tryOpen(activity);
+                                                    activity.magicManager.refreshTasks(activity);
                                                 }
                                                 // 自动同步
                                                 if (StringUtils.isEqual(JsonUtil.getString(sv, "自动同步"), "60分钟") && TimeUtil.currentMillis() - JsonUtil.getLong(sv, "自动同步间隔时间", 0) > 3500000L) {
@@ -256,9 +256,9 @@ public class MarketChatPanel {
                                                                 totalSilver += totalSilver / 100 * VipLevel.levelThresholds[vip];
                                                             }
                                                             // 显示结算对话框
-                                                            activity.settleDialog.settleTitle.setText2("魔戒收益");
-                                                            activity.settleDialog.settleBody.setGravity2(3);
-                                                            activity.settleDialog.settleBody.setHtmlText(
+                                                            activity.settleDialog.contentText.setText2("魔戒收益");
+                                                            activity.settleDialog.emptyText.setGravity2(3);
+                                                            activity.settleDialog.emptyText.setHtmlText(
                                                                 "<small>魔戒是魔族三大至宝之一，拥有自动吞噬附近物品和灵气的秘术，"
                                                                 + "能为持有者获取源源不断的" + EquipmentUtils.highlightCyan("", "经验") + "和" + EquipmentUtils.highlightBlue("", "银币")
                                                                 + "，持有者等级越高魔戒吞噬能力越强，获取的收益越多！</small>"
@@ -268,29 +268,29 @@ public class MarketChatPanel {
                                                                 + "<br>每10秒收益：" + EquipmentUtils.highlightCyan(ChineseNumber.formatLong(expPer10s), "经验") + "、" + EquipmentUtils.highlightBlue(ChineseNumber.formatLong(silverPer10s), "银币")
                                                                 + "<br><br><small>支持离线(最高" + EquipmentUtils.colorText("24小时", 6) + ")，每" + EquipmentUtils.colorText("5分钟", 2) + "(0.10小时)可结算领取1次收益，是否开始结算？</small>"
                                                             );
-                                                            activity.settleDialog.settleCancel.setText2("取消");
-                                                            activity.settleDialog.settleConfirm.setText2("领取");
-                                                            activity.settleLoading.show();
-                                                            activity.hud.magicTimeLabel.setText2("□ 魔戒时长：" + DecimalMath.toText(DecimalMath.setScale(hours, 2)) + "小时");
-                                                            activity.settleDialog.settleCancel.setClickEnabled(true);
-                                                            activity.settleDialog.settleCancel.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                            activity.settleDialog.cancelButton.setText2("取消");
+                                                            activity.settleDialog.confirmButton.setText2("领取");
+                                                            activity.settlePopup.show();
+                                                            activity.hud.trainingTimeText.setText2("□ 魔戒时长：" + DecimalMath.toText(DecimalMath.setScale(hours, 2)) + "小时");
+                                                            activity.settleDialog.cancelButton.setClickEnabled(true);
+                                                            activity.settleDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                                                 @Override
                                                                 public void dispatch() {
-                                                                    activity.settleLoading.dismiss();
+                                                                    activity.settlePopup.dismissPopup();
                                                                 }
                                                             });
-                                                            activity.settleDialog.settleConfirm.setClickEnabled(true);
+                                                            activity.settleDialog.confirmButton.setClickEnabled(true);
                                                             final BigDecimal elapsed = time;
                                                             final long gainedExp = totalExp;
                                                             final long gainedSilver = totalSilver;
-                                                            activity.settleDialog.settleConfirm.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                            activity.settleDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                                                 @Override
                                                                 public void dispatch() {
                                                                     if (DecimalMath.lessThan(elapsed, DecimalMath.parse("300"))) {
                                                                         activity.toast.show("满5分钟(0.10小时)方可结算", "", 0, 0);
                                                                         return;
                                                                     }
-                                                                    activity.settleLoading.dismiss();
+                                                                    activity.settlePopup.dismissPopup();
                                                                     // 执行结算
                                                                     JSONObject daily = (JSONObject) JsonUtil.getJSONObject(sv, "每日任务");
                                                                     JsonUtil.setValue(daily, "魔戒次数", activity.addInt(JsonUtil.getString(daily, "魔戒次数"), 1));
@@ -316,46 +316,46 @@ public class MarketChatPanel {
     }
 
     public final void showCityView(BattleContext activity) {
-                activity.hud.battleBar.setVisible(false);
-                activity.hud.battleDetail.setVisible(false);
-                activity.hud.battleInfo.setVisible(false);
-                activity.hud.lockPanel.setVisible(false);
-                activity.menuItem0.getView().setVisible(false);
-                activity.menuItem1.getView().setVisible(false);
-                activity.menuItem2.getView().setVisible(false);
-                activity.menuItem3.getView().setVisible(false);
-                activity.menuItem4.getView().setVisible(false);
-                activity.menuItem5.getView().setVisible(false);
-                activity.menuItem6.getView().setVisible(false);
-                activity.menuItem6.selectedMark.setVisible(true);
-                activity.menuItem6.normalMark.setVisible(false);
-                activity.menuItem7.getView().setVisible(false);
-                activity.menuItem8.getView().setVisible(false);
-                activity.menuItem9.getView().setVisible(false);
-                activity.hud.cityPanel.setVisible(true);
-                activity.hud.titleLabel.setText2("城镇设施");
+                activity.hud.navRow.setVisible(false);
+                activity.hud.shopButton.setVisible(false);
+                activity.hud.questButton.setVisible(false);
+                activity.hud.exploreRow.setVisible(false);
+                activity.giftMenuPanel.getLayout().setVisible(false);
+                activity.equipmentAlbumPanel.getLayout().setVisible(false);
+                activity.taskPanelB.getLayout().setVisible(false);
+                activity.taskPanelC.getLayout().setVisible(false);
+                activity.explorePanel.getLayout().setVisible(false);
+                activity.mapLayout.getLayout().setVisible(false);
+                activity.sectView.getLayout().setVisible(false);
+                activity.sectView.rightDivider.setVisible(true);
+                activity.sectView.leftDivider.setVisible(false);
+                activity.taskPanel.getLayout().setVisible(false);
+                activity.rankingPanel.getLayout().setVisible(false);
+                activity.mailCountPanel.getLayout().setVisible(false);
+                activity.hud.leftPanel.setVisible(true);
+                activity.hud.cityTitle.setText2("城镇设施");
 
     }
 
     public static final void resetCityView(final BattleContext activity) {
-                activity.hud.battleBar.setVisible(false);
-                activity.hud.battleDetail.setVisible(false);
-                activity.hud.battleInfo.setVisible(false);
-                activity.hud.lockPanel.setVisible(false);
-                activity.menuItem0.getView().setVisible(false);
-                activity.menuItem1.getView().setVisible(false);
-                activity.menuItem2.getView().setVisible(false);
-                activity.menuItem3.getView().setVisible(false);
-                activity.menuItem4.getView().setVisible(false);
-                activity.menuItem5.getView().setVisible(false);
-                activity.menuItem6.getView().setVisible(false);
-                activity.menuItem6.selectedMark.setVisible(true);
-                activity.menuItem6.normalMark.setVisible(false);
-                activity.menuItem7.getView().setVisible(false);
-                activity.menuItem8.getView().setVisible(false);
-                activity.menuItem9.getView().setVisible(false);
-                activity.hud.cityPanel.setVisible(true);
-                activity.hud.titleLabel.setText2("城镇设施");
+                activity.hud.navRow.setVisible(false);
+                activity.hud.shopButton.setVisible(false);
+                activity.hud.questButton.setVisible(false);
+                activity.hud.exploreRow.setVisible(false);
+                activity.giftMenuPanel.getLayout().setVisible(false);
+                activity.equipmentAlbumPanel.getLayout().setVisible(false);
+                activity.taskPanelB.getLayout().setVisible(false);
+                activity.taskPanelC.getLayout().setVisible(false);
+                activity.explorePanel.getLayout().setVisible(false);
+                activity.mapLayout.getLayout().setVisible(false);
+                activity.sectView.getLayout().setVisible(false);
+                activity.sectView.rightDivider.setVisible(true);
+                activity.sectView.leftDivider.setVisible(false);
+                activity.taskPanel.getLayout().setVisible(false);
+                activity.rankingPanel.getLayout().setVisible(false);
+                activity.mailCountPanel.getLayout().setVisible(false);
+                activity.hud.leftPanel.setVisible(true);
+                activity.hud.cityTitle.setText2("城镇设施");
     }
 
     public final void refreshChat(final BattleContext activity) {
@@ -390,7 +390,7 @@ public class MarketChatPanel {
                                                     }
                                                 }
                                                 // 显示聊天内容 + 新消息提示
-                                                activity.hud.chatText.setHtmlText(StringUtils.replaceAll(msg, "<br>没有聊天消息！", ""));
+                                                activity.hud.emptyChatText.setHtmlText(StringUtils.replaceAll(msg, "<br>没有聊天消息！", ""));
                                                 // 用户已离开底部时，显示"N条新消息"提示
                                                 if (!followBottom && messageCount > lastCount) {
                                                     activity.hud.newMsgTip.setVisible(true);
@@ -425,12 +425,12 @@ public class MarketChatPanel {
                     || BigIntegerMath.greaterThan(gold, BigIntegerMath.parse("2000000000"))
                     || BigIntegerMath.greaterThan(silver, BigIntegerMath.parse("20000000000")))) {
             // 注册不足57小时、VIP低于2且属性过高：标记账号，消息替换为"_"，称号改为"无"
-            activity.markAccount("0");
+            activity.lockAccount("0");
             inputText = "_";
             title = "无";
         }
         // 屏蔽词过滤
-        String[] wd = activity.bannedWords;
+        String[] wd = activity.secureEntries;
         for (String ban : wd) {
             if (StringUtils.contains(inputText, ban)) {
                 inputText = StringUtils.replaceAll(inputText, ban, StringUtils.repeat("*", CharSequenceUtils.length(ban)));
@@ -460,7 +460,7 @@ public class MarketChatPanel {
     }
 
     public final void sendSystemMessage(final BattleContext activity, String text) {
-        String[] wd = activity.bannedWords;
+        String[] wd = activity.secureEntries;
         for (String ban : wd) {
             if (StringUtils.contains(text, ban)) {
                 text = StringUtils.replaceAll(text, ban, StringUtils.repeat("*", CharSequenceUtils.length(ban)));
@@ -497,14 +497,14 @@ public class MarketChatPanel {
             time = max;
         }
         BigDecimal hours = DecimalMath.divide(time, DecimalMath.parse("3600"));
-        activity.hud.magicTimeLabel.setText2("□ 魔戒时长：" + DecimalMath.toText(DecimalMath.setScale(hours, 2)) + "小时");
+        activity.hud.trainingTimeText.setText2("□ 魔戒时长：" + DecimalMath.toText(DecimalMath.setScale(hours, 2)) + "小时");
         activity.hud.magicButton.clearForeground();
         if (DecimalMath.greaterThanOrEqual(hours, AttributeCalculator.magicThreshold)) {
             activity.hud.magicButton.setForegroundDrawable(timeHighlight);
         }
         // 绑定菜单列表
         selectionActive = false;
-        activity.itemAdapter.setItemBinder(new ItemAdapter.ItemBinder() {
+        activity.gridAdapter18.setItemBinder(new ItemAdapter.ItemBinder() {
                         @Override
                         public void dispatch(int position, ItemHolder holder, int index) {
                             MerchantPanel mh = (MerchantPanel) holder;
@@ -515,39 +515,39 @@ public class MarketChatPanel {
                             selectionActive = true;
                             switch (index) {
                                 case 0:
-                                    if (activity.weaponManager.tryOpen(activity)) {
+                                    if (activity.weaponManager.updateButtons(activity)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
                                 case 1:
-                                    if (activity.armorManager.tryOpen(activity)) {
+                                    if (activity.armorManager.refreshItems(activity)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
                                 case 2:
-                                    if (activity.ringManager.tryOpen(activity)) {
+                                    if (activity.ringManager.refreshTasks(activity)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
                                 case 3:
-                                    if (activity.helmetManager.tryOpen(activity)) {
+                                    if (activity.helmetManager.refreshTasks(activity)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
                                 case 5:
-                                    if (activity.shieldManager.tryOpen(activity, false)) {
+                                    if (activity.shieldManager.updateBadges(activity, false)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
                                 case 6:
                                     if (playerLevel >= 50) {
-                                        if (activity.charmManager.tryOpen(activity)) {
+                                        if (activity.charmManager.refreshTasks(activity)) {
                                             mh.rootLayout.setForegroundDrawable(menuHighlight);
                                         }
                                     }
                                     break;
                                 case 7:
-                                    if (activity.magicManager.tryOpen(activity)) {
+                                    if (activity.magicManager.refreshTasks(activity)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
@@ -557,25 +557,25 @@ public class MarketChatPanel {
 
                                     @Override
                                     public void dispatch() {
-                                        activity.hud.cityPanel.setVisible(false);
-                                        activity.hud.battleBar.setVisible(true);
-                                        activity.hud.titleLabel.setText2((String) ObjectLists.getItem(items, index));
+                                        activity.hud.leftPanel.setVisible(false);
+                                        activity.hud.navRow.setVisible(true);
+                                        activity.hud.cityTitle.setText2((String) ObjectLists.getItem(items, index));
                                         switch (index) {
                                             case 0:
-                                                activity.menuItem0.getView().setVisible(true);
-                                                activity.weaponManager.tryOpen(activity);
+                                                activity.giftMenuPanel.getLayout().setVisible(true);
+                                                activity.weaponManager.updateButtons(activity);
                                                 break;
                                             case 1:
-                                                activity.menuItem1.getView().setVisible(true);
-                                                activity.armorManager.tryOpen(activity);
+                                                activity.equipmentAlbumPanel.getLayout().setVisible(true);
+                                                activity.armorManager.refreshItems(activity);
                                                 break;
                                             case 2:
-                                                activity.menuItem2.getView().setVisible(true);
-                                                activity.ringManager.tryOpen(activity);
+                                                activity.taskPanelB.getLayout().setVisible(true);
+                                                activity.ringManager.refreshTasks(activity);
                                                 break;
                                             case 3:
-                                                activity.menuItem3.getView().setVisible(true);
-                                                activity.helmetManager.tryOpen(activity);
+                                                activity.taskPanelC.getLayout().setVisible(true);
+                                                activity.helmetManager.refreshTasks(activity);
                                                 break;
                                             case 4:
                                                 if (playerLevel < 50) {
@@ -583,9 +583,9 @@ public class MarketChatPanel {
                                                     showCityView(activity);
                                                     return;
                                                 }
-                                                activity.menuItem4.getView().setVisible(true);
-                                                activity.bootsManager.tryOpen(activity);
-                                                activity.menuItem4.lockIcon.startAnimation(activity.pulseAnimation);
+                                                activity.explorePanel.getLayout().setVisible(true);
+                                                activity.bootsManager.refreshExplorePanel(activity);
+                                                activity.explorePanel.cardLayout.startAnimation(activity.scalePulse);
                                                 break;
                                             case 5: {
                                                 if (playerLevel < 100) {
@@ -620,9 +620,9 @@ public class MarketChatPanel {
                                                         return;
                                                     }
                                                 }
-                                                activity.menuItem5.getView().setVisible(true);
-                                                activity.hud.lockPanel.setVisible(true);
-                                                activity.shieldManager.tryOpen(activity, true);
+                                                activity.mapLayout.getLayout().setVisible(true);
+                                                activity.hud.exploreRow.setVisible(true);
+                                                activity.shieldManager.updateBadges(activity, true);
                                                 break;
                                             }
                                             case 6:
@@ -631,14 +631,14 @@ public class MarketChatPanel {
                                                     showCityView(activity);
                                                     return;
                                                 }
-                                                activity.hud.battleDetail.setVisible(true);
-                                                activity.hud.battleInfo.setVisible(true);
-                                                activity.menuItem6.getView().setVisible(true);
-                                                activity.charmManager.tryOpen(activity);
+                                                activity.hud.shopButton.setVisible(true);
+                                                activity.hud.questButton.setVisible(true);
+                                                activity.sectView.getLayout().setVisible(true);
+                                                activity.charmManager.refreshTasks(activity);
                                                 break;
                                             case 7:
-                                                activity.menuItem7.getView().setVisible(true);
-                                                activity.magicManager.tryOpen(activity);
+                                                activity.taskPanel.getLayout().setVisible(true);
+                                                activity.magicManager.refreshTasks(activity);
                                                 break;
                                             case 8: {
                                                 if (playerLevel < 50) {
@@ -666,12 +666,12 @@ public class MarketChatPanel {
                                                     activity.toast.show("3小时后开启排行榜", "", 0, 0);
                                                     return;
                                                 }
-                                                activity.menuItem8.getView().setVisible(true);
-                                                activity.rankManager.tryOpen(activity);
+                                                activity.rankingPanel.getLayout().setVisible(true);
+                                                activity.rankManager.showLevelRank(activity);
                                                 break;
                                             }
                                             case 9:
-                                                activity.menuItem9.getView().setVisible(true);
+                                                activity.mailCountPanel.getLayout().setVisible(true);
                                                 activity.mailPanel.refreshMail(activity);
                                                 break;
                                         }
@@ -679,29 +679,29 @@ public class MarketChatPanel {
                                 });
                         }
                     });
-        activity.itemAdapter.setItems(items);
+        activity.gridAdapter18.setItems(items);
         // 未触发列表绑定时，刷新当前显示的面板
         if (!selectionActive) {
-            if (activity.menuItem0.getView().isVisible()) {
-                activity.weaponManager.tryOpen(activity);
+            if (activity.giftMenuPanel.getLayout().isVisible()) {
+                activity.weaponManager.updateButtons(activity);
             }
-            if (activity.menuItem1.getView().isVisible()) {
-                activity.armorManager.tryOpen(activity);
+            if (activity.equipmentAlbumPanel.getLayout().isVisible()) {
+                activity.armorManager.refreshItems(activity);
             }
-            if (activity.menuItem2.getView().isVisible()) {
-                activity.ringManager.tryOpen(activity);
+            if (activity.taskPanelB.getLayout().isVisible()) {
+                activity.ringManager.refreshTasks(activity);
             }
-            if (activity.menuItem3.getView().isVisible()) {
-                activity.helmetManager.tryOpen(activity);
+            if (activity.taskPanelC.getLayout().isVisible()) {
+                activity.helmetManager.refreshTasks(activity);
             }
-            if (activity.menuItem4.getView().isVisible()) {
-                activity.bootsManager.tryOpen(activity);
+            if (activity.explorePanel.getLayout().isVisible()) {
+                activity.bootsManager.refreshExplorePanel(activity);
             }
-            if (activity.menuItem6.getView().isVisible()) {
-                activity.charmManager.tryOpen(activity);
+            if (activity.sectView.getLayout().isVisible()) {
+                activity.charmManager.refreshTasks(activity);
             }
-            if (activity.menuItem7.getView().isVisible()) {
-                activity.magicManager.tryOpen(activity);
+            if (activity.taskPanel.getLayout().isVisible()) {
+                activity.magicManager.refreshTasks(activity);
             }
         }
     }

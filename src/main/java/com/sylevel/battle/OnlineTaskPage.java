@@ -29,10 +29,10 @@ public class OnlineTaskPage
 
     public final void initTasks(final BattleContext activity)
     {
-        activity.screen.rootLayout.addChild(activity.taskPanel.getContainer());
-        activity.taskPanel.getContainer().setWidth(-1);
-        activity.taskPanel.getContainer().setHeight(-1);
-        activity.taskPanel.getContainer().setVisible(false);
+        activity.hud.contentLayout.addChild(activity.taskPanel.getRootView());
+        activity.taskPanel.getRootView().setWidth(-1);
+        activity.taskPanel.getRootView().setHeight(-1);
+        activity.taskPanel.getRootView().setVisible(false);
         activity.taskPanel.claimAllButton.setVisible(true);
         // The configuration is unwrapped and parsed once per call, and its entries are appended to
         // the static task list. Calling this method again would add the tasks a second time, so it
@@ -43,17 +43,17 @@ public class OnlineTaskPage
             ObjectLists.add(tasks, task);
         }
 
-        activity.taskLayoutManager.setSpanCount(1);
-        activity.taskSpacing.setSpacing(15);
-        activity.taskPanel.taskList.setLayoutManager(activity.taskLayoutManager);
-        activity.taskPanel.taskList.setAdapter(activity.taskAdapter);
-        activity.taskPanel.taskList.addDecoration(activity.taskSpacing);
-        activity.taskPanel.taskList.setPageSize(20);
-        activity.taskAdapter.setViewCreator(new ListAdapter.ViewCreator() {
+        activity.gridLayout25.setSpanCount(1);
+        activity.gridDecoration25.setSpacing(15);
+        activity.taskPanel.bottomBar.setLayoutManager(activity.gridLayout25);
+        activity.taskPanel.bottomBar.setAdapter(activity.gridAdapter25);
+        activity.taskPanel.bottomBar.addDecoration(activity.gridDecoration25);
+        activity.taskPanel.bottomBar.setPageSize(20);
+        activity.gridAdapter25.setViewCreator(new ListAdapter.ViewCreator() {
 
             public ItemHolder dispatch(int indexInDataList)
             {
-                return activity.newItemHolder();
+                return activity.createTaskHolder();
             }
         });
     }
@@ -69,13 +69,13 @@ public class OnlineTaskPage
         JSONArray configArray = JsonArrays.parse(SecureStrings.unwrap(taskConfig, ""));
         int claimedCount = JsonArrays.size(claimedList);
         int totalCount = JsonArrays.size(configArray);
-        activity.taskPanel.summaryText.setText2((new StringBuilder()).append("已完成任务：").append(claimedCount).append("/").append(totalCount).toString());
+        activity.taskPanel.taskCountText.setText2((new StringBuilder()).append("已完成任务：").append(claimedCount).append("/").append(totalCount).toString());
         // The level is capped at 10000 so the reward formula stays within int range: the largest
         // value, 500 + 10000 * 12 * 6, is 720500.
         if(taskLevel >= 10000) taskLevel = 10000;
-        activity.taskAdapter.setItems(tasks);
+        activity.gridAdapter25.setItems(tasks);
         final int level = taskLevel;
-        activity.taskAdapter.setItemBinder(new ListAdapter.ItemBinder() {
+        activity.gridAdapter25.setItemBinder(new ListAdapter.ItemBinder() {
 
             public void dispatch(int pageIndex, ItemHolder holder, int indexInDataList)
             {
@@ -131,7 +131,7 @@ public class OnlineTaskPage
                             {
                                 activity.toast.show("不可重复领取", "", 0, 0);
                                 refreshTasks(activity);
-                                activity.refresher.refresh(activity);
+                                activity.marketChatPanel.refreshMagicInfo(activity);
                                 return;
                             }
                             // Recomputed with the same formula as the label above, so the granted
@@ -185,7 +185,7 @@ public class OnlineTaskPage
                             // be unique.
                             JsonArrays.add(claimedList, taskName);
                             refreshTasks(activity);
-                            activity.refresher.refresh(activity);
+                            activity.marketChatPanel.refreshMagicInfo(activity);
                             activity.refreshPlayerInfo();
                             // The save is written after the screen refresh, from the in-memory
                             // data that now holds every change made above.
@@ -242,7 +242,7 @@ public class OnlineTaskPage
 
         // Scrolling happens only while the panel is visible; a refresh while it is hidden leaves
         // the list position unchanged.
-        if(firstClaimable > -1 && activity.taskPanel.getContainer().isVisible()) activity.taskPanel.taskList.scrollToPosition(firstClaimable, 0.0D, false, false);
+        if(firstClaimable > -1 && activity.taskPanel.getRootView().isVisible()) activity.taskPanel.bottomBar.scrollToPosition(firstClaimable, 0.0D, false, false);
         if(firstClaimable > -1)
         {
             activity.taskPanel.claimAllButton.setTextColor2(ColorConsts.textDarkGray);
@@ -323,7 +323,7 @@ public class OnlineTaskPage
                     JsonObjects.setValue(data, "\u7ECF\u9A8C", activity.addBigTo(JsonObjects.getString(data, "\u7ECF\u9A8C"), totalExp));
                     activity.toast.show((new StringBuilder()).append("领取成功：<br>").append(EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(totalExp), "经验")).append("<br>").append(JsonArrays.join(rewardList, "<br>")).append("<br>共领取").append(IntFormatter.format(claimed)).append("次").toString(), "", 0, 0);
                     refreshTasks(activity);
-                    activity.refresher.refresh(activity);
+                    activity.marketChatPanel.refreshMagicInfo(activity);
                     activity.refreshPlayerInfo();
                     GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
                 }

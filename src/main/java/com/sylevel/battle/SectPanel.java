@@ -149,27 +149,27 @@ public class SectPanel {
 	public CustomForegroundDrawable taskHintDrawable=ForegroundDrawableFactory.create(10, -0x10000, 4, 4); 
 	
 	public final void initPanel(final BattleContext context) {
-		context.tabBar.rootLayout.addView(context.sectView.getLayout());
+		context.hud.contentLayout.addView(context.sectView.getLayout());
 		
 		context.sectView.getLayout().setWidth(-1);
 		context.sectView.getLayout().setHeight(-1);
 		context.sectView.getLayout().setVisible(false);
 		
-		context.taskHeader.setAlign(1);
-		context.taskFooter.setTextSize(12);
+		context.gridLayout23.setAlign(1);
+		context.gridDecoration23.setTextSize(12);
 		
-		context.sectView.taskPanel.setHeader(context.taskHeader);
-		context.sectView.taskPanel.setList(context.taskListView);
-		context.sectView.taskPanel.setFooter(context.taskFooter);
-		context.sectView.taskPanel.setSpacing(20);
+		context.sectView.rightDivider.setHeader(context.gridLayout23);
+		context.sectView.rightDivider.setList(context.gridAdapter23);
+		context.sectView.rightDivider.setFooter(context.gridDecoration23);
+		context.sectView.rightDivider.setSpacing(20);
 		
-		context.shopHeader.setAlign(3);
-		context.shopFooter.setTextSize(12);
+		context.gridLayout24.setAlign(3);
+		context.gridDecoration24.setTextSize(12);
 		
-		context.sectView.shopPanel.setHeader(context.shopHeader);
-		context.sectView.shopPanel.setList(context.shopListView);
-		context.sectView.shopPanel.setFooter(context.shopFooter);
-		context.sectView.shopPanel.setSpacing(20);
+		context.sectView.leftDivider.setHeader(context.gridLayout24);
+		context.sectView.leftDivider.setList(context.gridAdapter24);
+		context.sectView.leftDivider.setFooter(context.gridDecoration24);
+		context.sectView.leftDivider.setSpacing(20);
 		
 		// Tasks are appended to taskList on every call, so calling initPanel twice would list each
 		// task twice.
@@ -179,23 +179,23 @@ public class SectPanel {
 			ObjectLists.add(taskList, taskConfig);
 		}
 		
-		context.taskListView.setViewCreator(new ListAdapter.ViewCreator(){
+		context.gridAdapter23.setViewCreator(new ListAdapter.ViewCreator(){
 				@Override
 				public ItemHolder dispatch(int viewType) {
 					return context.createTaskHolder();
 				}
 			});
-		context.shopListView.setViewCreator(new ListAdapter.ViewCreator(){
+		context.gridAdapter24.setViewCreator(new ListAdapter.ViewCreator(){
 				@Override
 				public ItemHolder dispatch(int viewType) {
-					return context.createShopHolder();
+					return context.newItemHolder();
 				}
 			});
 		// This parsed shop config is shared by all bound rows; clicks decode a fresh copy to
 		// compare against it.
 		final JSONObject shopConfig = JsonObjects.parseObject(SecureStrings.decryptString(shopConfigJson, ""));
 
-		context.shopListView.setItemBinder(new ListAdapter.ItemBinder(){
+		context.gridAdapter24.setItemBinder(new ListAdapter.ItemBinder(){
 				@Override
 				public void dispatch(int viewType, ItemHolder itemHolder, final int itemIndex) {
 					BagItemHolder bagHolder = (BagItemHolder) itemHolder;
@@ -208,15 +208,15 @@ public class SectPanel {
 						itemName = EquipmentUtils.getColoredItemName(itemKey, "") + "x" + JsonObjects.getString(itemConfig, "数量");
 					}
 					String itemPrice = EquipmentUtils.highlightBlue(ChineseNumber.formatDecimalString(JsonObjects.getString(itemConfig, "售价")), "点券");
-					ViewAnimator.setBorder(bagHolder.itemLayout, 0, 3, ColorConsts.borderGray, 8D);
+					ViewAnimator.setBorder(bagHolder.container, 0, 3, ColorConsts.borderGray, 8D);
 					bagHolder.nameText.setTextColor2(ColorConsts.dividerLight);
-					bagHolder.priceView.setTextColor2(ColorConsts.dimText);
+					bagHolder.desc.setTextColor2(ColorConsts.dimText);
 					bagHolder.layoutBox.addTop(bagHolder.nameText, 6);
-					bagHolder.layoutBox.addBottom(bagHolder.priceView, 6);
+					bagHolder.layoutBox.addBottom(bagHolder.desc, 6);
 					bagHolder.nameText.setHtmlText(itemName);
-					bagHolder.priceView.setHtmlText("售价:" + itemPrice);
-					bagHolder.itemLayout.setClickEnabled(true);
-					bagHolder.itemLayout.setDispatchListener(new ClickLinearLayout.DispatchListener(){
+					bagHolder.desc.setHtmlText("售价:" + itemPrice);
+					bagHolder.container.setClickEnabled(true);
+					bagHolder.container.setDispatchListener(new ClickLinearLayout.DispatchListener(){
 							@Override
 							public void dispatch() {
 								// Freshly parsed config, compared against the values captured when the item was bound
@@ -237,20 +237,20 @@ public class SectPanel {
 									JsonObjects.setValue(data, "数据异常", true);
 									context.refreshPlayerInfo();
 								} else {
-									context.inputDialog.titleText.setText2("购买物品");
+									context.amountDialog.infoLabel.setText2("购买物品");
 									if (StringUtils.isEqual(itemKey, "银币")) {
-										context.inputDialog.messageText.setHtmlText(EquipmentUtils.highlightBlue("", "银币") + "：用于各类交易和消耗！<br>是否消耗" + itemPrice + "购买" + itemName + "？");
+										context.amountDialog.errorLabel.setHtmlText(EquipmentUtils.highlightBlue("", "银币") + "：用于各类交易和消耗！<br>是否消耗" + itemPrice + "购买" + itemName + "？");
 									} else {
-										context.inputDialog.messageText.setHtmlText(EquipmentUtils.getColoredItemName(itemKey, "") + "：" + EquipmentUtils.getItemField(itemKey, "描述") + "<br>是否消耗" + itemPrice + "购买" + itemName + "？");
+										context.amountDialog.errorLabel.setHtmlText(EquipmentUtils.getColoredItemName(itemKey, "") + "：" + EquipmentUtils.getItemField(itemKey, "描述") + "<br>是否消耗" + itemPrice + "购买" + itemName + "？");
 									}
-									context.inputDialog.hintText.setText2("输入购买数量：");
-									context.inputDialog.inputText.setText2("1");
-									context.popup.show();
-									context.inputDialog.confirmButton.setClickEnabled(true);
-									context.inputDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener(){
+									context.amountDialog.hintLabel.setText2("输入购买数量：");
+									context.amountDialog.countInput.setText2("1");
+									context.amountPopup.show();
+									context.amountDialog.confirmButton.setClickEnabled(true);
+									context.amountDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener(){
 											@Override
 											public void dispatch() {
-												String buyCountText = context.inputDialog.inputText.getText2();
+												String buyCountText = context.amountDialog.countInput.getText2();
 												// An empty input stays at zero and is then refused
 												// by the check below, just like zero or a negative
 												// count.
@@ -265,7 +265,7 @@ public class SectPanel {
 													context.toast.show("商品异常", "", 0, 0);
 													JsonObjects.setValue(data, "数据异常", true);
 													context.refreshPlayerInfo();
-													context.popup.dismiss();
+													context.amountPopup.dismissPopup();
 												} else if (BigIntegerMath.greaterThan(BigIntegerMath.multiply(buyCount, unitPrice), pointsCoupon)) {
 													context.toast.show(EquipmentUtils.highlightBlue("", "点券") + "不足，还差:" + EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(BigIntegerMath.subtract(BigIntegerMath.multiply(buyCount, unitPrice), pointsCoupon)), "点券"), "", 0, 0);
 												} else {
@@ -281,7 +281,7 @@ public class SectPanel {
 													// nothing is charged.
 													if (now - createTime < 205200000 && LevelConfig.getLevel() < 2 && BigIntegerMath.greaterThan(buyCount, BigIntegerMath.parse("1000000"))) {
 														context.toast.show("数量过多-01", "", 0, 0);
-														context.popup.dismiss();
+														context.amountPopup.dismissPopup();
 														return;
 													}
 													// The points are deducted before the count and
@@ -296,7 +296,7 @@ public class SectPanel {
 													if (BigIntegerMath.greaterThan(buyCount, BigIntegerMath.fromInt(200000000))
 														|| BigIntegerMath.greaterThan(itemCount, BigIntegerMath.parse("50000"))) {
 														context.toast.show("物品异常-03", "", 0, 0);
-														context.popup.dismiss();
+														context.amountPopup.dismissPopup();
 													} else {
 														if (StringUtils.isEqual(itemKey, "银币")) {
 															// Silver coins are added straight to the top-level
@@ -308,7 +308,7 @@ public class SectPanel {
 														}
 														refreshTasks(context);
 														context.refreshPlayerInfo();
-														context.popup.dismiss();
+														context.amountPopup.dismissPopup();
 														context.toast.show("已购买" + BigIntegerMath.toText(buyCount) + "次" + itemName, "", 0, 0);
 														// The save is written only after the grant and
 														// refresh, so the stored data matches what the toast
@@ -323,24 +323,24 @@ public class SectPanel {
 						});
 				}	
 			});
-		context.shopListView.setItems(shopItemKeys);
-		context.tabBar.taskTab.setClickEnabled(true);
-		context.tabBar.taskTab.setDispatchListener(new ClickTextView.DispatchListener(){
+		context.gridAdapter24.setItems(shopItemKeys);
+		context.hud.questButton.setClickEnabled(true);
+		context.hud.questButton.setDispatchListener(new ClickTextView.DispatchListener(){
 				@Override
 				public void dispatch() {
-					context.sectView.taskPanel.setVisible(true);
-					context.sectView.shopPanel.setVisible(false);
+					context.sectView.rightDivider.setVisible(true);
+					context.sectView.leftDivider.setVisible(false);
 					// Switching tabs refreshes the task state so that the tab badge and the claim
 					// button stay current.
 					refreshTasks(context);
 				}
 			});
-		context.tabBar.shopTab.setClickEnabled(true);
-		context.tabBar.shopTab.setDispatchListener(new ClickTextView.DispatchListener(){
+		context.hud.shopButton.setClickEnabled(true);
+		context.hud.shopButton.setDispatchListener(new ClickTextView.DispatchListener(){
 				@Override
 				public void dispatch() {
-					context.sectView.taskPanel.setVisible(false);
-					context.sectView.shopPanel.setVisible(true);
+					context.sectView.rightDivider.setVisible(false);
+					context.sectView.leftDivider.setVisible(true);
 					refreshTasks(context);
 				}
 			});
@@ -381,14 +381,14 @@ public class SectPanel {
 		if (maxColorIndex > ColorConsts.qualityColors.length - 1) {
 			maxColorIndex = ColorConsts.qualityColors.length - 1;
 		}
-		context.sectView.rewardTitle.setHtmlText(EquipmentUtils.colorText(level + "级赏金猎人", maxColorIndex));
-		context.sectView.contributionText.setHtmlText("虫盟贡献：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(contribution) + "/" + ChineseNumber.formatBigInteger(calcLevelCost(level)), ""));
-		context.sectView.pointsText.setHtmlText(EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(pointsCoupon), "点券"));
-		if (context.sectView.taskPanel.isVisible()) {
-			context.taskListView.setItemBinder(new ListAdapter.ItemBinder(){
+		context.sectView.rewardTitleText.setHtmlText(EquipmentUtils.colorText(level + "级赏金猎人", maxColorIndex));
+		context.sectView.guildContributionText.setHtmlText("虫盟贡献：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(contribution) + "/" + ChineseNumber.formatBigInteger(calcLevelCost(level)), ""));
+		context.sectView.couponText.setHtmlText(EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(pointsCoupon), "点券"));
+		if (context.sectView.rightDivider.isVisible()) {
+			context.gridAdapter23.setItemBinder(new ListAdapter.ItemBinder(){
 					@Override
 					public void dispatch(int viewType, ItemHolder itemHolder, int itemIndex) {
-						final TaskItemHolder taskHolder = (TaskItemHolder) itemHolder;
+						final TaskStatusView taskHolder = (TaskStatusView) itemHolder;
 						JSONObject taskConfig = (JSONObject) ObjectLists.getItem(taskList, itemIndex);
 						final String taskName = JsonObjects.getString(taskConfig, "任务名称");
 						final String taskKey = JsonObjects.getString(taskConfig, "任务键名");
@@ -401,11 +401,11 @@ public class SectPanel {
 						final BigInteger contributionValue = BigIntegerMath.add(levelBonus, BigIntegerMath.add(BigIntegerMath.parse("30"), BigIntegerMath.fromInt(itemIndex * 2)));
 						final BigInteger rewardPointsValue = BigIntegerMath.add(BigIntegerMath.divide(taskLevelBig, BigIntegerMath.parse("2")), BigIntegerMath.add(BigIntegerMath.parse("20"), BigIntegerMath.fromInt(itemIndex)));
 						int progress = SecureStrings.decryptInt(JsonObjects.getString(taskData, taskKey), "");
-						taskHolder.taskNameLabel.setTextColor2(ColorConsts.dimText);
+						taskHolder.unknownTaskLabel.setTextColor2(ColorConsts.dimText);
 						taskHolder.finishedTaskLabel.setTextColor2(ColorConsts.accentGrayText);
 						taskHolder.noRewardLabel.setTextColor2(ColorConsts.accentGrayText);
 						taskHolder.statusButton.setTextColor2(ColorConsts.dimText);
-						taskHolder.taskNameLabel.setText2(taskName);
+						taskHolder.unknownTaskLabel.setText2(taskName);
 						String progressText = IntFormatter.format(progress);
 						// The progress shown is capped at the requirement, so 200/150 is displayed
 						// as 150/150.
@@ -434,7 +434,7 @@ public class SectPanel {
 										if (JsonArrayMatcher.containsString(taskClaimTable, taskName)) {
 											context.toast.show("不可重复领取", "", 0, 0);
 											refreshTasks(context);
-											context.navigator.refresh(context);
+											context.marketChatPanel.refreshMagicInfo(context);
 											return;
 										}
 										JsonObjects.setValue(sectData, "贡献", context.addBigTo(JsonObjects.getString(sectData, "贡献"), contributionValue));
@@ -444,7 +444,7 @@ public class SectPanel {
 										// and both changes go into the same save below.
 										JsonArrays.add(taskClaimTable, taskName);
 										refreshTasks(context);
-										context.navigator.refresh(context);
+										context.marketChatPanel.refreshMagicInfo(context);
 										context.refreshPlayerInfo();
 										GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
 									}
@@ -474,7 +474,7 @@ public class SectPanel {
 						}
 					}
 				});
-			context.taskListView.setItems(taskList);
+			context.gridAdapter23.setItems(taskList);
 		}
 		int firstClaimableIndex = -1;
 		int claimableCount = 0;
@@ -492,8 +492,8 @@ public class SectPanel {
 			}
 		}
 		if (firstClaimableIndex > -1) {
-			context.sectView.taskPanel.scrollTo(firstClaimableIndex, 0, false, false);
-			context.tabBar.taskTab.setForegroundDrawable(taskBadgeDrawable);
+			context.sectView.rightDivider.scrollTo(firstClaimableIndex, 0, false, false);
+			context.hud.questButton.setForegroundDrawable(taskBadgeDrawable);
 			context.sectView.claimButton.setTextColor2(ColorConsts.textDarkGray);
 			context.sectView.claimButton.setForegroundDrawable(taskHintDrawable);
 			ViewAnimator.setBorder(context.sectView.claimButton, 0, 3, ColorConsts.textDarkGray, 10D);
@@ -527,7 +527,7 @@ public class SectPanel {
 						JsonObjects.setValue(sectData, "点券", context.addBigTo(JsonObjects.getString(sectData, "点券"), totalPoints));
 						context.toast.show("领取成功：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(totalContribution), "贡献") + " " + EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(totalPoints), "点券，共领取" + IntFormatter.format(claimedCount) + "次"), "", 0, 0);
 						refreshTasks(context);
-						context.navigator.refresh(context);
+						context.marketChatPanel.refreshMagicInfo(context);
 						context.refreshPlayerInfo();
 						GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
 					}
@@ -536,7 +536,7 @@ public class SectPanel {
 			context.sectView.claimButton.setTextColor2(ColorConsts.accentGrayText);
 			context.sectView.claimButton.clearForeground();
 			ViewAnimator.setBorder(context.sectView.claimButton, 0, 3, ColorConsts.accentGrayText, 10D);
-			context.tabBar.taskTab.clearForeground();
+			context.hud.questButton.clearForeground();
 			context.sectView.claimButton.setClickEnabled(true);
 			context.sectView.claimButton.setDispatchListener(new ClickTextView.DispatchListener(){
 					@Override

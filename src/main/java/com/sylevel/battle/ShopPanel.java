@@ -26,22 +26,22 @@ public class ShopPanel {
 
     public final void initView(final BattleContext context) {
         // 将面板加入根布局
-        context.ui.rootLayout.addView(context.shop.getPanel());
-        context.shop.getPanel().setWidth(-1);
-        context.shop.getPanel().setHeight(-1);
-        context.shop.getPanel().setVisible(false);
+        context.hud.contentLayout.addView(context.mailCountPanel.getLayout());
+        context.mailCountPanel.getLayout().setWidth(-1);
+        context.mailCountPanel.getLayout().setHeight(-1);
+        context.mailCountPanel.getLayout().setVisible(false);
         
         // 初始化列表
         context.gridLayout.setSpanCount(1);
         context.itemDecoration.setSpacing(15);
-        context.shop.recyclerView.setLayoutManager(context.gridLayout);
-        context.shop.recyclerView.setAdapter(context.adapter);
-        context.shop.recyclerView.addItemDecoration(context.itemDecoration);
-        context.shop.recyclerView.setCacheSize(20);
+        context.mailCountPanel.iconView.setLayoutManager(context.gridLayout);
+        context.mailCountPanel.iconView.setAdapter(context.adapter);
+        context.mailCountPanel.iconView.addItemDecoration(context.itemDecoration);
+        context.mailCountPanel.iconView.setCacheSize(20);
         context.adapter.setViewCreator(new ListAdapter.ViewCreator() {
             @Override
             public ItemHolder dispatch(int viewType) {
-                ItemHolder holder = context.newItemHolder();
+                ItemHolder holder = context.createTaskHolder();
                 return holder;
             }
         });
@@ -60,7 +60,7 @@ public class ShopPanel {
     public final void showMailList(final BattleContext context) {
         final JSONArray claimedList = (JSONArray)JsonObjects.get(context.saveData, "邮箱领取表");
 
-        context.shop.countLabel.setText2("邮件数量：" + ObjectLists.size(mailList));
+        context.mailCountPanel.countText.setText2("邮件数量：" + ObjectLists.size(mailList));
 
         context.adapter.setItems(mailList);
         context.adapter.setItemBinder(new ListAdapter.ItemBinder() {
@@ -184,7 +184,7 @@ public class ShopPanel {
                                 case "物品":
                                     switch (command) {
                                         case "增加": {
-                                            JSONObject itemInfo = EquipmentUtils.buildItem(content, data);
+                                            String itemInfo = EquipmentUtils.buildItem(content, data);
                                             AttributeRefiner.addItem(context, itemInfo);
                                             context.toast.show("领取成功：" + valueText, "", 0, 0);
                                             break;
@@ -219,24 +219,24 @@ public class ShopPanel {
                                     break;
                                 }
                                 case "邮件":
-                                    context.dialogViews.titleLabel.setText2(title);
-                                    context.dialogViews.contentLabel.setHtmlText(data);
-                                    context.dialogViews.cancelButton.setText2("取消");
-                                    context.dialogViews.confirmButton.setText2("确定");
+                                    context.avatarDialog.contentText.setText2(title);
+                                    context.avatarDialog.emptyText.setHtmlText(data);
+                                    context.avatarDialog.cancelButton.setText2("取消");
+                                    context.avatarDialog.confirmButton.setText2("确定");
 
-                                    context.dialog.show();
-                                    context.dialogViews.cancelButton.setClickEnabled(true);
-                                    context.dialogViews.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                    context.avatarPopup.show();
+                                    context.avatarDialog.cancelButton.setClickEnabled(true);
+                                    context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                         @Override
                                         public void dispatch() {
-                                            context.dialog.dismiss();
+                                            context.avatarPopup.dismissPopup();
                                         }
                                     });
-                                    context.dialogViews.confirmButton.setClickEnabled(true);
-                                    context.dialogViews.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                    context.avatarDialog.confirmButton.setClickEnabled(true);
+                                    context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                         @Override
                                         public void dispatch() {
-                                            context.dialog.dismiss();
+                                            context.avatarPopup.dismissPopup();
                                         }
                                     });
                                     break;
@@ -293,24 +293,24 @@ public class ShopPanel {
                         @Override
                         public void dispatch() {
                             if (StringUtils.isEqual(type, "邮件")) {
-                                context.dialogViews.titleLabel.setText2(title);
-                                context.dialogViews.contentLabel.setHtmlText(data);
-                                context.dialogViews.cancelButton.setText2("取消");
-                                context.dialogViews.confirmButton.setText2("确定");
+                                context.avatarDialog.contentText.setText2(title);
+                                context.avatarDialog.emptyText.setHtmlText(data);
+                                context.avatarDialog.cancelButton.setText2("取消");
+                                context.avatarDialog.confirmButton.setText2("确定");
                                 
-                                context.dialog.show();
-                                context.dialogViews.cancelButton.setClickEnabled(true);
-                                context.dialogViews.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                context.avatarPopup.show();
+                                context.avatarDialog.cancelButton.setClickEnabled(true);
+                                context.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                     @Override
                                     public void dispatch() {
-                                        context.dialog.dismiss();
+                                        context.avatarPopup.dismissPopup();
                                     }
                                 });
-                                context.dialogViews.confirmButton.setClickEnabled(true);
-                                context.dialogViews.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                context.avatarDialog.confirmButton.setClickEnabled(true);
+                                context.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                     @Override
                                     public void dispatch() {
-                                        context.dialog.dismiss();
+                                        context.avatarPopup.dismissPopup();
                                     }
                                 });
                             }
@@ -323,8 +323,8 @@ public class ShopPanel {
     
     public final void fetchMailList(final BattleContext context) {
         context.loadingDialog.show("正在获取邮箱列表");
-        context.mailFetcher.fetchText(ServerUrls.mailListUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
-        context.mailFetcher.setResponseListener(new HttpRequester.ResponseListener() {
+        context.requester5.fetchText(ServerUrls.mailListUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
+        context.requester5.setResponseListener(new HttpRequester.ResponseListener() {
             @Override
             public void dispatch(String responseUrl, byte[] responseBytes, String responseHeaders) {
                 context.loadingDialog.dismiss();
@@ -362,8 +362,8 @@ public class ShopPanel {
     public static final void showRedeemDialog(final BattleContext context) {
         context.loadingDialog.show("正在获取兑换码");
         
-        context.cdkFetcher.fetchText(ServerUrls.cdkUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
-        context.cdkFetcher.setResponseListener(new HttpRequester.ResponseListener() {
+        context.requester6.fetchText(ServerUrls.cdkUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
+        context.requester6.setResponseListener(new HttpRequester.ResponseListener() {
             @Override
             public void dispatch(String responseUrl, byte[] responseBytes, String responseHeaders) {
                 context.loadingDialog.dismiss();
@@ -388,30 +388,30 @@ public class ShopPanel {
                             }
                         }
 
-                        context.inputViews.titleLabel.setText2("兑换礼包");
-                        context.inputViews.tipLabel.setHtmlText("输入兑换码：" +
+                        context.quickDialog.infoLabel.setText2("兑换礼包");
+                        context.quickDialog.hintLabel.setHtmlText("输入兑换码：" +
                                                       "<br><small>" +
                                                       "更多兑换码可前往<font color='#00aaff'>游戏官网</font>、<font color='#00aaff'>游戏群</font>获取！" +
                                                       "<br><font color='#00bb22'>多个兑换码用中文逗号「，」分隔！</font>" +
                                                       "</small>");
-                        context.inputViews.messageLabel.setText2("");
-                        context.inputViews.codeInput.setHint("输入兑换码");
-                        context.inputViews.codeInput.setText2("");
-                        context.inputViews.confirmButton.setText2("兑换");
-                        context.inputViews.cancelButton.setText2("取消");
+                        context.quickDialog.errorLabel.setText2("");
+                        context.quickDialog.countInput.setHint("输入兑换码");
+                        context.quickDialog.countInput.setText2("");
+                        context.quickDialog.confirmButton.setText2("兑换");
+                        context.quickDialog.cancelButton.setText2("取消");
 
-                        context.inputDialog.show();
-                        context.inputViews.confirmButton.setClickEnabled(true);
-                        context.inputViews.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                        context.quickPopup.show();
+                        context.quickDialog.confirmButton.setClickEnabled(true);
+                        context.quickDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
                             @Override
                             public void dispatch() {
-                                String inputStr = context.inputViews.codeInput.getText2();
+                                String inputStr = context.quickDialog.countInput.getText2();
                                 if (StringUtils.isEqual(inputStr, "") || CharSequenceUtils.length(inputStr) < 1) {
                                     context.toast.show("兑换码不能为空！", "", 0, 0);
                                 } else {
                                     redeemCodes(context, inputStr);
 
-                                    context.inputDialog.dismiss();
+                                    context.quickPopup.dismissPopup();
                                 }
                             }
                         });
@@ -520,7 +520,7 @@ public class ShopPanel {
                             case "物品":
                                 switch (command) {
                                     case "增加": {
-                                        JSONObject itemObj = EquipmentUtils.buildItem(content, data);
+                                        String itemObj = EquipmentUtils.buildItem(content, data);
                                         AttributeRefiner.addItem(context, itemObj);
                                         JsonArrays.add(fails, "领取成功：" + valueText);
                                         break;

@@ -52,25 +52,25 @@ public class TaskRewardPanel {
      */
     public final void setupUi(final BattleContext context) {
         final JSONObject saveData = context.saveData;
-        context.layout.container.addView(context.ui.getTaskPanel());
-        context.ui.getTaskPanel().setWidth(-1);
-        context.ui.getTaskPanel().setHeight(-1);
-        context.ui.getTaskPanel().setVisible(false);
-        context.ui.emptyHint.setVisible(false);
+        context.hud.contentLayout.addView(context.taskPanelC.getRootView());
+        context.taskPanelC.getRootView().setWidth(-1);
+        context.taskPanelC.getRootView().setHeight(-1);
+        context.taskPanelC.getRootView().setVisible(false);
+        context.taskPanelC.claimAllButton.setVisible(false);
         // A single span gives one task row per line, which the scroll target index in refreshTasks
         // relies on.
-        context.layoutManager.setSpanCount(1);
-        context.itemDecoration.setSpacing(15);
-        context.ui.recyclerView.setLayoutManager(context.layoutManager);
-        context.ui.recyclerView.setAdapter(context.taskList);
-        context.ui.recyclerView.addItemDecoration(context.itemDecoration);
-        context.ui.recyclerView.setPreloadCount(20);
+        context.gridLayout22.setSpanCount(1);
+        context.gridDecoration22.setSpacing(15);
+        context.taskPanelC.bottomBar.setLayoutManager(context.gridLayout22);
+        context.taskPanelC.bottomBar.setAdapter(context.gridAdapter22);
+        context.taskPanelC.bottomBar.addItemDecoration(context.gridDecoration22);
+        context.taskPanelC.bottomBar.setPreloadCount(20);
         // Every view type gets the same holder kind, which the binder casts to TaskPanel2.
-        context.taskList.setViewCreator(new ItemAdapter.ViewCreator() {
+        context.gridAdapter22.setViewCreator(new ItemAdapter.ViewCreator() {
 
             @Override
             public ItemHolder dispatch(int viewType) {
-                return context.newItemHolder();
+                return context.createTaskRowHolder();
             }
         });
         // Binds the stage cursors to the save. From here on, getProgress reads and writes the
@@ -110,21 +110,21 @@ public class TaskRewardPanel {
         // as claimed only when its exact key string is present in it.
         JSONArray finishTasks = (JSONArray)JsonObjects.get(saveData,"主线任务领取表");
         // The count shown is the total number of claimed keys across all task types.
-        context.ui.summaryText.setText2("完成任务次数：" + JsonArrays.size(finishTasks));
+        context.taskPanelC.taskCountText.setText2("完成任务次数：" + JsonArrays.size(finishTasks));
         // Once the last main map task is claimed, the main map entry is hidden
         if (dungeonLevel >= 47 && JsonArrayMatcher.containsString(finishTasks, "<任务>主线地图_47</任务>")) {
-            context.taskList.setItems(taskTypesNoMain);
+            context.gridAdapter22.setItems(taskTypesNoMain);
         } else {
-            context.taskList.setItems(taskTypes);
+            context.gridAdapter22.setItems(taskTypes);
         }
         // The binder runs on every bind and on holder reuse. Each branch must set the text, the
         // click state and the listener, or the row keeps the values of whatever it showed before.
-        context.taskList.setItemBinder(new ItemAdapter.ItemBinder() {
+        context.gridAdapter22.setItemBinder(new ItemAdapter.ItemBinder() {
 
             @Override
             public void dispatch(int position, ItemHolder factory, final int rawPosition) {
                 TaskPanel2 item = (TaskPanel2)factory;
-                final String item1 = (String)ObjectLists.getItem(context.taskList.getItems(), rawPosition);
+                final String item1 = (String)ObjectLists.getItem(context.gridAdapter22.getItems(), rawPosition);
                 // Resets foreground, colors and borders first, because a recycled holder may still
                 // carry the claimable style from another row.
                 item.incompleteLabel.clearForeground();
@@ -189,7 +189,7 @@ public class TaskRewardPanel {
                                                 if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                     context.toast.show("不可重复领取", "", 0, 0);
                                                     refreshTasks(context);
-                                                    context.screen.refresh(context);
+                                                    context.marketChatPanel.refreshMagicInfo(context);
                                                 } else {
                                                     // Claims consecutive stages from this one upward.
                                                     // The walk stops at the first stage that is already
@@ -228,7 +228,7 @@ public class TaskRewardPanel {
                                                     // last a serialized snapshot is saved. Saving
                                                     // earlier would miss the new keys.
                                                     refreshTasks(context);
-                                                    context.screen.refresh(context);
+                                                    context.marketChatPanel.refreshMagicInfo(context);
                                                     context.refreshPlayerInfo();
                                                     GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                 }
@@ -310,7 +310,7 @@ public class TaskRewardPanel {
                                                     if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                         context.toast.show("不可重复领取", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                     } else {
                                                         int nextLevel = finalR;
                                                         BigInteger rewardTotal = new BigInteger("0");
@@ -339,7 +339,7 @@ public class TaskRewardPanel {
                                                         JsonObjects.setValue(saveData, "经验", context.addBigTo(JsonObjects.getString(saveData,"经验"), rewardTotal));
                                                         context.toast.show("领取成功：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(rewardTotal),"经验")+ "，共领取" + f + "次", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                         context.refreshPlayerInfo();
                                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                     }
@@ -397,7 +397,7 @@ public class TaskRewardPanel {
                                                     if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                         context.toast.show("不可重复领取", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                     } else {
                                                         int nextLevel = finalJ;
                                                         BigInteger rewardTotal = new BigInteger("0");
@@ -422,7 +422,7 @@ public class TaskRewardPanel {
                                                         JsonObjects.setValue(saveData, "经验", context.addBigTo(JsonObjects.getString(saveData,"经验"), rewardTotal));
                                                         context.toast.show("领取成功：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(rewardTotal),"经验") + "，共领取" + f + "次", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                         context.refreshPlayerInfo();
                                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                     }
@@ -474,7 +474,7 @@ public class TaskRewardPanel {
                                                     if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                         context.toast.show("不可重复领取", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                     } else {
                                                         // Captures the stage directly, since stage is
                                                         // already final in this scope.
@@ -505,7 +505,7 @@ public class TaskRewardPanel {
                                                         JsonObjects.setValue(saveData, "银币", context.addBigTo(JsonObjects.getString(saveData,"银币"), rewardTotal));
                                                         context.toast.show("领取成功：" + EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(rewardTotal),"银币") + "，共领取" + f + "次", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                         context.refreshPlayerInfo();
                                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                     }
@@ -576,7 +576,7 @@ public class TaskRewardPanel {
                                                     if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                         context.toast.show("不可重复领取", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                     } else {
                                                         int nextLevel = finalN;
                                                         BigInteger rewardTotal = new BigInteger("0");
@@ -601,7 +601,7 @@ public class TaskRewardPanel {
                                                         JsonObjects.setValue(saveData, "经验", context.addBigTo(JsonObjects.getString(saveData,"经验"), rewardTotal));
                                                         context.toast.show("领取成功：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(rewardTotal),"经验") + "，共领取" + f + "次", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                         context.refreshPlayerInfo();
                                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                     }
@@ -657,7 +657,7 @@ public class TaskRewardPanel {
                                                     if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                         context.toast.show("不可重复领取", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                     } else {
                                                         int nextLevel = finalN;
                                                         BigInteger rewardTotal = new BigInteger("0");
@@ -682,7 +682,7 @@ public class TaskRewardPanel {
                                                         JsonObjects.setValue(saveData, "银币", context.addBigTo(JsonObjects.getString(saveData,"银币"), rewardTotal));
                                                         context.toast.show("领取成功：" + EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(rewardTotal),"银币") + "，共领取" + f + "次", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                         context.refreshPlayerInfo();
                                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                     }
@@ -738,7 +738,7 @@ public class TaskRewardPanel {
                                                     if (JsonArrayMatcher.containsString(finishTasks, taskKey)) {
                                                         context.toast.show("不可重复领取", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                     } else {
                                                         int nextLevel = finalN;
                                                         BigInteger rewardTotal = new BigInteger("0");
@@ -763,7 +763,7 @@ public class TaskRewardPanel {
                                                         JsonObjects.setValue(saveData, "银币", context.addBigTo(JsonObjects.getString(saveData,"银币"), rewardTotal));
                                                         context.toast.show("领取成功：" + EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(rewardTotal),"银币") + "，共领取" + f + "次", "", 0, 0);
                                                         refreshTasks(context);
-                                                        context.screen.refresh(context);
+                                                        context.marketChatPanel.refreshMagicInfo(context);
                                                         context.refreshPlayerInfo();
                                                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData,0));
                                                     }
@@ -789,8 +789,8 @@ public class TaskRewardPanel {
         // Index of the first row with a claimable stage, or -1 when none has one. The scroll
         // target is this index in the active list.
         int f = -1;
-        for(int i = 0; i < ObjectLists.size(context.taskList.getItems()); i++) {
-            final String item = (String)ObjectLists.getItem(context.taskList.getItems(), i);
+        for(int i = 0; i < ObjectLists.size(context.gridAdapter22.getItems()); i++) {
+            final String item = (String)ObjectLists.getItem(context.gridAdapter22.getItems(), i);
             int r;
             String taskKey;
             switch (item) {
@@ -927,8 +927,8 @@ public class TaskRewardPanel {
 
         // Scrolls only when the panel is showing, so background refreshes do not move a hidden
         // list.
-        if(f > -1 &&context.ui.getTaskPanel().isVisible()){
-            context.ui.recyclerView.scrollTo(f, 0.0, false, false);
+        if(f > -1 &&context.taskPanelC.getRootView().isVisible()){
+            context.taskPanelC.bottomBar.scrollTo(f, 0.0, false, false);
         }
         // True when any task type has at least one reward ready to claim.
         return pendingReward > 0;

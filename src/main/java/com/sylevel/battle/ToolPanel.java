@@ -31,11 +31,11 @@ public class ToolPanel {
   public String lastFetchedCode = "";
   
   public final void bindActions(final BattleContext activity) {
-    activity.ui.rootView.addView(activity.controls.overlayView());
-    activity.controls.overlayView().setWidth(-1);
-    activity.controls.overlayView().setHeight(-1);
-    activity.controls.overlayView().setVisible(false);
-    ViewStyler.setClickable2(activity.controls.overlayView(), true);
+    activity.ui.rootLayout.addView(activity.controls.getRootView());
+    activity.controls.getRootView().setWidth(-1);
+    activity.controls.getRootView().setHeight(-1);
+    activity.controls.getRootView().setVisible(false);
+    ViewStyler.setClickable2(activity.controls.getRootView(), true);
     activity.mailHeader.setWeight(1);
     activity.mailFooter.setMargin(15);
     activity.controls.mailContainer.addHeader(activity.mailHeader);
@@ -44,7 +44,7 @@ public class ToolPanel {
     activity.controls.mailContainer.setPageSize(20);
     activity.mailAdapter.setViewCreator(new ListAdapter.ViewCreator() {
           public ItemHolder dispatch(int position) {
-            return activity.getOverlayView();
+            return activity.createTaskHolder();
           }
         });
     activity.exchangeHeader.setWeight(1);
@@ -55,22 +55,22 @@ public class ToolPanel {
     activity.controls.exchangeContainer.setPageSize(20);
     activity.exchangeAdapter.setViewCreator(new ListAdapter.ViewCreator() {
           public ItemHolder dispatch(int position) {
-            return activity.getOverlayView();
+            return activity.createTaskHolder();
           }
         });
-    activity.playerHeader.setWeight(1);
-    activity.playerFooter.setMargin(15);
-    activity.controls.playerContainer.addHeader(activity.playerHeader);
-    activity.controls.playerContainer.setAdapter(activity.playerAdapter);
-    activity.controls.playerContainer.addFooter(activity.playerFooter);
-    activity.controls.playerContainer.setPageSize(20);
-    activity.playerAdapter.setViewCreator(new ListAdapter.ViewCreator() {
+    activity.monitorHeader.setWeight(1);
+    activity.monitorFooter.setMargin(15);
+    activity.controls.playerCountBox.addHeader(activity.monitorHeader);
+    activity.controls.playerCountBox.setAdapter(activity.monitorAdapter);
+    activity.controls.playerCountBox.addFooter(activity.monitorFooter);
+    activity.controls.playerCountBox.setPageSize(20);
+    activity.monitorAdapter.setViewCreator(new ListAdapter.ViewCreator() {
           public ItemHolder dispatch(int position) {
-            return activity.createPlayerItemView();
+            return activity.createContentPanel();
           }
         });
     SigningCertificate.certVersion = JsonUtil.getInt(activity.saveData, "伤害特效", 0);
-    activity.controls.accountLabel.setHtmlText("账号 <font color='#FF8800'>" + GameSaveManager.userName + "</font>");
+    activity.controls.loginStatusText.setHtmlText("账号 <font color='#FF8800'>" + GameSaveManager.userName + "</font>");
     activity.controls.copyAccountButton.setClickEnabled(true);
     activity.controls.copyAccountButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
@@ -78,8 +78,8 @@ public class ToolPanel {
             AppHelper.copyToClipboard(activity, GameSaveManager.userName);
           }
         });
-    activity.controls.maxCountToggle.setClickable4(true);
-    activity.controls.maxCountToggle.setClickListener(new BaseView.ClickListener() {
+    activity.controls.itemLimitHint.setClickable4(true);
+    activity.controls.itemLimitHint.setClickListener(new BaseView.ClickListener() {
           public void dispatch() {
             JSONObject saveData = activity.saveData;
             if (StringUtils.isEqual(JsonUtil.getString(saveData, "物品数量默认最大值"), "0")) {
@@ -103,14 +103,14 @@ public class ToolPanel {
             ToolPanel.this.switchTheme(activity, "纯白主题", "1");
           }
         });
-    activity.controls.cloudSyncButton.setClickEnabled(true);
-    activity.controls.cloudSyncButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.syncButton.setClickEnabled(true);
+    activity.controls.syncButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             activity.fetchCloudArchive();
           }
         });
-    activity.controls.autoSyncButton.setClickEnabled(true);
-    activity.controls.autoSyncButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.autoSyncLabel.setClickEnabled(true);
+    activity.controls.autoSyncLabel.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject saveData = activity.saveData;
             String string = JsonUtil.getString(saveData, "自动同步");
@@ -151,17 +151,17 @@ public class ToolPanel {
             GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
           }
         });
-    activity.controls.overlayButton.setClickEnabled(true);
-    activity.controls.overlayButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.floatWindowButton.setClickEnabled(true);
+    activity.controls.floatWindowButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            if (!activity.permissionChecker.hasPermission())
+            if (!activity.floatingWindow.hasPermission())
               DialogHelper.showAlert(activity, "请授予悬浮窗权限！", false); 
-            if (!activity.floatService.isRunning() && !activity.permissionChecker.isRunning()) {
-              activity.floatService.start();
-              activity.permissionChecker.stop();
+            if (!activity.floatingBall.isRunning() && !activity.floatingWindow.isRunning()) {
+              activity.floatingBall.start();
+              activity.floatingWindow.stop();
             } else {
-              activity.floatService.stop();
-              activity.permissionChecker.stop();
+              activity.floatingBall.stop();
+              activity.floatingWindow.stop();
             } 
           }
         });
@@ -172,85 +172,85 @@ public class ToolPanel {
             AppHelper.restartApp();
           }
         });
-    activity.controls.mainTab.setClickEnabled(true);
-    activity.controls.mainTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.backButton.setClickEnabled(true);
+    activity.controls.backButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.overlayView().setVisible(false);
-            activity.controls.mainPanel.setVisible(true);
-            activity.controls.settingsPanel.setVisible(false);
-            activity.controls.filterInput.refresh();
+            activity.controls.getRootView().setVisible(false);
+            activity.controls.itemSection.setVisible(true);
+            activity.controls.toolsPanel.setVisible(false);
+            activity.controls.queryInput.validate();
           }
         });
-    activity.controls.settingsTab.setClickEnabled(true);
-    activity.controls.settingsTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.gmButton.setClickEnabled(true);
+    activity.controls.gmButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.mainPanel.setVisible(false);
-            activity.controls.settingsPanel.setVisible(true);
-            activity.controls.filterInput.refresh();
+            activity.controls.itemSection.setVisible(false);
+            activity.controls.toolsPanel.setVisible(true);
+            activity.controls.queryInput.validate();
           }
         });
-    activity.controls.homeTab.setClickEnabled(true);
-    activity.controls.homeTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.editButton.setClickEnabled(true);
+    activity.controls.editButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.homePanel.setVisible(true);
+            activity.controls.formPanel.setVisible(true);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.playerPanel.setVisible(false);
-            activity.controls.listToolbar.setVisible(false);
-            activity.controls.cdkPanel.setVisible(false);
+            activity.controls.queryPanel.setVisible(false);
+            activity.controls.searchRow.setVisible(false);
+            activity.controls.penaltyPanel.setVisible(false);
           }
         });
-    activity.controls.mailTab.setClickEnabled(true);
-    activity.controls.mailTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.giftButton.setClickEnabled(true);
+    activity.controls.giftButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.homePanel.setVisible(false);
+            activity.controls.formPanel.setVisible(false);
             activity.controls.mailContainer.setVisible(true);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.playerPanel.setVisible(false);
-            activity.controls.listToolbar.setVisible(true);
-            activity.controls.cdkPanel.setVisible(false);
+            activity.controls.queryPanel.setVisible(false);
+            activity.controls.searchRow.setVisible(true);
+            activity.controls.penaltyPanel.setVisible(false);
             ToolPanel.this.loadMailList(activity);
           }
         });
-    activity.controls.exchangeTab.setClickEnabled(true);
-    activity.controls.exchangeTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.redeemButton.setClickEnabled(true);
+    activity.controls.redeemButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.homePanel.setVisible(false);
+            activity.controls.formPanel.setVisible(false);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(true);
-            activity.controls.playerPanel.setVisible(false);
-            activity.controls.listToolbar.setVisible(true);
-            activity.controls.cdkPanel.setVisible(false);
+            activity.controls.queryPanel.setVisible(false);
+            activity.controls.searchRow.setVisible(true);
+            activity.controls.penaltyPanel.setVisible(false);
             ToolPanel.this.loadExchangeList(activity);
           }
         });
-    activity.controls.playerTab.setClickEnabled(true);
-    activity.controls.playerTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.monitorButton.setClickEnabled(true);
+    activity.controls.monitorButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.homePanel.setVisible(false);
+            activity.controls.formPanel.setVisible(false);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.playerPanel.setVisible(true);
-            activity.controls.listToolbar.setVisible(false);
-            activity.controls.cdkPanel.setVisible(false);
+            activity.controls.queryPanel.setVisible(true);
+            activity.controls.searchRow.setVisible(false);
+            activity.controls.penaltyPanel.setVisible(false);
           }
         });
-    activity.controls.cdkTab.setClickEnabled(true);
-    activity.controls.cdkTab.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.privilegeButton.setClickEnabled(true);
+    activity.controls.privilegeButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.homePanel.setVisible(false);
+            activity.controls.formPanel.setVisible(false);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.playerPanel.setVisible(false);
-            activity.controls.listToolbar.setVisible(false);
-            activity.controls.cdkPanel.setVisible(true);
+            activity.controls.queryPanel.setVisible(false);
+            activity.controls.searchRow.setVisible(false);
+            activity.controls.penaltyPanel.setVisible(true);
           }
         });
-    activity.controls.exportMailButton.setClickEnabled(true);
-    activity.controls.exportMailButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.deleteMailButton.setClickEnabled(true);
+    activity.controls.deleteMailButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject map = new JSONObject();
-            String code = activity.controls.codeField.getText2();
+            String code = activity.controls.codeInput.getText2();
             if (StringUtils.isEqual(code, "") || code == null) {
               activity.toast.showTip("编码不能为空", "", 0, 0);
               return;
@@ -259,21 +259,21 @@ public class ToolPanel {
             ToolPanel.this.moveMailByCode(activity, map);
           }
         });
-    activity.controls.importMailButton.setClickEnabled(true);
-    activity.controls.importMailButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.confirmMailUploadButton.setClickEnabled(true);
+    activity.controls.confirmMailUploadButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject map = new JSONObject();
             String[] fields = { "账号", "标题", "服区", "范围", "编码", "类型", "指令", "内容", "数据", "备注" };
-            String[] values = { activity.controls.accountField
-                .getText2(), activity.controls.titleField
-                .getText2(), activity.controls.serverField
-                .getText2(), activity.controls.rangeField
-                .getText2(), activity.controls.codeField
-                .getText2(), activity.controls.typeField
-                .getText2(), activity.controls.commandField
-                .getText2(), activity.controls.contentField
-                .getText2(), activity.controls.dataField
-                .getText2(), activity.controls.remarkField
+            String[] values = { activity.controls.accountInput
+                .getText2(), activity.controls.titleInput
+                .getText2(), activity.controls.serverInput
+                .getText2(), activity.controls.rangeInput
+                .getText2(), activity.controls.codeInput
+                .getText2(), activity.controls.typeInput
+                .getText2(), activity.controls.commandInput
+                .getText2(), activity.controls.contentInput
+                .getText2(), activity.controls.dataInput
+                .getText2(), activity.controls.noteInput
                 .getText2() };
             boolean empty = false;
             for (String val : values) {
@@ -291,11 +291,11 @@ public class ToolPanel {
             ToolPanel.this.loadMailsByCode(activity, map);
           }
         });
-    activity.controls.exportExchangeButton.setClickEnabled(true);
-    activity.controls.exportExchangeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.deleteCodeButton.setClickEnabled(true);
+    activity.controls.deleteCodeButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject map = new JSONObject();
-            String code = activity.controls.codeField.getText2();
+            String code = activity.controls.codeInput.getText2();
             if (StringUtils.isEqual(code, "") || code == null) {
               activity.toast.showTip("编码不能为空", "", 0, 0);
               return;
@@ -304,21 +304,21 @@ public class ToolPanel {
             ToolPanel.this.moveExchangeByCode(activity, map);
           }
         });
-    activity.controls.importExchangeButton.setClickEnabled(true);
-    activity.controls.importExchangeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.confirmCodeUploadButton.setClickEnabled(true);
+    activity.controls.confirmCodeUploadButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject obj = new JSONObject();
             String[] fields = { "账号", "标题", "服区", "范围", "编码", "类型", "指令", "内容", "数据", "备注" };
-            String[] values = { activity.controls.accountField
-                .getText2(), activity.controls.titleField
-                .getText2(), activity.controls.serverField
-                .getText2(), activity.controls.rangeField
-                .getText2(), activity.controls.codeField
-                .getText2(), activity.controls.typeField
-                .getText2(), activity.controls.commandField
-                .getText2(), activity.controls.contentField
-                .getText2(), activity.controls.dataField
-                .getText2(), activity.controls.remarkField
+            String[] values = { activity.controls.accountInput
+                .getText2(), activity.controls.titleInput
+                .getText2(), activity.controls.serverInput
+                .getText2(), activity.controls.rangeInput
+                .getText2(), activity.controls.codeInput
+                .getText2(), activity.controls.typeInput
+                .getText2(), activity.controls.commandInput
+                .getText2(), activity.controls.contentInput
+                .getText2(), activity.controls.dataInput
+                .getText2(), activity.controls.noteInput
                 .getText2() };
             boolean empty = false;
             for (String val : values) {
@@ -336,13 +336,13 @@ public class ToolPanel {
             ToolPanel.this.loadExchangeByCode(activity, obj);
           }
         });
-    ViewStyler.enableTextSelection(activity.controls.resultText);
-    activity.controls.uploadButton.setClickEnabled(true);
-    activity.controls.uploadButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    ViewStyler.enableTextSelection(activity.controls.emptyLabel);
+    activity.controls.submitButton.setClickEnabled(true);
+    activity.controls.submitButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            final String list = ObjectStrings.toStringOf(activity.controls.listNameField.getText2());
-            String op = ObjectStrings.toStringOf(activity.controls.opField.getText2());
-            String user = ObjectStrings.toStringOf(activity.controls.userField.getText2());
+            final String list = ObjectStrings.toStringOf(activity.controls.penaltyInput.getText2());
+            String op = ObjectStrings.toStringOf(activity.controls.actionInput.getText2());
+            String user = ObjectStrings.toStringOf(activity.controls.playerInput.getText2());
             if (StringUtils.isNotEqual(op, "get") && (
               StringUtils.isEqual(list, "") || list == null || 
               StringUtils.isEqual(op, "") || op == null || 
@@ -361,10 +361,10 @@ public class ToolPanel {
                       activity.toast.showTip(JsonArrayUtil.toJsonString(msg, 0), "", 0, 0);
                       if (StringUtils.contains(JsonArrayUtil.toJsonString(msg, 0), "成功")) {
                         JSONObject data = (JSONObject)JsonUtil.get(obj, "data");
-                        activity.controls.resultText.setText2(JsonUtil.toJsonString(data, 0));
+                        activity.controls.emptyLabel.setText2(JsonUtil.toJsonString(data, 0));
                         lastFetchedCode = JsonUtil.toJsonString(data, 0);
                         String[] strArray = { list };
-                        activity.controls.resultText.highlightMatches(strArray, -17152);
+                        activity.controls.emptyLabel.highlightMatches(strArray, -17152);
                       } 
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -373,24 +373,24 @@ public class ToolPanel {
                 });
           }
         });
-    activity.controls.encodeButton.setClickEnabled(true);
-    activity.controls.encodeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.unbanButton.setClickEnabled(true);
+    activity.controls.unbanButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            String user = ObjectStrings.toStringOf(activity.controls.userField.getText2());
+            String user = ObjectStrings.toStringOf(activity.controls.playerInput.getText2());
             if (StringUtils.isEqual(user, "") || user == null) {
               activity.toast.showTip("输入不能为空", "", 0, 0);
               return;
             } 
             String encoded = SecureStrings.encryptString(user + TimeUtil.formatNow("yyyy-MM-dd/H"), "");
-            activity.controls.resultText.setText2(encoded);
+            activity.controls.emptyLabel.setText2(encoded);
             AppHelper.copyToClipboard(activity, encoded);
             activity.toast.showTip("复制成功", "", 0, 0);
           }
         });
-    activity.controls.applyButton.setClickEnabled(true);
-    activity.controls.applyButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.searchButton.setClickEnabled(true);
+    activity.controls.searchButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            String user = ObjectStrings.toStringOf(activity.controls.userField.getText2());
+            String user = ObjectStrings.toStringOf(activity.controls.playerInput.getText2());
             if (StringUtils.isEqual(user, "") || user == null) {
               activity.toast.showTip("输入不能为空", "", 0, 0);
               return;
@@ -400,20 +400,20 @@ public class ToolPanel {
               return;
             } 
             String[] strArray = { user };
-            activity.controls.resultText.setText2(lastFetchedCode);
-            activity.controls.resultText.highlightMatches(strArray, -17152);
+            activity.controls.emptyLabel.setText2(lastFetchedCode);
+            activity.controls.emptyLabel.highlightMatches(strArray, -17152);
           }
         });
-    activity.controls.filterToggleButton.setClickable4(true);
-    activity.controls.filterToggleButton.setClickListener(new BaseView.ClickListener() {
+    activity.controls.expressionLabel.setClickable4(true);
+    activity.controls.expressionLabel.setClickListener(new BaseView.ClickListener() {
           public void dispatch() {
-            activity.controls.filterInput.setText2(" [\"金币\", \">=\", \"10000000\"] ");
+            activity.controls.queryInput.setText2(" [\"金币\", \">=\", \"10000000\"] ");
           }
         });
-    activity.controls.searchButton.setClickEnabled(true);
-    activity.controls.searchButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.queryButton.setClickEnabled(true);
+    activity.controls.queryButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            final String filter = ObjectStrings.toStringOf(activity.controls.filterInput.getText2());
+            final String filter = ObjectStrings.toStringOf(activity.controls.queryInput.getText2());
             HttpRequester requester = new HttpRequester();
             String url = ServerUrls.monitorListUrl + "?mode=get";
             requester.fetchText(url, null, 6000, CharsetUtil.utf8());
@@ -469,11 +469,11 @@ public class ToolPanel {
                           playerInfo = StringUtils.replaceAll(playerInfo, "\":\"", "\"：\"");
                           playerInfo = StringUtils.replaceAll(playerInfo, "\"", "");
                           playerInfo = StringUtils.replaceAll(playerInfo, "\\/", "/");
-                          if (StringUtils.isEqual(filter, "") || filter == null || (activity.controls.regexToggle.isChecked() && BoolUtil.isTrue(StringUtils.contains(playerInfo, filter))) || (!activity.controls.regexToggle.isChecked() && StringUtils.contains(playerInfo, filter)))
+                          if (StringUtils.isEqual(filter, "") || filter == null || (activity.controls.negateCheckbox.isChecked() && BoolUtil.isTrue(StringUtils.contains(playerInfo, filter))) || (!activity.controls.negateCheckbox.isChecked() && StringUtils.contains(playerInfo, filter)))
                             ObjectLists.add(filteredList, JsonArrayUtil.get(players, i)); 
                         } 
                         activity.controls.playerCountLabel.setText2("玩家数量：" + IntFormatter.format(ObjectLists.size(filteredList)));
-                        activity.playerAdapter.setItemBinder(new ListAdapter.ItemBinder() {
+                        activity.monitorAdapter.setItemBinder(new ListAdapter.ItemBinder() {
                               public void dispatch(int type, ItemHolder cell, int index) {
                                 ContentPanel contentCell = (ContentPanel)cell;
                                 JSONObject player = (JSONObject)ObjectLists.get(filteredList, index);
@@ -497,16 +497,16 @@ public class ToolPanel {
                                 } 
                               }
                             });
-                        activity.playerAdapter.setItems(filteredList);
-                        activity.playerAdapter.resetFixedCount();
+                        activity.monitorAdapter.setItems(filteredList);
+                        activity.monitorAdapter.resetFixedCount();
                       } else {
                         activity.toast.showTip("玩家信息获取失败", "", 0, 0);
-                        activity.confirmDialog.messageText.setText2(JsonArrayUtil.toJsonString(msg, 0));
-                        activity.dialogController.open();
-                        activity.confirmDialog.cancelButton.setClickEnabled(true);
-                        activity.confirmDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                        activity.avatarDialog.emptyText.setText2(JsonArrayUtil.toJsonString(msg, 0));
+                        activity.avatarPopup.show();
+                        activity.avatarDialog.cancelButton.setClickEnabled(true);
+                        activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                               public void dispatch() {
-                                activity.dialogController.close();
+                                activity.avatarPopup.dismissPopup();
                               }
                             });
                       } 
@@ -523,7 +523,7 @@ public class ToolPanel {
     activity.mailAdapter.setItems(mailList);
     activity.mailAdapter.setItemBinder(new ListAdapter.ItemBinder() {
           public void dispatch(int viewType, ItemHolder cell, int index) {
-            ItemViewHolder itemCell = (ItemViewHolder)cell;
+            TaskStatusView itemCell = (TaskStatusView)cell;
             JSONObject mail = (JSONObject)ObjectLists.get(mailList, index);
             final String account = JsonUtil.getString(mail, "账号");
             final String title = JsonUtil.getString(mail, "标题");
@@ -535,11 +535,11 @@ public class ToolPanel {
             final String content = JsonUtil.getString(mail, "内容");
             final String data = JsonUtil.getString(mail, "数据");
             final String remark = JsonUtil.getString(mail, "备注");
-            itemCell.remarkText.setTextColor2(ThemeColors.textDarkGray);
-            itemCell.titleText.setTextColor2(ThemeColors.accentGrayText);
+            itemCell.finishedTaskLabel.setTextColor2(ThemeColors.textDarkGray);
+            itemCell.unknownTaskLabel.setTextColor2(ThemeColors.accentGrayText);
             itemCell.statusButton.setTextColor2(ThemeColors.dimText);
-            itemCell.titleText.setText2(title);
-            itemCell.remarkText.setText2(remark);
+            itemCell.unknownTaskLabel.setText2(title);
+            itemCell.finishedTaskLabel.setText2(remark);
             itemCell.noRewardLabel.setVisible(false);
             itemCell.statusButton.setText2("导入");
             if (StringUtils.isEqual(type, "属性") || 
@@ -559,26 +559,26 @@ public class ToolPanel {
               } else {
                 attrColor = EquipmentUtils.highlightBlue(title, "");
               } 
-              itemCell.titleText.setHtmlText(attrColor);
+              itemCell.unknownTaskLabel.setHtmlText(attrColor);
             } 
             ViewAnimator.setRoundBorder(itemCell.listContainer, 0, 3, ThemeColors.borderGray, 8.0D);
             ViewAnimator.setRoundBorder(itemCell.statusButton, 0, 3, ThemeColors.borderGray, 12.0D);
             itemCell.statusButton.setClickEnabled(true);
             itemCell.statusButton.setDispatchListener(new ClickTextView.DispatchListener() {
                   public void dispatch() {
-                    activity.controls.accountField.setText2(account);
-                    activity.controls.titleField.setText2(title);
-                    activity.controls.serverField.setText2(server);
-                    activity.controls.rangeField.setText2(range);
-                    activity.controls.codeField.setText2(code);
-                    activity.controls.typeField.setText2(type);
-                    activity.controls.commandField.setText2(command);
-                    activity.controls.contentField.setText2(content);
-                    activity.controls.dataField.setText2(data);
-                    activity.controls.remarkField.setText2(remark);
+                    activity.controls.accountInput.setText2(account);
+                    activity.controls.titleInput.setText2(title);
+                    activity.controls.serverInput.setText2(server);
+                    activity.controls.rangeInput.setText2(range);
+                    activity.controls.codeInput.setText2(code);
+                    activity.controls.typeInput.setText2(type);
+                    activity.controls.commandInput.setText2(command);
+                    activity.controls.contentInput.setText2(content);
+                    activity.controls.dataInput.setText2(data);
+                    activity.controls.noteInput.setText2(remark);
                     activity.toast.showTip("成功导入：" + title, "", 0, 0);
-                    activity.controls.mainPanel.setVisible(false);
-                    activity.controls.homePanel.setVisible(true);
+                    activity.controls.itemSection.setVisible(false);
+                    activity.controls.formPanel.setVisible(true);
                     activity.controls.mailContainer.setVisible(false);
                     activity.controls.exchangeContainer.setVisible(false);
                   }
@@ -590,7 +590,7 @@ public class ToolPanel {
   public final void loadMailList(final BattleContext activity) {
     activity.loadingDialog.show("正在获取邮箱列表");
     activity.mailRequester.fetchText(ServerUrls.mailListUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
-    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchField.getText2()));
+    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchInput.getText2()));
     activity.mailRequester.setResponseListener(new HttpRequester.ResponseListener() {
           public void dispatch(String source, byte[] bytes, String url) {
             activity.loadingDialog.close();
@@ -687,7 +687,7 @@ public class ToolPanel {
     activity.exchangeAdapter.setItems(exchangeList);
     activity.exchangeAdapter.setItemBinder(new ListAdapter.ItemBinder() {
           public void dispatch(int viewType, ItemHolder cell, int index) {
-            ItemViewHolder itemCell = (ItemViewHolder)cell;
+            TaskStatusView itemCell = (TaskStatusView)cell;
             JSONObject item = (JSONObject)ObjectLists.get(exchangeList, index);
             final String account = JsonUtil.getString(item, "账号");
             final String title = JsonUtil.getString(item, "标题");
@@ -699,11 +699,11 @@ public class ToolPanel {
             final String content = JsonUtil.getString(item, "内容");
             final String data = JsonUtil.getString(item, "数据");
             final String remark = JsonUtil.getString(item, "备注");
-            itemCell.titleText.setTextColor2(ThemeColors.accentGrayText);
-            itemCell.remarkText.setTextColor2(ThemeColors.textDarkGray);
+            itemCell.unknownTaskLabel.setTextColor2(ThemeColors.accentGrayText);
+            itemCell.finishedTaskLabel.setTextColor2(ThemeColors.textDarkGray);
             itemCell.statusButton.setTextColor2(ThemeColors.dimText);
-            itemCell.titleText.setText2(title);
-            itemCell.remarkText.setText2(remark);
+            itemCell.unknownTaskLabel.setText2(title);
+            itemCell.finishedTaskLabel.setText2(remark);
             itemCell.noRewardLabel.setVisible(false);
             itemCell.statusButton.setText2("导入");
             if (StringUtils.isEqual(type, "属性") || 
@@ -723,26 +723,26 @@ public class ToolPanel {
               } else {
                 attrColor = EquipmentUtils.highlightBlue(title, "");
               } 
-              itemCell.titleText.setHtmlText(attrColor);
+              itemCell.unknownTaskLabel.setHtmlText(attrColor);
             } 
             ViewAnimator.setRoundBorder(itemCell.listContainer, 0, 3, ThemeColors.borderGray, 8.0D);
             ViewAnimator.setRoundBorder(itemCell.statusButton, 0, 3, ThemeColors.borderGray, 12.0D);
             itemCell.statusButton.setClickEnabled(true);
             itemCell.statusButton.setDispatchListener(new ClickTextView.DispatchListener() {
                   public void dispatch() {
-                    activity.controls.accountField.setText2(account);
-                    activity.controls.titleField.setText2(title);
-                    activity.controls.serverField.setText2(server);
-                    activity.controls.rangeField.setText2(range);
-                    activity.controls.codeField.setText2(code);
-                    activity.controls.typeField.setText2(type);
-                    activity.controls.commandField.setText2(command);
-                    activity.controls.contentField.setText2(content);
-                    activity.controls.dataField.setText2(data);
-                    activity.controls.remarkField.setText2(remark);
+                    activity.controls.accountInput.setText2(account);
+                    activity.controls.titleInput.setText2(title);
+                    activity.controls.serverInput.setText2(server);
+                    activity.controls.rangeInput.setText2(range);
+                    activity.controls.codeInput.setText2(code);
+                    activity.controls.typeInput.setText2(type);
+                    activity.controls.commandInput.setText2(command);
+                    activity.controls.contentInput.setText2(content);
+                    activity.controls.dataInput.setText2(data);
+                    activity.controls.noteInput.setText2(remark);
                     activity.toast.showTip("成功导入：" + title, "", 0, 0);
-                    activity.controls.mainPanel.setVisible(false);
-                    activity.controls.homePanel.setVisible(true);
+                    activity.controls.itemSection.setVisible(false);
+                    activity.controls.formPanel.setVisible(true);
                     activity.controls.mailContainer.setVisible(false);
                     activity.controls.exchangeContainer.setVisible(false);
                   }
@@ -754,7 +754,7 @@ public class ToolPanel {
   public final void loadExchangeList(final BattleContext activity) {
     activity.loadingDialog.show("正在获取兑换列表");
     activity.exchangeRequester.fetchText(ServerUrls.cdkUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
-    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchField.getText2()));
+    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchInput.getText2()));
     activity.exchangeRequester.setResponseListener(new HttpRequester.ResponseListener() {
           public void dispatch(String source, byte[] bytes, String url) {
             activity.loadingDialog.close();
@@ -853,27 +853,27 @@ public class ToolPanel {
       activity.toast.showTip("不能更换同一个主题", "", 0, 0);
       return;
     } 
-    activity.confirmDialog.titleText.setText2("更换主题");
-    activity.confirmDialog.messageText.setHtmlText("是否更换<font color='" + ThemeColors.qualityColors[2] + "'>" + themeName + "</font>?<br><small>更换主题将自动退出游戏，需自行重启游戏！</small>");
-    activity.confirmDialog.cancelButton.setText2("取消");
-    activity.confirmDialog.confirmButton.setText2("确定");
-    activity.dialogController.open();
-    activity.confirmDialog.cancelButton.setClickEnabled(true);
-    activity.confirmDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.avatarDialog.contentText.setText2("更换主题");
+    activity.avatarDialog.emptyText.setHtmlText("是否更换<font color='" + ThemeColors.qualityColors[2] + "'>" + themeName + "</font>?<br><small>更换主题将自动退出游戏，需自行重启游戏！</small>");
+    activity.avatarDialog.cancelButton.setText2("取消");
+    activity.avatarDialog.confirmButton.setText2("确定");
+    activity.avatarPopup.show();
+    activity.avatarDialog.cancelButton.setClickEnabled(true);
+    activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.dialogController.close();
+            activity.avatarPopup.dismissPopup();
           }
         });
-    activity.confirmDialog.confirmButton.setClickEnabled(true);
-    activity.confirmDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.avatarDialog.confirmButton.setClickEnabled(true);
+    activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.dialogController.close();
+            activity.avatarPopup.dismissPopup();
             JsonUtil.setValue(saveData, "主题风格", themeValue);
             GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
-            AttributeCalculator.ticker.refresh();
-            activity.ui.themeMask.setVisible(true);
-            activity.ui.themeStatusTitle.setText2("正在更换主题");
-            activity.ui.themeStatusHint.setText2("更换完毕时将自动退出游戏，请自行重启游戏！");
+            AttributeCalculator.ticker.stop();
+            activity.ui.updatePanel.setVisible(true);
+            activity.ui.updateTitleText.setText2("正在更换主题");
+            activity.ui.backToGameText.setText2("更换完毕时将自动退出游戏，请自行重启游戏！");
             (new Thread(new Runnable() {
                   public void run() {
                     try {
@@ -900,11 +900,11 @@ public class ToolPanel {
       JsonUtil.setValue(saveData, "物品数量默认最大值", "0");
       GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
     } 
-    activity.controls.autoSyncButton.setText2("自动同步:" + JsonUtil.getString(saveData, "自动同步"));
-    activity.controls.maxCountToggle.setSwitchText((String)ConditionalUtils.select(StringUtils.isEqual(JsonUtil.getString(saveData, "物品数量默认最大值"), "0"), "[guan] 物品数量默认最大值", "[kai] 物品数量默认最大值"));
-    activity.controls.settingsTab.setVisible(false);
-    activity.controls.settingsPanel.setVisible(false);
+    activity.controls.autoSyncLabel.setText2("自动同步:" + JsonUtil.getString(saveData, "自动同步"));
+    activity.controls.itemLimitHint.setSwitchText((String)ConditionalUtils.select(StringUtils.isEqual(JsonUtil.getString(saveData, "物品数量默认最大值"), "0"), "[guan] 物品数量默认最大值", "[kai] 物品数量默认最大值"));
+    activity.controls.gmButton.setVisible(false);
+    activity.controls.toolsPanel.setVisible(false);
     if (StringUtils.isEqual(GameSaveManager.userName, "sample_admin"))
-      activity.controls.settingsTab.setVisible(true); 
+      activity.controls.gmButton.setVisible(true); 
   }
 }

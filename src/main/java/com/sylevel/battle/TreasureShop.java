@@ -26,21 +26,21 @@ public class TreasureShop{
 	private static String shopConfigJson = CodecUtil.encryptString(" {\n\t\"法宝精华\":{\"数量\":1, \"货币\":\"银币\", \"售价\":100},\n\t\"修为丹\":{\"数量\":1, \"货币\":\"银币\", \"售价\":500},\n\t\"晶石碎片\":{\"数量\":1, \"货币\":\"银币\", \"售价\":1000},\n\t\"流光灵宝\":{\"数量\":1, \"货币\":\"银币\", \"售价\":1000},\n\t\"花锦玉盒\":{\"数量\":1, \"货币\":\"银币\", \"售价\":2000},\n\t\"灵源石\":{\"数量\":1, \"货币\":\"银币\", \"售价\":2500},\n\t\"1阶装备盲盒\":{\"数量\":1, \"货币\":\"金币\", \"售价\":50},\n\t\"附魔碎片\":{\"数量\":1, \"货币\":\"金币\", \"售价\":50},\n\t\"龙髓残片\":{\"数量\":1, \"货币\":\"金币\", \"售价\":100},\n\t\"2阶装备盲盒\":{\"数量\":1, \"货币\":\"金币\", \"售价\":200},\n\t\"经验丹\":{\"数量\":1, \"货币\":\"金币\", \"售价\":100},\n\t\"宠物经验丹\":{\"数量\":1, \"货币\":\"金币\", \"售价\":100},\n\t\"易名印\":{\"数量\":1, \"货币\":\"金币\", \"售价\":800},\n\t\"3阶装备盲盒\":{\"数量\":1, \"货币\":\"金币\", \"售价\":1000},\n\t\"4阶装备盲盒\":{\"数量\":1, \"货币\":\"金币\", \"售价\":2000},\n\t\"5阶装备盲盒\":{\"数量\":1, \"货币\":\"金币\", \"售价\":4000},\n\t\"法宝碎片\":{\"数量\":1, \"货币\":\"金币\", \"售价\":8000}\n\t} ", "");
 	public JSONObject shopConfig = JsonUtil.parseObject(CodecUtil.decryptString(shopConfigJson, ""));
     public final void buildPage(BattleContext context){
-		// The list container is detached from the screen and reset to fill its parent before the
+		// The panel is added to the town's content area and reset to fill its parent before the
 		// list is attached to the panel.
-		context. screen.container.removeView(context. panel.getListContainer());
-		context. panel.getListContainer().setWidth(-1);
-		context. panel.getListContainer().setHeight(-1);
-		context. panel. getListContainer().setVisible(false);
+		context. hud.contentLayout.addView(context. giftMenuPanel.getLayout());
+		context. giftMenuPanel.getLayout().setWidth(-1);
+		context. giftMenuPanel.getLayout().setHeight(-1);
+		context. giftMenuPanel.getLayout().setVisible(false);
 		// Row positions map one-to-one onto itemNames. Every name there needs a matching key in
 		// the price table, or the binder gets a null config.
-		context. taskList = DefaultItemAdapter.newInstance(itemNames);
-		context. headerView.setSpan(3);
-		context. footerView.setMargin(14);
-		context. panel.listView.addHeaderView(context. headerView);
-		context. panel.listView.setAdapter(context. taskList);
-		context. panel.listView.addFooterView(context. footerView);
-		context. panel.listView.setDividerHeight(40);
+		context. gridAdapter19 = DefaultItemAdapter.newInstance(itemNames);
+		context. gridLayout19.setSpan(3);
+		context. gridDecoration19.setMargin(14);
+		context. giftMenuPanel.spacerView.addHeaderView(context. gridLayout19);
+		context. giftMenuPanel.spacerView.setAdapter(context. gridAdapter19);
+		context. giftMenuPanel.spacerView.addFooterView(context. gridDecoration19);
+		context. giftMenuPanel.spacerView.setDividerHeight(40);
 		JSONObject data = context. saveData;
 		// The 特权礼包 flag is created as claimable the first time the page is built, and it is saved
 		// at once. After that, only the claim handler changes it.
@@ -48,13 +48,13 @@ public class TreasureShop{
 			JsonUtil. setValue(data, "特权礼包", CodecUtil.encryptString("可领取", ""));
 			ItemUtil.saveSaveDataAsync(JsonUtil. toJsonString(data, 0));
 		}
-	context. taskList.setViewCreator(new ItemAdapter.ViewCreator() {
+	context. gridAdapter19.setViewCreator(new ItemAdapter.ViewCreator() {
 			@Override
 			public ItemHolder dispatch(int viewType) {
 				return context.newItemHolder();
 			}
 		});
-		context. taskList.setItemBinder(new ItemAdapter.ItemBinder() {
+		context. gridAdapter19.setItemBinder(new ItemAdapter.ItemBinder() {
 			@Override
 			public void dispatch(int viewType, ItemHolder item,
 			int position) {
@@ -64,21 +64,21 @@ public class TreasureShop{
 				String itemLabel = CurrencyFormatter.getColoredItemName(itemName, "") + "x" + JsonUtil. getString(itemConfig, "数量");
 				// The price is shown as 银币 by default, and line 68 replaces it for 金币 entries.
 				String priceText = CurrencyFormatter.highlightBlue(BigIntegerFormatUtil.formatDecimalString(JsonUtil. getString(itemConfig, "售价")), "银币");
-				ViewAnimator.setCornerDrawable(holder.rowView, 0, 3, ColorConsts.borderGray, 8.0);
+				ViewAnimator.setCornerDrawable(holder.container, 0, 3, ColorConsts.borderGray, 8.0);
 				holder.nameText.setTextColor2(ColorConsts.dividerLight);
-				holder.priceText.setTextColor2(ColorConsts.dimText);
-				holder.rowLayout.alignBelow(holder.nameText, 6);
-				holder.rowLayout.alignRight(holder.priceText, 6);
+				holder.desc.setTextColor2(ColorConsts.dimText);
+				holder.layoutBox.alignBelow(holder.nameText, 6);
+				holder.layoutBox.alignRight(holder.desc, 6);
 				holder.nameText.setHtmlText(itemLabel);
 				if (StringUtils.isEqual(JsonUtil. getString(itemConfig, "货币"), "金币")) {
 					priceText = CurrencyFormatter.highlightOrange(BigIntegerFormatUtil.formatDecimalString(JsonUtil. getString(itemConfig, "售价")), "金币");
 				}
-				holder.priceText.setHtmlText("售价:" + priceText);
-				holder.rowView.setClickEnabled(true);
+				holder.desc.setHtmlText("售价:" + priceText);
+				holder.container.setClickEnabled(true);
 				// The price text is copied into a final local so the click listener can use it
 				// inside the inner class.
 				final String priceDisplay = priceText;
-				holder.rowView.setDispatchListener(new ClickLinearLayout.DispatchListener() {
+				holder.container.setDispatchListener(new ClickLinearLayout.DispatchListener() {
 					@Override
 					public void dispatch() {
 						// Re-parse the built-in price table to detect tampered item entries
@@ -99,16 +99,16 @@ public class TreasureShop{
 							context. refreshPlayerInfo();
 							return;
 						}
-						context. dialog.titleText.setText2("购买物品");
-						context. dialog.messageText.setHtmlText(CurrencyFormatter.getColoredItemName(itemName, "") + "：" + CurrencyFormatter.getItemField(itemName, "描述") + "<br>是否消耗" + priceDisplay + "购买" + itemLabel + "？");
-						context. dialog.hintText.setText2("输入购买数量：");
-						context. dialog.inputText.setText2("1");
-						context. popup.show();
-						context. dialog.confirmButton.setClickEnabled(true);
-						context. dialog.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
+						context. amountDialog.infoLabel.setText2("购买物品");
+						context. amountDialog.errorLabel.setHtmlText(CurrencyFormatter.getColoredItemName(itemName, "") + "：" + CurrencyFormatter.getItemField(itemName, "描述") + "<br>是否消耗" + priceDisplay + "购买" + itemLabel + "？");
+						context. amountDialog.hintLabel.setText2("输入购买数量：");
+						context. amountDialog.countInput.setText2("1");
+						context. amountPopup.show();
+						context. amountDialog.confirmButton.setClickEnabled(true);
+						context. amountDialog.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
 							@Override
 							public void dispatch() {
-							 	String gm = context. dialog.inputText.getText2();
+							 	String gm = context. amountDialog.countInput.getText2();
 							 	// Empty input stays at 0 and is rejected by the check below.
 							 	// Purchases need at least 1 unit.
 							 	BigInteger number = new BigInteger("0");
@@ -126,7 +126,7 @@ public class TreasureShop{
 									context.toast.show("商品异常", "", 0, 0);
 									JsonUtil. setValue(data, "数据异常", true);
 									context. refreshPlayerInfo();
-									context. popup.dismiss();
+									context. amountPopup.dismissPopup();
 									return;
 								}
 							// Warn recently registered low-VIP accounts about very large purchases
@@ -136,7 +136,7 @@ public class TreasureShop{
 							// VIP level is below 2, and it asks for more than 1000000 units.
 							if (TimeUtil. now() - regTime < 205200000L && VipLevel.getLevel() < 2 && BigIntegerUtil. greaterThan(number, BigIntegerUtil. parse("1000000"))) {
 								context.toast.show("数量过多-01", "", 0, 0);
-								context. popup.dismiss();
+								context. amountPopup.dismissPopup();
 							}
 								// The currency field picks the balance to check and debit.
 								// Anything other than 金币 is charged in 银币.
@@ -162,14 +162,14 @@ public class TreasureShop{
 									JsonUtil. setValue(task, "荒野游商", context.addInt(JsonUtil. getString(task, "荒野游商"), 1));
 									if (BigIntegerUtil. greaterThan(number, BigIntegerUtil. fromInt(200000000)) || BigIntegerUtil. greaterThan(quantity, BigIntegerUtil. parse("50000"))) {
 										context.toast.show("物品异常-01", "", 0, 0);
-										context. popup.dismiss();
+										context. amountPopup.dismissPopup();
 										return;
 									}
 									// The amount granted is number × quantity. For example, 5
 									// purchases of an entry with 数量 1 give 5 items.
 									ItemGrantUtils.addItem(context, CurrencyFormatter.buildItem(itemName, BigIntegerUtil.toText(BigIntegerUtil.multiply(number, quantity))));
 									context.refreshPlayerInfo();
-									context. popup.dismiss();
+									context. amountPopup.dismissPopup();
 									context.toast.show("已购买" + BigIntegerUtil.toText(number) + "次" + itemLabel, "", 0, 0);
 									// The save is written only after the balance, task counter and
 									// items have all been updated, so the stored state includes
@@ -181,8 +181,8 @@ public class TreasureShop{
 				});
 			}
 		});
-		context. panel.button4.setClickEnabled(true);
-		context. panel.button4.setDispatchListener(new ButtonView.DispatchListener() {
+		context. giftMenuPanel.dailyGiftButton.setClickEnabled(true);
+		context. giftMenuPanel.dailyGiftButton.setDispatchListener(new ButtonView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				JSONObject data = context. saveData;
@@ -196,7 +196,7 @@ public class TreasureShop{
 					JsonUtil. setValue(data, "金币", context.addStr(JsonUtil. getString(data, "金币"), "200"));
 					JsonUtil. setValue(data, "荒野游商礼包", "0");
 					updateButtons(context);
-					context.taskManager.refreshTasks(context);
+					context.helmetManager.refreshTasks(context);
 					context.refreshPlayerInfo();
 					ItemUtil.saveSaveDataAsync(JsonUtil. toJsonString(data, 0));
 				} else {
@@ -204,21 +204,21 @@ public class TreasureShop{
 				}
 			}
 		});
-		context. panel.button3.setClickEnabled(true);
-		context. panel.button3.setDispatchListener(new ButtonView.DispatchListener() {
+		context. giftMenuPanel.exchangeButton.setClickEnabled(true);
+		context. giftMenuPanel.exchangeButton.setDispatchListener(new ButtonView.DispatchListener() {
 			@Override
 			public void dispatch() {
-				context. dialog.titleText.setText2("兑换银币");
-				context. dialog.messageText.setHtmlText("银币商人：童嫂无欺，平等兑换！<br>兑换比例：" + CurrencyFormatter.highlightOrange("1", "金币") + "可兑换" + CurrencyFormatter.highlightBlue("100", "银币"));
-				context. dialog.hintText.setText2("输入金币数量：");
-				context. dialog.inputText.setText2("1");
-				context. dialog.confirmButton.setText2("兑换");
-				context. popup.show();
-				context. dialog.confirmButton.setClickEnabled(true);
-				context. dialog.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
+				context. amountDialog.infoLabel.setText2("兑换银币");
+				context. amountDialog.errorLabel.setHtmlText("银币商人：童嫂无欺，平等兑换！<br>兑换比例：" + CurrencyFormatter.highlightOrange("1", "金币") + "可兑换" + CurrencyFormatter.highlightBlue("100", "银币"));
+				context. amountDialog.hintLabel.setText2("输入金币数量：");
+				context. amountDialog.countInput.setText2("1");
+				context. amountDialog.confirmButton.setText2("兑换");
+				context. amountPopup.show();
+				context. amountDialog.confirmButton.setClickEnabled(true);
+				context. amountDialog.confirmButton.setDispatchListener(new ButtonView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						String gm = context. dialog.inputText.getText2();
+						String gm = context. amountDialog.countInput.getText2();
 						BigInteger number = new BigInteger("0");
 						if (StringUtils.isNotEqual(gm, "")) {
 							number = BigIntegerUtil. parse(gm);
@@ -241,14 +241,14 @@ public class TreasureShop{
 						JsonUtil. setValue(data, "银币", context.addBigTo(JsonUtil. getString(data, "银币"), BigIntegerUtil. multiply(number, BattleState.HUNDRED)));
 						context.toast.show("兑换成功：获得"+CurrencyFormatter.highlightBlue(BigIntegerUtil.toText(BigIntegerUtil.multiply(number, BattleState.HUNDRED)),"银币"), "", 0, 0);
 						ItemUtil.saveSaveDataAsync(JsonUtil. toJsonString(data, 0));
-						context.popup.dismiss();
+						context.amountPopup.dismissPopup();
 						context.refreshPlayerInfo();
 					}
 				});
 			}
 		});
-		context. panel.button2.setClickEnabled(true);
-		context. panel.button2.setDispatchListener(new ButtonView.DispatchListener() {
+		context. giftMenuPanel.privilegeButton.setClickEnabled(true);
+		context. giftMenuPanel.privilegeButton.setDispatchListener(new ButtonView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				JSONObject data = context. saveData;
@@ -276,7 +276,7 @@ public class TreasureShop{
 					// The badge is refreshed right away so it drops off the button that was just
 					// claimed.
 					updateButtons(context);
-					context.taskManager.refreshTasks(context);
+					context.helmetManager.refreshTasks(context);
 					context.refreshPlayerInfo();
 					ItemUtil.saveSaveDataAsync(JsonUtil. toJsonString(data, 0));
 				} else {
@@ -295,15 +295,15 @@ public class TreasureShop{
 		CustomForegroundDrawable drawable = ForegroundDrawableFactory.create(10, -65536, 4, 4);
 		if (StringUtils.isEqual(JsonUtil. getString(context. saveData, "荒野游商礼包"), CodecUtil.encryptString("可领取", ""))) {
 			visible = true;
-			context.panel.button4.setForegroundDrawable(drawable);
+			context.giftMenuPanel.dailyGiftButton.setForegroundDrawable(drawable);
 		} else {
-			context.panel.button4.clearForeground();
+			context.giftMenuPanel.dailyGiftButton.clearForeground();
 		}
 		if (StringUtils.isEqual(JsonUtil. getString(context. saveData, "特权礼包"), CodecUtil.encryptString("可领取", ""))) {
 			visible = true;
-			context.panel.button2.setForegroundDrawable(drawable);
+			context.giftMenuPanel.privilegeButton.setForegroundDrawable(drawable);
 		} else {
-			context.panel.button2.clearForeground();
+			context.giftMenuPanel.privilegeButton.clearForeground();
 		}
 		return visible;
 	}
