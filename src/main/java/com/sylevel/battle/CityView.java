@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.ui.widget.ClickTextView;
 import app.ui.widget.ContainerLayout;
-import app.ui.widget.ItemViewHolder;
+import app.ui.widget.ItemHolder;
 import app.ui.widget.ScrollLayout;
 import app.ui.widget.TextWidget;
 
@@ -14,7 +14,7 @@ import ui.list.ProgressComponent;
  * Town screen. It has a title, a weighted content area, and a bottom nav row that starts hidden.
  * The content area holds a portrait, a menu row and a fixed-height chat box.
  */
-public class CityView extends ItemViewHolder{
+public class CityView extends ItemHolder{
     public ScrollLayout rootLayout;
 
     public ContainerLayout cityPanel;

@@ -56,14 +56,14 @@ public class DailyQuestScreen {
 		}
 
 		// 初始化列表视图
-		app.gridLayout21.setDirection(1);
-		app.gridDecoration21.setPadding(15);
-		app.taskPanelB.bottomBar.setHeader(app.gridLayout21);
-		app.taskPanelB.bottomBar.setAdapter(app.gridAdapter21);
-		app.taskPanelB.bottomBar.setFooter(app.gridDecoration21);
+		app.gridLayout12.setDirection(1);
+		app.gridDecoration12.setPadding(15);
+		app.taskPanelB.bottomBar.setHeader(app.gridLayout12);
+		app.taskPanelB.bottomBar.setAdapter(app.gridAdapter12);
+		app.taskPanelB.bottomBar.setFooter(app.gridDecoration12);
 		// The page size lets all 14 config entries fit in a single page.
 		app.taskPanelB.bottomBar.setPageSize(20);
-        app.gridAdapter21.setViewCreator(new ListAdapter.ViewCreator() {
+        app.gridAdapter12.setViewCreator(new ListAdapter.ViewCreator() {
                 @Override
                 public ItemHolder dispatch(int p1) {
                     // Every row uses the same holder type, so the view type argument is not used.
@@ -109,8 +109,8 @@ public class DailyQuestScreen {
 		// Rows are bound from taskList, but the claim-all scan below walks a freshly parsed
 		// taskArray. Both come from the same config in the same order, so firstClaimableIndex
 		// lines up with a row position.
-		app.gridAdapter21.setItems(taskList);
-		app.gridAdapter21.setItemBinder(new ListAdapter.ItemBinder() {
+		app.gridAdapter12.setItems(taskList);
+		app.gridAdapter12.setItemBinder(new ListAdapter.ItemBinder() {
 				@Override
 				public void dispatch(int type, ItemHolder ih, int position) {
 					TaskStatusView item = (TaskStatusView) ih;

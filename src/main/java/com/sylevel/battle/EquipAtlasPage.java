@@ -67,14 +67,14 @@ public class EquipAtlasPage {
             GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(root, 0));
         }
 
-        activity.gridLayout20.setSpanCount(4);
-        activity.gridDecoration20.setSpacing(14);
-        activity.equipmentAlbumPanel.iconView.setLayoutManager(activity.gridLayout20);
-        activity.equipmentAlbumPanel.iconView.setAdapter(activity.gridAdapter20);
-        activity.equipmentAlbumPanel.iconView.addItemDecoration(activity.gridDecoration20);
+        activity.gridLayout11.setSpanCount(4);
+        activity.gridDecoration11.setSpacing(14);
+        activity.equipmentAlbumPanel.iconView.setLayoutManager(activity.gridLayout11);
+        activity.equipmentAlbumPanel.iconView.setAdapter(activity.gridAdapter11);
+        activity.equipmentAlbumPanel.iconView.addItemDecoration(activity.gridDecoration11);
         activity.equipmentAlbumPanel.iconView.setItemHeight(40);
 
-        activity.gridAdapter20.setViewCreator(new ListAdapter.ViewCreator() {
+        activity.gridAdapter11.setViewCreator(new ListAdapter.ViewCreator() {
             @Override
             public ItemHolder dispatch(int viewType) {
                 return activity.newItemHolder();
@@ -133,8 +133,8 @@ public class EquipAtlasPage {
         final JSONArray obtained = (JSONArray) JsonObjects.get(dataObj, "\u88c5\u5907\u56fe\u9274\u9886\u53d6\u8868");
         final JSONObject collection = (JSONObject) JsonObjects.get(dataObj, "\u88c5\u5907\u56fe\u9274\u54c1\u8d28\u8868");
         activity.equipmentAlbumPanel.countText.setText2("\u88c5\u5907\u56fe\u9274\u6570\u91cf\uff1a" + JsonArrays.size(claimed) + "/" + ObjectLists.size(itemKeys));
-        activity.gridAdapter20.setItems(itemKeys);
-        activity.gridAdapter20.setItemBinder(new ListAdapter.ItemBinder() {
+        activity.gridAdapter11.setItems(itemKeys);
+        activity.gridAdapter11.setItemBinder(new ListAdapter.ItemBinder() {
             @Override
             public void dispatch(int viewType, ItemHolder holder, final int position) {
                 BagItemHolder bag = (BagItemHolder) holder;

@@ -67,22 +67,22 @@ public class ImmortalMapView {
 	/**
 	 * 初始化仙古地图之地
 	 */
-	public final void initPanel(final BattleContext activity) {
+	public final void init(final BattleContext activity) {
 		// 图片地图
-		activity.sideMenu.contentLayout.addView(activity.mapLayout.getRootView());
+		activity.hud.contentLayout.addView(activity.mapLayout.getRootView());
 		activity.mapLayout.getRootView().setWidth(-1);
 		activity.mapLayout.getRootView().setHeight(-1);
 		activity.mapLayout.getRootView().setVisible(false);
 
 		// 图片地图
-		activity.mapLayout.cellNorthWest.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellNorth.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellNorthEast.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellWest.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellEast.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellSouthWest.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellSouth.setVisibility(View.INVISIBLE);
-		activity.mapLayout.cellSouthEast.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileOne.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileTwo.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileThree.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileFour.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileSix.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileSeven.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileEight.setVisibility(View.INVISIBLE);
+		activity.mapLayout.tileNine.setVisibility(View.INVISIBLE);
 
 		// 公告动画时长
 		AnimationUtil.setDuration(marqueeSlideIn, 400L);
@@ -95,14 +95,14 @@ public class ImmortalMapView {
 		activity.playerAdapter = DefaultItemAdapter.newInstance(playerList);
 		activity.playerHeader.setRows(2);
 		activity.playerFooter.setPaddingDp(15);
-		activity.mapLayout.playerListView.addHeaderView(activity.playerHeader);
-		activity.mapLayout.playerListView.setAdapter(activity.playerAdapter);
-		activity.mapLayout.playerListView.addFooterView(activity.playerFooter);
-		activity.mapLayout.playerListView.setItemSpacing(40);
+		activity.mapLayout.bannerImage.addHeaderView(activity.playerHeader);
+		activity.mapLayout.bannerImage.setAdapter(activity.playerAdapter);
+		activity.mapLayout.bannerImage.addFooterView(activity.playerFooter);
+		activity.mapLayout.bannerImage.setItemSpacing(40);
 		activity.playerAdapter.setViewCreator(new ItemAdapter.ViewCreator() {
 			@Override
 			public ItemHolder dispatch(int position) {
-				return activity.newPlayerHolder();
+				return activity.createPlayerPanel();
 			}
 		});
 
@@ -121,14 +121,14 @@ public class ImmortalMapView {
 		activity.zoneAdapter = DefaultItemAdapter.newInstance(mapCells);
 		activity.zoneHeader.setRows(1);
 		activity.zoneFooter.setPaddingDp(10);
-		activity.mapLayout.zoneListView.addHeaderView(activity.zoneHeader);
-		activity.mapLayout.zoneListView.setAdapter(activity.zoneAdapter);
-		activity.mapLayout.zoneListView.addFooterView(activity.zoneFooter);
-		activity.mapLayout.zoneListView.setItemSpacing(40);
+		activity.mapLayout.closeMapIcon.addHeaderView(activity.zoneHeader);
+		activity.mapLayout.closeMapIcon.setAdapter(activity.zoneAdapter);
+		activity.mapLayout.closeMapIcon.addFooterView(activity.zoneFooter);
+		activity.mapLayout.closeMapIcon.setItemSpacing(40);
 		activity.zoneAdapter.setViewCreator(new ItemAdapter.ViewCreator() {
 			@Override
 			public ItemHolder dispatch(int position) {
-				return activity.newZoneHolder();
+				return activity.createRankRowView();
 			}
 		});
 
@@ -164,24 +164,24 @@ public class ImmortalMapView {
 					@Override
 					public void dispatch() {
 						if (MapZoneLookup.zoneTypeOf(zoneName) == 1002 || MapZoneLookup.zoneTypeOf(zoneName) == 1001) {
-							activity.dialogPanel.dialogTitle.setText2("传送地图");
-							activity.dialogPanel.dialogMessage.setHtmlText("是否消耗" + EquipmentUtils.highlightOrange("1", "金币") + "传送至<font color='#2EB254'>" + JsonObjects.getString(mapData, zoneName) + "</font>？");
-							activity.dialogPanel.cancelButton.setText2("取消");
-							activity.dialogPanel.confirmButton.setText2("确定");
-							activity.actionDialog.show();
+							activity.avatarDialog.contentText.setText2("传送地图");
+							activity.avatarDialog.emptyText.setHtmlText("是否消耗" + EquipmentUtils.highlightOrange("1", "金币") + "传送至<font color='#2EB254'>" + JsonObjects.getString(mapData, zoneName) + "</font>？");
+							activity.avatarDialog.cancelButton.setText2("取消");
+							activity.avatarDialog.confirmButton.setText2("确定");
+							activity.avatarPopup.show();
 
 							// 关闭按钮
-							activity.dialogPanel.cancelButton.setClickEnabled(true);
-							activity.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+							activity.avatarDialog.cancelButton.setClickEnabled(true);
+							activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 								@Override
 								public void dispatch() {
-									activity.actionDialog.dismiss();
+									activity.avatarPopup.dismissPopup();
 								}
 							});
 
 							// 确定按钮
-							activity.dialogPanel.confirmButton.setClickEnabled(true);
-							activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+							activity.avatarDialog.confirmButton.setClickEnabled(true);
+							activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 								@Override
 								public void dispatch() {
 									if (BigIntegerMath.lessThan(SecureStrings.decryptBigInteger(JsonObjects.getString(activity.saveData, "金币"), ""), AttributeCalculator.autoSkipCost)) {
@@ -191,7 +191,7 @@ public class ImmortalMapView {
 									JsonObjects.setValue(activity.saveData, "金币", activity.subtractStr(JsonObjects.getString(activity.saveData, "金币"), "1"));
 									GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 									activity.refreshPlayerInfo();
-									activity.actionDialog.dismiss();
+									activity.avatarPopup.dismissPopup();
 									JSONArray tile = JsonArrays.parseArray(ObjectStrings.toStringOf(v1.rankText.getText2()));
 									posX = JsonArrays.getInt(tile, 0);
 									posY = JsonArrays.getInt(tile, 1);
@@ -208,30 +208,30 @@ public class ImmortalMapView {
 		});
 
 		// 启用按钮
-		ViewStyler.setClickable2(activity.mapLayout.actionPanel, true);
-		activity.sideMenu.toggleMapButton.setClickEnabled(true);
-		activity.sideMenu.toggleMapButton.setDispatchListener(new ClickTextView.DispatchListener() {
+		ViewStyler.setClickable2(activity.mapLayout.closeMapRow, true);
+		activity.hud.mapButton.setClickEnabled(true);
+		activity.hud.mapButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
-				if (activity.mapLayout.actionPanel.isVisible()) {
-					activity.mapLayout.actionPanel.setVisible(false);
+				if (activity.mapLayout.closeMapRow.isVisible()) {
+					activity.mapLayout.closeMapRow.setVisible(false);
 				} else {
-					activity.mapLayout.actionPanel.setVisible(true);
+					activity.mapLayout.closeMapRow.setVisible(true);
 				}
 			}
 		});
 
-		activity.mapLayout.actionCloseButton.setClickEnabled(true);
-		activity.mapLayout.actionCloseButton.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.closeMapButton.setClickEnabled(true);
+		activity.mapLayout.closeMapButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
-				activity.mapLayout.actionPanel.setVisible(false);
+				activity.mapLayout.closeMapRow.setVisible(false);
 			}
 		});
 
 		// 地图探索按钮
-		activity.sideMenu.exploreButton.setClickEnabled(true);
-		activity.sideMenu.exploreButton.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.hud.exploreButton.setClickEnabled(true);
+		activity.hud.exploreButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				final JSONObject explore = JsonObjects.getObject(JsonObjects.getObject(activity.saveData, "仙古存档"), "探索");
@@ -242,8 +242,8 @@ public class ImmortalMapView {
 					}
 					activity.loadingDialog.showMessage("正在连接服务器");
 					// 获取服务器时间
-					activity.timeClient.fetchText(ServerUrls.timeUrl, null, 6000, CharsetUtil.utf8());
-					activity.timeClient.setResponseListener(new HttpRequester.ResponseListener() {
+					activity.timeRequester.fetchText(ServerUrls.timeUrl, null, 6000, CharsetUtil.utf8());
+					activity.timeRequester.setResponseListener(new HttpRequester.ResponseListener() {
 						@Override
 						public void dispatch(String s, byte[] bodyBytes, String contentType) {
 							activity.loadingDialog.dismiss();
@@ -253,9 +253,9 @@ public class ImmortalMapView {
 								long time = JsonObjects.getLong(st, "time", 0);
 								String explore_msg = "<small>探索状态</small>" + "<br>" + "<font color='#00ff00'>未开始探索</font>";
 								BigInteger exploreTime = SecureStrings.decryptBigInteger(JsonObjects.getString(explore, getPositionKey()), "");
-								activity.dialogPanel.confirmButton.setText2("开始");
-								activity.dialogPanel.confirmButton.setClickEnabled(true);
-								activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+								activity.avatarDialog.confirmButton.setText2("开始");
+								activity.avatarDialog.confirmButton.setClickEnabled(true);
+								activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 									@Override
 									public void dispatch() {
 										for (String key : JsonObjects.getKeys(explore)) {
@@ -263,7 +263,7 @@ public class ImmortalMapView {
 										}
 										JsonObjects.setValue(explore, getPositionKey(), SecureStrings.encryptString(LongFormatter.format(time), ""));
 										GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
-										activity.actionDialog.dismiss();
+										activity.avatarPopup.dismissPopup();
 										activity.toast.showToast("开始探索" + "：" + "请勿离开此地图", "", 0, 0);
 									}
 								});
@@ -292,13 +292,13 @@ public class ImmortalMapView {
 									elapsed = DecimalMath.setScale(elapsed, 2);
 									final BigDecimal minutes = DecimalMath.min(elapsed, NumberConstants.decimalMinutesPerDay);
 									explore_msg = "<small>探索状态</small>" + "<br>" + "探索时长：<font color='#ffbb00'>" + DecimalMath.toText(minutes) + "</font>" + "/" + "1440" + "(分钟)";
-									activity.dialogPanel.confirmButton.setText2("结算");
+									activity.avatarDialog.confirmButton.setText2("结算");
 									BigInteger minuteBig = BigIntegerMath.min(BigIntegerMath.parse(DecimalMath.toText(minutes)), NumberConstants.bigMinutesPerDay);
 									expGain = BigIntegerMath.multiply(minuteBig, expGain0);
 									coinGain = BigIntegerMath.multiply(minuteBig, coinGain0);
 									crystalGain = BigIntegerMath.divide(minuteBig, NumberConstants.bigTwo);
-									activity.dialogPanel.confirmButton.setClickEnabled(true);
-									activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+									activity.avatarDialog.confirmButton.setClickEnabled(true);
+									activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 										@Override
 										public void dispatch() {
 											BigInteger duration = BigIntegerMath.min(BigIntegerMath.parse(DecimalMath.toText(minutes)), NumberConstants.bigMinutesPerDay);
@@ -317,27 +317,27 @@ public class ImmortalMapView {
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 											activity.mapRenderer.render(activity);
 											activity.refreshPlayerInfo();
-											activity.actionDialog.dismiss();
-											updateBadges(activity, false);
+											activity.avatarPopup.dismissPopup();
+											tryOpen(activity, false);
 										}
 									});
 								}
-								activity.dialogPanel.dialogTitle.setText2("探索地图");
-								activity.dialogPanel.dialogMessage.setGravity2(Gravity.LEFT);
-								activity.dialogPanel.dialogMessage.setHtmlText("探索" + "<font color='#ffbb00'>" + JsonObjects.getString(mapData, getPositionKey()) + "</font>" + "可获得" + EquipmentUtils.highlightCyan("", "经验") +
+								activity.avatarDialog.contentText.setText2("探索地图");
+								activity.avatarDialog.emptyText.setGravity2(Gravity.LEFT);
+								activity.avatarDialog.emptyText.setHtmlText("探索" + "<font color='#ffbb00'>" + JsonObjects.getString(mapData, getPositionKey()) + "</font>" + "可获得" + EquipmentUtils.highlightCyan("", "经验") +
 								"、" + EquipmentUtils.highlightBlue("", "银币") + "、" + EquipmentUtils.getColoredItemName("晶石碎片", "") + "<br>" + "人物等级越高、探索时间越长，探索收益越高，当战力低于本地图最后一名的战力时，将会自动传出此地图！<br><br>" + explore_msg + "<br><br>" +
 								EquipmentUtils.highlightCyan("经验：" + ChineseNumber.formatBigInteger(expGain), "") + " <small>(" + exp + "/分钟)</small><br>" +
 								EquipmentUtils.highlightBlue("银币：" + ChineseNumber.formatBigInteger(coinGain), "") + " <small>(" + level + "/分钟)</small><br>" +
 								EquipmentUtils.colorByItemQuality("晶石碎片", "晶石碎片：" + ChineseNumber.formatBigInteger(crystalGain)) + " <small>(1/2分钟)</small><br><br><small>探索期间不可移动到其它地图，移动位置过后将重置探索时间，需要重新探索，探索期间支持离线或关闭仙古地图！</small>");
-								activity.dialogPanel.cancelButton.setText2("取消");
-								activity.actionDialog.show();
+								activity.avatarDialog.cancelButton.setText2("取消");
+								activity.avatarPopup.show();
 
 								// 关闭按钮
-								activity.dialogPanel.cancelButton.setClickEnabled(true);
-								activity.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+								activity.avatarDialog.cancelButton.setClickEnabled(true);
+								activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 									@Override
 									public void dispatch() {
-										activity.actionDialog.dismiss();
+										activity.avatarPopup.dismissPopup();
 									}
 								});
 
@@ -354,8 +354,8 @@ public class ImmortalMapView {
 					}
 					activity.loadingDialog.showMessage("正在连接服务器");
 					// 获取服务器时间
-					activity.timeClient.fetchText(ServerUrls.timeUrl, null, 6000, CharsetUtil.utf8());
-					activity.timeClient.setResponseListener(new HttpRequester.ResponseListener() {
+					activity.timeRequester.fetchText(ServerUrls.timeUrl, null, 6000, CharsetUtil.utf8());
+					activity.timeRequester.setResponseListener(new HttpRequester.ResponseListener() {
 						@Override
 						public void dispatch(String s, byte[] bodyBytes, String contentType) {
 							activity.loadingDialog.dismiss();
@@ -365,9 +365,9 @@ public class ImmortalMapView {
 								long time = JsonObjects.getLong(st, "time", 0);
 								String explore_msg = "<small>探索状态</small>" + "<br>" + "<font color='#00ff00'>未开始探索</font>";
 								BigInteger exploreTime = SecureStrings.decryptBigInteger(JsonObjects.getString(explore, getPositionKey()), "");
-								activity.dialogPanel.confirmButton.setText2("开始");
-								activity.dialogPanel.confirmButton.setClickEnabled(true);
-								activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+								activity.avatarDialog.confirmButton.setText2("开始");
+								activity.avatarDialog.confirmButton.setClickEnabled(true);
+								activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 									@Override
 									public void dispatch() {
 										for (String key : JsonObjects.getKeys(explore)) {
@@ -375,7 +375,7 @@ public class ImmortalMapView {
 										}
 										JsonObjects.setValue(explore, getPositionKey(), SecureStrings.encryptString(LongFormatter.format(time), ""));
 										GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
-										activity.actionDialog.dismiss();
+										activity.avatarPopup.dismissPopup();
 										activity.toast.showToast("开始探索" + "：" + "请勿离开此地图", "", 0, 0);
 									}
 								});
@@ -390,11 +390,11 @@ public class ImmortalMapView {
 									elapsed = DecimalMath.setScale(elapsed, 2);
 									final BigDecimal minutes = DecimalMath.min(elapsed, NumberConstants.decimalMinutesPerDay);
 									explore_msg = "<small>探索状态</small>" + "<br>" + "探索时长：<font color='#ffbb00'>" + DecimalMath.toText(minutes) + "</font>" + "/" + "1440" + "(分钟)";
-									activity.dialogPanel.confirmButton.setText2("结算");
+									activity.avatarDialog.confirmButton.setText2("结算");
 									BigInteger minuteBig = BigIntegerMath.min(BigIntegerMath.parse(DecimalMath.toText(minutes)), NumberConstants.bigMinutesPerDay);
 									expGain = BigIntegerMath.multiply(minuteBig, expGain0);
-									activity.dialogPanel.confirmButton.setClickEnabled(true);
-									activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+									activity.avatarDialog.confirmButton.setClickEnabled(true);
+									activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 										@Override
 										public void dispatch() {
 											BigInteger duration = BigIntegerMath.min(BigIntegerMath.parse(DecimalMath.toText(minutes)), NumberConstants.bigMinutesPerDay);
@@ -409,25 +409,25 @@ public class ImmortalMapView {
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 											activity.refreshPlayerInfo();
 											activity.mapRenderer.render(activity);
-											activity.actionDialog.dismiss();
-											updateBadges(activity, false);
+											activity.avatarPopup.dismissPopup();
+											tryOpen(activity, false);
 										}
 									});
 								}
-								activity.dialogPanel.dialogTitle.setText2("探索地图");
-								activity.dialogPanel.dialogMessage.setGravity2(Gravity.LEFT);
-								activity.dialogPanel.dialogMessage.setHtmlText("探索" + "<font color='#00a8ff'>" + JsonObjects.getString(mapData, getPositionKey()) + "</font>" + "可获得" + EquipmentUtils.highlightCyan("", "经验") + "，人物等级越高、探索时间越长，探索收益越高！<br><br>" + explore_msg + "<br><br>" +
+								activity.avatarDialog.contentText.setText2("探索地图");
+								activity.avatarDialog.emptyText.setGravity2(Gravity.LEFT);
+								activity.avatarDialog.emptyText.setHtmlText("探索" + "<font color='#00a8ff'>" + JsonObjects.getString(mapData, getPositionKey()) + "</font>" + "可获得" + EquipmentUtils.highlightCyan("", "经验") + "，人物等级越高、探索时间越长，探索收益越高！<br><br>" + explore_msg + "<br><br>" +
 								EquipmentUtils.highlightCyan("经验：" + ChineseNumber.formatBigInteger(expGain), "") + " <small>(" + exp + "/分钟)</small><br><br>" +
 								"<small>探索期间不可移动到其它地图，移动位置过后将重置探索时间，需要重新探索，探索期间支持离线或关闭仙古地图！</small>");
-								activity.dialogPanel.cancelButton.setText2("取消");
-								activity.actionDialog.show();
+								activity.avatarDialog.cancelButton.setText2("取消");
+								activity.avatarPopup.show();
 
 								// 关闭按钮
-								activity.dialogPanel.cancelButton.setClickEnabled(true);
-								activity.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+								activity.avatarDialog.cancelButton.setClickEnabled(true);
+								activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 									@Override
 									public void dispatch() {
-										activity.actionDialog.dismiss();
+										activity.avatarPopup.dismissPopup();
 									}
 								});
 
@@ -444,8 +444,8 @@ public class ImmortalMapView {
 		});
 
 		// 奖励按钮
-		activity.sideMenu.rewardButton.setClickEnabled(true);
-		activity.sideMenu.rewardButton.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.hud.rewardButton.setClickEnabled(true);
+		activity.hud.rewardButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				if (JsonObjects.getBoolean(JsonObjects.getObject(activity.saveData, "仙古存档"), "奖励", false)) {
@@ -462,27 +462,27 @@ public class ImmortalMapView {
 				}
 				final BigInteger dailyGoldReward = BigIntegerMath.multiply(BigIntegerMath.parse("5"), winRateBig);
 				final BigInteger dailySilverReward = BigIntegerMath.multiply(silverBase, winRateBig);
-				activity.dialogPanel.dialogTitle.setText2("仙古奖励");
-				activity.dialogPanel.dialogMessage.setGravity2(Gravity.LEFT);
-				activity.dialogPanel.dialogMessage.setHtmlText("每位修真者可按胜率领取仙古奖励，每日可领取" + EquipmentUtils.highlightOrange("金币(500×胜率百分比)", "") + "、" + EquipmentUtils.highlightBlue("银币([人物等级×100+10000]×胜率百分比)", "") + "<br><br>" + "<small>今日可领取：</small>" + "<br>" + EquipmentUtils.highlightOrange("金币：" + BigIntegerMath.toText(dailyGoldReward), "<br>") + EquipmentUtils.highlightBlue("银币：" + ChineseNumber.formatBigInteger(dailySilverReward), "<br>") + "<br>" + "胜率：<font color='#00bb22'>" + SecureStrings.decryptString(winRate, "") + "%</font>" + winRateSuffix + "<br>" +
+				activity.avatarDialog.contentText.setText2("仙古奖励");
+				activity.avatarDialog.emptyText.setGravity2(Gravity.LEFT);
+				activity.avatarDialog.emptyText.setHtmlText("每位修真者可按胜率领取仙古奖励，每日可领取" + EquipmentUtils.highlightOrange("金币(500×胜率百分比)", "") + "、" + EquipmentUtils.highlightBlue("银币([人物等级×100+10000]×胜率百分比)", "") + "<br><br>" + "<small>今日可领取：</small>" + "<br>" + EquipmentUtils.highlightOrange("金币：" + BigIntegerMath.toText(dailyGoldReward), "<br>") + EquipmentUtils.highlightBlue("银币：" + ChineseNumber.formatBigInteger(dailySilverReward), "<br>") + "<br>" + "胜率：<font color='#00bb22'>" + SecureStrings.decryptString(winRate, "") + "%</font>" + winRateSuffix + "<br>" +
 				"<small>移动到和平地图切换和平状态可免战，胜率较低时可通过挑战其他玩家提升胜率！</small>"
 				);
-				activity.dialogPanel.cancelButton.setText2("取消");
-				activity.dialogPanel.confirmButton.setText2("领取");
-				activity.actionDialog.show();
+				activity.avatarDialog.cancelButton.setText2("取消");
+				activity.avatarDialog.confirmButton.setText2("领取");
+				activity.avatarPopup.show();
 
 				// 关闭按钮
-				activity.dialogPanel.cancelButton.setClickEnabled(true);
-				activity.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.cancelButton.setClickEnabled(true);
+				activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						activity.actionDialog.dismiss();
+						activity.avatarPopup.dismissPopup();
 					}
 				});
 
 				// 领取按钮
-				activity.dialogPanel.confirmButton.setClickEnabled(true);
-				activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.confirmButton.setClickEnabled(true);
+				activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
 						JSONObject explore = JsonObjects.getObject(activity.saveData, "仙古存档");
@@ -496,7 +496,7 @@ public class ImmortalMapView {
 							activity.toast.showToast("胜率过低，无法领取奖励", "", 0, 0);
 							return;
 						}
-						activity.actionDialog.dismiss();
+						activity.avatarPopup.dismissPopup();
 						// 给予奖励
 						JsonObjects.setValue(activity.saveData, "金币", activity.addBigTo(JsonObjects.getString(activity.saveData, "金币"), dailyGoldReward));
 						JsonObjects.setValue(activity.saveData, "银币", activity.addBigTo(JsonObjects.getString(activity.saveData, "银币"), dailySilverReward));
@@ -509,145 +509,145 @@ public class ImmortalMapView {
 						GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 						activity.refreshPlayerInfo();
 						activity.mapRenderer.render(activity);
-						updateBadges(activity, false);
+						tryOpen(activity, false);
 					}
 				});
 			}
 		});
 
 		// 仙古战况
-		activity.mapLayout.statusButton.setClickEnabled(true);
-		activity.mapLayout.statusButton.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.warNoticeButton.setClickEnabled(true);
+		activity.mapLayout.warNoticeButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
-				activity.dialogPanel.dialogTitle.setText2("战况动态");
-				activity.dialogPanel.dialogMessage.setGravity2(Gravity.LEFT);
-				activity.dialogPanel.dialogMessage.setHtmlText("最近10场挑战/单挑战况：<br>" + "<small>" + JsonArrays.join(battleLog, "<br>") + "</small>");
-				activity.dialogPanel.cancelButton.setText2("取消");
-				activity.dialogPanel.confirmButton.setText2("确定");
-				activity.actionDialog.show();
+				activity.avatarDialog.contentText.setText2("战况动态");
+				activity.avatarDialog.emptyText.setGravity2(Gravity.LEFT);
+				activity.avatarDialog.emptyText.setHtmlText("最近10场挑战/单挑战况：<br>" + "<small>" + JsonArrays.join(battleLog, "<br>") + "</small>");
+				activity.avatarDialog.cancelButton.setText2("取消");
+				activity.avatarDialog.confirmButton.setText2("确定");
+				activity.avatarPopup.show();
 
 				// 关闭按钮
-				activity.dialogPanel.cancelButton.setClickEnabled(true);
-				activity.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.cancelButton.setClickEnabled(true);
+				activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						activity.actionDialog.dismiss();
+						activity.avatarPopup.dismissPopup();
 					}
 				});
 
 				// 确定按钮
-				activity.dialogPanel.confirmButton.setClickEnabled(true);
-				activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.confirmButton.setClickEnabled(true);
+				activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						activity.actionDialog.dismiss();
+						activity.avatarPopup.dismissPopup();
 					}
 				});
 			}
 		});
 
 		// 仙古指南
-		activity.mapLayout.introButton.setClickEnabled(true);
-		activity.mapLayout.introButton.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.helpButton.setClickEnabled(true);
+		activity.mapLayout.helpButton.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
-				activity.dialogPanel.dialogTitle.setText2("仙古之地说明");
-				activity.dialogPanel.dialogMessage.setGravity2(Gravity.LEFT);
-				activity.dialogPanel.dialogMessage.setHtmlText("仙古之地内所有修真者随意切磋争斗，对战信息将记录战胜和战败次数并记录近10次的对战玩家信息，每日00点刷新挑战记录！" + "<br><br>" + "状态说明：" + "<br>" +
+				activity.avatarDialog.contentText.setText2("仙古之地说明");
+				activity.avatarDialog.emptyText.setGravity2(Gravity.LEFT);
+				activity.avatarDialog.emptyText.setHtmlText("仙古之地内所有修真者随意切磋争斗，对战信息将记录战胜和战败次数并记录近10次的对战玩家信息，每日00点刷新挑战记录！" + "<br><br>" + "状态说明：" + "<br>" +
 				"<font color='#00bb22'>和平</font>：不能挑战任何人，任何人也挑战不了你。" + "<br>" +
 				"<font color='#ff0000'>应战</font>：应战或单挑者可以挑战你，你可以挑战除和平状态下的所有人。" + "<br>" +
 				"<font color='#00a8ff'>单挑</font>：需要输入对方的账号，即可发起单方面单挑，只要对方是应战状态就可以挑战，单挑状态下，只有你单挑的账号可以向你发起挑战，其他人无法挑战。");
-				activity.dialogPanel.cancelButton.setText2("取消");
-				activity.dialogPanel.confirmButton.setText2("确定");
-				activity.actionDialog.show();
+				activity.avatarDialog.cancelButton.setText2("取消");
+				activity.avatarDialog.confirmButton.setText2("确定");
+				activity.avatarPopup.show();
 
 				// 关闭按钮
-				activity.dialogPanel.cancelButton.setClickEnabled(true);
-				activity.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.cancelButton.setClickEnabled(true);
+				activity.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						activity.actionDialog.dismiss();
+						activity.avatarPopup.dismissPopup();
 					}
 				});
 
 				// 确定按钮
-				activity.dialogPanel.confirmButton.setClickEnabled(true);
-				activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+				activity.avatarDialog.confirmButton.setClickEnabled(true);
+				activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 					@Override
 					public void dispatch() {
-						activity.actionDialog.dismiss();
+						activity.avatarPopup.dismissPopup();
 					}
 				});
 			}
 		});
 
-		activity.mapLayout.cellNorthWest.setClickEnabled(true);
-		activity.mapLayout.cellNorthWest.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileOne.setClickEnabled(true);
+		activity.mapLayout.tileOne.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 1, false);
 			}
 		});
 
-		activity.mapLayout.cellNorth.setClickEnabled(true);
-		activity.mapLayout.cellNorth.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileTwo.setClickEnabled(true);
+		activity.mapLayout.tileTwo.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 2, false);
 			}
 		});
 
-		activity.mapLayout.cellNorthEast.setClickEnabled(true);
-		activity.mapLayout.cellNorthEast.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileThree.setClickEnabled(true);
+		activity.mapLayout.tileThree.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 3, false);
 			}
 		});
 
-		activity.mapLayout.cellWest.setClickEnabled(true);
-		activity.mapLayout.cellWest.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileFour.setClickEnabled(true);
+		activity.mapLayout.tileFour.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 4, false);
 			}
 		});
 
-		activity.mapLayout.cellCenter.setClickEnabled(true);
-		activity.mapLayout.cellCenter.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.transportTile.setClickEnabled(true);
+		activity.mapLayout.transportTile.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 5, false);
 			}
 		});
 
-		activity.mapLayout.cellEast.setClickEnabled(true);
-		activity.mapLayout.cellEast.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileSix.setClickEnabled(true);
+		activity.mapLayout.tileSix.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 6, false);
 			}
 		});
 
-		activity.mapLayout.cellSouthWest.setClickEnabled(true);
-		activity.mapLayout.cellSouthWest.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileSeven.setClickEnabled(true);
+		activity.mapLayout.tileSeven.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 7, false);
 			}
 		});
 
-		activity.mapLayout.cellSouth.setClickEnabled(true);
-		activity.mapLayout.cellSouth.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileEight.setClickEnabled(true);
+		activity.mapLayout.tileEight.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 8, false);
 			}
 		});
 
-		activity.mapLayout.cellSouthEast.setClickEnabled(true);
-		activity.mapLayout.cellSouthEast.setDispatchListener(new ClickTextView.DispatchListener() {
+		activity.mapLayout.tileNine.setClickEnabled(true);
+		activity.mapLayout.tileNine.setDispatchListener(new ClickTextView.DispatchListener() {
 			@Override
 			public void dispatch() {
 				move(activity, 9, false);
@@ -661,14 +661,14 @@ public class ImmortalMapView {
 	 * 更新仙古地图之地角标
 	 * @param refresh 是否刷新玩家列表
 	 */
-	public final boolean updateBadges(BattleContext activity, boolean refresh) {
+	public final boolean tryOpen(BattleContext activity, boolean refresh) {
 		JSONObject saveDate = activity.saveData;
 		JSONObject explore = JsonObjects.getObject(activity.saveData, "仙古存档");
 		JSONObject exploreItem = (JSONObject) JsonObjects.get(explore, "探索");
 
 		// 初始化图标
-		activity.sideMenu.rewardButton.clearForeground();
-		activity.sideMenu.exploreButton.clearForeground();
+		activity.hud.rewardButton.clearForeground();
+		activity.hud.exploreButton.clearForeground();
 
 		boolean flag = false;
 
@@ -693,7 +693,7 @@ public class ImmortalMapView {
 		if (level > 99) {
 			// 添加奖励角标
 			if (!JsonObjects.getBoolean(explore, "奖励", false)) {
-				activity.sideMenu.rewardButton.setForegroundDrawable(rewardBadge);
+				activity.hud.rewardButton.setForegroundDrawable(rewardBadge);
 				rewardCount++;
 			}
 
@@ -705,7 +705,7 @@ public class ImmortalMapView {
 							BigIntegerMath.subtract(
 									BigIntegerMath.fromLong(TimeUtil.now() / 1000L),
 									SecureStrings.decryptBigInteger(JsonObjects.getString(exploreItem, keys), "")), BigIntegerMath.parse("600"))) {
-						activity.sideMenu.exploreButton.setForegroundDrawable(exploreBadge);
+						activity.hud.exploreButton.setForegroundDrawable(exploreBadge);
 						rewardCount++;
 					}
 				}
@@ -759,9 +759,9 @@ public class ImmortalMapView {
 			}
 			if (direction == 5) {
 				if (JsonArrays.size(battleLog) > 2) {
-					activityRef.mapLayout.statusText.setHtmlText("你在原地踱步，听到传闻 [" + JsonArrays.get(battleLog, JsonArrays.size(battleLog) - 1) + "]");
+					activityRef.mapLayout.travelingText.setHtmlText("你在原地踱步，听到传闻 [" + JsonArrays.get(battleLog, JsonArrays.size(battleLog) - 1) + "]");
 				} else {
-					activityRef.mapLayout.statusText.setHtmlText("你在原地踱步。");
+					activityRef.mapLayout.travelingText.setHtmlText("你在原地踱步。");
 				}
 			} else {
 				// 重置探索时间
@@ -771,27 +771,27 @@ public class ImmortalMapView {
 				refreshGrid(activityRef, posX, posY, true);
 			}
 		} else {
-			activityRef.dialogPanel.dialogTitle.setText2("地图探索中");
-			activityRef.dialogPanel.dialogMessage.setText2("当前地图正在探索中，若离开将自动取消探索，是否仍然离开此地图？");
-			activityRef.dialogPanel.cancelButton.setText2("取消");
-			activityRef.dialogPanel.confirmButton.setText2("离开");
-			activityRef.actionDialog.show();
+			activityRef.avatarDialog.contentText.setText2("地图探索中");
+			activityRef.avatarDialog.emptyText.setText2("当前地图正在探索中，若离开将自动取消探索，是否仍然离开此地图？");
+			activityRef.avatarDialog.cancelButton.setText2("取消");
+			activityRef.avatarDialog.confirmButton.setText2("离开");
+			activityRef.avatarPopup.show();
 
 			// 关闭按钮
-			activityRef.dialogPanel.cancelButton.setClickEnabled(true);
-			activityRef.dialogPanel.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+			activityRef.avatarDialog.cancelButton.setClickEnabled(true);
+			activityRef.avatarDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
 				@Override
 				public void dispatch() {
-					activityRef.actionDialog.dismiss();
+					activityRef.avatarPopup.dismissPopup();
 				}
 			});
 
 			// 离开按钮
-			activityRef.dialogPanel.confirmButton.setClickEnabled(true);
-			activityRef.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+			activityRef.avatarDialog.confirmButton.setClickEnabled(true);
+			activityRef.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 				@Override
 				public void dispatch() {
-					activityRef.actionDialog.dismiss();
+					activityRef.avatarPopup.dismissPopup();
 					move(activityRef, direction, true);
 				}
 			});
@@ -802,7 +802,7 @@ public class ImmortalMapView {
 	 * 刷新仙古地图之地
 	 */
 	public final void refreshGrid(final BattleContext activity, int x, int y, boolean refresh) {
-		activity.mapLayout.actionPanel.setVisible(false);
+		activity.mapLayout.closeMapRow.setVisible(false);
 		String gridX0 = IntFormatter.format(x - 1);
 		String gridKey00 = "x" + gridX0 + "y" + IntFormatter.format(y - 1);
 		String gridKey01 = "x" + x + "y" + IntFormatter.format(y - 1);
@@ -816,83 +816,83 @@ public class ImmortalMapView {
 
 		// 西北
 		if (JsonObjects.has(mapData, gridKey00)) {
-			activity.mapLayout.cellNorthWest.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellNorthWest.setHtmlText(JsonObjects.getString(mapData, gridKey00));
+			activity.mapLayout.tileOne.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileOne.setHtmlText(JsonObjects.getString(mapData, gridKey00));
 		} else {
-			activity.mapLayout.cellNorthWest.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileOne.setVisibility(View.INVISIBLE);
 		}
 
 		// 北
 		if (JsonObjects.has(mapData, gridKey01)) {
-			activity.mapLayout.cellNorth.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellNorth.setHtmlText(JsonObjects.getString(mapData, gridKey01));
+			activity.mapLayout.tileTwo.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileTwo.setHtmlText(JsonObjects.getString(mapData, gridKey01));
 		} else {
-			activity.mapLayout.cellNorth.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileTwo.setVisibility(View.INVISIBLE);
 		}
 
 		// 东北
 		if (JsonObjects.has(mapData, gridKey02)) {
-			activity.mapLayout.cellNorthEast.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellNorthEast.setHtmlText(JsonObjects.getString(mapData, gridKey02));
+			activity.mapLayout.tileThree.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileThree.setHtmlText(JsonObjects.getString(mapData, gridKey02));
 		} else {
-			activity.mapLayout.cellNorthEast.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileThree.setVisibility(View.INVISIBLE);
 		}
 
 		// 西
 		if (JsonObjects.has(mapData, gridKey10)) {
-			activity.mapLayout.cellWest.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellWest.setHtmlText(JsonObjects.getString(mapData, gridKey10));
+			activity.mapLayout.tileFour.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileFour.setHtmlText(JsonObjects.getString(mapData, gridKey10));
 		} else {
-			activity.mapLayout.cellWest.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileFour.setVisibility(View.INVISIBLE);
 		}
 
 		// 中
 		if (JsonObjects.has(mapData, gridKey11)) {
 			if (MapZoneLookup.zoneTypeOf(gridKey11) == 1002) {
-				activity.mapLayout.statusText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.textDarkGray, JsonObjects.getString(mapData, gridKey11)) + "，此处是<font color='#00ff00'>和平地图</font>。");
+				activity.mapLayout.travelingText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.textDarkGray, JsonObjects.getString(mapData, gridKey11)) + "，此处是<font color='#00ff00'>和平地图</font>。");
 			} else if (MapZoneLookup.zoneTypeOf(gridKey11) == 1003) {
-				activity.mapLayout.statusText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.textDarkGray, JsonObjects.getString(mapData, gridKey11)) + "，此处是<font color='#00a8ff'>资源地图</font>。");
+				activity.mapLayout.travelingText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.textDarkGray, JsonObjects.getString(mapData, gridKey11)) + "，此处是<font color='#00a8ff'>资源地图</font>。");
 			} else if (MapZoneLookup.zoneTypeOf(gridKey11) == 1004) {
-				activity.mapLayout.statusText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.textDarkGray, JsonObjects.getString(mapData, gridKey11)) + "，此处是<font color='#ffbb00'>争夺地图</font>。");
+				activity.mapLayout.travelingText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.textDarkGray, JsonObjects.getString(mapData, gridKey11)) + "，此处是<font color='#ffbb00'>争夺地图</font>。");
 			} else {
-				activity.mapLayout.statusText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.dimText, JsonObjects.getString(mapData, gridKey11)) + "。");
+				activity.mapLayout.travelingText.setHtmlText("你来到了" + ColoredText.colorText(ThemeColors.dimText, JsonObjects.getString(mapData, gridKey11)) + "。");
 			}
-			activity.mapLayout.cellCenter.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellCenter.setHtmlText(JsonObjects.getString(mapData, gridKey11));
+			activity.mapLayout.transportTile.setVisibility(View.VISIBLE);
+			activity.mapLayout.transportTile.setHtmlText(JsonObjects.getString(mapData, gridKey11));
 		} else {
-			activity.mapLayout.cellCenter.setVisibility(View.INVISIBLE);
+			activity.mapLayout.transportTile.setVisibility(View.INVISIBLE);
 		}
 
 		// 东
 		if (JsonObjects.has(mapData, gridKey12)) {
-			activity.mapLayout.cellEast.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellEast.setHtmlText(JsonObjects.getString(mapData, gridKey12));
+			activity.mapLayout.tileSix.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileSix.setHtmlText(JsonObjects.getString(mapData, gridKey12));
 		} else {
-			activity.mapLayout.cellEast.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileSix.setVisibility(View.INVISIBLE);
 		}
 
 		// 西南
 		if (JsonObjects.has(mapData, gridKey20)) {
-			activity.mapLayout.cellSouthWest.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellSouthWest.setHtmlText(JsonObjects.getString(mapData, gridKey20));
+			activity.mapLayout.tileSeven.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileSeven.setHtmlText(JsonObjects.getString(mapData, gridKey20));
 		} else {
-			activity.mapLayout.cellSouthWest.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileSeven.setVisibility(View.INVISIBLE);
 		}
 
 		// 南
 		if (JsonObjects.has(mapData, gridKey21)) {
-			activity.mapLayout.cellSouth.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellSouth.setHtmlText(JsonObjects.getString(mapData, gridKey21));
+			activity.mapLayout.tileEight.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileEight.setHtmlText(JsonObjects.getString(mapData, gridKey21));
 		} else {
-			activity.mapLayout.cellSouth.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileEight.setVisibility(View.INVISIBLE);
 		}
 
 		// 东南
 		if (JsonObjects.has(mapData, gridKey22)) {
-			activity.mapLayout.cellSouthEast.setVisibility(View.VISIBLE);
-			activity.mapLayout.cellSouthEast.setHtmlText(JsonObjects.getString(mapData, gridKey22));
+			activity.mapLayout.tileNine.setVisibility(View.VISIBLE);
+			activity.mapLayout.tileNine.setHtmlText(JsonObjects.getString(mapData, gridKey22));
 		} else {
-			activity.mapLayout.cellSouthEast.setVisibility(View.INVISIBLE);
+			activity.mapLayout.tileNine.setVisibility(View.INVISIBLE);
 		}
 
 		// 非资源图与争夺地图取消探索
@@ -916,7 +916,7 @@ public class ImmortalMapView {
 		JSONObject saveData = activity.saveData;
 		JSONObject item = JsonObjects.parseObject(AttributeCalculator.buildAttributes(JsonObjects.toJsonString(saveData, 0), true));
 		JsonObjects.setValue(item, "服区", SecureStrings.decryptString(GameSaveManager.serverZone, ""));
-		JsonObjects.setValue(item, "会员", LevelConfig.memberType);
+		JsonObjects.setValue(item, "会员", LevelConfig.getLevel());
 		JsonObjects.setValue(item, "账号", GameSaveManager.userName);
 		JsonObjects.setValue(item, "头像", JsonObjects.getString(saveData, "头像"));
 		JSONObject properties = (JSONObject) JsonObjects.get(item, "战斗属性");
@@ -972,7 +972,7 @@ public class ImmortalMapView {
 								posY = JsonObjects.getInt(playerItem, "y", 0);
 								refreshGrid(activity, posX, posY, true);
 								if (positionChanged) {
-									updateBadges(activity, false);
+									tryOpen(activity, false);
 								}
 							}
 							if (StringUtils.isEqual(okey, "x" + posX + "y" + posY)) {
@@ -983,7 +983,7 @@ public class ImmortalMapView {
 					}
 					// 失败
 					else if (StringUtils.contains(JsonObjects.getString(data, "msg"), "失败")) {
-						MarketChatPanel.reset(activity);
+						MarketChatPanel.resetCityView(activity);
 						activity.toast.showToast(JsonObjects.getString(data, "msg"), "", 0, 0);
 					}
 					// 错误
@@ -1006,7 +1006,7 @@ public class ImmortalMapView {
 		JSONObject saveData = activity.saveData;
 		JSONObject item = JsonObjects.parseObject(AttributeCalculator.buildAttributes(JsonObjects.toJsonString(saveData, 0), true));
 		JsonObjects.setValue(item, "服区", SecureStrings.decryptString(GameSaveManager.serverZone, ""));
-		JsonObjects.setValue(item, "会员", LevelConfig.memberType);
+		JsonObjects.setValue(item, "会员", LevelConfig.getLevel());
 		JsonObjects.setValue(item, "账号", GameSaveManager.userName);
 		JsonObjects.setValue(item, "头像", JsonObjects.getString(saveData, "头像"));
 		JSONObject properties = (JSONObject) JsonObjects.get(item, "战斗属性");
@@ -1079,7 +1079,7 @@ public class ImmortalMapView {
 					}
 					// 失败
 					else if (StringUtils.contains(JsonObjects.getString(data, "msg"), "失败")) {
-						MarketChatPanel.reset(activity);
+						MarketChatPanel.resetCityView(activity);
 						activity.toast.showToast(JsonObjects.getString(data, "msg"), "", 0, 0);
 					}
 					// 错误
@@ -1099,7 +1099,7 @@ public class ImmortalMapView {
 		JSONObject saveData = activity.saveData;
 		JSONObject item = JsonObjects.parseObject(AttributeCalculator.buildAttributes(JsonObjects.toJsonString(saveData, 0), true));
 		JsonObjects.setValue(item, "服区", SecureStrings.decryptString(GameSaveManager.serverZone, ""));
-		JsonObjects.setValue(item, "会员", LevelConfig.memberType);
+		JsonObjects.setValue(item, "会员", LevelConfig.getLevel());
 		JsonObjects.setValue(item, "账号", GameSaveManager.userName);
 		JsonObjects.setValue(item, "头像", JsonObjects.getString(saveData, "头像"));
 		JSONObject properties = (JSONObject) JsonObjects.get(item, "战斗属性");
@@ -1181,7 +1181,7 @@ public class ImmortalMapView {
 					}
 					// 失败
 					else if (StringUtils.contains(JsonObjects.getString(data, "msg"), "失败")) {
-						MarketChatPanel.reset(activity);
+						MarketChatPanel.resetCityView(activity);
 						activity.toast.showToast(JsonObjects.getString(data, "msg"), "", 0, 0);
 					}
 					// 错误
@@ -1200,11 +1200,11 @@ public class ImmortalMapView {
 	 * 渲染玩家列表
 	 */
 	public final void renderPlayerList(final BattleContext activity) {
-		activity.actionDialog.dismiss();
-		activity.messageDialog.dismiss();
+		activity.avatarPopup.dismissPopup();
+		activity.playerInfoPopup.dismissPopup();
 		lastRefreshTime = TimeUtil.now();
 		final AssetManager am = StorageUtil.getAssets(activity);
-		activity.mapLayout.titleText.setText2("[" + posX + "," + posY + "] " + JsonObjects.getString(mapData, "x" + posX + "y" + posY) + " " + "玩家列表" + "(" + ObjectLists.size(playerList) + ")");
+		activity.mapLayout.playerListLabel.setText2("[" + posX + "," + posY + "] " + JsonObjects.getString(mapData, "x" + posX + "y" + posY) + " " + "玩家列表" + "(" + ObjectLists.size(playerList) + ")");
 
 		// 设置玩家列表
 		activity.playerAdapter.setItemBinder(new ItemAdapter.ItemBinder() {
@@ -1292,81 +1292,81 @@ public class ImmortalMapView {
 
 						// 挑战记录
 						String challenge = JsonArrays.join(challangeList, "<br>");
-						activity.messageDialog.show();
-						activity.playerInfoPanel.nameText.setHtmlText(name + " <small>" + level + "级" + "</small>");
-						activity.playerInfoPanel.powerText.setText2("战力：" + power);
+						activity.playerInfoPopup.show();
+						activity.playerInfoPanel.modeHint.setHtmlText(name + " <small>" + level + "级" + "</small>");
+						activity.playerInfoPanel.statusText.setText2("战力：" + power);
 						activity.playerInfoPanel.avatarImage.setImageBitmap(bitmap0);
-						activity.playerInfoPanel.infoText.setHtmlText(winRateText);
+						activity.playerInfoPanel.spacer.setHtmlText(winRateText);
 
 						// 挑战记录
 						if (JsonArrays.size(challangeList) > 0) {
-							activity.playerInfoPanel.teamText.setHtmlText(challenge);
-							activity.playerInfoPanel.teamScroll.expand();
+							activity.playerInfoPanel.recentText.setHtmlText(challenge);
+							activity.playerInfoPanel.recentBox.expand();
 						} else {
-							activity.playerInfoPanel.teamText.setText2("未参与任何战斗！");
+							activity.playerInfoPanel.recentText.setText2("未参与任何战斗！");
 						}
 						ViewAnimator.applyBorder(activity.playerInfoPanel.peaceButton, Color.TRANSPARENT, 2, ThemeColors.borderGray, 0.0);
-						ViewAnimator.applyBorder(activity.playerInfoPanel.attackButton, Color.TRANSPARENT, 2, ThemeColors.borderGray, 0.0);
+						ViewAnimator.applyBorder(activity.playerInfoPanel.warButton, Color.TRANSPARENT, 2, ThemeColors.borderGray, 0.0);
 						ViewAnimator.applyBorder(activity.playerInfoPanel.duelButton, Color.TRANSPARENT, 2, ThemeColors.borderGray, 0.0);
 
 						// 状态
 						if (StringUtils.isEqual(status, "0")) {
-							activity.playerInfoPanel.stateText.setTextColor2(0xFF00BB22);
-							activity.playerInfoPanel.stateText.setText2("和平");
-							ViewAnimator.applyBorder(activity.playerInfoPanel.stateText, 0x2800BB22, 2, 0xFF00BB22, 0.0);
+							activity.playerInfoPanel.peaceLabel.setTextColor2(0xFF00BB22);
+							activity.playerInfoPanel.peaceLabel.setText2("和平");
+							ViewAnimator.applyBorder(activity.playerInfoPanel.peaceLabel, 0x2800BB22, 2, 0xFF00BB22, 0.0);
 							ViewAnimator.applyBorder(activity.playerInfoPanel.peaceButton, 0x2800BB22, 4, 0xFF00BB22, 0.0);
 						} else if (StringUtils.isEqual(status, "1")) {
-							activity.playerInfoPanel.stateText.setTextColor2(0xFFFF0000);
-							activity.playerInfoPanel.stateText.setText2("应战");
-							ViewAnimator.applyBorder(activity.playerInfoPanel.stateText, 0x28FF0000, 2, 0xFFFF0000, 0.0);
-							ViewAnimator.applyBorder(activity.playerInfoPanel.attackButton, 0x28FF0000, 4, 0xFFFF0000, 0.0);
+							activity.playerInfoPanel.peaceLabel.setTextColor2(0xFFFF0000);
+							activity.playerInfoPanel.peaceLabel.setText2("应战");
+							ViewAnimator.applyBorder(activity.playerInfoPanel.peaceLabel, 0x28FF0000, 2, 0xFFFF0000, 0.0);
+							ViewAnimator.applyBorder(activity.playerInfoPanel.warButton, 0x28FF0000, 4, 0xFFFF0000, 0.0);
 						} else if (StringUtils.isEqual(status, "2")) {
-							activity.playerInfoPanel.stateText.setTextColor2(0xFF00A8FF);
-							activity.playerInfoPanel.stateText.setText2("单挑");
-							ViewAnimator.applyBorder(activity.playerInfoPanel.stateText, 0x2800A8FF, 2, 0xFF00A8FF, 0.0);
+							activity.playerInfoPanel.peaceLabel.setTextColor2(0xFF00A8FF);
+							activity.playerInfoPanel.peaceLabel.setText2("单挑");
+							ViewAnimator.applyBorder(activity.playerInfoPanel.peaceLabel, 0x2800A8FF, 2, 0xFF00A8FF, 0.0);
 							ViewAnimator.applyBorder(activity.playerInfoPanel.duelButton, 0x2800A8FF, 4, 0xFF00A8FF, 0.0);
 						}
 						if (MapZoneLookup.zoneTypeOf(getPositionKey()) == 1002) {
-							activity.playerInfoPanel.stateText.setVisible(true);
+							activity.playerInfoPanel.peaceLabel.setVisible(true);
 						} else {
-							activity.playerInfoPanel.stateText.setVisible(false);
+							activity.playerInfoPanel.peaceLabel.setVisible(false);
 						}
 
 						if (StringUtils.isEqual(account, GameSaveManager.userName)) {
 							activity.playerInfoPanel.challengeButton.setVisible(false);
-							activity.playerInfoPanel.stateButtons.setVisible(true);
-							activity.playerInfoPanel.duelTargetInput.setVisible(true);
-							activity.playerInfoPanel.infoContainer.setFocusable(true);
-							activity.playerInfoPanel.duelInputFrame.setVisible(true);
-							activity.playerInfoPanel.avatarButton.setVisible(true);
-							activity.playerInfoPanel.infoText.setHtmlText(winRateText + "<br>" + "<small><font color='#00a8ff'>挑战次数：" + JsonObjects.getString(linshi, "挑战次数") + "/10" + "</font></small>");
+							activity.playerInfoPanel.stateRow.setVisible(true);
+							activity.playerInfoPanel.duelAccountInput.setVisible(true);
+							activity.playerInfoPanel.infoColumn.setFocusable(true);
+							activity.playerInfoPanel.toggleStateLabel.setVisible(true);
+							activity.playerInfoPanel.changeAvatarButton.setVisible(true);
+							activity.playerInfoPanel.spacer.setHtmlText(winRateText + "<br>" + "<small><font color='#00a8ff'>挑战次数：" + JsonObjects.getString(linshi, "挑战次数") + "/10" + "</font></small>");
 
 							// 更新胜率
 							winRate = SecureStrings.encryptString(DecimalMath.toText(DecimalMath.setScale(rate, 2)), "");
 
 							// 单挑
 							if (StringUtils.isEqual(status, "2") && StringUtils.isNotEqual(JsonObjects.getString(item, "单挑"), "无")) {
-								activity.playerInfoPanel.duelTargetInput.setText2(StringUtils.replaceAll(JsonObjects.getString(item, "单挑"), "PK_", ""));
+								activity.playerInfoPanel.duelAccountInput.setText2(StringUtils.replaceAll(JsonObjects.getString(item, "单挑"), "PK_", ""));
 							} else {
-								activity.playerInfoPanel.duelTargetInput.setText2("");
+								activity.playerInfoPanel.duelAccountInput.setText2("");
 							}
-							activity.playerInfoPanel.duelTargetInput.setEditable(false);
-							activity.playerInfoPanel.duelTargetInput.clearFocus();
+							activity.playerInfoPanel.duelAccountInput.setEditable(false);
+							activity.playerInfoPanel.duelAccountInput.clearFocus();
 
 							// 更换头像
-							activity.playerInfoPanel.avatarButton.setClickEnabled(true);
-							activity.playerInfoPanel.avatarButton.setDispatchListener(new ClickTextView.DispatchListener() {
+							activity.playerInfoPanel.changeAvatarButton.setClickEnabled(true);
+							activity.playerInfoPanel.changeAvatarButton.setDispatchListener(new ClickTextView.DispatchListener() {
 								@Override
 								public void dispatch() {
-									activity.dialogPanel.dialogTitle.setText2("更换头像");
-									activity.dialogPanel.dialogMessage.setHtmlText("是否消耗" + EquipmentUtils.highlightOrange("200", "金币") + "<font color='#00a8ff'>随机更换</font>1次头像？");
-									activity.dialogPanel.cancelButton.setText2("取消");
-									activity.dialogPanel.confirmButton.setText2("更换");
-									activity.actionDialog.show();
+									activity.avatarDialog.contentText.setText2("更换头像");
+									activity.avatarDialog.emptyText.setHtmlText("是否消耗" + EquipmentUtils.highlightOrange("200", "金币") + "<font color='#00a8ff'>随机更换</font>1次头像？");
+									activity.avatarDialog.cancelButton.setText2("取消");
+									activity.avatarDialog.confirmButton.setText2("更换");
+									activity.avatarPopup.show();
 
 									// 更换按钮
-									activity.dialogPanel.confirmButton.setClickEnabled(true);
-									activity.dialogPanel.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+									activity.avatarDialog.confirmButton.setClickEnabled(true);
+									activity.avatarDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
 										@Override
 										public void dispatch() {
 											if (BigIntegerMath.lessThan(SecureStrings.decryptBigInteger(JsonObjects.getString(activity.saveData, "金币"), ""), BigIntegerMath.parse("200"))) {
@@ -1379,13 +1379,13 @@ public class ImmortalMapView {
 											do {
 												num = RandomUtil.nextInt(0, 52);
 											} while (!StringUtils.isNotEqual(IntFormatter.format(num), image));
-											activity.actionDialog.dismiss();
+											activity.avatarPopup.dismissPopup();
 											// 更换头像
 											JsonObjects.setValue(activity.saveData, "金币", activity.subtractInt(JsonObjects.getString(activity.saveData, "金币"), 200));
 											JsonObjects.setValue(activity.saveData, "头像", IntFormatter.format(num));
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 											activity.toast.showToast("更换成功", "", 0, 0);
-											updateBadges(activity, true);
+											tryOpen(activity, true);
 											activity.refreshPlayerInfo();
 										}
 									});
@@ -1399,20 +1399,20 @@ public class ImmortalMapView {
 									if (StringUtils.isNotEqual(status, "0")) {
 										JsonObjects.setValue(linshi, "状态", "0");
 										JsonObjects.setValue(linshi, "单挑", "无");
-										activity.messageDialog.dismiss();
+										activity.playerInfoPopup.dismissPopup();
 										sendMove(activity);
 										activity.toast.showToast("状态切换为：" + ("<font color='#00bb22'>" + "和平" + "</font>"), "", 0, 0);
 									}
 								}
 							});
-							activity.playerInfoPanel.attackButton.setClickEnabled(true);
-							activity.playerInfoPanel.attackButton.setDispatchListener(new ClickTextView.DispatchListener() {
+							activity.playerInfoPanel.warButton.setClickEnabled(true);
+							activity.playerInfoPanel.warButton.setDispatchListener(new ClickTextView.DispatchListener() {
 								@Override
 								public void dispatch() {
 									if (StringUtils.isNotEqual(status, "1")) {
 										JsonObjects.setValue(linshi, "状态", "1");
 										JsonObjects.setValue(linshi, "单挑", "无");
-										activity.messageDialog.dismiss();
+										activity.playerInfoPopup.dismissPopup();
 										sendMove(activity);
 										activity.toast.showToast("状态切换为：" + ("<font color='#ff0000'>" + "应战" + "</font>"), "", 0, 0);
 									}
@@ -1423,7 +1423,7 @@ public class ImmortalMapView {
 								@Override
 								public void dispatch() {
 									if (StringUtils.isNotEqual(status, "2")) {
-										String strings = activity.playerInfoPanel.duelTargetInput.getText2();
+										String strings = activity.playerInfoPanel.duelAccountInput.getText2();
 										// 输入不存在
 										if (StringUtils.isEqual(strings, "") || (strings == null)) {
 											activity.toast.showToast("请输入单挑账号", "", 0, 0);
@@ -1450,7 +1450,7 @@ public class ImmortalMapView {
 										}
 										JsonObjects.setValue(linshi, "状态", "2");
 										JsonObjects.setValue(linshi, "单挑", "PK_" + strings);
-										activity.messageDialog.dismiss();
+										activity.playerInfoPopup.dismissPopup();
 										sendMove(activity);
 										activity.toast.showToast("状态切换为：" + ("<font color='#00a8ff'>" + "单挑" + "</font>"), "", 0, 0);
 									}
@@ -1458,12 +1458,12 @@ public class ImmortalMapView {
 							});
 						} else {
 							activity.playerInfoPanel.challengeButton.setVisible(true);
-							activity.playerInfoPanel.stateButtons.setVisible(false);
-							activity.playerInfoPanel.duelTargetInput.setVisible(false);
-							activity.playerInfoPanel.duelInputFrame.setVisible(false);
-							activity.playerInfoPanel.avatarButton.setVisible(false);
-							activity.playerInfoPanel.avatarButton.setClickEnabled(true);
-							activity.playerInfoPanel.avatarButton.setDispatchListener(new ClickTextView.DispatchListener() {
+							activity.playerInfoPanel.stateRow.setVisible(false);
+							activity.playerInfoPanel.duelAccountInput.setVisible(false);
+							activity.playerInfoPanel.toggleStateLabel.setVisible(false);
+							activity.playerInfoPanel.changeAvatarButton.setVisible(false);
+							activity.playerInfoPanel.changeAvatarButton.setClickEnabled(true);
+							activity.playerInfoPanel.changeAvatarButton.setDispatchListener(new ClickTextView.DispatchListener() {
 								@Override
 								public void dispatch() {
 								}
@@ -1534,9 +1534,9 @@ public class ImmortalMapView {
 											JsonObjects.setValue(exploreSave, "挑战次数", SecureStrings.encryptInt(count + 1, ""));
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(exploreData, 0));
 											activity.hidePanels();
-											activity.messageDialog.dismiss();
-											activity.leftPanel.getRootView().setVisible(true);
-											activity.rightPanel.getRootView().setVisible(true);
+											activity.playerInfoPopup.dismissPopup();
+											activity.mapScreen.getRootView().setVisible(true);
+											activity.buttons.getRootView().setVisible(true);
 										} else {
 											activity.toast.showToast("正在其它战场战斗中，请先停止", "", 0, 0);
 										}
@@ -1557,15 +1557,15 @@ public class ImmortalMapView {
 			if (StringUtils.isNotEqual(lastAnnouncement, last)) {
 				// 更新对战信息
 				lastAnnouncement = last;
-				activity.mapLayout.announcementView.setVisible(true);
-				activity.mapLayout.announcementView.setHtmlText("<font color='#00ff00'>[对战公告]</font> " + last);
+				activity.mapLayout.announcementText.setVisible(true);
+				activity.mapLayout.announcementText.setHtmlText("<font color='#00ff00'>[对战公告]</font> " + last);
 
 				if (!marqueeRunning) {
 					marqueeRunning = true;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							activity.mapLayout.announcementView.startAnimation(marqueeSlideIn);
+							activity.mapLayout.announcementText.startAnimation(marqueeSlideIn);
 							// 等待
 							try {
 								Thread.sleep(1000L + 1200L);
@@ -1573,7 +1573,7 @@ public class ImmortalMapView {
 								// 捕获并处理异常
 								ex.printStackTrace();
 							}
-							activity.mapLayout.announcementView.startAnimation(marqueeSlideOut);
+							activity.mapLayout.announcementText.startAnimation(marqueeSlideOut);
 							// 等待
 							try {
 								Thread.sleep(0L + 400L);
@@ -1584,7 +1584,7 @@ public class ImmortalMapView {
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									activity.mapLayout.announcementView.setVisible(false);
+									activity.mapLayout.announcementText.setVisible(false);
 									marqueeRunning = false;
 								}
 							});

@@ -56,9 +56,9 @@ public class MarketChatPanel {
     }
 
     public final void initPanel(final BattleContext activity) {
-                        activity.ui.menuIconHolder.addView(activity.hud.getRootView());
-                        activity.hud.getRootView().setWidth(-1);
-                        activity.hud.getRootView().setHeight(-1);
+                        activity.ui.menuIconHolder.addView(activity.hud.getView());
+                        activity.hud.getView().setWidth(-1);
+                        activity.hud.getView().setHeight(-1);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -68,7 +68,7 @@ public class MarketChatPanel {
                                 activity.armorManager.setupPage(activity);
                                 activity.ringManager.initPage(activity);
                                 activity.helmetManager.setupUi(activity);
-                                activity.bootsManager.setupExploreButtons(activity);
+                                activity.bootsManager.init(activity);
                                 activity.shieldManager.initPanel(activity);
                                 activity.charmManager.initPanel(activity);
                                 activity.magicManager.initTasks(activity);
@@ -79,14 +79,14 @@ public class MarketChatPanel {
                         // 定时
                         timer.startPeriodic(10000L, 0L);
                         // 初始化菜单列表
-                        activity.gridAdapter18 = DefaultItemAdapter.newInstance(items);
-                        activity.gridLayout18.setColumns(4);
-                        activity.gridDecoration18.addView(ItemSlotHelper.create(activity, 8));
-                        activity.hud.portrait.setHeaderView(activity.gridLayout18);
-                        activity.hud.portrait.setAdapter(activity.gridAdapter18);
-                        activity.hud.portrait.setFooterView(activity.gridDecoration18);
+                        activity.gridAdapter9 = DefaultItemAdapter.newInstance(items);
+                        activity.gridLayout9.setColumns(4);
+                        activity.gridDecoration9.addView(ItemSlotHelper.create(activity, 8));
+                        activity.hud.portrait.setHeaderView(activity.gridLayout9);
+                        activity.hud.portrait.setAdapter(activity.gridAdapter9);
+                        activity.hud.portrait.setFooterView(activity.gridDecoration9);
                         activity.hud.portrait.setItemSpacing(40);
-                        activity.gridAdapter18.setViewCreator(new ItemAdapter.ViewCreator() {
+                        activity.gridAdapter9.setViewCreator(new ItemAdapter.ViewCreator() {
                             @Override
                             public ItemHolder dispatch(int position) {
                                 return activity.createMenuItemHolder();
@@ -103,8 +103,8 @@ public class MarketChatPanel {
                         activity.hud.settingsButton.setDispatchListener(new ClickTextView.DispatchListener() {
                             @Override
                             public void dispatch() {
-                                if (!activity.controls.getRootView().isVisible()) {
-                                    activity.controls.getRootView().setVisible(true);
+                                if (!activity.controls.getView().isVisible()) {
+                                    activity.controls.getView().setVisible(true);
                                     activity.toolPanel.refreshSettings(activity);
                                 }
                             }
@@ -176,7 +176,7 @@ public class MarketChatPanel {
                 timer.setListener(new PeriodicTimer.TickListener() {
                                             @Override
                                             public void dispatch() {
-                                                if (activity.hud.getRootView().isVisible()) {
+                                                if (activity.hud.getView().isVisible()) {
                                                     refreshChat(activity);
                                                 }
                                                 // 累计在线时长
@@ -184,7 +184,7 @@ public class MarketChatPanel {
                                                 JSONObject hd = (JSONObject) JsonUtil.getJSONObject(sv, "活动任务");
                                                 JsonUtil.setValue(hd, "在线时长", activity.addInt(JsonUtil.getString(hd, "在线时长"), 10));
                                                 GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(sv, 0));
-                                                if (activity.taskPanel.getLayout().isVisible()) {
+                                                if (activity.taskPanel.getView().isVisible()) {
                                                     // 刷新魔戒
                                                     activity.magicManager.refreshTasks(activity);
                                                 }
@@ -320,18 +320,18 @@ public class MarketChatPanel {
                 activity.hud.shopButton.setVisible(false);
                 activity.hud.questButton.setVisible(false);
                 activity.hud.exploreRow.setVisible(false);
-                activity.giftMenuPanel.getLayout().setVisible(false);
-                activity.equipmentAlbumPanel.getLayout().setVisible(false);
-                activity.taskPanelB.getLayout().setVisible(false);
-                activity.taskPanelC.getLayout().setVisible(false);
-                activity.explorePanel.getLayout().setVisible(false);
-                activity.mapLayout.getLayout().setVisible(false);
-                activity.sectView.getLayout().setVisible(false);
+                activity.giftMenuPanel.getView().setVisible(false);
+                activity.equipmentAlbumPanel.getView().setVisible(false);
+                activity.taskPanelB.getView().setVisible(false);
+                activity.taskPanelC.getView().setVisible(false);
+                activity.explorePanel.getView().setVisible(false);
+                activity.mapLayout.getView().setVisible(false);
+                activity.sectView.getView().setVisible(false);
                 activity.sectView.rightDivider.setVisible(true);
                 activity.sectView.leftDivider.setVisible(false);
-                activity.taskPanel.getLayout().setVisible(false);
-                activity.rankingPanel.getLayout().setVisible(false);
-                activity.mailCountPanel.getLayout().setVisible(false);
+                activity.taskPanel.getView().setVisible(false);
+                activity.rankingPanel.getView().setVisible(false);
+                activity.mailCountPanel.getView().setVisible(false);
                 activity.hud.leftPanel.setVisible(true);
                 activity.hud.cityTitle.setText2("城镇设施");
 
@@ -342,18 +342,18 @@ public class MarketChatPanel {
                 activity.hud.shopButton.setVisible(false);
                 activity.hud.questButton.setVisible(false);
                 activity.hud.exploreRow.setVisible(false);
-                activity.giftMenuPanel.getLayout().setVisible(false);
-                activity.equipmentAlbumPanel.getLayout().setVisible(false);
-                activity.taskPanelB.getLayout().setVisible(false);
-                activity.taskPanelC.getLayout().setVisible(false);
-                activity.explorePanel.getLayout().setVisible(false);
-                activity.mapLayout.getLayout().setVisible(false);
-                activity.sectView.getLayout().setVisible(false);
+                activity.giftMenuPanel.getView().setVisible(false);
+                activity.equipmentAlbumPanel.getView().setVisible(false);
+                activity.taskPanelB.getView().setVisible(false);
+                activity.taskPanelC.getView().setVisible(false);
+                activity.explorePanel.getView().setVisible(false);
+                activity.mapLayout.getView().setVisible(false);
+                activity.sectView.getView().setVisible(false);
                 activity.sectView.rightDivider.setVisible(true);
                 activity.sectView.leftDivider.setVisible(false);
-                activity.taskPanel.getLayout().setVisible(false);
-                activity.rankingPanel.getLayout().setVisible(false);
-                activity.mailCountPanel.getLayout().setVisible(false);
+                activity.taskPanel.getView().setVisible(false);
+                activity.rankingPanel.getView().setVisible(false);
+                activity.mailCountPanel.getView().setVisible(false);
                 activity.hud.leftPanel.setVisible(true);
                 activity.hud.cityTitle.setText2("城镇设施");
     }
@@ -504,7 +504,7 @@ public class MarketChatPanel {
         }
         // 绑定菜单列表
         selectionActive = false;
-        activity.gridAdapter18.setItemBinder(new ItemAdapter.ItemBinder() {
+        activity.gridAdapter9.setItemBinder(new ItemAdapter.ItemBinder() {
                         @Override
                         public void dispatch(int position, ItemHolder holder, int index) {
                             MerchantPanel mh = (MerchantPanel) holder;
@@ -562,19 +562,19 @@ public class MarketChatPanel {
                                         activity.hud.cityTitle.setText2((String) ObjectLists.getItem(items, index));
                                         switch (index) {
                                             case 0:
-                                                activity.giftMenuPanel.getLayout().setVisible(true);
+                                                activity.giftMenuPanel.getView().setVisible(true);
                                                 activity.weaponManager.updateButtons(activity);
                                                 break;
                                             case 1:
-                                                activity.equipmentAlbumPanel.getLayout().setVisible(true);
+                                                activity.equipmentAlbumPanel.getView().setVisible(true);
                                                 activity.armorManager.refreshItems(activity);
                                                 break;
                                             case 2:
-                                                activity.taskPanelB.getLayout().setVisible(true);
+                                                activity.taskPanelB.getView().setVisible(true);
                                                 activity.ringManager.refreshTasks(activity);
                                                 break;
                                             case 3:
-                                                activity.taskPanelC.getLayout().setVisible(true);
+                                                activity.taskPanelC.getView().setVisible(true);
                                                 activity.helmetManager.refreshTasks(activity);
                                                 break;
                                             case 4:
@@ -583,8 +583,8 @@ public class MarketChatPanel {
                                                     showCityView(activity);
                                                     return;
                                                 }
-                                                activity.explorePanel.getLayout().setVisible(true);
-                                                activity.bootsManager.refreshExplorePanel(activity);
+                                                activity.explorePanel.getView().setVisible(true);
+                                                activity.bootsManager.tryOpen(activity);
                                                 activity.explorePanel.cardLayout.startAnimation(activity.scalePulse);
                                                 break;
                                             case 5: {
@@ -620,7 +620,7 @@ public class MarketChatPanel {
                                                         return;
                                                     }
                                                 }
-                                                activity.mapLayout.getLayout().setVisible(true);
+                                                activity.mapLayout.getView().setVisible(true);
                                                 activity.hud.exploreRow.setVisible(true);
                                                 activity.shieldManager.updateBadges(activity, true);
                                                 break;
@@ -633,11 +633,11 @@ public class MarketChatPanel {
                                                 }
                                                 activity.hud.shopButton.setVisible(true);
                                                 activity.hud.questButton.setVisible(true);
-                                                activity.sectView.getLayout().setVisible(true);
+                                                activity.sectView.getView().setVisible(true);
                                                 activity.charmManager.refreshTasks(activity);
                                                 break;
                                             case 7:
-                                                activity.taskPanel.getLayout().setVisible(true);
+                                                activity.taskPanel.getView().setVisible(true);
                                                 activity.magicManager.refreshTasks(activity);
                                                 break;
                                             case 8: {
@@ -666,12 +666,12 @@ public class MarketChatPanel {
                                                     activity.toast.show("3小时后开启排行榜", "", 0, 0);
                                                     return;
                                                 }
-                                                activity.rankingPanel.getLayout().setVisible(true);
+                                                activity.rankingPanel.getView().setVisible(true);
                                                 activity.rankManager.showLevelRank(activity);
                                                 break;
                                             }
                                             case 9:
-                                                activity.mailCountPanel.getLayout().setVisible(true);
+                                                activity.mailCountPanel.getView().setVisible(true);
                                                 activity.mailPanel.refreshMail(activity);
                                                 break;
                                         }
@@ -679,28 +679,28 @@ public class MarketChatPanel {
                                 });
                         }
                     });
-        activity.gridAdapter18.setItems(items);
+        activity.gridAdapter9.setItems(items);
         // 未触发列表绑定时，刷新当前显示的面板
         if (!selectionActive) {
-            if (activity.giftMenuPanel.getLayout().isVisible()) {
+            if (activity.giftMenuPanel.getView().isVisible()) {
                 activity.weaponManager.updateButtons(activity);
             }
-            if (activity.equipmentAlbumPanel.getLayout().isVisible()) {
+            if (activity.equipmentAlbumPanel.getView().isVisible()) {
                 activity.armorManager.refreshItems(activity);
             }
-            if (activity.taskPanelB.getLayout().isVisible()) {
+            if (activity.taskPanelB.getView().isVisible()) {
                 activity.ringManager.refreshTasks(activity);
             }
-            if (activity.taskPanelC.getLayout().isVisible()) {
+            if (activity.taskPanelC.getView().isVisible()) {
                 activity.helmetManager.refreshTasks(activity);
             }
-            if (activity.explorePanel.getLayout().isVisible()) {
-                activity.bootsManager.refreshExplorePanel(activity);
+            if (activity.explorePanel.getView().isVisible()) {
+                activity.bootsManager.tryOpen(activity);
             }
-            if (activity.sectView.getLayout().isVisible()) {
+            if (activity.sectView.getView().isVisible()) {
                 activity.charmManager.refreshTasks(activity);
             }
-            if (activity.taskPanel.getLayout().isVisible()) {
+            if (activity.taskPanel.getView().isVisible()) {
                 activity.magicManager.refreshTasks(activity);
             }
         }

@@ -43,13 +43,13 @@ public class OnlineTaskPage
             ObjectLists.add(tasks, task);
         }
 
-        activity.gridLayout25.setSpanCount(1);
-        activity.gridDecoration25.setSpacing(15);
-        activity.taskPanel.bottomBar.setLayoutManager(activity.gridLayout25);
-        activity.taskPanel.bottomBar.setAdapter(activity.gridAdapter25);
-        activity.taskPanel.bottomBar.addDecoration(activity.gridDecoration25);
+        activity.gridLayout16.setSpanCount(1);
+        activity.gridDecoration16.setSpacing(15);
+        activity.taskPanel.bottomBar.setLayoutManager(activity.gridLayout16);
+        activity.taskPanel.bottomBar.setAdapter(activity.gridAdapter16);
+        activity.taskPanel.bottomBar.addDecoration(activity.gridDecoration16);
         activity.taskPanel.bottomBar.setPageSize(20);
-        activity.gridAdapter25.setViewCreator(new ListAdapter.ViewCreator() {
+        activity.gridAdapter16.setViewCreator(new ListAdapter.ViewCreator() {
 
             public ItemHolder dispatch(int indexInDataList)
             {
@@ -73,9 +73,9 @@ public class OnlineTaskPage
         // The level is capped at 10000 so the reward formula stays within int range: the largest
         // value, 500 + 10000 * 12 * 6, is 720500.
         if(taskLevel >= 10000) taskLevel = 10000;
-        activity.gridAdapter25.setItems(tasks);
+        activity.gridAdapter16.setItems(tasks);
         final int level = taskLevel;
-        activity.gridAdapter25.setItemBinder(new ListAdapter.ItemBinder() {
+        activity.gridAdapter16.setItemBinder(new ListAdapter.ItemBinder() {
 
             public void dispatch(int pageIndex, ItemHolder holder, int indexInDataList)
             {

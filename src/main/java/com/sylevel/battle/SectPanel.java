@@ -155,20 +155,20 @@ public class SectPanel {
 		context.sectView.getLayout().setHeight(-1);
 		context.sectView.getLayout().setVisible(false);
 		
-		context.gridLayout23.setAlign(1);
-		context.gridDecoration23.setTextSize(12);
+		context.gridLayout14.setAlign(1);
+		context.gridDecoration14.setTextSize(12);
 		
-		context.sectView.rightDivider.setHeader(context.gridLayout23);
-		context.sectView.rightDivider.setList(context.gridAdapter23);
-		context.sectView.rightDivider.setFooter(context.gridDecoration23);
+		context.sectView.rightDivider.setHeader(context.gridLayout14);
+		context.sectView.rightDivider.setList(context.gridAdapter14);
+		context.sectView.rightDivider.setFooter(context.gridDecoration14);
 		context.sectView.rightDivider.setSpacing(20);
 		
-		context.gridLayout24.setAlign(3);
-		context.gridDecoration24.setTextSize(12);
+		context.gridLayout15.setAlign(3);
+		context.gridDecoration15.setTextSize(12);
 		
-		context.sectView.leftDivider.setHeader(context.gridLayout24);
-		context.sectView.leftDivider.setList(context.gridAdapter24);
-		context.sectView.leftDivider.setFooter(context.gridDecoration24);
+		context.sectView.leftDivider.setHeader(context.gridLayout15);
+		context.sectView.leftDivider.setList(context.gridAdapter15);
+		context.sectView.leftDivider.setFooter(context.gridDecoration15);
 		context.sectView.leftDivider.setSpacing(20);
 		
 		// Tasks are appended to taskList on every call, so calling initPanel twice would list each
@@ -179,13 +179,13 @@ public class SectPanel {
 			ObjectLists.add(taskList, taskConfig);
 		}
 		
-		context.gridAdapter23.setViewCreator(new ListAdapter.ViewCreator(){
+		context.gridAdapter14.setViewCreator(new ListAdapter.ViewCreator(){
 				@Override
 				public ItemHolder dispatch(int viewType) {
 					return context.createTaskHolder();
 				}
 			});
-		context.gridAdapter24.setViewCreator(new ListAdapter.ViewCreator(){
+		context.gridAdapter15.setViewCreator(new ListAdapter.ViewCreator(){
 				@Override
 				public ItemHolder dispatch(int viewType) {
 					return context.newItemHolder();
@@ -195,7 +195,7 @@ public class SectPanel {
 		// compare against it.
 		final JSONObject shopConfig = JsonObjects.parseObject(SecureStrings.decryptString(shopConfigJson, ""));
 
-		context.gridAdapter24.setItemBinder(new ListAdapter.ItemBinder(){
+		context.gridAdapter15.setItemBinder(new ListAdapter.ItemBinder(){
 				@Override
 				public void dispatch(int viewType, ItemHolder itemHolder, final int itemIndex) {
 					BagItemHolder bagHolder = (BagItemHolder) itemHolder;
@@ -323,7 +323,7 @@ public class SectPanel {
 						});
 				}	
 			});
-		context.gridAdapter24.setItems(shopItemKeys);
+		context.gridAdapter15.setItems(shopItemKeys);
 		context.hud.questButton.setClickEnabled(true);
 		context.hud.questButton.setDispatchListener(new ClickTextView.DispatchListener(){
 				@Override
@@ -385,7 +385,7 @@ public class SectPanel {
 		context.sectView.guildContributionText.setHtmlText("虫盟贡献：" + EquipmentUtils.highlightCyan(ChineseNumber.formatBigInteger(contribution) + "/" + ChineseNumber.formatBigInteger(calcLevelCost(level)), ""));
 		context.sectView.couponText.setHtmlText(EquipmentUtils.highlightBlue(ChineseNumber.formatBigInteger(pointsCoupon), "点券"));
 		if (context.sectView.rightDivider.isVisible()) {
-			context.gridAdapter23.setItemBinder(new ListAdapter.ItemBinder(){
+			context.gridAdapter14.setItemBinder(new ListAdapter.ItemBinder(){
 					@Override
 					public void dispatch(int viewType, ItemHolder itemHolder, int itemIndex) {
 						final TaskStatusView taskHolder = (TaskStatusView) itemHolder;
@@ -474,7 +474,7 @@ public class SectPanel {
 						}
 					}
 				});
-			context.gridAdapter23.setItems(taskList);
+			context.gridAdapter14.setItems(taskList);
 		}
 		int firstClaimableIndex = -1;
 		int claimableCount = 0;

@@ -59,14 +59,14 @@ public class TaskRewardPanel {
         context.taskPanelC.claimAllButton.setVisible(false);
         // A single span gives one task row per line, which the scroll target index in refreshTasks
         // relies on.
-        context.gridLayout22.setSpanCount(1);
-        context.gridDecoration22.setSpacing(15);
-        context.taskPanelC.bottomBar.setLayoutManager(context.gridLayout22);
-        context.taskPanelC.bottomBar.setAdapter(context.gridAdapter22);
-        context.taskPanelC.bottomBar.addItemDecoration(context.gridDecoration22);
+        context.gridLayout13.setSpanCount(1);
+        context.gridDecoration13.setSpacing(15);
+        context.taskPanelC.bottomBar.setLayoutManager(context.gridLayout13);
+        context.taskPanelC.bottomBar.setAdapter(context.gridAdapter13);
+        context.taskPanelC.bottomBar.addItemDecoration(context.gridDecoration13);
         context.taskPanelC.bottomBar.setPreloadCount(20);
         // Every view type gets the same holder kind, which the binder casts to TaskPanel2.
-        context.gridAdapter22.setViewCreator(new ItemAdapter.ViewCreator() {
+        context.gridAdapter13.setViewCreator(new ItemAdapter.ViewCreator() {
 
             @Override
             public ItemHolder dispatch(int viewType) {
@@ -113,18 +113,18 @@ public class TaskRewardPanel {
         context.taskPanelC.taskCountText.setText2("完成任务次数：" + JsonArrays.size(finishTasks));
         // Once the last main map task is claimed, the main map entry is hidden
         if (dungeonLevel >= 47 && JsonArrayMatcher.containsString(finishTasks, "<任务>主线地图_47</任务>")) {
-            context.gridAdapter22.setItems(taskTypesNoMain);
+            context.gridAdapter13.setItems(taskTypesNoMain);
         } else {
-            context.gridAdapter22.setItems(taskTypes);
+            context.gridAdapter13.setItems(taskTypes);
         }
         // The binder runs on every bind and on holder reuse. Each branch must set the text, the
         // click state and the listener, or the row keeps the values of whatever it showed before.
-        context.gridAdapter22.setItemBinder(new ItemAdapter.ItemBinder() {
+        context.gridAdapter13.setItemBinder(new ItemAdapter.ItemBinder() {
 
             @Override
             public void dispatch(int position, ItemHolder factory, final int rawPosition) {
                 TaskPanel2 item = (TaskPanel2)factory;
-                final String item1 = (String)ObjectLists.getItem(context.gridAdapter22.getItems(), rawPosition);
+                final String item1 = (String)ObjectLists.getItem(context.gridAdapter13.getItems(), rawPosition);
                 // Resets foreground, colors and borders first, because a recycled holder may still
                 // carry the claimable style from another row.
                 item.incompleteLabel.clearForeground();
@@ -789,8 +789,8 @@ public class TaskRewardPanel {
         // Index of the first row with a claimable stage, or -1 when none has one. The scroll
         // target is this index in the active list.
         int f = -1;
-        for(int i = 0; i < ObjectLists.size(context.gridAdapter22.getItems()); i++) {
-            final String item = (String)ObjectLists.getItem(context.gridAdapter22.getItems(), i);
+        for(int i = 0; i < ObjectLists.size(context.gridAdapter13.getItems()); i++) {
+            final String item = (String)ObjectLists.getItem(context.gridAdapter13.getItems(), i);
             int r;
             String taskKey;
             switch (item) {

@@ -34,12 +34,12 @@ public class TreasureShop{
 		context. giftMenuPanel.getLayout().setVisible(false);
 		// Row positions map one-to-one onto itemNames. Every name there needs a matching key in
 		// the price table, or the binder gets a null config.
-		context. gridAdapter19 = DefaultItemAdapter.newInstance(itemNames);
-		context. gridLayout19.setSpan(3);
-		context. gridDecoration19.setMargin(14);
-		context. giftMenuPanel.spacerView.addHeaderView(context. gridLayout19);
-		context. giftMenuPanel.spacerView.setAdapter(context. gridAdapter19);
-		context. giftMenuPanel.spacerView.addFooterView(context. gridDecoration19);
+		context. gridAdapter10 = DefaultItemAdapter.newInstance(itemNames);
+		context. gridLayout10.setSpan(3);
+		context. gridDecoration10.setMargin(14);
+		context. giftMenuPanel.spacerView.addHeaderView(context. gridLayout10);
+		context. giftMenuPanel.spacerView.setAdapter(context. gridAdapter10);
+		context. giftMenuPanel.spacerView.addFooterView(context. gridDecoration10);
 		context. giftMenuPanel.spacerView.setDividerHeight(40);
 		JSONObject data = context. saveData;
 		// The 特权礼包 flag is created as claimable the first time the page is built, and it is saved
@@ -48,13 +48,13 @@ public class TreasureShop{
 			JsonUtil. setValue(data, "特权礼包", CodecUtil.encryptString("可领取", ""));
 			ItemUtil.saveSaveDataAsync(JsonUtil. toJsonString(data, 0));
 		}
-	context. gridAdapter19.setViewCreator(new ItemAdapter.ViewCreator() {
+	context. gridAdapter10.setViewCreator(new ItemAdapter.ViewCreator() {
 			@Override
 			public ItemHolder dispatch(int viewType) {
 				return context.newItemHolder();
 			}
 		});
-		context. gridAdapter19.setItemBinder(new ItemAdapter.ItemBinder() {
+		context. gridAdapter10.setItemBinder(new ItemAdapter.ItemBinder() {
 			@Override
 			public void dispatch(int viewType, ItemHolder item,
 			int position) {
