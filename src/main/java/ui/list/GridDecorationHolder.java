@@ -32,6 +32,14 @@ public class GridDecorationHolder extends DecorationHolder {
         setSpacing(spacing);
     }
 
+    public final void setPadding(int spacing) {
+        setSpacing(spacing);
+    }
+
+    public final void addView(int spacing) {
+        setSpacing(spacing);
+    }
+
     @Override
     public GridSpaceItemDecoration getIDN() {
         return (GridSpaceItemDecoration) idn;

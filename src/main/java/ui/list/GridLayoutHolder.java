@@ -64,6 +64,10 @@ public class GridLayoutHolder extends LinearLayoutHolder {
         setSpanCount2(spanCount);
     }
 
+    public final void setAlign(int spanCount) {
+        setSpanCount2(spanCount);
+    }
+
     public final void setSpanSizeProvider(SpanSizeProvider spanSizeProvider) {
         this.spanSizeProvider = spanSizeProvider;
     }

@@ -79,6 +79,10 @@ public class ProgressComponent extends BaseView {
         setLayoutManager(holder);
     }
 
+    public void setHeader(LayoutHolder holder) {
+        setLayoutManager(holder);
+    }
+
     public void addFooter(DecorationHolder decoration) {
         addItemDecoration(decoration);
     }
@@ -97,6 +101,18 @@ public class ProgressComponent extends BaseView {
 
     public void setProgressMax(DecorationHolder decoration) {
         addItemDecoration(decoration);
+    }
+
+    public void setFooter(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void addDecoration(DecorationHolder decoration) {
+        addItemDecoration(decoration);
+    }
+
+    public void setList(ItemAdapter adapter) {
+        setAdapter(adapter);
     }
 
     public void setPreloadCount(int rows) {

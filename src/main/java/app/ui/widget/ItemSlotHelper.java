@@ -9,10 +9,8 @@ public class ItemSlotHelper {
         return dp * context.getResources().getDisplayMetrics().density;
     }
 
-    /** An empty view heightDp high, as a gap in a list. */
-    public static BaseView create(Context context, int heightDp) {
-        BaseView view = new BaseView(context);
-        view.setHeightDp(heightDp);
-        return view;
+    /** A gap of dp, in whole pixels, as list spacing. */
+    public static int create(Context context, int dp) {
+        return (int) getDimension(context, dp);
     }
 }

@@ -315,7 +315,7 @@ public class ImmortalMapView {
 											"<br>" + EquipmentUtils.colorByItemQuality("晶石碎片", ChineseNumber.formatBigInteger(crystalGain) + "晶石碎片") + "", "", 0, 0);
 											JsonObjects.setValue(explore, getPositionKey(), SecureStrings.encryptString(LongFormatter.format(time), ""));
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
-											activity.mapRenderer.render(activity);
+											activity.marketChatPanel.refreshMagicInfo(activity);
 											activity.refreshPlayerInfo();
 											activity.avatarPopup.dismissPopup();
 											tryOpen(activity, false);
@@ -408,7 +408,7 @@ public class ImmortalMapView {
 											JsonObjects.setValue(explore, getPositionKey(), SecureStrings.encryptString(LongFormatter.format(time), ""));
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 											activity.refreshPlayerInfo();
-											activity.mapRenderer.render(activity);
+											activity.marketChatPanel.refreshMagicInfo(activity);
 											activity.avatarPopup.dismissPopup();
 											tryOpen(activity, false);
 										}
@@ -508,7 +508,7 @@ public class ImmortalMapView {
 						JsonObjects.setValue(explore, "奖励", true);
 						GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(activity.saveData, 0));
 						activity.refreshPlayerInfo();
-						activity.mapRenderer.render(activity);
+						activity.marketChatPanel.refreshMagicInfo(activity);
 						tryOpen(activity, false);
 					}
 				});

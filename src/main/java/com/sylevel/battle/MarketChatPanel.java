@@ -69,10 +69,10 @@ public class MarketChatPanel {
                                 activity.ringManager.initPage(activity);
                                 activity.helmetManager.setupUi(activity);
                                 activity.bootsManager.init(activity);
-                                activity.shieldManager.initPanel(activity);
+                                activity.shieldManager.init(activity);
                                 activity.charmManager.initPanel(activity);
                                 activity.magicManager.initTasks(activity);
-                                activity.rankManager.bindView(activity);
+                                activity.rankManager.init(activity);
                                 activity.mailPanel.initView(activity);
                             }
                         }).start();
@@ -535,7 +535,7 @@ public class MarketChatPanel {
                                     }
                                     break;
                                 case 5:
-                                    if (activity.shieldManager.updateBadges(activity, false)) {
+                                    if (activity.shieldManager.tryOpen(activity, false)) {
                                         mh.rootLayout.setForegroundDrawable(menuHighlight);
                                     }
                                     break;
@@ -622,7 +622,7 @@ public class MarketChatPanel {
                                                 }
                                                 activity.mapLayout.getView().setVisible(true);
                                                 activity.hud.exploreRow.setVisible(true);
-                                                activity.shieldManager.updateBadges(activity, true);
+                                                activity.shieldManager.tryOpen(activity, true);
                                                 break;
                                             }
                                             case 6:

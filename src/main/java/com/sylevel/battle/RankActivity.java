@@ -57,7 +57,7 @@ public class RankActivity
      * Wires both lists and every tab and button click to this screen. Call it once per context:
      * each call adds the panel view again and replaces the listeners.
      */
-    public final void bindView(final BattleContext context) {
+    public final void init(final BattleContext context) {
         context.hud.contentLayout.addView(context.rankingPanel.getRootView());
         // -1 for both width and height makes the panel fill its parent.
         context.rankingPanel.getRootView().setWidth(-1);
