@@ -590,9 +590,6 @@ public class LayoutUpdater {
                 activity.ui9.multiplier100Button.setTextColor2(ThemeColors.dividerLight);
                 activity.ui9.upgradeActionButton.setTextColor2(ThemeColors.dividerLight);
                 activity.ui9.oneKeyUpgradeButton.setTextColor2(ThemeColors.dividerLight);
-                activity.pickerDialogView.detailLabel3.setTextTint(ThemeColors.dimText);
-                activity.pickerDialogView.detailLabel4.setTextTint(ThemeColors.dimText);
-                activity.pickerDialogView.detailLabel5.setTextTint(ThemeColors.dimText);
                 activity.ui9.equipButton.setTextColor2(ThemeColors.dividerLight);
                 activity.ui9.lockButton1.setTextColor2(ThemeColors.dividerLight);
                 activity.ui9.sellButton.setTextColor2(ThemeColors.dividerLight);

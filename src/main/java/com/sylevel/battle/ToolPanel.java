@@ -58,13 +58,13 @@ public class ToolPanel {
             return activity.createTaskHolder();
           }
         });
-    activity.monitorHeader.setWeight(1);
-    activity.monitorFooter.setMargin(15);
-    activity.controls.playerCountBox.addHeader(activity.monitorHeader);
-    activity.controls.playerCountBox.setAdapter(activity.monitorAdapter);
-    activity.controls.playerCountBox.addFooter(activity.monitorFooter);
+    activity.gridLayout21.setWeight(1);
+    activity.gridDecoration21.setMargin(15);
+    activity.controls.playerCountBox.addHeader(activity.gridLayout21);
+    activity.controls.playerCountBox.setAdapter(activity.gridAdapter21);
+    activity.controls.playerCountBox.addFooter(activity.gridDecoration21);
     activity.controls.playerCountBox.setPageSize(20);
-    activity.monitorAdapter.setViewCreator(new ListAdapter.ViewCreator() {
+    activity.gridAdapter21.setViewCreator(new ListAdapter.ViewCreator() {
           public ItemHolder dispatch(int position) {
             return activity.createContentPanel();
           }
@@ -473,7 +473,7 @@ public class ToolPanel {
                             ObjectLists.add(filteredList, JsonArrayUtil.get(players, i)); 
                         } 
                         activity.controls.playerCountLabel.setText2("玩家数量：" + IntFormatter.format(ObjectLists.size(filteredList)));
-                        activity.monitorAdapter.setItemBinder(new ListAdapter.ItemBinder() {
+                        activity.gridAdapter21.setItemBinder(new ListAdapter.ItemBinder() {
                               public void dispatch(int type, ItemHolder cell, int index) {
                                 ContentPanel contentCell = (ContentPanel)cell;
                                 JSONObject player = (JSONObject)ObjectLists.get(filteredList, index);
@@ -497,8 +497,8 @@ public class ToolPanel {
                                 } 
                               }
                             });
-                        activity.monitorAdapter.setItems(filteredList);
-                        activity.monitorAdapter.resetFixedCount();
+                        activity.gridAdapter21.setItems(filteredList);
+                        activity.gridAdapter21.resetFixedCount();
                       } else {
                         activity.toast.showTip("玩家信息获取失败", "", 0, 0);
                         activity.avatarDialog.emptyText.setText2(JsonArrayUtil.toJsonString(msg, 0));
