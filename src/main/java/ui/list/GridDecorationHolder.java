@@ -36,6 +36,10 @@ public class GridDecorationHolder extends DecorationHolder {
         setSpacing(spacing);
     }
 
+    public final void setPaddingDp(int spacing) {
+        setSpacing(spacing);
+    }
+
     public final void addView(int spacing) {
         setSpacing(spacing);
     }

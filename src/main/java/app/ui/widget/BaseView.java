@@ -174,6 +174,15 @@ public class BaseView {
 		view.setLongClickable(longClickable);
 	}
 
+	/** View.VISIBLE, INVISIBLE or GONE. */
+	public void setVisibility(int visibility) {
+		view.setVisibility(visibility);
+	}
+
+	public void setFocusable(boolean focusable) {
+		view.setFocusable(focusable);
+	}
+
 	/** Lets the view take touch events (and so the moves after a press). */
 	public void setTouchEnabled(boolean enabled) {
 		view.setClickable(enabled);

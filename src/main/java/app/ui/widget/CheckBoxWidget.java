@@ -14,4 +14,8 @@ public class CheckBoxWidget extends TextWidget {
 	public CheckBox onCreateView(Context context) {
 		return new CheckBox(context);
 	}
+
+	public boolean isChecked() {
+		return ((CheckBox) view).isChecked();
+	}
 }

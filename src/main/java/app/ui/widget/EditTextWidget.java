@@ -69,6 +69,13 @@ public class EditTextWidget extends TextWidget {
 		setCursorVisible(visible);
 	}
 
+	/** Whether the user can focus the field and type into it. */
+	public void setEditable(boolean editable) {
+		getView().setFocusable(editable);
+		getView().setFocusableInTouchMode(editable);
+		getView().setCursorVisible(editable);
+	}
+
 	public void clearFocus() {
 		getView().clearFocus();
 	}

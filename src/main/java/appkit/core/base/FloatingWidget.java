@@ -1,6 +1,7 @@
 package appkit.core.base;
 
 import android.app.Activity;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -111,6 +112,24 @@ public class FloatingWidget {
 
     public void hide() {
         view.setVisibility(View.GONE);
+    }
+
+    /** Whether the app may draw over other apps (the system's overlay permission). */
+    public boolean hasPermission() {
+        return Settings.canDrawOverlays(view.getContext());
+    }
+
+    public boolean isRunning() {
+        return view.getVisibility() == View.VISIBLE;
+    }
+
+    public void start() {
+        view.setVisibility(View.VISIBLE);
+        refresh();
+    }
+
+    public void stop() {
+        hide();
     }
 
     /** Brings the widget back above the screen and the other floating widgets. */

@@ -100,9 +100,9 @@ public class BattleContext extends AppContext {
     public GridLayoutHolder titleLabel;
     public GridLayoutHolder progressValue;
     public GridLayoutHolder floorLayout;
-    public GridLayoutHolder gridLayout6;
-    public GridLayoutHolder gridLayout7;
-    public GridLayoutHolder gridLayout8;
+    public GridLayoutHolder playerHeader;
+    public GridLayoutHolder zoneHeader;
+    public GridLayoutHolder levelHeader;
     public GridLayoutHolder gridLayout9;
     public GridLayoutHolder gridLayout10;
     public GridLayoutHolder gridLayout11;
@@ -111,16 +111,16 @@ public class BattleContext extends AppContext {
     public GridLayoutHolder gridLayout14;
     public GridLayoutHolder gridLayout15;
     public GridLayoutHolder gridLayout16;
-    public GridLayoutHolder gridLayout17;
-    public GridLayoutHolder gridLayout18;
-    public GridLayoutHolder gridLayout19;
+    public GridLayoutHolder crossHeader;
+    public GridLayoutHolder mailHeader;
+    public GridLayoutHolder exchangeHeader;
     public GridLayoutHolder gridLayout20;
     public GridLayoutHolder gridLayout21;
     public GridLayoutHolder sellGrid;
     public GridLayoutHolder gridLayout23;
     public GridLayoutHolder equipGrid;
     public GridLayoutHolder consumableGrid;
-    public GridLayoutHolder gridLayout26;
+    public GridLayoutHolder gridLayout;
     // 玩家信息弹窗
     public FullScreenPopup playerInfoPopup;
     public FullScreenPopup upgradePopup;
@@ -178,12 +178,12 @@ public class BattleContext extends AppContext {
     public DefaultItemAdapter dragonAdapter = new DefaultItemAdapter();
     public GridDecorationHolder sweepDecoration = new GridDecorationHolder();
     public DefaultItemAdapter floorAdapter = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration6 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter6 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration7 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter7 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration8 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter8 = new DefaultItemAdapter();
+    public GridDecorationHolder playerFooter = new GridDecorationHolder();
+    public DefaultItemAdapter playerAdapter = new DefaultItemAdapter();
+    public GridDecorationHolder zoneFooter = new GridDecorationHolder();
+    public DefaultItemAdapter zoneAdapter = new DefaultItemAdapter();
+    public GridDecorationHolder levelFooter = new GridDecorationHolder();
+    public DefaultItemAdapter levelAdapter = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration9 = new GridDecorationHolder();
     public DefaultItemAdapter gridAdapter9 = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration10 = new GridDecorationHolder();
@@ -200,14 +200,14 @@ public class BattleContext extends AppContext {
     public DefaultItemAdapter gridAdapter15 = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration16 = new GridDecorationHolder();
     public DefaultItemAdapter gridAdapter16 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration17 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter17 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration18 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter18 = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration19 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter19 = new DefaultItemAdapter();
+    public GridDecorationHolder crossFooter = new GridDecorationHolder();
+    public DefaultItemAdapter crossAdapter = new DefaultItemAdapter();
+    public GridDecorationHolder mailFooter = new GridDecorationHolder();
+    public DefaultItemAdapter mailAdapter = new DefaultItemAdapter();
+    public GridDecorationHolder exchangeFooter = new GridDecorationHolder();
+    public DefaultItemAdapter exchangeAdapter = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration20 = new GridDecorationHolder();
-    public DefaultItemAdapter gridAdapter20 = new DefaultItemAdapter();
+    public DefaultItemAdapter adapter = new DefaultItemAdapter();
     public GridDecorationHolder gridDecoration21 = new GridDecorationHolder();
     public DefaultItemAdapter gridAdapter21 = new DefaultItemAdapter();
     public GridDecorationHolder sellSpacing = new GridDecorationHolder();
@@ -218,18 +218,18 @@ public class BattleContext extends AppContext {
     public DefaultItemAdapter equipItems = new DefaultItemAdapter();
     public GridDecorationHolder consumableSpacing = new GridDecorationHolder();
     public DefaultItemAdapter consumableItems = new DefaultItemAdapter();
-    public GridDecorationHolder gridDecoration26 = new GridDecorationHolder();
+    public GridDecorationHolder itemDecoration = new GridDecorationHolder();
     // 存档数据
     public JSONObject saveData = new JSONObject();
     // 服务器时间请求
     public HttpRequester timeRequester = new HttpRequester();
-    public HttpRequester requester2 = new HttpRequester();
+    public HttpRequester gameClient = new HttpRequester();
     public HttpRequester requester3 = new HttpRequester();
     public HttpRequester requester4 = new HttpRequester();
     public HttpRequester requester5 = new HttpRequester();
     public HttpRequester requester6 = new HttpRequester();
-    public HttpRequester requester7 = new HttpRequester();
-    public HttpRequester requester8 = new HttpRequester();
+    public HttpRequester mailRequester = new HttpRequester();
+    public HttpRequester exchangeRequester = new HttpRequester();
     // 云存档请求
     public HttpRequester cloudRequester = new HttpRequester();
     // 统计上传请求
@@ -344,9 +344,9 @@ public class BattleContext extends AppContext {
         titleLabel = new GridLayoutHolder(this);
         progressValue = new GridLayoutHolder(this);
         floorLayout = new GridLayoutHolder(this);
-        gridLayout6 = new GridLayoutHolder(this);
-        gridLayout7 = new GridLayoutHolder(this);
-        gridLayout8 = new GridLayoutHolder(this);
+        playerHeader = new GridLayoutHolder(this);
+        zoneHeader = new GridLayoutHolder(this);
+        levelHeader = new GridLayoutHolder(this);
         gridLayout9 = new GridLayoutHolder(this);
         gridLayout10 = new GridLayoutHolder(this);
         gridLayout11 = new GridLayoutHolder(this);
@@ -355,16 +355,16 @@ public class BattleContext extends AppContext {
         gridLayout14 = new GridLayoutHolder(this);
         gridLayout15 = new GridLayoutHolder(this);
         gridLayout16 = new GridLayoutHolder(this);
-        gridLayout17 = new GridLayoutHolder(this);
-        gridLayout18 = new GridLayoutHolder(this);
-        gridLayout19 = new GridLayoutHolder(this);
+        crossHeader = new GridLayoutHolder(this);
+        mailHeader = new GridLayoutHolder(this);
+        exchangeHeader = new GridLayoutHolder(this);
         gridLayout20 = new GridLayoutHolder(this);
         gridLayout21 = new GridLayoutHolder(this);
         sellGrid = new GridLayoutHolder(this);
         gridLayout23 = new GridLayoutHolder(this);
         equipGrid = new GridLayoutHolder(this);
         consumableGrid = new GridLayoutHolder(this);
-        gridLayout26 = new GridLayoutHolder(this);
+        gridLayout = new GridLayoutHolder(this);
         playerInfoPopup = new FullScreenPopup(this);
         upgradePopup = new FullScreenPopup(this);
         itemUsePopup = new FullScreenPopup(this);
@@ -478,14 +478,14 @@ public class BattleContext extends AppContext {
                     loadingDialog.dismissPopupDelayed(1000);
                 }
             });
-            requester2.setErrorListener(new HttpRequester.ErrorListener() {
+            gameClient.setErrorListener(new HttpRequester.ErrorListener() {
                 @Override
                 public void dispatch() {
                     loadingDialog.setLoadingTitle("服务器连接失败");
                     loadingDialog.dismissPopupDelayed(1000);
                 }
             });
-            requester2.setProgressListener(new HttpRequester.ProgressListener() {
+            gameClient.setProgressListener(new HttpRequester.ProgressListener() {
                 @Override
                 public void dispatch(long timeout) {
                     loadingDialog.setLoadingTitle("请求链接超时");
@@ -534,28 +534,28 @@ public class BattleContext extends AppContext {
                     loadingDialog.dismissPopupDelayed(1000);
                 }
             });
-            requester7.setErrorListener(new HttpRequester.ErrorListener() {
+            mailRequester.setErrorListener(new HttpRequester.ErrorListener() {
                 @Override
                 public void dispatch() {
                     loadingDialog.setLoadingTitle("服务器连接失败");
                     loadingDialog.dismissPopupDelayed(1000);
                 }
             });
-            requester7.setProgressListener(new HttpRequester.ProgressListener() {
+            mailRequester.setProgressListener(new HttpRequester.ProgressListener() {
                 @Override
                 public void dispatch(long timeout) {
                     loadingDialog.setLoadingTitle("请求链接超时");
                     loadingDialog.dismissPopupDelayed(1000);
                 }
             });
-            requester8.setErrorListener(new HttpRequester.ErrorListener() {
+            exchangeRequester.setErrorListener(new HttpRequester.ErrorListener() {
                 @Override
                 public void dispatch() {
                     loadingDialog.setLoadingTitle("服务器连接失败");
                     loadingDialog.dismissPopupDelayed(1000);
                 }
             });
-            requester8.setProgressListener(new HttpRequester.ProgressListener() {
+            exchangeRequester.setProgressListener(new HttpRequester.ProgressListener() {
                 @Override
                 public void dispatch(long timeout) {
                     loadingDialog.setLoadingTitle("请求链接超时");

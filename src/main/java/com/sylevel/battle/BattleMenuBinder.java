@@ -51,11 +51,11 @@ public class BattleMenuBinder {
                         context.hud.getRootView().setVisible(true);
                         context.marketChatPanel.refreshChat(context);
                         context.marketChatPanel.refreshMagicInfo(context);
-                        context.hud.cityPanel.setVisible(false);
-                        context.hud.battleBar.setVisible(true);
-                        context.hud.titleLabel.setText2("仙古之地");
-                        context.menuItem5.getView().setVisible(true);
-                        context.hud.lockPanel.setVisible(true);
+                        context.hud.leftPanel.setVisible(false);
+                        context.hud.navRow.setVisible(true);
+                        context.hud.cityTitle.setText2("仙古之地");
+                        context.mapLayout.getView().setVisible(true);
+                        context.hud.exploreRow.setVisible(true);
                         context.shieldManager.tryOpen(context, true);
                     }
                 } else {

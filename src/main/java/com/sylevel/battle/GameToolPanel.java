@@ -8,6 +8,7 @@ import app.ui.widget.ContainerLayout;
 import app.ui.widget.CheckBoxWidget;
 import app.ui.widget.EditTextWidget;
 import app.ui.widget.ItemViewHolder;
+import app.ui.widget.LayoutBox;
 import app.ui.widget.ScrollLayout;
 import app.ui.widget.SpacerWidget;
 import app.ui.widget.TextWidget;
@@ -131,6 +132,53 @@ public class GameToolPanel extends ItemViewHolder {
     public ContainerLayout bottomRow;
     public ClickTextView backButton;
     public ClickTextView gmButton;
+
+    // The same views under the names ToolPanel reads them by.
+    public BoxComponent homePanel;
+    public TextWidget resultText;
+    public EditTextWidget codeField;
+    public EditTextWidget accountField;
+    public EditTextWidget titleField;
+    public EditTextWidget serverField;
+    public EditTextWidget rangeField;
+    public EditTextWidget typeField;
+    public EditTextWidget commandField;
+    public EditTextWidget contentField;
+    public EditTextWidget dataField;
+    public EditTextWidget remarkField;
+    public ContainerLayout playerPanel;
+    public ContainerLayout listToolbar;
+    public ContainerLayout cdkPanel;
+    public ClickTextView settingsTab;
+    public ContainerLayout settingsPanel;
+    public ProgressComponent playerContainer;
+    public EditTextWidget filterInput;
+    public EditTextWidget userField;
+    public RichTextPresenter maxCountToggle;
+    public ClickTextView cloudSyncButton;
+    public ClickTextView autoSyncButton;
+    public ClickTextView overlayButton;
+    public ClickTextView mainTab;
+    public ClickTextView homeTab;
+    public ClickTextView mailTab;
+    public ClickTextView exchangeTab;
+    public ClickTextView playerTab;
+    public ClickTextView cdkTab;
+    public ClickTextView exportMailButton;
+    public ClickTextView importMailButton;
+    public ClickTextView exportExchangeButton;
+    public ClickTextView importExchangeButton;
+    public ClickTextView uploadButton;
+    public ClickTextView encodeButton;
+    public TextWidget filterToggleButton;
+    public CheckBoxWidget regexToggle;
+    public EditTextWidget listNameField;
+    public EditTextWidget opField;
+    public EditTextWidget searchField;
+
+    public LayoutBox overlayView() {
+        return getRootView();
+    }
 
     public GameToolPanel(Context context) {
         super(context);
@@ -856,5 +904,46 @@ public class GameToolPanel extends ItemViewHolder {
         // this button.
         gmButton.setVisible(false);
 
+        homePanel = formPanel;
+        resultText = emptyLabel;
+        codeField = codeInput;
+        accountField = accountInput;
+        titleField = titleInput;
+        serverField = serverInput;
+        rangeField = rangeInput;
+        typeField = typeInput;
+        commandField = commandInput;
+        contentField = contentInput;
+        dataField = dataInput;
+        remarkField = noteInput;
+        playerPanel = queryPanel;
+        listToolbar = searchRow;
+        cdkPanel = penaltyPanel;
+        settingsTab = gmButton;
+        settingsPanel = toolsPanel;
+        playerContainer = playerCountBox;
+        filterInput = queryInput;
+        userField = playerInput;
+        maxCountToggle = itemLimitHint;
+        cloudSyncButton = syncButton;
+        autoSyncButton = autoSyncLabel;
+        overlayButton = floatWindowButton;
+        mainTab = backButton;
+        homeTab = editButton;
+        mailTab = giftButton;
+        exchangeTab = redeemButton;
+        playerTab = monitorButton;
+        cdkTab = privilegeButton;
+        exportMailButton = deleteMailButton;
+        importMailButton = confirmMailUploadButton;
+        exportExchangeButton = deleteCodeButton;
+        importExchangeButton = confirmCodeUploadButton;
+        uploadButton = submitButton;
+        encodeButton = unbanButton;
+        filterToggleButton = expressionLabel;
+        regexToggle = negateCheckbox;
+        listNameField = penaltyInput;
+        opField = actionInput;
+        searchField = searchInput;
     }
 }

@@ -29,9 +29,7 @@ public class LaunchActivity extends AppContext {
 		//放入数据(名称:"指令",值:1001)
 		intent.putExtra("指令", 1001);
 		//创建新活动
-		// LoginActivity by name, so that the first screens build without the main game's cycle
-		intent.setClassName(this, "com.sylevel.battle.LoginActivity");
-		startActivity(intent);
+		ActivityHelper.newActivity2(this, LoginActivity.class, intent);
 		//切换进入动画
 		ActivityHelper.setTransition(this, 2);
 		//结束活动

@@ -2,6 +2,7 @@ package com.sylevel.battle;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ReboundScrollView.ljw.ReboundScrollView;
 
@@ -41,6 +42,11 @@ public class ReboundScrollPresenter extends BoxComponent {
     @Override
     public ReboundScrollView getView() {
         return (ReboundScrollView) view;
+    }
+
+    /** The box grows to the height of its content. */
+    public final void expand() {
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public final boolean isAtBottom() {

@@ -326,6 +326,11 @@ public class RichTextPresenter extends TextWidget {
     /**
      * The text is read back from the view, so span offsets match what the view actually shows.
      */
+    /** A switch's label: its [guan]/[kai] marks are drawn as their emoji. */
+    public final void setSwitchText(String content) {
+        renderText(content);
+    }
+
     public final void renderText(String content){
         getView().setText(content);
         // Without LinkMovementMethod the ClickableSpans get no touch events.

@@ -31,11 +31,11 @@ public class ToolPanel {
   public String lastFetchedCode = "";
   
   public final void bindActions(final BattleContext activity) {
-    activity.ui.rootLayout.addView(activity.controls.getRootView());
-    activity.controls.getRootView().setWidth(-1);
-    activity.controls.getRootView().setHeight(-1);
-    activity.controls.getRootView().setVisible(false);
-    ViewStyler.setClickable2(activity.controls.getRootView(), true);
+    activity.ui.rootLayout.addView(activity.controls.overlayView());
+    activity.controls.overlayView().setWidth(-1);
+    activity.controls.overlayView().setHeight(-1);
+    activity.controls.overlayView().setVisible(false);
+    ViewStyler.setClickable2(activity.controls.overlayView(), true);
     activity.mailHeader.setWeight(1);
     activity.mailFooter.setMargin(15);
     activity.controls.mailContainer.addHeader(activity.mailHeader);
@@ -60,10 +60,10 @@ public class ToolPanel {
         });
     activity.gridLayout21.setWeight(1);
     activity.gridDecoration21.setMargin(15);
-    activity.controls.playerCountBox.addHeader(activity.gridLayout21);
-    activity.controls.playerCountBox.setAdapter(activity.gridAdapter21);
-    activity.controls.playerCountBox.addFooter(activity.gridDecoration21);
-    activity.controls.playerCountBox.setPageSize(20);
+    activity.controls.playerContainer.addHeader(activity.gridLayout21);
+    activity.controls.playerContainer.setAdapter(activity.gridAdapter21);
+    activity.controls.playerContainer.addFooter(activity.gridDecoration21);
+    activity.controls.playerContainer.setPageSize(20);
     activity.gridAdapter21.setViewCreator(new ListAdapter.ViewCreator() {
           public ItemHolder dispatch(int position) {
             return activity.createContentPanel();
@@ -78,8 +78,8 @@ public class ToolPanel {
             AppHelper.copyToClipboard(activity, GameSaveManager.userName);
           }
         });
-    activity.controls.itemLimitHint.setClickable4(true);
-    activity.controls.itemLimitHint.setClickListener(new BaseView.ClickListener() {
+    activity.controls.maxCountToggle.setClickable4(true);
+    activity.controls.maxCountToggle.setClickListener(new BaseView.ClickListener() {
           public void dispatch() {
             JSONObject saveData = activity.saveData;
             if (StringUtils.isEqual(JsonUtil.getString(saveData, "物品数量默认最大值"), "0")) {
@@ -103,14 +103,14 @@ public class ToolPanel {
             ToolPanel.this.switchTheme(activity, "纯白主题", "1");
           }
         });
-    activity.controls.syncButton.setClickEnabled(true);
-    activity.controls.syncButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.cloudSyncButton.setClickEnabled(true);
+    activity.controls.cloudSyncButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             activity.fetchCloudArchive();
           }
         });
-    activity.controls.autoSyncLabel.setClickEnabled(true);
-    activity.controls.autoSyncLabel.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.autoSyncButton.setClickEnabled(true);
+    activity.controls.autoSyncButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject saveData = activity.saveData;
             String string = JsonUtil.getString(saveData, "自动同步");
@@ -151,8 +151,8 @@ public class ToolPanel {
             GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
           }
         });
-    activity.controls.floatWindowButton.setClickEnabled(true);
-    activity.controls.floatWindowButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.overlayButton.setClickEnabled(true);
+    activity.controls.overlayButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             if (!activity.floatingWindow.hasPermission())
               DialogHelper.showAlert(activity, "请授予悬浮窗权限！", false); 
@@ -172,85 +172,85 @@ public class ToolPanel {
             AppHelper.restartApp();
           }
         });
-    activity.controls.backButton.setClickEnabled(true);
-    activity.controls.backButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.mainTab.setClickEnabled(true);
+    activity.controls.mainTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.getRootView().setVisible(false);
+            activity.controls.overlayView().setVisible(false);
             activity.controls.itemSection.setVisible(true);
-            activity.controls.toolsPanel.setVisible(false);
-            activity.controls.queryInput.validate();
+            activity.controls.settingsPanel.setVisible(false);
+            activity.controls.filterInput.validate();
           }
         });
-    activity.controls.gmButton.setClickEnabled(true);
-    activity.controls.gmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.settingsTab.setClickEnabled(true);
+    activity.controls.settingsTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             activity.controls.itemSection.setVisible(false);
-            activity.controls.toolsPanel.setVisible(true);
-            activity.controls.queryInput.validate();
+            activity.controls.settingsPanel.setVisible(true);
+            activity.controls.filterInput.validate();
           }
         });
-    activity.controls.editButton.setClickEnabled(true);
-    activity.controls.editButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.homeTab.setClickEnabled(true);
+    activity.controls.homeTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.formPanel.setVisible(true);
+            activity.controls.homePanel.setVisible(true);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.queryPanel.setVisible(false);
-            activity.controls.searchRow.setVisible(false);
-            activity.controls.penaltyPanel.setVisible(false);
+            activity.controls.playerPanel.setVisible(false);
+            activity.controls.listToolbar.setVisible(false);
+            activity.controls.cdkPanel.setVisible(false);
           }
         });
-    activity.controls.giftButton.setClickEnabled(true);
-    activity.controls.giftButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.mailTab.setClickEnabled(true);
+    activity.controls.mailTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.formPanel.setVisible(false);
+            activity.controls.homePanel.setVisible(false);
             activity.controls.mailContainer.setVisible(true);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.queryPanel.setVisible(false);
-            activity.controls.searchRow.setVisible(true);
-            activity.controls.penaltyPanel.setVisible(false);
+            activity.controls.playerPanel.setVisible(false);
+            activity.controls.listToolbar.setVisible(true);
+            activity.controls.cdkPanel.setVisible(false);
             ToolPanel.this.loadMailList(activity);
           }
         });
-    activity.controls.redeemButton.setClickEnabled(true);
-    activity.controls.redeemButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.exchangeTab.setClickEnabled(true);
+    activity.controls.exchangeTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.formPanel.setVisible(false);
+            activity.controls.homePanel.setVisible(false);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(true);
-            activity.controls.queryPanel.setVisible(false);
-            activity.controls.searchRow.setVisible(true);
-            activity.controls.penaltyPanel.setVisible(false);
+            activity.controls.playerPanel.setVisible(false);
+            activity.controls.listToolbar.setVisible(true);
+            activity.controls.cdkPanel.setVisible(false);
             ToolPanel.this.loadExchangeList(activity);
           }
         });
-    activity.controls.monitorButton.setClickEnabled(true);
-    activity.controls.monitorButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.playerTab.setClickEnabled(true);
+    activity.controls.playerTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.formPanel.setVisible(false);
+            activity.controls.homePanel.setVisible(false);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.queryPanel.setVisible(true);
-            activity.controls.searchRow.setVisible(false);
-            activity.controls.penaltyPanel.setVisible(false);
+            activity.controls.playerPanel.setVisible(true);
+            activity.controls.listToolbar.setVisible(false);
+            activity.controls.cdkPanel.setVisible(false);
           }
         });
-    activity.controls.privilegeButton.setClickEnabled(true);
-    activity.controls.privilegeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.cdkTab.setClickEnabled(true);
+    activity.controls.cdkTab.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            activity.controls.formPanel.setVisible(false);
+            activity.controls.homePanel.setVisible(false);
             activity.controls.mailContainer.setVisible(false);
             activity.controls.exchangeContainer.setVisible(false);
-            activity.controls.queryPanel.setVisible(false);
-            activity.controls.searchRow.setVisible(false);
-            activity.controls.penaltyPanel.setVisible(true);
+            activity.controls.playerPanel.setVisible(false);
+            activity.controls.listToolbar.setVisible(false);
+            activity.controls.cdkPanel.setVisible(true);
           }
         });
-    activity.controls.deleteMailButton.setClickEnabled(true);
-    activity.controls.deleteMailButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.exportMailButton.setClickEnabled(true);
+    activity.controls.exportMailButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject map = new JSONObject();
-            String code = activity.controls.codeInput.getText2();
+            String code = activity.controls.codeField.getText2();
             if (StringUtils.isEqual(code, "") || code == null) {
               activity.toast.showTip("编码不能为空", "", 0, 0);
               return;
@@ -259,21 +259,21 @@ public class ToolPanel {
             ToolPanel.this.moveMailByCode(activity, map);
           }
         });
-    activity.controls.confirmMailUploadButton.setClickEnabled(true);
-    activity.controls.confirmMailUploadButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.importMailButton.setClickEnabled(true);
+    activity.controls.importMailButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject map = new JSONObject();
             String[] fields = { "账号", "标题", "服区", "范围", "编码", "类型", "指令", "内容", "数据", "备注" };
-            String[] values = { activity.controls.accountInput
-                .getText2(), activity.controls.titleInput
-                .getText2(), activity.controls.serverInput
-                .getText2(), activity.controls.rangeInput
-                .getText2(), activity.controls.codeInput
-                .getText2(), activity.controls.typeInput
-                .getText2(), activity.controls.commandInput
-                .getText2(), activity.controls.contentInput
-                .getText2(), activity.controls.dataInput
-                .getText2(), activity.controls.noteInput
+            String[] values = { activity.controls.accountField
+                .getText2(), activity.controls.titleField
+                .getText2(), activity.controls.serverField
+                .getText2(), activity.controls.rangeField
+                .getText2(), activity.controls.codeField
+                .getText2(), activity.controls.typeField
+                .getText2(), activity.controls.commandField
+                .getText2(), activity.controls.contentField
+                .getText2(), activity.controls.dataField
+                .getText2(), activity.controls.remarkField
                 .getText2() };
             boolean empty = false;
             for (String val : values) {
@@ -291,11 +291,11 @@ public class ToolPanel {
             ToolPanel.this.loadMailsByCode(activity, map);
           }
         });
-    activity.controls.deleteCodeButton.setClickEnabled(true);
-    activity.controls.deleteCodeButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.exportExchangeButton.setClickEnabled(true);
+    activity.controls.exportExchangeButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject map = new JSONObject();
-            String code = activity.controls.codeInput.getText2();
+            String code = activity.controls.codeField.getText2();
             if (StringUtils.isEqual(code, "") || code == null) {
               activity.toast.showTip("编码不能为空", "", 0, 0);
               return;
@@ -304,21 +304,21 @@ public class ToolPanel {
             ToolPanel.this.moveExchangeByCode(activity, map);
           }
         });
-    activity.controls.confirmCodeUploadButton.setClickEnabled(true);
-    activity.controls.confirmCodeUploadButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.importExchangeButton.setClickEnabled(true);
+    activity.controls.importExchangeButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
             JSONObject obj = new JSONObject();
             String[] fields = { "账号", "标题", "服区", "范围", "编码", "类型", "指令", "内容", "数据", "备注" };
-            String[] values = { activity.controls.accountInput
-                .getText2(), activity.controls.titleInput
-                .getText2(), activity.controls.serverInput
-                .getText2(), activity.controls.rangeInput
-                .getText2(), activity.controls.codeInput
-                .getText2(), activity.controls.typeInput
-                .getText2(), activity.controls.commandInput
-                .getText2(), activity.controls.contentInput
-                .getText2(), activity.controls.dataInput
-                .getText2(), activity.controls.noteInput
+            String[] values = { activity.controls.accountField
+                .getText2(), activity.controls.titleField
+                .getText2(), activity.controls.serverField
+                .getText2(), activity.controls.rangeField
+                .getText2(), activity.controls.codeField
+                .getText2(), activity.controls.typeField
+                .getText2(), activity.controls.commandField
+                .getText2(), activity.controls.contentField
+                .getText2(), activity.controls.dataField
+                .getText2(), activity.controls.remarkField
                 .getText2() };
             boolean empty = false;
             for (String val : values) {
@@ -336,13 +336,13 @@ public class ToolPanel {
             ToolPanel.this.loadExchangeByCode(activity, obj);
           }
         });
-    ViewStyler.enableTextSelection(activity.controls.emptyLabel);
-    activity.controls.submitButton.setClickEnabled(true);
-    activity.controls.submitButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    ViewStyler.enableTextSelection(activity.controls.resultText);
+    activity.controls.uploadButton.setClickEnabled(true);
+    activity.controls.uploadButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            final String list = ObjectStrings.toStringOf(activity.controls.penaltyInput.getText2());
-            String op = ObjectStrings.toStringOf(activity.controls.actionInput.getText2());
-            String user = ObjectStrings.toStringOf(activity.controls.playerInput.getText2());
+            final String list = ObjectStrings.toStringOf(activity.controls.listNameField.getText2());
+            String op = ObjectStrings.toStringOf(activity.controls.opField.getText2());
+            String user = ObjectStrings.toStringOf(activity.controls.userField.getText2());
             if (StringUtils.isNotEqual(op, "get") && (
               StringUtils.isEqual(list, "") || list == null || 
               StringUtils.isEqual(op, "") || op == null || 
@@ -361,10 +361,10 @@ public class ToolPanel {
                       activity.toast.showTip(JsonArrayUtil.toJsonString(msg, 0), "", 0, 0);
                       if (StringUtils.contains(JsonArrayUtil.toJsonString(msg, 0), "成功")) {
                         JSONObject data = (JSONObject)JsonUtil.get(obj, "data");
-                        activity.controls.emptyLabel.setText2(JsonUtil.toJsonString(data, 0));
+                        activity.controls.resultText.setText2(JsonUtil.toJsonString(data, 0));
                         lastFetchedCode = JsonUtil.toJsonString(data, 0);
                         String[] strArray = { list };
-                        activity.controls.emptyLabel.highlightMatches(strArray, -17152);
+                        activity.controls.resultText.highlightMatches(strArray, -17152);
                       } 
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -373,16 +373,16 @@ public class ToolPanel {
                 });
           }
         });
-    activity.controls.unbanButton.setClickEnabled(true);
-    activity.controls.unbanButton.setDispatchListener(new ClickTextView.DispatchListener() {
+    activity.controls.encodeButton.setClickEnabled(true);
+    activity.controls.encodeButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            String user = ObjectStrings.toStringOf(activity.controls.playerInput.getText2());
+            String user = ObjectStrings.toStringOf(activity.controls.userField.getText2());
             if (StringUtils.isEqual(user, "") || user == null) {
               activity.toast.showTip("输入不能为空", "", 0, 0);
               return;
             } 
             String encoded = SecureStrings.encryptString(user + TimeUtil.formatNow("yyyy-MM-dd/H"), "");
-            activity.controls.emptyLabel.setText2(encoded);
+            activity.controls.resultText.setText2(encoded);
             AppHelper.copyToClipboard(activity, encoded);
             activity.toast.showTip("复制成功", "", 0, 0);
           }
@@ -390,7 +390,7 @@ public class ToolPanel {
     activity.controls.searchButton.setClickEnabled(true);
     activity.controls.searchButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            String user = ObjectStrings.toStringOf(activity.controls.playerInput.getText2());
+            String user = ObjectStrings.toStringOf(activity.controls.userField.getText2());
             if (StringUtils.isEqual(user, "") || user == null) {
               activity.toast.showTip("输入不能为空", "", 0, 0);
               return;
@@ -400,20 +400,20 @@ public class ToolPanel {
               return;
             } 
             String[] strArray = { user };
-            activity.controls.emptyLabel.setText2(lastFetchedCode);
-            activity.controls.emptyLabel.highlightMatches(strArray, -17152);
+            activity.controls.resultText.setText2(lastFetchedCode);
+            activity.controls.resultText.highlightMatches(strArray, -17152);
           }
         });
-    activity.controls.expressionLabel.setClickable4(true);
-    activity.controls.expressionLabel.setClickListener(new BaseView.ClickListener() {
+    activity.controls.filterToggleButton.setClickable4(true);
+    activity.controls.filterToggleButton.setClickListener(new BaseView.ClickListener() {
           public void dispatch() {
-            activity.controls.queryInput.setText2(" [\"金币\", \">=\", \"10000000\"] ");
+            activity.controls.filterInput.setText2(" [\"金币\", \">=\", \"10000000\"] ");
           }
         });
     activity.controls.queryButton.setClickEnabled(true);
     activity.controls.queryButton.setDispatchListener(new ClickTextView.DispatchListener() {
           public void dispatch() {
-            final String filter = ObjectStrings.toStringOf(activity.controls.queryInput.getText2());
+            final String filter = ObjectStrings.toStringOf(activity.controls.filterInput.getText2());
             HttpRequester requester = new HttpRequester();
             String url = ServerUrls.monitorListUrl + "?mode=get";
             requester.fetchText(url, null, 6000, CharsetUtil.utf8());
@@ -469,7 +469,7 @@ public class ToolPanel {
                           playerInfo = StringUtils.replaceAll(playerInfo, "\":\"", "\"：\"");
                           playerInfo = StringUtils.replaceAll(playerInfo, "\"", "");
                           playerInfo = StringUtils.replaceAll(playerInfo, "\\/", "/");
-                          if (StringUtils.isEqual(filter, "") || filter == null || (activity.controls.negateCheckbox.isChecked() && BoolUtil.isTrue(StringUtils.contains(playerInfo, filter))) || (!activity.controls.negateCheckbox.isChecked() && StringUtils.contains(playerInfo, filter)))
+                          if (StringUtils.isEqual(filter, "") || filter == null || (activity.controls.regexToggle.isChecked() && BoolUtil.isTrue(StringUtils.contains(playerInfo, filter))) || (!activity.controls.regexToggle.isChecked() && StringUtils.contains(playerInfo, filter)))
                             ObjectLists.add(filteredList, JsonArrayUtil.get(players, i)); 
                         } 
                         activity.controls.playerCountLabel.setText2("玩家数量：" + IntFormatter.format(ObjectLists.size(filteredList)));
@@ -566,19 +566,19 @@ public class ToolPanel {
             itemCell.statusButton.setClickEnabled(true);
             itemCell.statusButton.setDispatchListener(new ClickTextView.DispatchListener() {
                   public void dispatch() {
-                    activity.controls.accountInput.setText2(account);
-                    activity.controls.titleInput.setText2(title);
-                    activity.controls.serverInput.setText2(server);
-                    activity.controls.rangeInput.setText2(range);
-                    activity.controls.codeInput.setText2(code);
-                    activity.controls.typeInput.setText2(type);
-                    activity.controls.commandInput.setText2(command);
-                    activity.controls.contentInput.setText2(content);
-                    activity.controls.dataInput.setText2(data);
-                    activity.controls.noteInput.setText2(remark);
+                    activity.controls.accountField.setText2(account);
+                    activity.controls.titleField.setText2(title);
+                    activity.controls.serverField.setText2(server);
+                    activity.controls.rangeField.setText2(range);
+                    activity.controls.codeField.setText2(code);
+                    activity.controls.typeField.setText2(type);
+                    activity.controls.commandField.setText2(command);
+                    activity.controls.contentField.setText2(content);
+                    activity.controls.dataField.setText2(data);
+                    activity.controls.remarkField.setText2(remark);
                     activity.toast.showTip("成功导入：" + title, "", 0, 0);
                     activity.controls.itemSection.setVisible(false);
-                    activity.controls.formPanel.setVisible(true);
+                    activity.controls.homePanel.setVisible(true);
                     activity.controls.mailContainer.setVisible(false);
                     activity.controls.exchangeContainer.setVisible(false);
                   }
@@ -590,7 +590,7 @@ public class ToolPanel {
   public final void loadMailList(final BattleContext activity) {
     activity.loadingDialog.show("正在获取邮箱列表");
     activity.mailRequester.fetchText(ServerUrls.mailListUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
-    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchInput.getText2()));
+    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchField.getText2()));
     activity.mailRequester.setResponseListener(new HttpRequester.ResponseListener() {
           public void dispatch(String source, byte[] bytes, String url) {
             activity.loadingDialog.close();
@@ -730,19 +730,19 @@ public class ToolPanel {
             itemCell.statusButton.setClickEnabled(true);
             itemCell.statusButton.setDispatchListener(new ClickTextView.DispatchListener() {
                   public void dispatch() {
-                    activity.controls.accountInput.setText2(account);
-                    activity.controls.titleInput.setText2(title);
-                    activity.controls.serverInput.setText2(server);
-                    activity.controls.rangeInput.setText2(range);
-                    activity.controls.codeInput.setText2(code);
-                    activity.controls.typeInput.setText2(type);
-                    activity.controls.commandInput.setText2(command);
-                    activity.controls.contentInput.setText2(content);
-                    activity.controls.dataInput.setText2(data);
-                    activity.controls.noteInput.setText2(remark);
+                    activity.controls.accountField.setText2(account);
+                    activity.controls.titleField.setText2(title);
+                    activity.controls.serverField.setText2(server);
+                    activity.controls.rangeField.setText2(range);
+                    activity.controls.codeField.setText2(code);
+                    activity.controls.typeField.setText2(type);
+                    activity.controls.commandField.setText2(command);
+                    activity.controls.contentField.setText2(content);
+                    activity.controls.dataField.setText2(data);
+                    activity.controls.remarkField.setText2(remark);
                     activity.toast.showTip("成功导入：" + title, "", 0, 0);
                     activity.controls.itemSection.setVisible(false);
-                    activity.controls.formPanel.setVisible(true);
+                    activity.controls.homePanel.setVisible(true);
                     activity.controls.mailContainer.setVisible(false);
                     activity.controls.exchangeContainer.setVisible(false);
                   }
@@ -754,7 +754,7 @@ public class ToolPanel {
   public final void loadExchangeList(final BattleContext activity) {
     activity.loadingDialog.show("正在获取兑换列表");
     activity.exchangeRequester.fetchText(ServerUrls.cdkUrl + "?mode=list", null, 6000, CharsetUtil.utf8());
-    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchInput.getText2()));
+    final String filter = StringUtils.toLower(ObjectStrings.toStringOf(activity.controls.searchField.getText2()));
     activity.exchangeRequester.setResponseListener(new HttpRequester.ResponseListener() {
           public void dispatch(String source, byte[] bytes, String url) {
             activity.loadingDialog.close();
@@ -900,11 +900,11 @@ public class ToolPanel {
       JsonUtil.setValue(saveData, "物品数量默认最大值", "0");
       GameSaveManager.saveSaveDataAsync(JsonUtil.toJsonString(saveData, 0));
     } 
-    activity.controls.autoSyncLabel.setText2("自动同步:" + JsonUtil.getString(saveData, "自动同步"));
-    activity.controls.itemLimitHint.setSwitchText((String)ConditionalUtils.select(StringUtils.isEqual(JsonUtil.getString(saveData, "物品数量默认最大值"), "0"), "[guan] 物品数量默认最大值", "[kai] 物品数量默认最大值"));
-    activity.controls.gmButton.setVisible(false);
-    activity.controls.toolsPanel.setVisible(false);
+    activity.controls.autoSyncButton.setText2("自动同步:" + JsonUtil.getString(saveData, "自动同步"));
+    activity.controls.maxCountToggle.setSwitchText((String)ConditionalUtils.select(StringUtils.isEqual(JsonUtil.getString(saveData, "物品数量默认最大值"), "0"), "[guan] 物品数量默认最大值", "[kai] 物品数量默认最大值"));
+    activity.controls.settingsTab.setVisible(false);
+    activity.controls.settingsPanel.setVisible(false);
     if (StringUtils.isEqual(GameSaveManager.userName, "sample_admin"))
-      activity.controls.gmButton.setVisible(true); 
+      activity.controls.settingsTab.setVisible(true); 
   }
 }
