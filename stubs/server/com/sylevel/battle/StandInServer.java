@@ -51,8 +51,10 @@ public class StandInServer {
         return new StandInServer(port);
     }
 
+    /** Under a folder, as the client's chat and cloud URLs add a second slash ("…//cloud/…"), and the
+     *  JDK's server refuses a request path that starts with "//". */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/game/";
     }
 
     public void stop() {
@@ -62,10 +64,10 @@ public class StandInServer {
     private void handle(HttpExchange ex) throws IOException {
         byte[] reply;
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/");
+            String path = ex.getRequestURI().getRawPath().replaceAll("/+", "/").replaceFirst("^/game/", "/");
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             if (path.startsWith("/cloud/base/")) {
-                reply = cloud.get(path.substring("/cloud/base/".length()));
+                reply = cloud.get(URLDecoder.decode(path.substring("/cloud/base/".length()), "UTF-8"));
                 if (reply == null) {
                     send(ex, 404, new byte[0]);
                     return;

@@ -127,7 +127,6 @@ public class PopupPanel extends PopupBase {
 					// removed, and any other value drops by one per tick. The default "20" gives
 					// about 2 seconds at 100 ms per tick.
 					int i = -1;
-					boolean skip = false;
 					try {
 						if (labels == null || items == null
 								|| ObjectLists.size(items) < 1
@@ -137,12 +136,9 @@ public class PopupPanel extends PopupBase {
 							popupContent.rootLayout.clear();
 							return;
 						}
-						// At most one tip is removed per tick. The loop then skips the rest,
-						// because removing from labels while iterating it would break the
-						// iterator.
+						// At most one tip is removed per tick. The loop then stops, because
+						// going on after removing from labels would break the iterator.
 						for (String label : labels) {
-							if (skip)
-								continue;
 							i += 1;
 							if (StringLists.get(labels, i) == null)
 								continue;
@@ -157,7 +153,7 @@ public class PopupPanel extends PopupBase {
 												.get(items, i)).getComponent());
 								ObjectLists.removeAt(items, i);
 								StringLists.removeAt(labels, i);
-								skip = true;
+								break;
 							} else {
 								StringLists.setAt(
 										labels,

@@ -65,9 +65,10 @@ public class FloatingWidget {
         });
     }
 
-    /** Puts the holder's root over the holder's Activity, shown at the top left; name labels it. */
+    /** Puts the holder's root over the holder's Activity at the top left, hidden until start; name labels it. */
     public static FloatingWidget create(ItemViewHolder holder, String name) {
         View view = holder.getRootView().getView();
+        view.setVisibility(View.GONE);
         ViewGroup decor = (ViewGroup) ((Activity) holder.context).getWindow().getDecorView();
         decor.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.widget.FileUtil;
@@ -30,13 +31,16 @@ import app.ui.widget.StorageUtil;
  * a screen waits for the user (or the next activity is not in the build yet), and for every screen
  * prints its texts and saves a screenshot to {@code <build dir>/start/}. With {@code -Dstart.agreed=true}
  * it starts as after an earlier run in which the user agreed (the agreement's marker file exists).
+ * The screen is a phone's (360x780 dp). The game's server is the in-process StandInServer (GameFixture starts it and points the client at it).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 public class StartRun {
 
     @Test
     public void start() throws Exception {
+        System.out.println("== stand-in server at " + GameFixture.server.baseUrl());
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (Boolean.getBoolean("start.agreed")) {

@@ -66,10 +66,13 @@ public class BasePopupView extends FrameLayout {
         root.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         requestFocus();
         getPopupContentView().setVisibility(INVISIBLE);
-        // Posted so the content has its size when the animation starts.
+        // Posted so the content has its size when the animation starts; a dismiss that came first wins.
         post(new Runnable() {
             @Override
             public void run() {
+                if (dismissing || getParent() == null) {
+                    return;
+                }
                 getPopupContentView().setVisibility(VISIBLE);
                 animateTo(1f, new Runnable() {
                     @Override

@@ -1,0 +1,111 @@
+package com.sylevel.battle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.widget.FileUtil;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.TextPopupContent;
+import app.ui.widget.StorageUtil;
+import app.ui.widget.TimeUtil;
+
+/**
+ * Test fixture: the StandInServer (started once; {@code battle.server} points the client at it) and
+ * the device state that a successful login leaves (LoginActivity's type=login reply handler).
+ */
+public final class GameFixture {
+    public static final String USER = "tester01";
+    public static final String PASS = "pass1234";
+    public static final String ZONE = StandInServer.ZONES[0];
+    public static final StandInServer server;
+
+    static {
+        try {
+            server = StandInServer.start(0);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("battle.server", server.baseUrl());
+    }
+
+    private GameFixture() {
+    }
+
+    /** GET on the stand-in server, as the client sends it; returns the reply text. */
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL(server.baseUrl() + path).openStream();
+                Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return scanner.hasNext() ? scanner.next() : "";
+        }
+    }
+
+    /** The account registered at the server with a bound TapTap id; returns the type=login reply. */
+    public static JSONObject registerAccount() throws Exception {
+        String tapid = Base64.encodeToString("openid-tester01".getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        get("login/user?type=alogin&user=" + USER + "&pass=" + PASS);
+        get("login/user?type=bindtap&user=" + USER + "&tapid=" + tapid);
+        return new JSONObject(get("login/user?type=login&user=" + USER + "&pass=" + PASS));
+    }
+
+    /**
+     * Leaves what a successful login leaves: the encrypted account file, the chosen zone file, and
+     * the save with 登录时间戳 and 游戏加载次数=0. ItemUtil's paths and login fields are then set.
+     */
+    public static void loggedIn() throws Exception {
+        JSONObject reply = registerAccount();
+        String base = StorageUtil.getBaseDirectory(RuntimeEnvironment.getApplication()) + "/base/";
+        JSONObject account = new JSONObject().put("user", USER).put("pass", PASS)
+                .put("ip", reply.get("ip").toString()).put("key", reply.get("key").toString())
+                .put("time", reply.get("time").toString()).put("tapid", reply.get("tapid").toString());
+        FileUtil.writeText(base + "yunbase/login.tsdb", SecureStrings.encryptString(JsonObjects.toJsonString(account, 0), ""));
+        FileUtil.writeText(base + "server/login.tsdb", SecureStrings.encryptString(ZONE, ""));
+
+        ItemUtil.initGamePaths(Robolectric.buildActivity(LoginActivity.class).get());
+        ItemUtil.loadSaveData();
+        JSONObject save = JsonObjects.parseObject(ItemUtil.resultJson);
+        JsonObjects.setValue(save, "登录时间戳", TimeUtil.now());
+        JsonObjects.setValue(save, "游戏加载次数", 0);
+        ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
+        Thread.sleep(300);
+    }
+
+    /**
+     * Creates the role through CreateRoleActivity (types the name, taps create) and returns the
+     * intent that it starts BattleContext with.
+     */
+    public static Intent createRole(String name) throws Exception {
+        CreateRoleActivity activity = Robolectric.buildActivity(CreateRoleActivity.class,
+                new Intent().putExtra("指令", 1002)).setup().get();
+        activity.ui.nameInput.getView().setText(name);
+        activity.ui.restartButton.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> tips = tips();
+        Intent next = StartRun.awaitNext(activity, 5000);
+        assertNotNull("create refused: " + tips, next);
+        assertEquals(BattleContext.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The tips (PopupPanel) showing now, oldest first. */
+    public static List<String> tips() {
+        List<String> out = new ArrayList<>();
+        for (Object tip : PopupPanel.items) {
+            out.add(((TextPopupContent) tip).messageView.getView().getText().toString());
+        }
+        return out;
+    }
+}
