@@ -2,21 +2,27 @@ package com.sylevel.battle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ui.widget.BaseView;
 import app.ui.widget.FileUtil;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.TextPopupContent;
@@ -98,6 +104,62 @@ public final class GameFixture {
         assertNotNull("create refused: " + tips, next);
         assertEquals(BattleContext.class.getName(), next.getComponent().getClassName());
         return next;
+    }
+
+    /**
+     * The main game as the program reaches it: logged in, role created, edit applied to the save,
+     * then BattleContext started with the intent that role creation sends, its start-up answered.
+     */
+    public static BattleContext inGame(Consumer<JSONObject> edit) throws Exception {
+        loggedIn();
+        Thread.sleep(300); // the click throttle's window
+        Intent intent = createRole("测试者");
+        JSONObject save = saved();
+        edit.accept(save);
+        ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
+        Thread.sleep(300);
+        BattleContext game = Robolectric.buildActivity(BattleContext.class, intent).setup().get();
+        until(game, "start-up answered", () -> !StartRun.texts(game).contains("正在连接服务器"));
+        return game;
+    }
+
+    /** The save as the file holds it, once the pending background writes are done. */
+    public static JSONObject saved() throws Exception {
+        Thread.sleep(300);
+        ItemUtil.loadSaveData();
+        return JsonObjects.parseObject(ItemUtil.resultJson);
+    }
+
+    /** A value of the save that the game keeps encrypted (CodecUtil), in plain text. */
+    public static String plain(JSONObject save, String key) {
+        return SecureStrings.decryptString(JsonObjects.getString(save, key), "");
+    }
+
+    /** Lets time pass on the main looper (and in real time, for the server and the game's threads) until cond holds. */
+    public static void until(android.app.Activity on, String what, BooleanSupplier cond) throws InterruptedException {
+        long end = System.currentTimeMillis() + 8000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what + "; tips " + tips() + "; screen " + StartRun.texts(on));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A user's tap: the widgets take one tap per 240 ms. */
+    public static void tap(BaseView widget) throws InterruptedException {
+        Thread.sleep(250);
+        assertTrue(widget.getView().performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String text(BaseView widget) {
+        return ((TextView) widget.getView()).getText().toString();
+    }
+
+    public static void assertTip(String tip) {
+        assertTrue(tip + " not in " + tips(), tips().contains(tip));
     }
 
     /** The tips (PopupPanel) showing now, oldest first. */

@@ -14,6 +14,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -30,6 +32,10 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.widget.BaseView;
+import app.ui.widget.ClickImageView;
+import app.ui.widget.ClickLinearLayout;
+import app.ui.widget.ClickRelativeLayout;
+import app.ui.widget.ClickTextView;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.TimeUtil;
 
@@ -40,17 +46,179 @@ import app.ui.widget.TimeUtil;
 public class MainShellTest {
     private BattleContext game;
 
+    /** The tips, and the widgets' last-tap times, of earlier tests (the clock starts anew in each test). */
     @Before
-    public void clearTips() {
+    public void clearStatics() throws Exception {
         PopupPanel.items.clear();
         PopupPanel.labels.clear();
+        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
+            Field last = type.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 
     @Test
     public void mainScreenShowsPlayerAndTabs() throws Exception {
         enter(save -> { });
+        tap(game.noticeDialog.cancelButton);
+        until("notice closed", () -> !StartRun.texts(game).contains("虫族公告"));
         StartRun.screenshot(game, new File("/tmp/m/main.png"));
         for (String t : StartRun.texts(game)) System.out.println("T: " + t);
+    }
+
+    /** Job 11: the offline run's earnings are settled one second after start. */
+    @Test
+    public void offlineEarningsAreSettledAtStart() throws Exception {
+        long tenMinutesAgo = System.currentTimeMillis() / 1000 - 600;
+        enter(save -> {
+            JsonObjects.setValue(save, "离线时间", SecureStrings.encryptString("" + tenMinutesAgo, ""));
+            JsonObjects.setValue(save, "地图索引", SecureStrings.encryptString("0", ""));
+            JsonObjects.setValue(save, "战斗模式", SecureStrings.encryptString("0", ""));
+        });
+        System.out.println("DBG 离线时间 " + JsonObjects.getString(game.saveData, "离线时间") + " file " + JsonObjects.getString(saved(), "离线时间"));
+        until("settle dialog", () -> StartRun.texts(game).contains("离线结算"));
+        assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：10分钟/1440分钟"));
+        assertEquals("0", JsonObjects.getString(saved(), "离线时间"));
+        assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
+    }
+
+    /** Job 12: going offline stores the start and leaves the game. */
+    @Test
+    public void goOfflineStoresStartAndLeaves() throws Exception {
+        enter(save -> { });
+        tap(game.buttons.btnStart9);
+        assertTrue(StartRun.texts(game).contains("离线挂机"));
+        tap(game.noticeDialog.confirmButton);
+        until("game left", () -> game.isFinishing());
+        long start = Long.parseLong(plain(saved(), "离线时间"));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - start) < 60);
+        Intent home = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    /** Job 13: each bottom tab shows its panel alone. */
+    @Test
+    public void bottomTabsSwitchPanels() throws Exception {
+        enter(save -> { });
+        BaseView[] tabs = {game.ui.attrTabAttribute, game.ui.attrTabTrain, game.ui.attrTabMap, game.ui.attrTabBag, game.ui.attrTabTown};
+        BaseView[] panels = {game.panel.getRootView(), game.views.getRootView(), game.mapScreen.getRootView(), game.bagUi.getRootView(), game.hud.getRootView()};
+        for (int i = 0; i < tabs.length; i++) {
+            tap(tabs[i]);
+            for (int j = 0; j < panels.length; j++) {
+                assertEquals("tab " + i + ", panel " + j, i == j, panels[j].isVisible());
+            }
+        }
+    }
+
+    /** Job 14: the first start of a day resets the daily counters. */
+    @Test
+    public void dailyResetAtFirstStartOfDay() throws Exception {
+        enter(save -> JsonObjects.setValue(save, "龙族圣墟次数", SecureStrings.encryptString("3", "")));
+        assertTip("每日刷新已完成");
+        JSONObject save = saved();
+        assertEquals(TimeUtil.format("yyyy/MM/dd"), plain(save, "全局刷新时间"));
+        assertEquals("13", plain(save, "龙族圣墟次数"));
+        assertEquals("可领取", plain(save, "特权礼包"));
+    }
+
+    /** Job 15: a new random avatar costs 200 gold. */
+    @Test
+    public void changeAvatarCosts200Gold() throws Exception {
+        enter(save -> JsonObjects.setValue(save, "金币", SecureStrings.encryptString("300", "")));
+        tap(game.ui.avatarView);
+        assertEquals("更换头像", text(game.avatarDialog.contentText));
+        tap(game.avatarDialog.confirmButton);
+        assertTip("更换成功");
+        assertEquals("100 金币", text(game.ui.goldText));
+        JSONObject save = saved();
+        assertEquals("100", plain(save, "金币"));
+        assertNotEquals("0", JsonObjects.getString(save, "头像"));
+    }
+
+    /** Job 16: the attribute tab lists every bonus in a panel that a tap closes. */
+    @Test
+    public void allBonusesPanelOpensAndCloses() throws Exception {
+        enter(save -> { });
+        tap(game.ui.attrTabAttribute);
+        tap(game.panel.viewAllBonusButton);
+        assertTrue(shown(game.ui.closePanel));
+        assertTrue(text(game.ui.closeIcon).startsWith("全部加成详情("));
+        tap(game.ui.closePanel);
+        assertFalse(shown(game.ui.closePanel));
+    }
+
+    /** Job 17: a flagged save locks the game; only the code of the hour unlocks it. */
+    @Test
+    public void lockedAccountUnfreezesWithCode() throws Exception {
+        enter(save -> JsonObjects.setValue(save, "数据异常", true));
+        assertTrue(StartRun.texts(game).toString(), StartRun.texts(game).contains("账号已被冻结-E002"));
+        game.ui.unfreezeCodeInput.getView().setText("123456");
+        tap(game.ui.confirmButton);
+        assertTip("口令错误");
+        game.ui.unfreezeCodeInput.getView().setText(SecureStrings.encryptString(GameFixture.USER + TimeUtil.format("yyyy-MM-dd/H"), ""));
+        tap(game.ui.confirmButton);
+        assertTip("解封成功：请重启游戏");
+        assertFalse(JsonObjects.getBoolean(saved(), "数据异常", true));
+        until("game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Job 18: the server's config names VIPs, shows the notice, and bans on a later check. */
+    @Test
+    public void serverConfigGivesVipNoticeAndBan() throws Exception {
+        String user = AesUtil.encrypt(GameFixture.USER);
+        GameFixture.get("vipban/plist.php?mode=set&list=v3&op=add&user=" + user + "&uu=" + user);
+        try {
+            enter(save -> { });
+            assertTrue(StartRun.texts(game).contains("虫族公告"));
+            assertEquals("V3", text(game.ui.vipText));
+            GameFixture.get("vipban/plist.php?mode=set&list=" + URLEncoder.encode("封号", "UTF-8") + "&op=add&user=" + user + "&uu=" + user);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+            until("banned at the next check", () -> StartRun.texts(game).contains("账号已被冻结-E006"));
+        } finally {
+            GameFixture.get("vipban/plist.php?mode=set&list=v3&op=del&user=" + user + "&uu=" + user);
+            GameFixture.get("vipban/plist.php?mode=set&list=" + URLEncoder.encode("封号", "UTF-8") + "&op=del&user=" + user + "&uu=" + user);
+            LevelConfig.vipCodeKey = "0";
+        }
+    }
+
+    /** Job 19: the player's stats reach the server's monitor list. */
+    @Test
+    public void statsAreUploaded() throws Exception {
+        enter(save -> { });
+        until("upload answered", () -> game.statsUploaded);
+        String list = AesUtil.decrypt(GameFixture.get("monitor/plist.php?mode=get"));
+        assertTrue(list.contains("\"账号\":\"" + GameFixture.USER + "\""));
+        assertTrue(list.contains("\"名称\":\"测试者\""));
+    }
+
+    /** Job 20: the settings switch shows the floating ball; a tap opens the window, its badge folds it back. */
+    @Test
+    public void floatingBallAndWindow() throws Exception {
+        enter(save -> { });
+        View ball = game.splashLogo.getRootView().getView();
+        View window = game.idleRewardPanel.getRootView().getView();
+        tap(game.controls.overlayButton);
+        assertEquals("请授予悬浮窗权限！", ShadowToast.getTextOfLatestToast());
+        assertTrue(ball.isShown());
+        assertFalse(window.isShown());
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(window.isShown());
+        assertFalse(ball.isShown());
+        tap(game.idleRewardPanel.badgeImage);
+        assertTrue(ball.isShown());
+        assertFalse(window.isShown());
+    }
+
+    /** Job 21: the version screen asks for a manual restart and closes the game. */
+    @Test
+    public void versionScreenAsksForRestart() throws Exception {
+        enter(save -> { });
+        tap(game.ui.versionContent);
+        assertEquals("请手动重启游戏！", ShadowToast.getTextOfLatestToast());
+        until("game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
     }
 
     // ---- helpers ----
@@ -97,6 +265,10 @@ public class MainShellTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    private static void assertTip(String tip) {
+        assertTrue(tip + " not in " + GameFixture.tips(), GameFixture.tips().contains(tip));
     }
 
     private static void tap(BaseView widget) throws InterruptedException {
