@@ -1,44 +1,40 @@
 package app.util;
 
 import android.os.Handler;
-import android.os.Message;
-
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
- * Runs a TimerTask on a background thread and relays each tick through a Handler, so the listener
- * runs on the Handler's thread.
+ * Runs a listener periodically on the Handler's thread (the thread that constructs the timer), as
+ * a Timer whose ticks are relayed through a Handler would.
  */
 public class PeriodicTimer {
-    private Timer timer = new Timer();
     /**
      * No-arg Handler binds to the constructing thread's Looper, so construct where a Looper
      * exists.
      */
-    private Handler handler = new Handler() {
-        @Override
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            notifyListener();
-        }
-    };
+    private Handler handler = new Handler();
+    private boolean cancelled;
     private TickListener listener;
 
-    public final void startPeriodic(long period, long initialDelay) {
-        timer.schedule(new TimerTask() {
+    /** Each call adds one more schedule, with a fixed delay of period ms between ticks. */
+    public final void startPeriodic(final long period, long initialDelay) {
+        if (cancelled) {
+            throw new IllegalStateException("Timer already cancelled.");
+        }
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                handler.sendEmptyMessage(0);
+                handler.postDelayed(this, period);
+                notifyListener();
             }
-        }, initialDelay, period);
+        }, initialDelay);
     }
 
     /**
-     * Cancelling a Timer is final; startPeriodic afterwards throws IllegalStateException.
+     * Cancelling is final; startPeriodic afterwards throws IllegalStateException.
      */
     public final void stop() {
-        timer.cancel();
+        cancelled = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public interface TickListener {

@@ -267,9 +267,9 @@ public class ItemAdapter extends RecyclerView.Adapter {
       public VH(ItemHolder rq) {
          super(rq.getLayout().getView());
          this.rq = rq;
-         // Copies only the width and height of the first child onto the root view, so the item
+         // A root without a size of its own takes the first child's width and height, so the item
          // keeps that size inside the list. Margins of the child are not copied.
-         if (this.rq.getLayout().getView().getChildCount() >= 1) {
+         if (this.rq.getLayout().getView().getLayoutParams() == null && this.rq.getLayout().getView().getChildCount() >= 1) {
             this.rq.getLayout().getView().setLayoutParams(new ViewGroup.LayoutParams(this.rq.getLayout().getView().getChildAt(0).getLayoutParams()));
          }
       }

@@ -186,17 +186,40 @@ public class StandInServer {
         JSONArray players = mapPlayers.computeIfAbsent(zone, k -> new JSONArray());
         if (q.containsKey("data")) {
             JSONArray team = new JSONArray(AesUtil.decrypt(q.get("data")));
-            String user = team.getJSONObject(0).optString("账号");
-            for (int i = players.length() - 1; i >= 0; i--) {
-                if (user.equals(players.getJSONArray(i).getJSONObject(0).optString("账号"))) players.remove(i);
+            JSONObject me = team.getJSONObject(0);
+            JSONArray old = removePlayer(players, me.optString("账号"));
+            // the server keeps each player's place and record: a load sends none, a newcomer starts at 仙古广场 in peace
+            String today = new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+            JSONObject kept = old != null ? old.getJSONObject(0) : new JSONObject().put("x", 20).put("y", 40).put("状态", "0")
+                    .put("单挑", "无").put("胜场", 0).put("败场", 0).put("挑战记录", new JSONArray());
+            for (String key : new String[]{"x", "y", "状态", "单挑", "胜场", "败场", "挑战记录", "挑战次数", "刷新时间"}) {
+                if (!me.has(key) && kept.has(key)) me.put(key, kept.get(key));
             }
+            if (!today.equals(me.optString("刷新时间"))) me.put("刷新时间", today).put("挑战次数", 10);
             players.put(team);
             if ("fight".equals(q.get("mode"))) {
-                battleLog.put(team.getJSONObject(0).optString("名称") + " " + AesUtil.decrypt(q.get("w")));
+                boolean won = "胜利".equals(AesUtil.decrypt(q.get("w")));
+                JSONArray enemyTeam = removePlayer(players, AesUtil.decrypt(q.get("euser")));
+                JSONObject enemy = enemyTeam.getJSONObject(0);
+                players.put(enemyTeam);
+                String line = me.optString("名称") + " 挑战 " + enemy.optString("名称") + " " + (won ? "胜利" : "落败");
+                me.put("挑战次数", me.optInt("挑战次数") - 1).put(won ? "胜场" : "败场", me.optInt(won ? "胜场" : "败场") + 1);
+                enemy.put(won ? "败场" : "胜场", enemy.optInt(won ? "败场" : "胜场") + 1);
+                me.getJSONArray("挑战记录").put(line);
+                enemy.getJSONArray("挑战记录").put(line);
+                battleLog.put(line);
             }
         }
         return aes(new JSONObject().put("msg", "获取成功")
                 .put("data", new JSONObject().put("plist", players).put("clist", battleLog)));
+    }
+
+    /** Takes the account's team off the map; returns it, or null. */
+    private static JSONArray removePlayer(JSONArray players, String user) throws Exception {
+        for (int i = players.length() - 1; i >= 0; i--) {
+            if (user.equals(players.getJSONArray(i).getJSONObject(0).optString("账号"))) return (JSONArray) players.remove(i);
+        }
+        return null;
     }
 
     private String chat(Map<String, String> q) throws Exception {

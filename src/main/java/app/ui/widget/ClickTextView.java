@@ -87,6 +87,14 @@ public class ClickTextView extends TextWidget {
 			getView().setOnClickListener(null);
 	}
 
+	/** Enables the view; enabling also turns its click on, as setClickEnabled(true) does. */
+	@Override
+	public void setEnabled(boolean enabled) {
+		super.setEnabled(enabled);
+		if (enabled)
+			setClickEnabled(true);
+	}
+
 	private void playClickSound() {
 		if (soundPath == null || StringUtils.isEqual(soundPath, ""))
 			return;

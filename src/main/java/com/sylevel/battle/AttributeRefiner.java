@@ -466,9 +466,9 @@ public class AttributeRefiner {
                     boolean hasGem = JsonArrays.size(JsonObjects.getArray(equip, "镶嵌")) > 0;
                     int blessingLevel = SecureStrings.decryptInt(JsonObjects.getString(equip, "神赐"), "");
                     boolean hasAffix = StringUtils.isNotEqual(JsonObjects.getString(JsonObjects.getObject(equip, "附魔"), "名称"), "无");
-                    boolean canSell = layoutMode == 100 || layoutMode == itemType;
+                    boolean canSell = showOnlyOwned || layoutMode == 100 || layoutMode == itemType;
                     // An item is sold only when every rule holds: its type matches the layout
-                    // filter (100 takes every type), quality is at or below minLevel, level is
+                    // filter (100 and 全部已有装备 take every type), quality is at or below minLevel, level is
                     // strictly below the typed limit, it is not locked, has no inlay, has an
                     // enchant name equal to "无", and its 神赐 value is below 2.
                     if (canSell && quality <= minLevel && BigIntegerMath.lessThan(itemLevel, maxLevel) && !JsonObjects.getBoolean(equip, "锁定", false) && !hasGem && !hasAffix && blessingLevel < 2) {
@@ -1320,7 +1320,7 @@ public class AttributeRefiner {
             int playerLevel = SecureStrings.decryptInt(JsonObjects.getString(saveData, "等级"), "");
             JSONObject bag = (JSONObject) JsonObjects.get(saveData, "背包");
             JSONArray bagItems = (JSONArray) JsonObjects.get(bag, "装备");
-            int bagCapacity = JsonObjects.getInt(bag, "装备容量", 0);
+            int bagCapacity = SecureStrings.decryptInt(JsonObjects.getString(bag, "装备容量"), "");
             JSONArray collectedEquipNames = (JSONArray) JsonObjects.get(saveData, "装备图鉴拾取表");
             JSONObject collectedEquipQuality = (JSONObject) JsonObjects.get(saveData, "装备图鉴品质表");
             BigInteger discardedCount = new BigInteger("0");
@@ -1486,6 +1486,21 @@ public class AttributeRefiner {
         JSONObject bag = (JSONObject) JsonObjects.get(saveData, "背包");
         JSONArray bagItems = (JSONArray) JsonObjects.get(bag, "物品");
         ArrayList<Object> itemList = new ArrayList<>();
+        // higher quality first, equal quality ordered by higher level
+        itemSorter.setPredicate(new ItemSorter.PairPredicate() {
+            @Override
+            public boolean dispatch(JSONObject leftItem, JSONObject rightItem) {
+                if (SecureStrings.decryptInt(JsonObjects.getString(rightItem, "品质"), "") == SecureStrings.decryptInt(JsonObjects.getString(leftItem, "品质"), "")) {
+                    return BigIntegerMath.greaterThan(SecureStrings.decryptBigInteger(JsonObjects.getString(rightItem, "等级"), ""), SecureStrings.decryptBigInteger(JsonObjects.getString(leftItem, "等级"), ""));
+                }
+                return SecureStrings.decryptInt(JsonObjects.getString(rightItem, "品质"), "") > SecureStrings.decryptInt(JsonObjects.getString(leftItem, "品质"), "");
+            }
+        });
+        // The sorted array is written back into the save data. The binder reads that stored array,
+        // so it sees the sorted order rather than the one before sorting.
+        JsonObjects.setValue(bag, "物品", itemSorter.sort(bagItems));
+        final JSONArray sortedItems = (JSONArray) JsonObjects.get(bag, "物品");
+        bagItems = sortedItems;
         // indexList is shared with the item binder. It is cleared and rebuilt on every call, so
         // positions always match the list that was passed to setItems.
         StringLists.clear(indexList);
@@ -1512,20 +1527,6 @@ public class AttributeRefiner {
                     ObjectLists.add(itemList, i);
                 }
         }
-        // higher quality first, equal quality ordered by higher level
-        itemSorter.setPredicate(new ItemSorter.PairPredicate() {
-            @Override
-            public boolean dispatch(JSONObject leftItem, JSONObject rightItem) {
-                if (SecureStrings.decryptInt(JsonObjects.getString(rightItem, "品质"), "") == SecureStrings.decryptInt(JsonObjects.getString(leftItem, "品质"), "")) {
-                    return BigIntegerMath.greaterThan(SecureStrings.decryptBigInteger(JsonObjects.getString(rightItem, "等级"), ""), SecureStrings.decryptBigInteger(JsonObjects.getString(leftItem, "等级"), ""));
-                }
-                return SecureStrings.decryptInt(JsonObjects.getString(rightItem, "品质"), "") > SecureStrings.decryptInt(JsonObjects.getString(leftItem, "品质"), "");
-            }
-        });
-        // The sorted array is written back into the save data. The binder reads that stored array,
-        // so it sees the sorted order rather than the one before sorting.
-        JsonObjects.setValue(bag, "物品", itemSorter.sort(bagItems));
-        final JSONArray sortedItems = (JSONArray) JsonObjects.get(bag, "物品");
         activity.sellItems.setItemBinder(new ListAdapter.ItemBinder() {
             @Override
             public void dispatch(int i, ItemHolder holder, int position) {

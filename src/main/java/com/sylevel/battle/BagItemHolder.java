@@ -36,6 +36,7 @@ public class BagItemHolder extends ItemViewHolder {
         layoutBox.setWidth(-1);
         layoutBox.setHeight(-2);
         layoutBox.setVertical(true);
+        layoutBox.setPaddingDp(4);
         layoutBox.addComponent(nameText);
         layoutBox.addComponent(desc);
         layoutBox.addComponent(indexText);

@@ -1212,7 +1212,6 @@ public class BattleContext extends AppContext {
 
     // 结算离线收益
     public final void settleOffline(BattleContext ctx, boolean showResult) {
-        System.out.println("DBG settle " + JsonObjects.get(ctx.saveData, "离线时间"));
         ui.offlinePanel.setVisible(false);
         JSONObject data = ctx.saveData;
         // 判定离线时间是否有效
@@ -1225,7 +1224,6 @@ public class BattleContext extends AppContext {
                 @Override
                 public void dispatch(String url, byte[] body, String msg) {
                     loadingDialog.dismissPopup();
-                    System.out.println("DBG settle reply " + url);
                     boolean error = false;
                     boolean reset = false;
                     if (url == null || StringUtils.isEqual(url, "null") || CharSequenceUtils.length(url) < 10) {
@@ -1280,7 +1278,6 @@ public class BattleContext extends AppContext {
                                 Thread trd = new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        System.out.println("DBG settle thread");
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1389,9 +1386,7 @@ public class BattleContext extends AppContext {
                                                 ui.powerBonusTextB.setVisible(false);
                                             }
                                         });
-                                        System.out.println("DBG settle show");
                                         settlePopup.show();
-                                        System.out.println("DBG settle shown");
                                         settleDialog.cancelButton.setClickEnabled(true);
                                         settleDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
                                             @Override

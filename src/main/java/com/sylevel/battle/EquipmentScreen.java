@@ -31,10 +31,10 @@ public class EquipmentScreen {
     public static String attrTemplate = "";
     public static String rateTemplate = "";
     private static int talentTier = 200;
-    private static ArrayList<Object> enhanceButtons = new ArrayList<Object>();
+    private ArrayList<Object> enhanceButtons = new ArrayList<Object>();
     private static String lastEquipCode = "";
-    private static ArrayList<Object> equipNameButtons = new ArrayList<Object>();
-    private static ArrayList<Object> equipQualityBars = new ArrayList<Object>();
+    private ArrayList<Object> equipNameButtons = new ArrayList<Object>();
+    private ArrayList<Object> equipQualityBars = new ArrayList<Object>();
     private static String washAttr1 = "";
     private static String washAttr2 = "";
     private static String washAttr3 = "";

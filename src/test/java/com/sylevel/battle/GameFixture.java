@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.ui.widget.BaseView;
 import app.ui.widget.FileUtil;
 import app.ui.widget.PopupPanel;
+import app.util.PeriodicTimer;
 import app.ui.widget.TextPopupContent;
 import app.ui.widget.StorageUtil;
 import app.ui.widget.TimeUtil;
@@ -111,6 +112,11 @@ public final class GameFixture {
      * then BattleContext started with the intent that role creation sends, its start-up answered.
      */
     public static BattleContext inGame(Consumer<JSONObject> edit) throws Exception {
+        // A new start of the program: no tips left from earlier tests, and the battle ticker that a
+        // lock (lockAccount) stopped for good runs again.
+        PopupPanel.items.clear();
+        PopupPanel.labels.clear();
+        BattleState.ticker = new PeriodicTimer();
         loggedIn();
         Thread.sleep(300); // the click throttle's window
         Intent intent = createRole("测试者");

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.sylevel.battle.GameFixture.assertTip;
+import static com.sylevel.battle.GameFixture.inGame;
+import static com.sylevel.battle.GameFixture.plain;
+import static com.sylevel.battle.GameFixture.saved;
+import static com.sylevel.battle.GameFixture.tap;
+import static com.sylevel.battle.GameFixture.text;
+import static com.sylevel.battle.GameFixture.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,31 +19,20 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
+import java.util.Arrays;
+import java.util.List;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.widget.BaseView;
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
-import app.ui.widget.PopupPanel;
 import app.ui.widget.TimeUtil;
 
 /** The main game's shell (jobs 11-21): start-up, tabs, daily reset, avatar, bonuses, lock, config, overlay. */
@@ -46,38 +42,25 @@ import app.ui.widget.TimeUtil;
 public class MainShellTest {
     private BattleContext game;
 
-    /** The tips, and the widgets' last-tap times, of earlier tests (the clock starts anew in each test). */
-    @Before
-    public void clearStatics() throws Exception {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
-    }
-
+    /** The main screen after role creation: the player's card and the five tabs. */
     @Test
     public void mainScreenShowsPlayerAndTabs() throws Exception {
-        enter(save -> { });
-        tap(game.noticeDialog.cancelButton);
-        until("notice closed", () -> !StartRun.texts(game).contains("虫族公告"));
-        StartRun.screenshot(game, new File("/tmp/m/main.png"));
-        for (String t : StartRun.texts(game)) System.out.println("T: " + t);
+        game = inGame(save -> { });
+        List<String> texts = StartRun.texts(game);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("测试者", "1级", GameFixture.ZONE + " [v1.0]",
+                "0 金币", "0 银币", "属性", "修炼", "地图", "背包", "城镇")));
     }
 
     /** Job 11: the offline run's earnings are settled one second after start. */
     @Test
     public void offlineEarningsAreSettledAtStart() throws Exception {
         long tenMinutesAgo = System.currentTimeMillis() / 1000 - 600;
-        enter(save -> {
+        game = inGame(save -> {
             JsonObjects.setValue(save, "离线时间", SecureStrings.encryptString("" + tenMinutesAgo, ""));
             JsonObjects.setValue(save, "地图索引", SecureStrings.encryptString("0", ""));
             JsonObjects.setValue(save, "战斗模式", SecureStrings.encryptString("0", ""));
         });
-        System.out.println("DBG 离线时间 " + JsonObjects.getString(game.saveData, "离线时间") + " file " + JsonObjects.getString(saved(), "离线时间"));
-        until("settle dialog", () -> StartRun.texts(game).contains("离线结算"));
+        until(game, "settle dialog", () -> StartRun.texts(game).contains("离线结算"));
         assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：10分钟/1440分钟"));
         assertEquals("0", JsonObjects.getString(saved(), "离线时间"));
         assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
@@ -86,11 +69,11 @@ public class MainShellTest {
     /** Job 12: going offline stores the start and leaves the game. */
     @Test
     public void goOfflineStoresStartAndLeaves() throws Exception {
-        enter(save -> { });
+        game = inGame(save -> { });
         tap(game.buttons.btnStart9);
         assertTrue(StartRun.texts(game).contains("离线挂机"));
         tap(game.noticeDialog.confirmButton);
-        until("game left", () -> game.isFinishing());
+        until(game, "game left", () -> game.isFinishing());
         long start = Long.parseLong(plain(saved(), "离线时间"));
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - start) < 60);
         Intent home = shadowOf(game.getApplication()).getNextStartedActivity();
@@ -100,7 +83,7 @@ public class MainShellTest {
     /** Job 13: each bottom tab shows its panel alone. */
     @Test
     public void bottomTabsSwitchPanels() throws Exception {
-        enter(save -> { });
+        game = inGame(save -> { });
         BaseView[] tabs = {game.ui.attrTabAttribute, game.ui.attrTabTrain, game.ui.attrTabMap, game.ui.attrTabBag, game.ui.attrTabTown};
         BaseView[] panels = {game.panel.getRootView(), game.views.getRootView(), game.mapScreen.getRootView(), game.bagUi.getRootView(), game.hud.getRootView()};
         for (int i = 0; i < tabs.length; i++) {
@@ -114,7 +97,7 @@ public class MainShellTest {
     /** Job 14: the first start of a day resets the daily counters. */
     @Test
     public void dailyResetAtFirstStartOfDay() throws Exception {
-        enter(save -> JsonObjects.setValue(save, "龙族圣墟次数", SecureStrings.encryptString("3", "")));
+        game = inGame(save -> JsonObjects.setValue(save, "龙族圣墟次数", SecureStrings.encryptString("3", "")));
         assertTip("每日刷新已完成");
         JSONObject save = saved();
         assertEquals(TimeUtil.format("yyyy/MM/dd"), plain(save, "全局刷新时间"));
@@ -125,7 +108,7 @@ public class MainShellTest {
     /** Job 15: a new random avatar costs 200 gold. */
     @Test
     public void changeAvatarCosts200Gold() throws Exception {
-        enter(save -> JsonObjects.setValue(save, "金币", SecureStrings.encryptString("300", "")));
+        game = inGame(save -> JsonObjects.setValue(save, "金币", SecureStrings.encryptString("300", "")));
         tap(game.ui.avatarView);
         assertEquals("更换头像", text(game.avatarDialog.contentText));
         tap(game.avatarDialog.confirmButton);
@@ -139,7 +122,7 @@ public class MainShellTest {
     /** Job 16: the attribute tab lists every bonus in a panel that a tap closes. */
     @Test
     public void allBonusesPanelOpensAndCloses() throws Exception {
-        enter(save -> { });
+        game = inGame(save -> { });
         tap(game.ui.attrTabAttribute);
         tap(game.panel.viewAllBonusButton);
         assertTrue(shown(game.ui.closePanel));
@@ -151,7 +134,8 @@ public class MainShellTest {
     /** Job 17: a flagged save locks the game; only the code of the hour unlocks it. */
     @Test
     public void lockedAccountUnfreezesWithCode() throws Exception {
-        enter(save -> JsonObjects.setValue(save, "数据异常", true));
+        game = inGame(save -> JsonObjects.setValue(save, "数据异常", true));
+        // the start's own check says E001; the player refresh that follows the daily reset says E002
         assertTrue(StartRun.texts(game).toString(), StartRun.texts(game).contains("账号已被冻结-E002"));
         game.ui.unfreezeCodeInput.getView().setText("123456");
         tap(game.ui.confirmButton);
@@ -160,33 +144,39 @@ public class MainShellTest {
         tap(game.ui.confirmButton);
         assertTip("解封成功：请重启游戏");
         assertFalse(JsonObjects.getBoolean(saved(), "数据异常", true));
-        until("game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
+        until(game, "game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
     }
 
     /** Job 18: the server's config names VIPs, shows the notice, and bans on a later check. */
     @Test
     public void serverConfigGivesVipNoticeAndBan() throws Exception {
-        String user = AesUtil.encrypt(GameFixture.USER);
-        GameFixture.get("vipban/plist.php?mode=set&list=v3&op=add&user=" + user + "&uu=" + user);
+        serverList("v3", "add");
         try {
-            enter(save -> { });
+            game = inGame(save -> { });
             assertTrue(StartRun.texts(game).contains("虫族公告"));
             assertEquals("V3", text(game.ui.vipText));
-            GameFixture.get("vipban/plist.php?mode=set&list=" + URLEncoder.encode("封号", "UTF-8") + "&op=add&user=" + user + "&uu=" + user);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-            until("banned at the next check", () -> StartRun.texts(game).contains("账号已被冻结-E006"));
+            serverList("封号", "add");
+            game.marketChatPanel.lastRefreshTime -= 20000; // 20 s later: the town timer's next tick checks again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            until(game, "banned at the next check", () -> StartRun.texts(game).contains("账号已被冻结-E006"));
         } finally {
-            GameFixture.get("vipban/plist.php?mode=set&list=v3&op=del&user=" + user + "&uu=" + user);
-            GameFixture.get("vipban/plist.php?mode=set&list=" + URLEncoder.encode("封号", "UTF-8") + "&op=del&user=" + user + "&uu=" + user);
+            serverList("v3", "del");
+            serverList("封号", "del");
             LevelConfig.vipCodeKey = "0";
         }
+    }
+
+    /** Adds the test account to, or removes it from, one of the server's VIP and ban lists (as the GM tool does). */
+    private static void serverList(String list, String op) throws Exception {
+        String user = AesUtil.encrypt(GameFixture.USER);
+        GameFixture.get("vipban/plist.php?mode=set&list=" + URLEncoder.encode(list, "UTF-8") + "&op=" + op + "&user=" + user + "&uu=" + user);
     }
 
     /** Job 19: the player's stats reach the server's monitor list. */
     @Test
     public void statsAreUploaded() throws Exception {
-        enter(save -> { });
-        until("upload answered", () -> game.statsUploaded);
+        game = inGame(save -> { });
+        until(game, "upload answered", () -> game.statsUploaded);
         String list = AesUtil.decrypt(GameFixture.get("monitor/plist.php?mode=get"));
         assertTrue(list.contains("\"账号\":\"" + GameFixture.USER + "\""));
         assertTrue(list.contains("\"名称\":\"测试者\""));
@@ -195,7 +185,7 @@ public class MainShellTest {
     /** Job 20: the settings switch shows the floating ball; a tap opens the window, its badge folds it back. */
     @Test
     public void floatingBallAndWindow() throws Exception {
-        enter(save -> { });
+        game = inGame(save -> { });
         View ball = game.splashLogo.getRootView().getView();
         View window = game.idleRewardPanel.getRootView().getView();
         tap(game.controls.overlayButton);
@@ -215,70 +205,10 @@ public class MainShellTest {
     /** Job 21: the version screen asks for a manual restart and closes the game. */
     @Test
     public void versionScreenAsksForRestart() throws Exception {
-        enter(save -> { });
+        game = inGame(save -> { });
         tap(game.ui.versionContent);
         assertEquals("请手动重启游戏！", ShadowToast.getTextOfLatestToast());
-        until("game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
-    }
-
-    // ---- helpers ----
-
-    /** Logs in, creates the role, lets edit change the save, then starts the game as the program does. */
-    private void enter(Consumer<JSONObject> edit) throws Exception {
-        GameFixture.loggedIn();
-        Intent intent = GameFixture.createRole("测试者");
-        JSONObject save = saved();
-        edit.accept(save);
-        ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
-        Thread.sleep(300);
-        game = Robolectric.buildActivity(BattleContext.class, intent).setup().get();
-        activity = game;
-        until("start-up requests answered", () -> !StartRun.texts(game).contains("正在连接服务器"));
-    }
-
-    /** The save as the file holds it, once the pending background writes are done. */
-    private static JSONObject saved() throws Exception {
-        Thread.sleep(300);
-        ItemUtil.loadSaveData();
-        return JsonObjects.parseObject(ItemUtil.resultJson);
-    }
-
-    private static String plain(JSONObject save, String key) {
-        return SecureStrings.decryptString(JsonObjects.getString(save, key), "");
-    }
-
-    /** Lets time pass, on the main looper's clock as for the server and the game's threads, until cond holds. */
-    private static android.app.Activity activity;
-
-    private static void until(String what, BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                android.view.ViewGroup c = activity.findViewById(android.R.id.content);
-                for (int i = 0; i < c.getChildCount(); i++) System.out.println("CHILD " + c.getChildAt(i) + " " + c.getChildAt(i).getVisibility());
-                throw new AssertionError("timed out waiting for: " + what + "; tips " + GameFixture.tips()
-                        + "; screen " + StartRun.texts(activity));
-            }
-            Thread.sleep(20);
-        }
-    }
-
-    private static void assertTip(String tip) {
-        assertTrue(tip + " not in " + GameFixture.tips(), GameFixture.tips().contains(tip));
-    }
-
-    private static void tap(BaseView widget) throws InterruptedException {
-        Thread.sleep(250); // the widgets take one tap per 240 ms
-        assertTrue(widget.getView().performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(BaseView widget) {
-        return ((TextView) widget.getView()).getText().toString();
+        until(game, "game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
     }
 
     private static boolean shown(BaseView widget) {

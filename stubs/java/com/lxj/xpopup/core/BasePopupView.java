@@ -11,6 +11,8 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,7 +52,17 @@ public class BasePopupView extends FrameLayout {
     protected void onDismiss() {
     }
 
+    /** May be called from any thread: like XPopup, the popup is attached on the main thread. */
     public BasePopupView show() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show();
+                }
+            });
+            return this;
+        }
         if (getParent() != null && !dismissing) {
             return this;
         }

@@ -1,0 +1,322 @@
+package com.sylevel.battle;
+
+import static com.sylevel.battle.GameFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.Consumer;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.ui.widget.BaseView;
+import app.ui.widget.ClickImageView;
+import app.ui.widget.ClickLinearLayout;
+import app.ui.widget.ClickRelativeLayout;
+import app.ui.widget.ClickTextView;
+import app.ui.widget.PopupPanel;
+import app.ui.widget.TimeUtil;
+import ui.list.ItemAdapter;
+import ui.list.ProgressComponent;
+
+/** Maps and battles (jobs 22-29): chapters, main-line maps, towers, dungeons, abyss, bosses, battle HUD, screen lock. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class MapsBattleJobsTest {
+    private BattleContext game;
+
+    /** Tips, tap times and the battle's static state of earlier tests. */
+    @Before
+    public void clearStatics() throws Exception {
+        PopupPanel.items.clear();
+        PopupPanel.labels.clear();
+        PopupPanel.initialized = false;
+        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
+            Field last = type.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
+        BattleState.timerStarted = false;
+        BattleState.battleActive = false;
+        BattleState.battleStopped = false;
+        BattleState.autoChallenge = false;
+        BattleState.autoRetry = false;
+        BattleState.autoSkip = false;
+    }
+
+    /** Job 22: each chapter button shows its panel; chaos needs main map 47; 返回战斗 needs a running battle. */
+    @Test
+    public void chapterButtonsShowTheirPanels() throws Exception {
+        enterMap(save -> { });
+        tap(game.mapScreen.chaosZoneButton);
+        assertTip("通关主线地图开启");
+        BaseView[] buttons = {game.mapScreen.dragonZoneButton, game.mapScreen.darkZoneButton, game.mapScreen.tribulationZoneButton, game.mapScreen.mainZoneButton};
+        BaseView[] panels = {game.challengePanel.getRootView(), game.sweepPanel.getRootView(), game.battleView.getRootView(), game.mapPage.getRootView()};
+        String[] titles = {"龙族圣墟", "暗黑深渊", "天劫之战", "主线地图"};
+        for (int i = 0; i < buttons.length; i++) {
+            tap(buttons[i]);
+            assertEquals(titles[i], text(game.mapScreen.titleText));
+            for (int j = 0; j < panels.length; j++) {
+                assertEquals(titles[i] + " " + j, i == j, panels[j].isVisible());
+            }
+        }
+        assertEquals("副本次数：1", text(game.challengePanel.challengeCountText));
+        game.mapScreen.backButton.setVisible(true);
+        tap(game.mapScreen.backButton);
+        assertTip("战斗已结束");
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
+        tap(game.buttons.btnStart7);
+        assertFalse(game.buttons.getLayout().isVisible());
+        tap(game.mapScreen.backButton);
+        assertTrue(game.buttons.getLayout().isVisible());
+    }
+
+    /** Job 23: a main-line map is fought until won; rewards and progress reach the save; a boss win opens the next map. */
+    @Test
+    public void mainLineMapBattleGivesRewardsAndProgress() throws Exception {
+        enterMap(MapsBattleJobsTest::strong);
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 1).mapPanel);
+        assertTip("通关上一个地图首领后解锁");
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
+        assertTrue(game.buttons.getLayout().isVisible());
+        play(20);
+        assertTrue(screen(), screen().contains("最近掉落(点击清理):\n获得 760经验 12银币"));
+        assertTrue(text(game.buttons.lblName), text(game.buttons.lblName).matches("瓢虫村 \\([1-9]\\d*/100\\)"));
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
+        assertTip("正在其它战场战斗中，请先停止");
+        JSONObject save = saved();
+        assertTrue(Integer.parseInt(plain(save.optJSONObject("主线地图"), "进度")) > 0);
+        assertTrue(Long.parseLong(plain(save, "银币")) > 0);
+
+        tap(game.buttons.btnStart);
+        assertTip("地图进度达到100可挑战首领");
+        JsonObjects.setValue(game.saveData.optJSONObject("主线地图"), "进度", SecureStrings.encryptString("100", ""));
+        tap(game.buttons.btnStart);
+        assertTip("即将挑战首领，请勿退出战斗");
+        playUntil("boss beaten", () -> plain(game.saveData.optJSONObject("主线地图"), "地图").equals("1"));
+        assertTip("新地图已开启");
+        assertTrue(screen(), screen().contains("新地图已开启！"));
+        assertFalse(this.<MapLockedPage>row(game.mapPage.progressBar, 1).lockedText.isVisible());
+        assertEquals("1", plain(saved().optJSONObject("主线地图"), "地图"));
+    }
+
+    /** Job 24: endless floors are chosen and fought; 朱雀大陆 needs attempts, which VIPs claim and gold buys. */
+    @Test
+    public void endlessAndZhuqueTowers() throws Exception {
+        enterMap(save -> {
+            strong(save);
+            set(JsonObjects.getObject(save, "主线地图"), "地图", "47");
+            set(JsonObjects.getObject(save, "无尽模式"), "最高层数", "5");
+            set(JsonObjects.getObject(save, "朱雀大陆"), "挑战次数", "0");
+            set(save, "金币", "50000");
+        });
+        tap(game.mapScreen.chaosZoneButton);
+        assertTrue(game.towerMenu.getLayout().isVisible());
+        game.towerMenu.levelInput.getView().setText("0");
+        tap(game.towerMenu.teleportButton);
+        assertTip("最低层数不得低于1层");
+        game.towerMenu.levelInput.getView().setText("9");
+        tap(game.towerMenu.teleportButton);
+        assertEquals("第5层", text(game.towerMenu.stageLevel));
+        assertEquals("5", plain(JsonObjects.getObject(saved(), "无尽模式"), "当前层数"));
+        tap(game.towerMenu.startButton);
+        playUntil("endless fight over", () -> screen().contains("战斗失败:无法获得奖励！"));
+        assertEquals("无尽虫潮-5", text(game.buttons.lblName));
+        tap(game.buttons.btnStart8);
+
+        tap(game.towerMenu.secondStartButton);
+        assertTip("挑战次数不足，每日00点刷新");
+        tap(game.towerMenu.claimButton);
+        assertTip("非会员无法领取");
+        tap(game.towerMenu.challengeIcon);
+        assertEquals("购买副本次数", text(game.noticeDialog.contentText));
+        tap(game.noticeDialog.confirmButton);
+        assertTip("购买成功：挑战次数+10");
+        assertEquals("挑战次数：10/20", text(game.towerMenu.challengeCountText));
+        JSONObject save = saved();
+        assertEquals("0", plain(save, "金币"));
+        assertEquals("10", plain(JsonObjects.getObject(save, "朱雀大陆"), "挑战次数"));
+        tap(game.towerMenu.challengeIcon);
+        assertTip("今日购买次数已用尽，每日00点刷新");
+        tap(game.towerMenu.secondStartButton);
+        playUntil("朱雀 fight won", () -> plain(JsonObjects.getObject(game.saveData, "朱雀大陆"), "挑战次数").equals("9"));
+        assertEquals("朱雀大陆-1", text(game.buttons.lblName));
+    }
+
+    /** Job 25: a 龙族圣墟 dungeon needs its level and an attempt; a win spends the attempt and stops. */
+    @Test
+    public void dragonDungeon() throws Exception {
+        enterMap(save -> {
+            strong(save);
+            set(save, "等级", "50");
+        });
+        tap(game.mapScreen.dragonZoneButton);
+        tap(this.<DragonItemView>row(game.challengePanel.progressBar, 1).itemRoot);
+        assertTip("150级开启副本");
+        tap(this.<DragonItemView>row(game.challengePanel.progressBar, 0).itemRoot);
+        playUntil("dungeon won", () -> BattleState.battleStopped);
+        assertTrue(screen(), screen().contains("挑战次数不足，已停止战斗..."));
+        assertEquals("副本次数：0", text(game.challengePanel.challengeCountText));
+        assertEquals("0", plain(saved(), "龙族圣墟次数"));
+        tap(this.<DragonItemView>row(game.challengePanel.progressBar, 0).itemRoot);
+        assertTip("副本次数不足");
+    }
+
+    /** Job 26: the current abyss floor is fought and the next opens; sweeping needs floor 20, then gold after the free one. */
+    @Test
+    public void abyssFloorAndSweep() throws Exception {
+        enterMap(MapsBattleJobsTest::strong);
+        tap(game.mapScreen.darkZoneButton);
+        assertEquals("当前层数：第1层", text(game.sweepPanel.floorText));
+        tap(this.<MapLockedPage>row(game.sweepPanel.floorList, 8).mapPanel);
+        playUntil("floor 1 won", () -> BattleState.battleStopped);
+        assertTrue(screen(), screen().contains("暗黑深渊·第2层已开启！"));
+        assertEquals("当前层数：第2层", text(game.sweepPanel.floorText));
+        assertEquals("2", plain(JsonObjects.getObject(saved(), "暗黑深渊"), "最高层数"));
+
+        tap(game.sweepPanel.sweepButton);
+        tap(game.noticeDialog.confirmButton);
+        assertTip("通关第20层开启扫荡");
+        set(JsonObjects.getObject(game.saveData, "暗黑深渊"), "最高层数", "20");
+        tap(game.sweepPanel.sweepButton);
+        tap(game.noticeDialog.confirmButton);
+        assertTrue(tips().toString(), tips().toString().contains("扫荡成功"));
+        assertEquals("1", plain(JsonObjects.getObject(saved(), "暗黑深渊"), "扫荡次数"));
+        tap(game.sweepPanel.sweepButton);
+        tap(game.noticeDialog.confirmButton);
+        assertTip("金币不足");
+    }
+
+    /** Job 27: a 天劫之战 boss needs its level and a free attempt; a win uses one attempt. */
+    @Test
+    public void tribulationBoss() throws Exception {
+        enterMap(save -> {
+            strong(save);
+            set(save, "等级", "100");
+            set(save, "天劫之战次数", "0");
+        });
+        tap(game.mapScreen.tribulationZoneButton);
+        assertEquals("挑战次数：0/10", text(game.battleView.challengeCountText));
+        tap(this.<UnknownMapCard>row(game.battleView.progressBar, 1).root);
+        assertTip("200级开启");
+        tap(this.<UnknownMapCard>row(game.battleView.progressBar, 0).root);
+        playUntil("boss won", () -> BattleState.battleStopped);
+        assertTrue(screen(), screen().contains("战斗胜利！"));
+        assertEquals("1", plain(saved(), "天劫之战次数"));
+        set(game.saveData, "天劫之战次数", "10");
+        tap(this.<UnknownMapCard>row(game.battleView.progressBar, 0).root);
+        assertTip("副本次数不足");
+    }
+
+    /** Job 28: the battle HUD's speed, auto, skip, log and unit controls; retreat stops the battle. */
+    @Test
+    public void battleHudControls() throws Exception {
+        enterMap(MapsBattleJobsTest::strong);
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
+        play(3);
+        tap(game.buttons.btnStart10);
+        assertTip("150级开启加速");
+        tap(game.buttons.btnStart3);
+        assertEquals("自动挑战:开", text(game.buttons.btnStart3));
+        tap(game.buttons.btnStart5);
+        assertTip("流光灵宝不足");
+        tap(game.buttons.myBattleCard);
+        assertEquals("测试者·属性详情", text(game.noticeDialog.contentText));
+        assertTrue(text(game.noticeDialog.emptyText), text(game.noticeDialog.emptyText).contains("生命：1000000"));
+        tap(game.noticeDialog.confirmButton);
+        play(10);
+        tap(game.buttons.recordEntryBtn);
+        assertTip("已清理掉落日志");
+        assertFalse(screen(), screen().contains("获得 "));
+        tap(game.buttons.btnStart8);
+        assertTrue(BattleState.battleStopped);
+        String progress = plain(JsonObjects.getObject(game.saveData, "主线地图"), "进度");
+        play(20);
+        assertEquals(progress, plain(JsonObjects.getObject(game.saveData, "主线地图"), "进度"));
+    }
+
+    /** Job 29: 黑屏挂机 locks the screen; only a slide to the end unlocks it. */
+    @Test
+    public void screenLockSlideToUnlock() throws Exception {
+        enterMap(save -> { });
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
+        tap(game.buttons.btnStart4);
+        assertTrue(game.ui.unlockPanel.isVisible());
+        assertFalse(game.ui.cardContainer.isVisible());
+        slide(20);
+        assertTrue(game.ui.unlockPanel.isVisible());
+        slide(5000);
+        assertFalse(game.ui.unlockPanel.isVisible());
+        assertTrue(game.ui.cardContainer.isVisible());
+    }
+
+    // ---- helpers ----
+
+    /** Enters the game with the day's reset done, closes the notice and opens the map tab. */
+    private void enterMap(Consumer<JSONObject> edit) throws Exception {
+        game = inGame(save -> {
+            JsonObjects.setValue(save, "全局刷新时间", SecureStrings.encryptString(TimeUtil.format("yyyy/MM/dd"), ""));
+            edit.accept(save);
+        });
+        tap(game.noticeDialog.cancelButton);
+        tap(game.ui.attrTabMap);
+    }
+
+    /** A role that wins every fight: base life, attack and defence far above any monster's. */
+    private static void strong(JSONObject save) {
+        JSONObject attributes = JsonObjects.getObject(save, "属性");
+        JsonObjects.setValue(attributes, "生命", SecureStrings.encryptString("1000000", ""));
+        JsonObjects.setValue(attributes, "攻击", SecureStrings.encryptString("100000", ""));
+        JsonObjects.setValue(attributes, "防御", SecureStrings.encryptString("10000", ""));
+    }
+
+    /** Sets an encrypted value of the save. */
+    private static void set(JSONObject node, String key, String value) {
+        JsonObjects.setValue(node, key, SecureStrings.encryptString(value, ""));
+    }
+
+    /** A finger drags the lock's thumb by dx pixels and lets go. */
+    private void slide(float dx) {
+        View thumb = game.ui.sliderThumb.getView();
+        long now = SystemClock.uptimeMillis();
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10 + dx, 10, 0));
+        thumb.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10 + dx, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets seconds of the battle's time pass. */
+    private static void play(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Lets the battle's time pass, in steps of 50 ms, until cond holds (at most five minutes). */
+    private void playUntil(String what, java.util.function.BooleanSupplier cond) {
+        for (int i = 0; !cond.getAsBoolean(); i++) {
+            assertTrue("timed out waiting for: " + what + "; tips " + tips() + "; screen " + screen(), i < 6000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    private String screen() {
+        return String.join("\n", StartRun.texts(game));
+    }
+
+    /** The holder a list shows at position. */
+    @SuppressWarnings("unchecked")
+    private <T> T row(ProgressComponent list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) ((ItemAdapter.VH) list.getView().findViewHolderForAdapterPosition(position)).rq;
+    }
+}

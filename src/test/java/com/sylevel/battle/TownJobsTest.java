@@ -1,0 +1,248 @@
+package com.sylevel.battle;
+
+import static com.sylevel.battle.GameFixture.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import androidx.recyclerview.widget.RecyclerView;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.function.Consumer;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.ui.widget.ClickImageView;
+import app.ui.widget.ClickLinearLayout;
+import app.ui.widget.ClickRelativeLayout;
+import app.ui.widget.ClickTextView;
+import app.ui.widget.ItemHolder;
+import app.ui.widget.PopupPanel;
+import ui.list.ItemAdapter;
+import ui.list.ProgressComponent;
+
+/** The town (jobs 50-55): chat, 魔戒, the facility grid, 荒野游商, task lists, 虫谷秘宝. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
+public class TownJobsTest {
+    private static final String[] FACILITIES = {"荒野游商", "装备图鉴", "每日任务", "主线任务", "虫谷秘宝", "仙古之地", "虫盟", "活动", "排行榜", "邮箱"};
+    private BattleContext game;
+
+    @Before
+    public void clearStatics() throws Exception {
+        clearTips();
+        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
+            Field last = type.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
+    }
+
+    /** Job 50: the chat shows the list; posting needs level 100, then the message appears. */
+    @Test
+    public void chatReadAndPost() throws Exception {
+        town(save -> { });
+        tap(game.hud.sendButton);
+        assertTip("100级开启发言");
+        JsonObjects.setValue(game.saveData, "等级", SecureStrings.encryptString("100", ""));
+        tap(game.hud.sendButton);
+        tap(game.messageDialog.confirmButton);
+        assertTip("消息不能为空");
+        game.messageDialog.countInput.getView().setText("大家好");
+        tap(game.messageDialog.confirmButton);
+        until(game, "message shown", () -> text(game.hud.emptyChatText).contains("测试者：大家好"));
+    }
+
+    /** Job 51: the ring pays experience and silver for the time since its last claim, 24 hours at most. */
+    @Test
+    public void ringIdleIncome() throws Exception {
+        long twoDaysAgo = System.currentTimeMillis() / 1000 - 2 * 86400;
+        town(save -> JsonObjects.setValue(save, "魔戒时间", SecureStrings.encryptString("" + twoDaysAgo, "")));
+        tap(game.hud.magicButton);
+        until(game, "ring dialog", () -> StartRun.texts(game).contains("魔戒收益"));
+        tap(game.settleDialog.confirmButton);
+        // 8640 ten-second steps at level 1: 100 exp and 2 silver each, plus the level in exp
+        assertTip("获得 86.40万经验");
+        assertTip("获得 17280银币");
+        JSONObject save = saved();
+        assertEquals("17280", plain(save, "银币"));
+        assertTrue(Long.parseLong(plain(save, "魔戒时间")) >= twoDaysAgo + 2 * 86400);
+    }
+
+    /** Job 52: each tile shows its facility and opens its panel; 虫谷秘宝 waits for level 50. */
+    @Test
+    public void facilityGrid() throws Exception {
+        town(save -> { });
+        StartRun.screenshot(game, new File("/tmp/jt/town.png"));
+        for (int i = 0; i < FACILITIES.length; i++) {
+            assertEquals(FACILITIES[i], text(tile(i).nameLabel));
+        }
+        tap(tile(4).rootLayout);
+        assertTip("50级开启");
+        tap(tile(1).rootLayout);
+        assertEquals("装备图鉴", text(game.hud.cityTitle));
+        assertTrue(game.equipmentAlbumPanel.getView().getView().isShown());
+        tap(game.hud.backButton);
+        assertEquals("城镇设施", text(game.hud.cityTitle));
+        assertFalse(game.equipmentAlbumPanel.getView().getView().isShown());
+    }
+
+    /** Job 53: 荒野游商 sells for silver, gives the daily and privilege gifts once, and exchanges gold. */
+    @Test
+    public void merchantShopAndGifts() throws Exception {
+        town(save -> {
+            JsonObjects.setValue(save, "银币", SecureStrings.encryptString("1000", ""));
+            JsonObjects.setValue(save, "金币", SecureStrings.encryptString("10", ""));
+        });
+        tap(tile(0).rootLayout);
+        assertTrue(game.giftMenuPanel.getView().getView().isShown());
+        BagItemHolder essence = (BagItemHolder) item(game.giftMenuPanel.spacerView, 0);
+        assertTrue(text(essence.nameText).startsWith("法宝精华"));
+        tap(essence.container);
+        game.amountDialog.countInput.getView().setText("3");
+        tap(game.amountDialog.confirmButton);
+        assertTip("已购买3次法宝精华x1");
+        tap(game.giftMenuPanel.dailyGiftButton);
+        tap(game.giftMenuPanel.dailyGiftButton);
+        assertTip("领取成功:获得200金币");
+        assertTip("今日已领取");
+        tap(game.giftMenuPanel.privilegeButton);
+        assertTip("领取成功:获得501金币 3005银币 绿晶石*1");
+        tap(game.giftMenuPanel.exchangeButton);
+        game.amountDialog.countInput.getView().setText("11");
+        tap(game.amountDialog.confirmButton);
+        assertTip("兑换成功：获得1100银币");
+        JSONObject save = saved();
+        assertEquals("700", plain(save, "金币"));
+        assertEquals("4805", plain(save, "银币"));
+        assertEquals("3", count(save, "法宝精华"));
+        assertEquals("1", count(save, "绿晶石"));
+    }
+
+    /** Job 54: 装备图鉴, 每日任务 and 主线任务 pay a row on its tap and the rest on claim-all, once. */
+    @Test
+    public void atlasDailyAndMainTasks() throws Exception {
+        town(save -> JsonObjects.setValue(save.optJSONObject("主线地图"), "地图", SecureStrings.encryptString("3", "")));
+        String first = (String) game.armorManager.itemKeys.get(0), second = (String) game.armorManager.itemKeys.get(1);
+        game.saveData.getJSONArray("装备图鉴拾取表").put(first).put(second);
+        JsonObjects.setValue(game.saveData.getJSONObject("每日任务"), "击败次数", SecureStrings.encryptString("100", ""));
+
+        tap(tile(1).rootLayout);
+        tap(((BagItemHolder) item(game.equipmentAlbumPanel.iconView, 0)).container);
+        assertTip("领取成功:获得30金币");
+        assertEquals("已获得", text(((BagItemHolder) item(game.equipmentAlbumPanel.iconView, 0)).desc));
+        tap(game.equipmentAlbumPanel.claimButton);
+        assertEquals(2, tips().stream().filter("领取成功:获得30金币"::equals).count());
+        tap(game.equipmentAlbumPanel.claimButton);
+        assertTip("没有可领取的奖励");
+        tap(game.hud.backButton);
+
+        tap(tile(2).rootLayout);
+        TaskStatusView kill50 = (TaskStatusView) item(game.taskPanelB.bottomBar, 1);
+        assertEquals("领取奖励", text(kill50.statusButton));
+        tap(kill50.statusButton);
+        assertTip("领取成功：660经验");
+        assertEquals("已领取", text(((TaskStatusView) item(game.taskPanelB.bottomBar, 1)).statusButton));
+        tap(game.taskPanelB.claimAllButton);
+        assertTip("200金币\n660经验");
+        tap(game.hud.backButton);
+
+        tap(tile(3).rootLayout);
+        TaskPanel2 mainMap = (TaskPanel2) item(game.taskPanelC.bottomBar, 0);
+        assertEquals("主线关卡通关第1关", text(mainMap.unknownTaskLabel));
+        tap(mainMap.incompleteLabel);
+        assertTip("领取成功：8500经验，共领取3次");
+        assertEquals("主线关卡通关第4关", text(((TaskPanel2) item(game.taskPanelC.bottomBar, 0)).unknownTaskLabel));
+
+        JSONObject save = saved();
+        assertEquals("260", plain(save, "金币"));
+        assertEquals(2, save.getJSONArray("装备图鉴领取表").length());
+        assertEquals(3, save.getJSONArray("每日任务领取表").length());
+        assertEquals(4, save.getJSONArray("主线任务领取表").length() + 1);
+        JSONObject guildTasks = save.getJSONObject("虫盟").getJSONObject("任务");
+        assertEquals("3", plain(guildTasks, "每日任务"));
+        assertEquals("3", plain(guildTasks, "主线任务"));
+    }
+
+    /** Job 54: 活动 pays online time; 虫盟 tasks pay 贡献 (level 1 to 2 at 220) and 点券, which its shop takes. */
+    @Test
+    public void onlineAndGuildTasks() throws Exception {
+        town(save -> {
+            JsonObjects.setValue(save, "等级", SecureStrings.encryptString("50", ""));
+            JsonObjects.setValue(save.optJSONObject("虫盟"), "贡献", SecureStrings.encryptString("190", ""));
+            JsonObjects.setValue(save.optJSONObject("虫盟"), "点券", SecureStrings.encryptString("200", ""));
+        });
+        JsonObjects.setValue(game.saveData.getJSONObject("活动任务"), "在线时长", SecureStrings.encryptString("600", ""));
+
+        tap(tile(7).rootLayout);
+        tap(((TaskStatusView) item(game.taskPanel.bottomBar, 0)).statusButton);
+        tap(game.taskPanel.claimAllButton);
+        assertEquals(2, tips().size());
+        assertTrue(tips().toString(), tips().get(0).startsWith("领取成功：") && tips().get(0).contains("花锦玉盒"));
+        tap(game.hud.backButton);
+
+        clearTips();
+        tap(tile(6).rootLayout);
+        assertTrue(game.sectView.getView().getView().isShown());
+        tap(((TaskStatusView) item(game.sectView.rightDivider, 0)).statusButton);
+        assertTip("虫盟等级已提升至 2级");
+        tap(game.hud.shopButton);
+        tap(((BagItemHolder) item(game.sectView.leftDivider, 0)).container);
+        tap(game.amountDialog.confirmButton);
+        assertTip("已购买1次银币x10000");
+
+        JSONObject save = saved();
+        assertEquals(2, save.getJSONArray("活动任务领取表").length());
+        assertEquals("100", count(save, "花锦玉盒"));
+        JSONObject guild = save.getJSONObject("虫盟");
+        assertEquals("2", plain(guild, "职位"));
+        assertEquals("3", plain(guild, "贡献"));
+        assertEquals("120", plain(guild, "点券"));
+        assertEquals("10000", plain(save, "银币"));
+    }
+
+    // ---- helpers ----
+
+    private static void clearTips() {
+        PopupPanel.items.clear();
+        PopupPanel.labels.clear();
+    }
+
+    /** How many of an item the bag holds, in plain text ("0" when none). */
+    private static String count(JSONObject save, String name) {
+        org.json.JSONArray items = save.optJSONObject("背包").optJSONArray("物品");
+        for (int i = 0; i < items.length(); i++) {
+            if (name.equals(items.optJSONObject(i).optString("名称"))) {
+                return plain(items.optJSONObject(i), "数量");
+            }
+        }
+        return "0";
+    }
+
+    /** The game with the town tab open and its chat answered. */
+    private void town(Consumer<JSONObject> edit) throws Exception {
+        game = inGame(edit);
+        tap(game.noticeDialog.cancelButton);
+        tap(game.ui.attrTabTown);
+        until(game, "chat answered", () -> !text(game.hud.emptyChatText).isEmpty());
+    }
+
+    private MerchantPanel tile(int position) {
+        return (MerchantPanel) item(game.hud.portrait, position);
+    }
+
+    /** The holder that a list shows at position, scrolled into view. */
+    private ItemHolder item(ProgressComponent list, int position) {
+        list.getView().scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder vh = list.getView().findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, vh);
+        return ((ItemAdapter.VH) vh).rq;
+    }
+}
