@@ -47,7 +47,7 @@ public class TimersTest {
     }
 
     @Test
-    public void periodicTimerTicksOnMainThreadUntilStopped() throws Exception {
+    public void periodicTimerTicksOnMainThreadUntilStopped() {
         final int[] ticks = {0};
         final Thread main = Thread.currentThread();
         final boolean[] offMain = {false};
@@ -60,16 +60,14 @@ public class TimersTest {
             }
         });
         timer.startPeriodic(10, 0);
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(ticks[0] >= 3);
         assertTrue(!offMain[0]);
 
         timer.stop();
         shadowOf(Looper.getMainLooper()).idle();
         int stoppedAt = ticks[0];
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(stoppedAt, ticks[0]);
     }
 }

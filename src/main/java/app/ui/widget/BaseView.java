@@ -1,6 +1,7 @@
 package app.ui.widget;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -238,8 +239,15 @@ public class BaseView {
 		});
 	}
 
-	/** Starts the animation; when it ends the AnimationEndListener, if any, is called. */
-	public void startAnimation(Animation animation) {
+	/**
+	 * Starts the animation (from another thread: posted to the view's); when it ends the
+	 * AnimationEndListener, if any, is called.
+	 */
+	public void startAnimation(final Animation animation) {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			setAnimation(animation);
+			return;
+		}
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation a) {

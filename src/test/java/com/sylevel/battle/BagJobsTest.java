@@ -4,14 +4,13 @@ import static com.sylevel.battle.GameFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -344,35 +343,5 @@ public class BagJobsTest {
             out.add(JsonObjects.getString(JsonArrays.getObject(equips, i), "名称"));
         }
         return out;
-    }
-
-    @Test
-    public void look() throws Exception {
-        enterBag(save -> {
-            addEquip(save, "青锋剑", 2, 1, 5, "1000");
-            addEquip(save, "铁盔", 0, 6, 9, "2000");
-            addItem(save, "修为丹", "5");
-            addItem(save, "易名印", "1");
-        });
-        StartRun.screenshot(game, new File("/tmp/jg/1bag.png"));
-        tap(game.bagUi.sellAllButton);
-        StartRun.screenshot(game, new File("/tmp/jg/2sell.png"));
-        game.sellPopup.dismissPopup();
-        tap(game.bagUi.autoSellButton);
-        StartRun.screenshot(game, new File("/tmp/jg/3auto.png"));
-        android.widget.EditText e = (android.widget.EditText) game.autoSellPanel.qualityMinInput2.getView();
-        System.out.println("DBG input '" + e.getText() + "' h=" + e.getHeight() + " w=" + e.getWidth() + " color=" + Integer.toHexString(e.getCurrentTextColor()) + " pad=" + e.getPaddingTop() + "," + e.getPaddingBottom() + " ts=" + e.getTextSize() + " bg=" + e.getBackground() + " gravity=" + e.getGravity() + " lines=" + e.getLineCount());
-        game.autoSellPopup.dismissPopup();
-        tapRow(game.bagUi.equipPanel, "铁盔");
-        StartRun.screenshot(game, new File("/tmp/jg/4detail.png"));
-        game.upgradePopup.dismissPopup();
-        tap(game.bagUi.itemTabButton);
-        StartRun.screenshot(game, new File("/tmp/jg/5items.png"));
-        tapRow(game.bagUi.consumablePanel, "修为丹");
-        StartRun.screenshot(game, new File("/tmp/jg/6use.png"));
-        game.itemUsePopup.dismissPopup();
-        tapRow(game.bagUi.consumablePanel, "易名印");
-        tap(game.actionMenu.primaryButton);
-        StartRun.screenshot(game, new File("/tmp/jg/7rename.png"));
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.ui.widget.BaseView;
 import app.ui.widget.ClickImageView;
 import app.ui.widget.ClickLinearLayout;
 import app.ui.widget.ClickRelativeLayout;
@@ -211,6 +210,7 @@ public class CultivationJobsTest {
 
     private void enter(Consumer<JSONObject> edit) throws Exception {
         game = inGame(edit);
+        until(game, "notice shown", () -> StartRun.texts(game).contains("虫族公告"));
         tap(game.noticeDialog.cancelButton);
         tap(game.ui.attrTabTrain);
     }

@@ -48,21 +48,26 @@ public class EquipmentJobsTest {
         }
     }
 
-    /** Job 30: the best bag item of each slot is put on; the one it replaces goes back to the bag. */
+    /** Job 30: the best bag item of each slot is put on; the one it replaces, less its gems, goes back to the bag. */
     @Test
     public void equipBestGear() throws Exception {
         enter(save -> {
+            JSONObject worn = equip("铁剑", 2, 1, 10, "攻击", 100);
+            JsonObjects.getArray(worn, "镶嵌").put(SecureStrings.encryptString("黑晶石", ""));
+            JsonObjects.setValue(JsonObjects.getObject(save, "装备"), "武器", worn);
             JSONArray bag = JsonObjects.getArray(JsonObjects.getObject(save, "背包"), "装备");
-            bag.put(equip("铁剑", 2, 1, 10, "攻击", 100));
             bag.put(equip("神剑", 2, 3, 20, "攻击", 900));
             bag.put(equip("布帽", 0, 0, 5, "生命", 50));
         });
         tap(game.panel.quickEquipButton);
         assertTip("已替换 2 件装备");
         assertTrue(text(game.panel.slotLabelC), text(game.panel.slotLabelC).contains("[20]神剑"));
-        assertEquals("神剑", JsonObjects.getString(slot("武器"), "名称"));
         assertEquals("布帽", JsonObjects.getString(slot("头冠"), "名称"));
-        assertEquals(1, JsonObjects.getArray(JsonObjects.getObject(game.saveData, "背包"), "装备").length());
+        assertEquals(1, JsonObjects.getArray(slot("武器"), "镶嵌").length());
+        JSONArray bag = JsonObjects.getArray(JsonObjects.getObject(game.saveData, "背包"), "装备");
+        assertEquals(1, bag.length());
+        assertEquals("铁剑", JsonObjects.getString(bag.getJSONObject(0), "名称"));
+        assertEquals(0, JsonObjects.getArray(bag.getJSONObject(0), "镶嵌").length());
         tap(game.panel.quickEquipButton);
         assertTip("没有可替换的装备");
     }
@@ -113,7 +118,7 @@ public class EquipmentJobsTest {
         tap(game.avatarDialog.dismissButton);
         assertEquals("头冠12级", text(game.panel.helmetLevelText));
         tap(game.avatarDialog.dismissButton);
-        assertTrue(GameFixture.tips().toString(), GameFixture.tips().get(GameFixture.tips().size() - 1).contains("专精等级不得高于人物等级"));
+        assertTrue(GameFixture.tips().toString(), last().contains("专精等级不得高于人物等级"));
         tap(game.avatarDialog.cancelButton);
         assertTip("重置请长按");
         assertTrue(game.avatarDialog.cancelButton.getView().performLongClick());
@@ -125,7 +130,7 @@ public class EquipmentJobsTest {
         assertEquals("0", plain(JsonObjects.getObject(save, "装备专精"), "头冠"));
     }
 
-    /** Job 33: the worn item's detail: upgrade for silver, lock, bless, reforge back, take off. */
+    /** Job 33: the worn item's detail: upgrade (n levels, all affordable), enchant, inlay, show in chat, lock, bless, reforge back, take off. */
     @Test
     public void equippedItemActions() throws Exception {
         enter(save -> {
@@ -134,7 +139,8 @@ public class EquipmentJobsTest {
             JsonObjects.setValue(save, "金币", SecureStrings.encryptString("1000", ""));
             JsonObjects.getArray(JsonObjects.getObject(save, "背包"), "物品")
                     .put(JsonObjects.parseObject(CurrencyFormatter.buildItem("神髓晶魄", "10")))
-                    .put(JsonObjects.parseObject(CurrencyFormatter.buildItem("黑晶石", "2")));
+                    .put(JsonObjects.parseObject(CurrencyFormatter.buildItem("黑晶石", "2")))
+                    .put(JsonObjects.parseObject(CurrencyFormatter.buildItem("附魔石", "1")));
         });
         tap(game.panel.slotLabelC);
         assertTrue(text(game.ui9.errorTextB), text(game.ui9.errorTextB).contains("状态：已装备"));
@@ -143,6 +149,13 @@ public class EquipmentJobsTest {
         tap(game.ui9.upgradeActionButton); // 3 levels at quality 3: 1400 + 1850 + 2300
         assertTrue(text(game.ui9.errorTextB).contains("等级：4级"));
         assertEquals(String.valueOf(20000 - 5550), plain(game.saveData, "银币"));
+        tap(game.ui9.oneKeyUpgradeButton); // levels 4-7 cost 2750 + 3200 + 3650 + 4100; level 8 would need 4550 more
+        assertTrue(text(game.ui9.errorTextB).contains("等级：8级"));
+        assertEquals("750", plain(game.saveData, "银币"));
+        tap(game.ui9.enchantButton);
+        tap(game.avatarDialog.confirmButton); // below level 100 every roll is a T1 enchant
+        assertTrue(last().startsWith("附魔成功："));
+        assertTrue(text(game.ui9.errorTextB).contains("附魔属性：T1 "));
         tap(game.ui9.inlayButton);
         tapRow(game.itemPickDialog.itemList.getView(), "黑晶石");
         assertTip("黑晶石 镶嵌成功");
@@ -162,10 +175,12 @@ public class EquipmentJobsTest {
         assertTrue(text(game.ui9.errorTextB).contains("神赐等级：1级"));
         tap(game.ui9.recastButton);
         tap(game.avatarDialog.confirmButton);
-        assertTrue(GameFixture.tips().toString(), GameFixture.tips().get(GameFixture.tips().size() - 1).contains("重铸成功"));
+        assertTrue(last().contains("重铸成功"));
+        assertEquals("1", ItemGrantUtils.getItemCount(game, "附魔石").toString());
         JSONObject weapon = slot("武器");
         assertEquals("1", plain(weapon, "等级"));
         assertEquals("0", plain(weapon, "神赐"));
+        assertEquals("900", SecureStrings.decryptString(JsonObjects.getArray(weapon, "属性值").optString(0), ""));
         assertEquals("20000", plain(game.saveData, "银币"));
         assertEquals("500", plain(game.saveData, "金币"));
         tap(game.ui9.unequipButton);
@@ -193,7 +208,7 @@ public class EquipmentJobsTest {
         assertTip("金币不足");
         tap(game.refinePanel.costText); // pay with stones instead: a refresh needs two
         tap(game.refinePanel.row1Button);
-        assertTrue(GameFixture.tips().toString(), GameFixture.tips().get(GameFixture.tips().size() - 1).contains("需拥有2颗洗练石以上才可刷新"));
+        assertTrue(GameFixture.tips().toString(), last().contains("需拥有2颗洗练石以上才可刷新"));
         tap(game.refinePanel.cancelButton);
         assertEquals("强制关闭", text(game.avatarDialog.confirmButton));
         tap(game.avatarDialog.cancelButton);
@@ -225,6 +240,11 @@ public class EquipmentJobsTest {
     private void enter(Consumer<JSONObject> edit) throws Exception {
         game = GameFixture.inGame(edit);
         tap(game.ui.attrTabAttribute);
+    }
+
+    /** The newest tip. */
+    private static String last() {
+        return GameFixture.tips().get(GameFixture.tips().size() - 1);
     }
 
     /** Taps the list row that shows text (a RecyclerView row's clickable container). */

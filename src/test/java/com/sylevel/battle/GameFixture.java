@@ -121,6 +121,9 @@ public final class GameFixture {
         Thread.sleep(300); // the click throttle's window
         Intent intent = createRole("测试者");
         JSONObject save = saved();
+        // What the first start's town set-up adds (ImmortalMapView.init) and the start-up's daily reset
+        // reads: the program sets it up on a thread that races the reset's reply, so it is here first.
+        JsonObjects.setValue(save, "仙古存档", new JSONObject().put("探索", new JSONObject()).put("奖励", false));
         edit.accept(save);
         ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
         Thread.sleep(300);

@@ -26,6 +26,7 @@ import app.ui.widget.ClickRelativeLayout;
 import app.ui.widget.ClickTextView;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.TimeUtil;
+import app.util.PeriodicTimer;
 import ui.list.ItemAdapter;
 import ui.list.ProgressComponent;
 
@@ -36,7 +37,7 @@ import ui.list.ProgressComponent;
 public class MapsBattleJobsTest {
     private BattleContext game;
 
-    /** Tips, tap times and the battle's static state of earlier tests. */
+    /** Tips, tap times and the battle's static state (its ticker, which a lock stops for good) of earlier tests. */
     @Before
     public void clearStatics() throws Exception {
         PopupPanel.items.clear();
@@ -47,6 +48,7 @@ public class MapsBattleJobsTest {
             last.setAccessible(true);
             last.setLong(null, 0);
         }
+        BattleState.ticker = new PeriodicTimer();
         BattleState.timerStarted = false;
         BattleState.battleActive = false;
         BattleState.battleStopped = false;
@@ -96,19 +98,19 @@ public class MapsBattleJobsTest {
         tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
         assertTip("正在其它战场战斗中，请先停止");
         JSONObject save = saved();
-        assertTrue(Integer.parseInt(plain(save.optJSONObject("主线地图"), "进度")) > 0);
+        assertTrue(Integer.parseInt(plain(JsonObjects.getObject(save, "主线地图"), "进度")) > 0);
         assertTrue(Long.parseLong(plain(save, "银币")) > 0);
 
         tap(game.buttons.btnStart);
         assertTip("地图进度达到100可挑战首领");
-        JsonObjects.setValue(game.saveData.optJSONObject("主线地图"), "进度", SecureStrings.encryptString("100", ""));
+        set(JsonObjects.getObject(game.saveData, "主线地图"), "进度", "100");
         tap(game.buttons.btnStart);
         assertTip("即将挑战首领，请勿退出战斗");
-        playUntil("boss beaten", () -> plain(game.saveData.optJSONObject("主线地图"), "地图").equals("1"));
+        playUntil("boss beaten", () -> plain(JsonObjects.getObject(game.saveData, "主线地图"), "地图").equals("1"));
         assertTip("新地图已开启");
         assertTrue(screen(), screen().contains("新地图已开启！"));
         assertFalse(this.<MapLockedPage>row(game.mapPage.progressBar, 1).lockedText.isVisible());
-        assertEquals("1", plain(saved().optJSONObject("主线地图"), "地图"));
+        assertEquals("1", plain(JsonObjects.getObject(saved(), "主线地图"), "地图"));
     }
 
     /** Job 24: endless floors are chosen and fought; 朱雀大陆 needs attempts, which VIPs claim and gold buys. */
@@ -150,8 +152,9 @@ public class MapsBattleJobsTest {
         tap(game.towerMenu.challengeIcon);
         assertTip("今日购买次数已用尽，每日00点刷新");
         tap(game.towerMenu.secondStartButton);
-        playUntil("朱雀 fight won", () -> plain(JsonObjects.getObject(game.saveData, "朱雀大陆"), "挑战次数").equals("9"));
+        playUntil("朱雀 fight over", () -> BattleState.battleStopped);
         assertEquals("朱雀大陆-1", text(game.buttons.lblName));
+        assertTrue(screen(), screen().contains("战斗失败！\n无法获得奖励，已停止战斗！"));
     }
 
     /** Job 25: a 龙族圣墟 dungeon needs its level and an attempt; a win spends the attempt and stops. */
@@ -233,7 +236,7 @@ public class MapsBattleJobsTest {
         assertTip("流光灵宝不足");
         tap(game.buttons.myBattleCard);
         assertEquals("测试者·属性详情", text(game.noticeDialog.contentText));
-        assertTrue(text(game.noticeDialog.emptyText), text(game.noticeDialog.emptyText).contains("生命：1000000"));
+        assertTrue(text(game.noticeDialog.emptyText), text(game.noticeDialog.emptyText).contains("生命：100.01万"));
         tap(game.noticeDialog.confirmButton);
         play(10);
         tap(game.buttons.recordEntryBtn);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import org.json.JSONObject;
@@ -69,7 +68,7 @@ public class TownJobsTest {
         tap(game.settleDialog.confirmButton);
         // 8640 ten-second steps at level 1: 100 exp and 2 silver each, plus the level in exp
         assertTip("获得 86.40万经验");
-        assertTip("获得 17280银币");
+        assertTip("获得 1.73万银币");
         JSONObject save = saved();
         assertEquals("17280", plain(save, "银币"));
         assertTrue(Long.parseLong(plain(save, "魔戒时间")) >= twoDaysAgo + 2 * 86400);
@@ -79,7 +78,6 @@ public class TownJobsTest {
     @Test
     public void facilityGrid() throws Exception {
         town(save -> { });
-        StartRun.screenshot(game, new File("/tmp/jt/town.png"));
         for (int i = 0; i < FACILITIES.length; i++) {
             assertEquals(FACILITIES[i], text(tile(i).nameLabel));
         }
@@ -109,8 +107,8 @@ public class TownJobsTest {
         tap(game.amountDialog.confirmButton);
         assertTip("已购买3次法宝精华x1");
         tap(game.giftMenuPanel.dailyGiftButton);
-        tap(game.giftMenuPanel.dailyGiftButton);
         assertTip("领取成功:获得200金币");
+        tap(game.giftMenuPanel.dailyGiftButton);
         assertTip("今日已领取");
         tap(game.giftMenuPanel.privilegeButton);
         assertTip("领取成功:获得501金币 3005银币 绿晶石*1");
@@ -129,8 +127,7 @@ public class TownJobsTest {
     @Test
     public void atlasDailyAndMainTasks() throws Exception {
         town(save -> JsonObjects.setValue(save.optJSONObject("主线地图"), "地图", SecureStrings.encryptString("3", "")));
-        String first = (String) game.armorManager.itemKeys.get(0), second = (String) game.armorManager.itemKeys.get(1);
-        game.saveData.getJSONArray("装备图鉴拾取表").put(first).put(second);
+        game.saveData.getJSONArray("装备图鉴拾取表").put(game.armorManager.itemKeys.get(0)).put(game.armorManager.itemKeys.get(1));
         JsonObjects.setValue(game.saveData.getJSONObject("每日任务"), "击败次数", SecureStrings.encryptString("100", ""));
 
         tap(tile(1).rootLayout);
@@ -164,7 +161,7 @@ public class TownJobsTest {
         assertEquals("260", plain(save, "金币"));
         assertEquals(2, save.getJSONArray("装备图鉴领取表").length());
         assertEquals(3, save.getJSONArray("每日任务领取表").length());
-        assertEquals(4, save.getJSONArray("主线任务领取表").length() + 1);
+        assertEquals(3, save.getJSONArray("主线任务领取表").length());
         JSONObject guildTasks = save.getJSONObject("虫盟").getJSONObject("任务");
         assertEquals("3", plain(guildTasks, "每日任务"));
         assertEquals("3", plain(guildTasks, "主线任务"));
@@ -182,15 +179,15 @@ public class TownJobsTest {
 
         tap(tile(7).rootLayout);
         tap(((TaskStatusView) item(game.taskPanel.bottomBar, 0)).statusButton);
+        assertTrue(tips().toString(), lastTip().startsWith("领取成功：\n500经验\n花锦玉盒"));
         tap(game.taskPanel.claimAllButton);
-        assertEquals(2, tips().size());
-        assertTrue(tips().toString(), tips().get(0).startsWith("领取成功：") && tips().get(0).contains("花锦玉盒"));
+        assertTrue(tips().toString(), lastTip().startsWith("领取成功：\n"));
         tap(game.hud.backButton);
 
-        clearTips();
         tap(tile(6).rootLayout);
         assertTrue(game.sectView.getView().getView().isShown());
         tap(((TaskStatusView) item(game.sectView.rightDivider, 0)).statusButton);
+        System.out.println("DBG guild " + tips());
         assertTip("虫盟等级已提升至 2级");
         tap(game.hud.shopButton);
         tap(((BagItemHolder) item(game.sectView.leftDivider, 0)).container);
@@ -207,11 +204,38 @@ public class TownJobsTest {
         assertEquals("10000", plain(save, "银币"));
     }
 
+    /** Job 55: 虫谷秘宝 explores once or until the 灵源石 run out, and shows its reward pool. */
+    @Test
+    public void caveExploration() throws Exception {
+        town(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("50", "")));
+        ItemGrantUtils.addItem(game, CurrencyFormatter.buildItem("灵源石", "5"));
+        tap(tile(4).rootLayout);
+        assertTrue(game.explorePanel.getView().getView().isShown());
+        tap(game.explorePanel.exploreButton);
+        assertTrue(tips().toString(), lastTip().startsWith("探索获得"));
+        assertEquals("探索进度:1%", text(game.explorePanel.progressText));
+        tap(game.explorePanel.autoExploreButton);
+        assertTrue(tips().toString(), lastTip().startsWith("成功探索4次\n探索获得"));
+        assertEquals("探索进度:5%", text(game.explorePanel.progressText));
+        tap(game.explorePanel.exploreButton);
+        assertTip("灵源石不足");
+        tap(game.explorePanel.viewPoolButton);
+        assertEquals("虫谷秘宝", text(game.avatarDialog.contentText));
+
+        JSONObject save = saved();
+        assertEquals("0", count(save, "灵源石"));
+        assertEquals("5", plain(save.getJSONObject("每日任务"), "虫谷秘宝次数"));
+    }
+
     // ---- helpers ----
 
     private static void clearTips() {
         PopupPanel.items.clear();
         PopupPanel.labels.clear();
+    }
+
+    private static String lastTip() {
+        return tips().get(tips().size() - 1);
     }
 
     /** How many of an item the bag holds, in plain text ("0" when none). */

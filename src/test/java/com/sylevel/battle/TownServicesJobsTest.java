@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
-import org.robolectric.shadows.ShadowProcess;
 import androidx.recyclerview.widget.RecyclerView;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 
 import app.ui.widget.ClickImageView;
 import app.ui.widget.ClickLinearLayout;
@@ -190,29 +190,7 @@ public class TownServicesJobsTest {
         assertEquals(37, mapRecord(USER).getInt("y"));
     }
 
-    /** Puts a player on the stand-in's shared map with a fresh record, as that player's client would. */
-    private static void placeOnMap(JSONObject player, int x, int y, String state) throws Exception {
-        player.put("x", x).put("y", y).put("状态", state).put("单挑", "无").put("胜场", 0).put("败场", 0)
-                .put("挑战记录", new JSONArray()).put("挑战次数", 10);
-        get("xiangu/plist.php?mode=move&server=" + URLEncoder.encode(ZONE, "UTF-8") + "&data=" + AesUtil.encrypt(new JSONArray().put(player).toString()));
-    }
-
-    /** The account's record on the stand-in's shared map. */
-    private static JSONObject mapRecord(String user) {
-        try {
-            JSONArray players = new JSONObject(AesUtil.decrypt(get("xiangu/plist.php?server=" + URLEncoder.encode(ZONE, "UTF-8"))))
-                    .getJSONObject("data").getJSONArray("plist");
-            for (int i = 0; i < players.length(); i++) {
-                JSONObject player = players.getJSONArray(i).getJSONObject(0);
-                if (user.equals(player.optString("账号"))) return player;
-            }
-            return new JSONObject();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Job 60: the settings copy the account, switch damage numbers and auto sync, and change the theme by restarting. */
+    /** Job 60: the settings copy the account, switch damage numbers and auto sync, upload the save, and change the theme by restarting. */
     @Test
     public void settingsAreSavedAndThemeRestarts() throws Exception {
         enter(save -> { });
@@ -229,6 +207,10 @@ public class TownServicesJobsTest {
         JSONObject save = saved();
         assertEquals(1, save.getInt("伤害特效"));
         assertEquals("首次", save.getString("自动同步"));
+        tap(game.controls.cloudSyncButton);
+        until(game, "cloud dialog", () -> StartRun.texts(game).contains("我的云存档"));
+        tap(game.avatarDialog.dismissButton);
+        until(game, "uploaded", () -> tips().contains("存档上传成功"));
         tap(game.controls.darkThemeButton);
         assertTip("不能更换同一个主题");
         tap(game.controls.lightThemeButton);
@@ -275,6 +257,28 @@ public class TownServicesJobsTest {
 
     private static void gmMove(String endpoint, String code) throws Exception {
         get(endpoint + "?mode=gmmove&key=YOUR_GM_KEY&data=" + AesUtil.encrypt(new JSONObject().put("编码", code).toString()) + "&uu=" + AesUtil.encrypt("sample_admin"));
+    }
+
+    /** Puts a player on the stand-in's shared map with a fresh record, as that player's client would. */
+    private static void placeOnMap(JSONObject player, int x, int y, String state) throws Exception {
+        player.put("x", x).put("y", y).put("状态", state).put("单挑", "无").put("胜场", 0).put("败场", 0)
+                .put("挑战记录", new JSONArray()).put("挑战次数", 10);
+        get("xiangu/plist.php?mode=move&server=" + URLEncoder.encode(ZONE, "UTF-8") + "&data=" + AesUtil.encrypt(new JSONArray().put(player).toString()));
+    }
+
+    /** The account's record on the stand-in's shared map. */
+    private static JSONObject mapRecord(String user) {
+        try {
+            JSONArray players = new JSONObject(AesUtil.decrypt(get("xiangu/plist.php?server=" + URLEncoder.encode(ZONE, "UTF-8"))))
+                    .getJSONObject("data").getJSONArray("plist");
+            for (int i = 0; i < players.length(); i++) {
+                JSONObject player = players.getJSONArray(i).getJSONObject(0);
+                if (user.equals(player.optString("账号"))) return player;
+            }
+            return new JSONObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The holder that the list shows at position, scrolled into view. */
