@@ -101,7 +101,7 @@ public class TownServicesJobsTest {
             JsonObjects.setValue(save, "注册时间", System.currentTimeMillis() / 1000 - 4 * 3600);
         });
         openTown(8);
-        until(game, "ranking", () -> text(game.rankingPanel.myRankText).startsWith("我的排名"));
+        until(game, "ranking", () -> !text(game.rankingPanel.myRankText).equals("我的排名：第999名"));
         assertEquals("我的排名：第2名 200级", text(game.rankingPanel.myRankText));
         assertEquals("奖励:晶石碎片x492 灵源石x49 金币x1480", text(game.rankingPanel.rewardText));
         tap(game.rankingPanel.claimButton);
