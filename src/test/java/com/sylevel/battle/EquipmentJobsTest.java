@@ -17,6 +17,7 @@ import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class EquipmentJobsTest {
             last.setAccessible(true);
             last.setLong(null, 0);
         }
+    }
+
+    /** The upgrade batch size is a static that the bag's item detail shares: leave it as the game starts it. */
+    @After
+    public void resetBatchSize() {
+        ItemGrantUtils.batchSize = 1;
     }
 
     /** Job 30: the best bag item of each slot is put on; the one it replaces, less its gems, goes back to the bag. */

@@ -121,6 +121,12 @@ public class TownJobsTest {
         assertEquals("4805", plain(save, "银币"));
         assertEquals("3", count(save, "法宝精华"));
         assertEquals("1", count(save, "绿晶石"));
+
+        // a price edited in memory is refused and flags the save
+        JsonObjects.setValue(game.weaponManager.shopConfig.getJSONObject("法宝精华"), "售价", 1);
+        tap(((BagItemHolder) item(game.giftMenuPanel.spacerView, 0)).container);
+        assertTip("商品异常");
+        assertTrue(JsonObjects.getBoolean(game.saveData, "数据异常", false));
     }
 
     /** Job 54: 装备图鉴, 每日任务 and 主线任务 pay a row on its tap and the rest on claim-all, once. */
@@ -179,7 +185,7 @@ public class TownJobsTest {
 
         tap(tile(7).rootLayout);
         tap(((TaskStatusView) item(game.taskPanel.bottomBar, 0)).statusButton);
-        assertTrue(tips().toString(), lastTip().startsWith("领取成功：\n500经验\n花锦玉盒"));
+        assertTip("领取成功：\n500经验\n50花锦玉盒");
         tap(game.taskPanel.claimAllButton);
         assertTrue(tips().toString(), lastTip().startsWith("领取成功：\n"));
         tap(game.hud.backButton);
@@ -187,7 +193,7 @@ public class TownJobsTest {
         tap(tile(6).rootLayout);
         assertTrue(game.sectView.getView().getView().isShown());
         tap(((TaskStatusView) item(game.sectView.rightDivider, 0)).statusButton);
-        System.out.println("DBG guild " + tips());
+        assertTip("领取成功：33贡献 20点券");
         assertTip("虫盟等级已提升至 2级");
         tap(game.hud.shopButton);
         tap(((BagItemHolder) item(game.sectView.leftDivider, 0)).container);
