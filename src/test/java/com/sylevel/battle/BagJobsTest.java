@@ -262,7 +262,7 @@ public class BagJobsTest {
     /** Enters the game with the save edited, closes the notice and opens the bag tab. */
     private void enterBag(Consumer<JSONObject> edit) throws Exception {
         game = inGame(edit);
-        tap(game.noticeDialog.cancelButton);
+        closeNotice(game);
         tap(game.ui.attrTabBag);
     }
 

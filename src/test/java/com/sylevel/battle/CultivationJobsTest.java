@@ -210,8 +210,7 @@ public class CultivationJobsTest {
 
     private void enter(Consumer<JSONObject> edit) throws Exception {
         game = inGame(edit);
-        until(game, "notice shown", () -> StartRun.texts(game).contains("虫族公告"));
-        tap(game.noticeDialog.cancelButton);
+        closeNotice(game);
         tap(game.ui.attrTabTrain);
     }
 

@@ -156,6 +156,12 @@ public final class GameFixture {
         }
     }
 
+    /** Closes the server's notice (公告), which the periodic config check may show after start-up. */
+    public static void closeNotice(BattleContext game) throws InterruptedException {
+        until(game, "notice shown", () -> StartRun.texts(game).contains("虫族公告"));
+        tap(game.noticeDialog.cancelButton);
+    }
+
     /** A user's tap: the widgets take one tap per 240 ms. */
     public static void tap(BaseView widget) throws InterruptedException {
         Thread.sleep(250);

@@ -272,7 +272,7 @@ public class MapsBattleJobsTest {
             JsonObjects.setValue(save, "全局刷新时间", SecureStrings.encryptString(TimeUtil.format("yyyy/MM/dd"), ""));
             edit.accept(save);
         });
-        tap(game.noticeDialog.cancelButton);
+        closeNotice(game);
         tap(game.ui.attrTabMap);
     }
 

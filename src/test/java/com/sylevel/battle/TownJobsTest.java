@@ -258,7 +258,7 @@ public class TownJobsTest {
     /** The game with the town tab open and its chat answered. */
     private void town(Consumer<JSONObject> edit) throws Exception {
         game = inGame(edit);
-        tap(game.noticeDialog.cancelButton);
+        closeNotice(game);
         tap(game.ui.attrTabTown);
         until(game, "chat answered", () -> !text(game.hud.emptyChatText).isEmpty());
     }

@@ -234,7 +234,7 @@ public class TownServicesJobsTest {
 
     private void enter(Consumer<JSONObject> edit) throws Exception {
         game = inGame(edit);
-        tap(game.noticeDialog.cancelButton);
+        closeNotice(game);
     }
 
     /** The town tab, then the facility at index i of its menu. */
