@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static com.sylevel.battle.GameFixture.assertTip;
+import static com.sylevel.battle.GameFixture.closeNotice;
 import static com.sylevel.battle.GameFixture.inGame;
 import static com.sylevel.battle.GameFixture.plain;
 import static com.sylevel.battle.GameFixture.saved;
@@ -70,6 +71,7 @@ public class MainShellTest {
     @Test
     public void goOfflineStoresStartAndLeaves() throws Exception {
         game = inGame(save -> { });
+        closeNotice(game); // the server's notice shares this dialog
         tap(game.buttons.btnStart9);
         assertTrue(StartRun.texts(game).contains("离线挂机"));
         tap(game.noticeDialog.confirmButton);
