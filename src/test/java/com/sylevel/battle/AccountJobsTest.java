@@ -1,5 +1,6 @@
 package com.sylevel.battle;
 
+import static com.sylevel.battle.GameFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -207,12 +208,6 @@ public class AccountJobsTest {
     }
 
     /** A tap; taps closer than the buttons' click interval (240 ms) are ignored, as for a user. */
-    private static void tap(BaseView widget) throws InterruptedException {
-        Thread.sleep(250);
-        assertTrue(widget.getView().performClick());
-        idle();
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
