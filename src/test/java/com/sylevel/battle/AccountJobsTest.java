@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import app.ui.widget.BaseView;
 import app.ui.widget.FileUtil;
 import app.ui.widget.PopupPanel;
 
