@@ -11,7 +11,7 @@ public class BoolUtil {
     }
 
     public static boolean resolve(boolean value) {
-        return value;
+        return !value;
     }
 
     public static boolean isFalse(boolean value) {

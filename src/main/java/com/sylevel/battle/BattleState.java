@@ -2562,9 +2562,9 @@ public class BattleState {
         ) {
             logActive = true;
             if (append) {
-                activity.battleStage.placeTopUnit(iconRes, msg);
-            } else {
                 activity.battleStage.placeBottomUnit(iconRes, msg);
+            } else {
+                activity.battleStage.placeTopUnit(iconRes, msg);
             }
         } else if (logActive) {
             activity.battleStage.resetAllSlots();
@@ -2644,9 +2644,9 @@ public class BattleState {
         //兵器名称表
         JSONArray tb = JsonArrays.parseArray(BattleStage.equipmentTable);
         //品质档位表
-        JSONArray ts = JsonArrays.parseArray(BattleStage.slotPairTable);
+        JSONArray ts = JsonArrays.parseArray(BattleStage.slotTripleTable);
         //属性类型表
-        JSONArray ta = JsonArrays.parseArray(BattleStage.slotTripleTable);
+        JSONArray ta = JsonArrays.parseArray(BattleStage.slotPairTable);
 
         //当前等级的属性类型
         JSONArray tbb = JsonArrays.getArray(ta, main);

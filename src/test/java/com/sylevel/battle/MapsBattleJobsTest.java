@@ -4,13 +4,17 @@ import static com.sylevel.battle.GameFixture.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +117,24 @@ public class MapsBattleJobsTest {
         assertEquals("1", plain(JsonObjects.getObject(saved(), "主线地图"), "地图"));
     }
 
+    /** Job 23: wins on a late main-line map drop its gear into the bag, at that map's quality tiers. */
+    @Test
+    public void lateMapWinsDropGear() throws Exception {
+        enterMap(save -> {
+            JSONObject attributes = JsonObjects.getObject(save, "属性");
+            set(attributes, "生命", "10000000");
+            set(attributes, "攻击", "4000000");
+            set(attributes, "防御", "100000");
+            set(JsonObjects.getObject(save, "主线地图"), "地图", "46");
+        });
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 46).mapPanel);
+        playUntil("three drops", () -> bag().length() >= 3);
+        for (int i = 0; i < bag().length(); i++) {
+            int quality = Integer.parseInt(plain(bag().getJSONObject(i), "品质"));
+            assertTrue("quality " + quality, quality >= 5 && quality <= 7);
+        }
+    }
+
     /** Job 24: endless floors are chosen and fought; 朱雀大陆 needs attempts, which VIPs claim and gold buys. */
     @Test
     public void endlessAndZhuqueTowers() throws Exception {
@@ -201,7 +223,7 @@ public class MapsBattleJobsTest {
         assertTip("金币不足");
     }
 
-    /** Job 27: a 天劫之战 boss needs its level and a free attempt; a win uses one attempt. */
+    /** Job 27: the 天劫之战 bosses show their icons; a boss needs its level and a free attempt; a win uses one attempt. */
     @Test
     public void tribulationBoss() throws Exception {
         enterMap(save -> {
@@ -211,6 +233,7 @@ public class MapsBattleJobsTest {
         });
         tap(game.mapScreen.tribulationZoneButton);
         assertEquals("挑战次数：0/10", text(game.battleView.challengeCountText));
+        assertNotNull(((BitmapDrawable) this.<UnknownMapCard>row(game.battleView.progressBar, 7).icon.getView().getDrawable()).getBitmap());
         tap(this.<UnknownMapCard>row(game.battleView.progressBar, 1).root);
         assertTip("200级开启");
         tap(this.<UnknownMapCard>row(game.battleView.progressBar, 0).root);
@@ -220,6 +243,28 @@ public class MapsBattleJobsTest {
         set(game.saveData, "天劫之战次数", "10");
         tap(this.<UnknownMapCard>row(game.battleView.progressBar, 0).root);
         assertTip("副本次数不足");
+    }
+
+    /** Job 28: with 伤害数值 on, a hit floats over the card of the unit that took it, a heal over the healer's. */
+    @Test
+    public void floatingNumbersLandOnTheirUnit() throws Exception {
+        enterMap(save -> {
+            strong(save);
+            set(save, "等级", "50"); // no level-up in the fight, so the role's heal stays one number
+            JsonObjects.setValue(save, "伤害特效", 1);
+        });
+        tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
+        String heal = "\n+" + SecureStrings.decryptAndDecode(JsonObjects.getString(JsonObjects.getObject(JsonObjects.parseObject(
+                BattleState.buildAttributes(JsonObjects.toJsonString(game.saveData, 0), true)), "战斗属性"), "生命回复"), "") + "\n";
+        StringBuilder mine = new StringBuilder(), enemy = new StringBuilder();
+        for (int i = 0; i < 200; i++) { // ten seconds of battle, the cards' labels read every 50 ms
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            mine.append(labels(game.buttons.myBattleCard.getView())).append('\n');
+            enemy.append(labels(game.buttons.enemyBattleCard.getView())).append('\n');
+        }
+        // the role's hits (in 万) float over the enemy's card, its heal over its own
+        assertTrue(enemy.toString(), enemy.toString().matches("(?s).*\\n-[^\\n]*万.*") && !enemy.toString().contains(heal));
+        assertTrue(mine.toString(), mine.toString().contains(heal) && !mine.toString().matches("(?s).*\\n-[^\\n]*万.*"));
     }
 
     /** Job 28: the battle HUD's speed, auto, skip, log and unit controls; retreat stops the battle. */
@@ -312,6 +357,22 @@ public class MapsBattleJobsTest {
         }
     }
 
+    private JSONArray bag() {
+        return JsonObjects.getArray(JsonObjects.getObject(game.saveData, "背包"), "装备");
+    }
+
+    /** The texts of a card's views, shown or not (a floating number keeps its text once it has floated), one a line. */
+    private static String labels(View view) {
+        if (view instanceof TextView) {
+            return "\n" + ((TextView) view).getText();
+        }
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(labels(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
     private String screen() {
         return String.join("\n", StartRun.texts(game));
     }
@@ -319,6 +380,7 @@ public class MapsBattleJobsTest {
     /** The holder a list shows at position. */
     @SuppressWarnings("unchecked")
     private <T> T row(ProgressComponent list, int position) {
+        list.getView().scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return (T) ((ItemAdapter.VH) list.getView().findViewHolderForAdapterPosition(position)).rq;
     }
