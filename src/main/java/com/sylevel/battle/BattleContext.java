@@ -1110,7 +1110,7 @@ public class BattleContext extends AppContext {
                 public void dispatch() {
                     if (!panel.getRootView().isVisible()) {
                         hidePanels();
-                        equipmentScreen.refreshPanel(BattleContext.this);
+                        panel.equipTabText.notifyDispatch();
                         panel.getRootView().setVisible(true);
                     }
                 }
@@ -2182,7 +2182,7 @@ public class BattleContext extends AppContext {
                         JsonObjects.setValue(saveData, "战斗模式", SecureStrings.encryptString(IntFormatter.format(gMode), ""));
                         // 自动保存存档
                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
-                        ui.unlockPanel.setVisible(true);
+                        ui.onlineStatusText.setVisible(true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

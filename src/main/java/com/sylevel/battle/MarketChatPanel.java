@@ -606,10 +606,12 @@ public class MarketChatPanel {
                                                     sendChatMessage(activity, "_");
                                                 }
                                                 if (!b) {
+                                                    showCityView(activity);
                                                     activity.toast.show("正在锁定...5", "", 0, 0);
                                                     return;
                                                 }
                                                 if (TimeUtil.currentMillis() - registerTime < 10800000 && VipLevel.getLevel() < 2) {
+                                                    showCityView(activity);
                                                     activity.toast.show("3小时后开启", "", 0, 0);
                                                     return;
                                                 } else {
@@ -659,10 +661,12 @@ public class MarketChatPanel {
                                                     sendChatMessage(activity, "_");
                                                 }
                                                 if (!b) {
+                                                    showCityView(activity);
                                                     activity.toast.show("正在锁定...6", "", 0, 0);
                                                     return;
                                                 }
                                                 if (TimeUtil.currentMillis() - registerTime < 10800000 && VipLevel.getLevel() < 2) {
+                                                    showCityView(activity);
                                                     activity.toast.show("3小时后开启排行榜", "", 0, 0);
                                                     return;
                                                 }

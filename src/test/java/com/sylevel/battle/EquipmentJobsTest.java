@@ -6,6 +6,7 @@ import static com.sylevel.battle.GameFixture.saved;
 import static com.sylevel.battle.GameFixture.tap;
 import static com.sylevel.battle.GameFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,10 +227,14 @@ public class EquipmentJobsTest {
         assertEquals("0", plain(save, "金币"));
     }
 
-    /** Job 35: the three tabs show the stats, the slot masteries and the set bonus. */
+    /** Job 35: 属性 opens on the stats and the worn gear; the three tabs show the stats, the slot masteries and the set bonus. */
     @Test
     public void masteryAndSetTabs() throws Exception {
-        enter(save -> { });
+        enter(save -> JsonObjects.setValue(JsonObjects.getObject(save, "装备"), "武器", equip("铁剑", 2, 1, 10, "攻击", 100)));
+        assertTrue(game.panel.scrollPane.getView().isShown());
+        assertFalse(game.panel.setPanel.getView().isShown());
+        assertFalse(game.panel.suitPanel.getView().isShown());
+        assertTrue(text(game.panel.slotLabelC), text(game.panel.slotLabelC).contains("[10]铁剑"));
         tap(game.panel.setTabText);
         assertTrue(game.panel.setPanel.getView().isShown());
         assertTrue(text(game.panel.setTotalsText), text(game.panel.setTotalsText).contains("头冠属性"));

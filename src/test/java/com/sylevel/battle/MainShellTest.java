@@ -67,6 +67,20 @@ public class MainShellTest {
         assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
     }
 
+    /** Job 11: an endless-mode offline run is settled too; its gear is drawn from every map's tables. */
+    @Test
+    public void endlessOfflineEarningsAreSettled() throws Exception {
+        long anHourAgo = System.currentTimeMillis() / 1000 - 3600;
+        game = inGame(save -> {
+            JsonObjects.setValue(save, "离线时间", SecureStrings.encryptString("" + anHourAgo, ""));
+            JsonObjects.setValue(save, "地图索引", SecureStrings.encryptString("5", ""));
+            JsonObjects.setValue(save, "战斗模式", SecureStrings.encryptString("1", ""));
+        });
+        until(game, "settle dialog", () -> StartRun.texts(game).contains("离线结算"));
+        assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：60分钟/1440分钟"));
+        assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
+    }
+
     /** Job 12: going offline stores the start and leaves the game. */
     @Test
     public void goOfflineStoresStartAndLeaves() throws Exception {
@@ -166,6 +180,20 @@ public class MainShellTest {
             serverList("封号", "del");
             LevelConfig.vipCodeKey = "0";
         }
+    }
+
+    /** Job 18: from the fourth answered check on, the 离线 tag shows after the level; the lock screen stays down. */
+    @Test
+    public void laterConfigChecksShowOfflineTag() throws Exception {
+        game = inGame(save -> { });
+        for (int i = 0; i < 5 && !game.ui.onlineStatusText.isVisible(); i++) {
+            int done = game.versionCheckCount;
+            game.marketChatPanel.lastRefreshTime -= 20000; // 20 s later: the town timer's next tick checks again
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            until(game, "check answered", () -> game.versionCheckCount > done);
+        }
+        until(game, "offline tag", () -> game.ui.onlineStatusText.isVisible());
+        assertFalse(game.ui.unlockPanel.isVisible());
     }
 
     /** Adds the test account to, or removes it from, one of the server's VIP and ban lists (as the GM tool does). */

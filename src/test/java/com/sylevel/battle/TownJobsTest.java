@@ -91,6 +91,18 @@ public class TownJobsTest {
         assertFalse(game.equipmentAlbumPanel.getView().getView().isShown());
     }
 
+    /** Job 52: a refused 仙古之地 or 排行榜 (a new role waits 3 hours for them) leaves the grid showing. */
+    @Test
+    public void refusedTilesKeepTheGrid() throws Exception {
+        town(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("100", "")));
+        tap(tile(5).rootLayout);
+        assertTip("3小时后开启");
+        assertTrue(game.hud.leftPanel.getView().isShown());
+        tap(tile(8).rootLayout);
+        assertTip("3小时后开启排行榜");
+        assertTrue(game.hud.leftPanel.getView().isShown());
+    }
+
     /** Job 53: 荒野游商 sells for silver, gives the daily and privilege gifts once, and exchanges gold. */
     @Test
     public void merchantShopAndGifts() throws Exception {
