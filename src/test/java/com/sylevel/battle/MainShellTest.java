@@ -55,29 +55,26 @@ public class MainShellTest {
     /** Job 11: the offline run's earnings are settled one second after start. */
     @Test
     public void offlineEarningsAreSettledAtStart() throws Exception {
-        long tenMinutesAgo = System.currentTimeMillis() / 1000 - 600;
-        game = inGame(save -> {
-            JsonObjects.setValue(save, "离线时间", SecureStrings.encryptString("" + tenMinutesAgo, ""));
-            JsonObjects.setValue(save, "地图索引", SecureStrings.encryptString("0", ""));
-            JsonObjects.setValue(save, "战斗模式", SecureStrings.encryptString("0", ""));
-        });
-        until(game, "settle dialog", () -> StartRun.texts(game).contains("离线结算"));
-        assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：10分钟/1440分钟"));
+        settleOffline(10, "0", "0");
         assertEquals("0", JsonObjects.getString(saved(), "离线时间"));
-        assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
     }
 
     /** Job 11: an endless-mode offline run is settled too; its gear is drawn from every map's tables. */
     @Test
     public void endlessOfflineEarningsAreSettled() throws Exception {
-        long anHourAgo = System.currentTimeMillis() / 1000 - 3600;
+        settleOffline(60, "5", "1");
+    }
+
+    /** Starts the game after minutes of offline run on the map (mode 0) or endless floor (mode 1); the settlement pays silver. */
+    private void settleOffline(int minutes, String mapIndex, String mode) throws Exception {
+        long start = System.currentTimeMillis() / 1000 - minutes * 60;
         game = inGame(save -> {
-            JsonObjects.setValue(save, "离线时间", SecureStrings.encryptString("" + anHourAgo, ""));
-            JsonObjects.setValue(save, "地图索引", SecureStrings.encryptString("5", ""));
-            JsonObjects.setValue(save, "战斗模式", SecureStrings.encryptString("1", ""));
+            JsonObjects.setValue(save, "离线时间", SecureStrings.encryptString("" + start, ""));
+            JsonObjects.setValue(save, "地图索引", SecureStrings.encryptString(mapIndex, ""));
+            JsonObjects.setValue(save, "战斗模式", SecureStrings.encryptString(mode, ""));
         });
         until(game, "settle dialog", () -> StartRun.texts(game).contains("离线结算"));
-        assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：60分钟/1440分钟"));
+        assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：" + minutes + "分钟/1440分钟"));
         assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
     }
 
