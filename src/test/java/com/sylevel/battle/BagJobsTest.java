@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,11 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.widget.BaseView;
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
-import app.ui.widget.PopupPanel;
 
 /** The bag tab (jobs 36-42). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +35,7 @@ public class BagJobsTest {
 
     @Before
     public void clearStatics() throws Exception {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
+        GameFixture.clearTipsAndTaps();
     }
 
     /** Job 36: the bag lists the equipment, filters it by type, sorts it and tidies it; the item tab lists the items. */

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,12 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
 import app.ui.widget.ItemHolder;
-import app.ui.widget.PopupPanel;
 import ui.list.ItemAdapter;
 import ui.list.ProgressComponent;
 
@@ -35,13 +29,7 @@ public class CultivationJobsTest {
 
     @Before
     public void clearStatics() throws Exception {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
+        GameFixture.clearTipsAndTaps();
     }
 
     /** Job 43: the earnings of the hours since 修炼时间 are claimed once 5 minutes have passed; the realm then rises. */

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,11 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
-import app.ui.widget.PopupPanel;
 
 /** The equipment tab (jobs 30-35): best gear, talent points, slot mastery, item actions, wash, tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +35,7 @@ public class EquipmentJobsTest {
 
     @Before
     public void clearStatics() throws Exception {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
+        GameFixture.clearTipsAndTaps();
     }
 
     /** The upgrade batch size is a static that the bag's item detail shares: leave it as the game starts it. */

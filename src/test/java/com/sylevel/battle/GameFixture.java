@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.TextView;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -23,6 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ui.widget.BaseView;
+import app.ui.widget.ClickImageView;
+import app.ui.widget.ClickLinearLayout;
+import app.ui.widget.ClickRelativeLayout;
+import app.ui.widget.ClickTextView;
 import app.ui.widget.FileUtil;
 import app.ui.widget.PopupPanel;
 import app.util.PeriodicTimer;
@@ -160,6 +165,17 @@ public final class GameFixture {
     public static void closeNotice(BattleContext game) throws InterruptedException {
         until(game, "notice shown", () -> StartRun.texts(game).contains("虫族公告"));
         tap(game.noticeDialog.cancelButton);
+    }
+
+    /** A test's start: no tips of earlier tests, and no earlier tap that the click throttle would hold against the first. */
+    public static void clearTipsAndTaps() throws Exception {
+        PopupPanel.items.clear();
+        PopupPanel.labels.clear();
+        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
+            Field last = type.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        }
     }
 
     /** A user's tap: the widgets take one tap per 240 ms. */

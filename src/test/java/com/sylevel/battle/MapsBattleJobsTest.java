@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.Consumer;
 import org.json.JSONArray;
@@ -24,10 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.ui.widget.BaseView;
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
 import app.ui.widget.PopupPanel;
 import app.ui.widget.TimeUtil;
 import app.util.PeriodicTimer;
@@ -44,14 +39,8 @@ public class MapsBattleJobsTest {
     /** Tips, tap times and the battle's static state (its ticker, which a lock stops for good) of earlier tests. */
     @Before
     public void clearStatics() throws Exception {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
+        clearTipsAndTaps();
         PopupPanel.initialized = false;
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
         BattleState.ticker = new PeriodicTimer();
         BattleState.timerStarted = false;
         BattleState.battleActive = false;

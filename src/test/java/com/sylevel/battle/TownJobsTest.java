@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
-import java.lang.reflect.Field;
 import java.util.function.Consumer;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -16,12 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
 import app.ui.widget.ItemHolder;
-import app.ui.widget.PopupPanel;
 import ui.list.ItemAdapter;
 import ui.list.ProgressComponent;
 
@@ -35,12 +29,7 @@ public class TownJobsTest {
 
     @Before
     public void clearStatics() throws Exception {
-        clearTips();
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
+        clearTipsAndTaps();
     }
 
     /** Job 50: the chat shows the list; posting needs level 100, then the message appears. */
@@ -246,11 +235,6 @@ public class TownJobsTest {
     }
 
     // ---- helpers ----
-
-    private static void clearTips() {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
-    }
 
     private static String lastTip() {
         return tips().get(tips().size() - 1);

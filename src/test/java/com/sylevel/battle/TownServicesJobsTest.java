@@ -9,7 +9,6 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.Process;
 import androidx.recyclerview.widget.RecyclerView;
-import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.function.Consumer;
 import org.json.JSONArray;
@@ -23,12 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
-import app.ui.widget.ClickImageView;
-import app.ui.widget.ClickLinearLayout;
-import app.ui.widget.ClickRelativeLayout;
-import app.ui.widget.ClickTextView;
 import app.ui.widget.ItemHolder;
-import app.ui.widget.PopupPanel;
 import ui.list.ItemAdapter;
 import ui.list.ProgressComponent;
 
@@ -41,13 +35,7 @@ public class TownServicesJobsTest {
 
     @Before
     public void clearStatics() throws Exception {
-        PopupPanel.items.clear();
-        PopupPanel.labels.clear();
-        for (Class<?> type : new Class<?>[]{ClickTextView.class, ClickRelativeLayout.class, ClickImageView.class, ClickLinearLayout.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        }
+        GameFixture.clearTipsAndTaps();
     }
 
     /** The mail and codes put on the stand-in here are taken off again: other classes share it. */
