@@ -86,7 +86,8 @@ public class MapsBattleJobsTest {
         tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
         assertTrue(game.buttons.getLayout().isVisible());
         play(20);
-        assertTrue(screen(), screen().contains("最近掉落(点击清理):\n获得 760经验 12银币"));
+        // the newest win heads the drop log, under the gear line when that win dropped gear
+        assertTrue(screen(), screen().matches("(?s).*最近掉落\\(点击清理\\):\n(获得 [^\n]*\n)?获得 760经验 12银币.*"));
         assertTrue(text(game.buttons.lblName), text(game.buttons.lblName).matches("瓢虫村 \\([1-9]\\d*/100\\)"));
         tap(this.<MapLockedPage>row(game.mapPage.progressBar, 0).mapPanel);
         assertTip("正在其它战场战斗中，请先停止");
@@ -270,12 +271,14 @@ public class MapsBattleJobsTest {
         assertTip("流光灵宝不足");
         tap(game.buttons.myBattleCard);
         assertEquals("测试者·属性详情", text(game.noticeDialog.contentText));
-        assertTrue(text(game.noticeDialog.emptyText), text(game.noticeDialog.emptyText).contains("生命：100.01万"));
+        // the role's life in its fight, built before or after the first win's level-up (+201)
+        assertTrue(text(game.noticeDialog.emptyText), text(game.noticeDialog.emptyText).matches("(?s).*生命：100\\.0\\d万.*"));
         tap(game.noticeDialog.confirmButton);
-        play(10);
+        playUntil("two wins in the drop log", () -> text(game.buttons.textLabel).matches("(?s).*经验.*经验.*"));
         tap(game.buttons.recordEntryBtn);
         assertTip("已清理掉落日志");
-        assertFalse(screen(), screen().contains("获得 "));
+        // the tap's clock step may log one new win, never the two that were there
+        assertFalse(text(game.buttons.textLabel), text(game.buttons.textLabel).matches("(?s).*经验.*经验.*"));
         tap(game.buttons.btnStart8);
         assertTrue(BattleState.battleStopped);
         String progress = plain(JsonObjects.getObject(game.saveData, "主线地图"), "进度");
