@@ -141,8 +141,9 @@ public class TownJobsTest {
         tap(((BagItemHolder) item(game.equipmentAlbumPanel.iconView, 0)).container);
         assertTip("领取成功:获得30金币");
         assertEquals("已获得", text(((BagItemHolder) item(game.equipmentAlbumPanel.iconView, 0)).desc));
+        clearTipsAndTaps(); // the row's tip may have expired in the taps' clock steps: count claim-all's alone
         tap(game.equipmentAlbumPanel.claimButton);
-        assertEquals(2, tips().stream().filter("领取成功:获得30金币"::equals).count());
+        assertEquals(tips().toString(), 1, tips().stream().filter("领取成功:获得30金币"::equals).count());
         tap(game.equipmentAlbumPanel.claimButton);
         assertTip("没有可领取的奖励");
         tap(game.hud.backButton);
