@@ -97,8 +97,7 @@ public class AccountJobsTest {
 
         tap(title.mainMenu.startButton);
         until(() -> "此应用为盗版，请安装正版！".equals(ShadowToast.getTextOfLatestToast()));
-        until(title::isFinishing);
-        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        until(() -> title.isFinishing() && ShadowProcess.wasKilled(Process.myPid())); // finish, then exit, on another thread
         assertNull(shadowOf(title).getNextStartedActivity());
         JSONObject account = new JSONObject(SecureStrings.decryptString(FileUtil.readText(ItemUtil.yunbaseLoginPath, "UTF-8"), ""));
         assertFalse(account.has("tapid"));

@@ -83,6 +83,10 @@ public class MainShellTest {
     public void goOfflineStoresStartAndLeaves() throws Exception {
         game = inGame(save -> { });
         closeNotice(game); // the server's notice shares this dialog
+        // the start's own settlement (a thread, 1 s after the start) runs first, as a user's tap comes after it
+        until(game, "start-up settlement", () -> !game.started);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
         tap(game.buttons.btnStart9);
         assertTrue(StartRun.texts(game).contains("离线挂机"));
         tap(game.noticeDialog.confirmButton);
@@ -166,7 +170,7 @@ public class MainShellTest {
         serverList("v3", "add");
         try {
             game = inGame(save -> { });
-            assertTrue(StartRun.texts(game).contains("虫族公告"));
+            until(game, "notice shown", () -> StartRun.texts(game).contains("虫族公告")); // the config check's reply
             assertEquals("V3", text(game.ui.vipText));
             serverList("封号", "add");
             game.marketChatPanel.lastRefreshTime -= 20000; // 20 s later: the town timer's next tick checks again
