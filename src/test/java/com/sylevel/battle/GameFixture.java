@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -129,6 +130,14 @@ public final class GameFixture {
         // What the first start's town set-up adds (ImmortalMapView.init) and the start-up's daily reset
         // reads: the program sets it up on a thread that races the reset's reply, so it is here first.
         JsonObjects.setValue(save, "仙古存档", new JSONObject().put("探索", new JSONObject()).put("奖励", false));
+        // The town set-up's thread also adds 特权礼包 and the atlas's quality entries while startGame
+        // serialises the save (ConcurrentModificationException): the first start leaves them too.
+        JsonObjects.setValue(save, "特权礼包", SecureStrings.encryptString("可领取", ""));
+        JSONObject atlas = JsonObjects.getObject(save, "装备图鉴品质表");
+        JSONArray catalog = new JSONArray(BattleStage.equipmentRows);
+        for (int i = 0; i < catalog.length(); i++) {
+            atlas.put(catalog.getString(i), atlas.optInt(catalog.getString(i)));
+        }
         edit.accept(save);
         ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
         Thread.sleep(300);
