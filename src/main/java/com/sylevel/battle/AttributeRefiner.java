@@ -1419,6 +1419,8 @@ public class AttributeRefiner {
                     remaining = BigIntegerMath.subtract(remaining, BattleState.autoSkipCost);
                 } while (!BigIntegerMath.lessThan(remaining, BattleState.autoSkipCost));
             JsonObjects.setValue(saveData, "银币", activity.addBigTo(JsonObjects.getString(saveData, "银币"), totalCoins));
+            GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(saveData, 0));
+            showBackpack(activity);
             String bagWarning;
             // This check runs after the new items were added. A bag filled by this batch therefore
             // shows the warning too.

@@ -203,6 +203,7 @@ public class BagJobsTest {
         until(game, "boxes opened", () -> StartRun.texts(game).contains("1阶装备盲盒"));
         assertTrue(text(game.avatarDialog.emptyText), text(game.avatarDialog.emptyText).contains("拾取装备数量：2"));
         assertFalse(text(game.avatarDialog.emptyText).contains("当前背包容量已满"));
+        assertEquals(2, equipNames(saved()).size());
         useItem("灵源石", "使用", "1");
         assertTip("无法直接使用");
         game.actionMenu.quantityInput.getView().setText("3");
