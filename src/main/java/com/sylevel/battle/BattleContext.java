@@ -1226,6 +1226,7 @@ public class BattleContext extends AppContext {
                     loadingDialog.dismissPopup();
                     boolean error = false;
                     boolean reset = false;
+                    boolean settling = false;
                     if (url == null || StringUtils.isEqual(url, "null") || CharSequenceUtils.length(url) < 10) {
                         error = true;
                     } else {
@@ -1375,35 +1376,39 @@ public class BattleContext extends AppContext {
                                         // 增加经验与银币
                                         JsonObjects.setValue(data, "经验", SecureStrings.encryptBigInteger(BigIntegerMath.add(SecureStrings.decryptBigInteger(JsonObjects.getString(data, "经验"), ""), exp2), ""));
                                         JsonObjects.setValue(data, "银币", SecureStrings.encryptBigInteger(BigIntegerMath.add(SecureStrings.decryptBigInteger(JsonObjects.getString(data, "银币"), ""), BigIntegerMath.add(gold2, sellIncome)), ""));
-                                        settleDialog.contentText.setText2("离线结算");
-                                        settleDialog.emptyText.setHtmlText(msg);
-                                        settleDialog.cancelButton.setText2("取消");
-                                        settleDialog.confirmButton.setText2("确定");
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                settleDialog.contentText.setText2("离线结算");
+                                                settleDialog.emptyText.setHtmlText(msg);
+                                                settleDialog.cancelButton.setText2("取消");
+                                                settleDialog.confirmButton.setText2("确定");
                                                 loadingDialog.dismissPopup();
                                                 ui.powerBonusTextB.setVisible(false);
-                                            }
-                                        });
-                                        settlePopup.show();
-                                        settleDialog.cancelButton.setClickEnabled(true);
-                                        settleDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
-                                            @Override
-                                            public void dispatch() {
-                                                settlePopup.dismissPopup();
-                                            }
-                                        });
-                                        settleDialog.confirmButton.setClickEnabled(true);
-                                        settleDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
-                                            @Override
-                                            public void dispatch() {
-                                                settlePopup.dismissPopup();
+                                                settlePopup.show();
+                                                settleDialog.cancelButton.setClickEnabled(true);
+                                                settleDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                    @Override
+                                                    public void dispatch() {
+                                                        settlePopup.dismissPopup();
+                                                    }
+                                                });
+                                                settleDialog.confirmButton.setClickEnabled(true);
+                                                settleDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                    @Override
+                                                    public void dispatch() {
+                                                        settlePopup.dismissPopup();
+                                                    }
+                                                });
+                                                JsonObjects.setValue(data, "离线时间", "0");
+                                                // 自动保存存档
+                                                GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
                                             }
                                         });
                                     }
                                 });
                                 trd.start();
+                                settling = true;
                             } else if (gMode == 1) {
                                 // 无尽模式
                                 reset = true;
@@ -1512,34 +1517,38 @@ public class BattleContext extends AppContext {
                                         msg = "<small></small>离线最低3分钟可获得收益，最高24小时(1440分钟)，离线战斗次数对击败任务生效，网络不佳时可能结算离线失败，请保持网络通畅！<br><br>离线时长：<font color='#ffaa00'>" + IntFormatter.format(mins) + "分钟</font>/1440分钟<br>战斗次数：<font color='#00bb22'>" + IntFormatter.format(battleCount) + "</font><br>" + CurrencyFormatter.highlightValue(ChineseNumber.formatBigInteger(exp2), "经验") + vip + "<br>" + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(gold2), "银币") + vip + "<br>出售装备获得" + CurrencyFormatter.highlightBlue(ChineseNumber.formatBigInteger(sellIncome), "银币") + "<br>共拾取<font color='#00bb22'>" + pickCount + "</font>件装备、出售<font color='#00a8ff'>" + sellCount + "</font>件装备！";
                                         JsonObjects.setValue(data, "经验", SecureStrings.encryptBigInteger(BigIntegerMath.add(SecureStrings.decryptBigInteger(JsonObjects.getString(data, "经验"), ""), exp2), ""));
                                         JsonObjects.setValue(data, "银币", SecureStrings.encryptBigInteger(BigIntegerMath.add(SecureStrings.decryptBigInteger(JsonObjects.getString(data, "银币"), ""), BigIntegerMath.add(gold2, sellIncome)), ""));
-                                        settleDialog.contentText.setText2("离线结算");
-                                        settleDialog.emptyText.setHtmlText(msg);
-                                        settleDialog.cancelButton.setText2("取消");
-                                        settleDialog.confirmButton.setText2("确定");
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                settleDialog.contentText.setText2("离线结算");
+                                                settleDialog.emptyText.setHtmlText(msg);
+                                                settleDialog.cancelButton.setText2("取消");
+                                                settleDialog.confirmButton.setText2("确定");
                                                 loadingDialog.dismissPopup();
                                                 ui.powerBonusTextB.setVisible(false);
-                                            }
-                                        });
-                                        settlePopup.show();
-                                        settleDialog.cancelButton.setClickEnabled(true);
-                                        settleDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
-                                            @Override
-                                            public void dispatch() {
-                                                settlePopup.dismissPopup();
-                                            }
-                                        });
-                                        settleDialog.confirmButton.setClickEnabled(true);
-                                        settleDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
-                                            @Override
-                                            public void dispatch() {
-                                                settlePopup.dismissPopup();
+                                                settlePopup.show();
+                                                settleDialog.cancelButton.setClickEnabled(true);
+                                                settleDialog.cancelButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                    @Override
+                                                    public void dispatch() {
+                                                        settlePopup.dismissPopup();
+                                                    }
+                                                });
+                                                settleDialog.confirmButton.setClickEnabled(true);
+                                                settleDialog.confirmButton.setDispatchListener(new ClickTextView.DispatchListener() {
+                                                    @Override
+                                                    public void dispatch() {
+                                                        settlePopup.dismissPopup();
+                                                    }
+                                                });
+                                                JsonObjects.setValue(data, "离线时间", "0");
+                                                // 自动保存存档
+                                                GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
                                             }
                                         });
                                     }
                                 }).start();
+                                settling = true;
                             }
                             reset = true;
                         } catch (Exception e) {
@@ -1550,11 +1559,11 @@ public class BattleContext extends AppContext {
                     if (error) {
                         toast.showTip("离线结算异常", "", 0, 0);
                     }
-                    if (reset) {
+                    if (reset && !settling) {
                         JsonObjects.setValue(data, "离线时间", "0");
                         // 自动保存存档
                         GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(data, 0));
-                    } else {
+                    } else if (!reset) {
                         ui.offlinePanel.setVisible(true);
                     }
                 }

@@ -76,6 +76,7 @@ public class MainShellTest {
         until(game, "settle dialog", () -> StartRun.texts(game).contains("离线结算"));
         assertTrue(text(game.settleDialog.emptyText), text(game.settleDialog.emptyText).contains("离线时长：" + minutes + "分钟/1440分钟"));
         assertTrue(Long.parseLong(plain(game.saveData, "银币")) > 0);
+        assertTrue(Long.parseLong(plain(saved(), "银币")) > 0);
     }
 
     /** Job 12: going offline stores the start and leaves the game. */
