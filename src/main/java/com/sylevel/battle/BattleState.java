@@ -1495,7 +1495,7 @@ public class BattleState {
                                     // frontier map at full progress.
                                     if (lootChance <= (bossPending && bossFighting
                                             && CodecUtil.decryptInt(JsonUtil.getString(mainMap, "\u8fdb\u5ea6"), "") >= 100
-                                            && levelIndex == CodecUtil.decryptInt(JsonUtil.getString(mainMap, "\u5730\u56fe"), "")
+                                            && currentLevel == CodecUtil.decryptInt(JsonUtil.getString(mainMap, "\u5730\u56fe"), "")
                                             ? 100 : baseChance)) {
                                         idleCounter = 0;
                                         String[] colorTable = EquipmentUtils.colorTable;
