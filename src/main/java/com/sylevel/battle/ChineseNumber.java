@@ -73,8 +73,8 @@ public class ChineseNumber {
 			while (true) {
 				// Finds the largest power the value strictly exceeds. For 250000000, which is
 				// above 10^8, the value is divided by 10^8 and "亿" is appended, giving about 2.5亿.
-				// A value greater than the last power reads past the end of the list.
-				if (!DecimalMath.greaterThan(target, ListUtil.getDecimal(powers, i + 1)))
+				// A value greater than the last power uses the last unit.
+				if (i + 1 >= powers.size() || !DecimalMath.greaterThan(target, ListUtil.getDecimal(powers, i + 1)))
 					break;
 				i++;
 			}
@@ -98,7 +98,7 @@ public class ChineseNumber {
 		if (DecimalMath.greaterThan(input, limit)) {
 			i = 0;
 			while (true) {
-				if (!DecimalMath.greaterThan(input, ListUtil.getDecimal(powers, i + 1)))
+				if (i + 1 >= powers.size() || !DecimalMath.greaterThan(input, ListUtil.getDecimal(powers, i + 1)))
 					break;
 				i++;
 			}
@@ -117,7 +117,7 @@ public class ChineseNumber {
 		if (DecimalMath.greaterThan(target, limit)) {
 			i = 0;
 			while (true) {
-				if (!DecimalMath.greaterThan(target, ListUtil.getDecimal(powers, i + 1)))
+				if (i + 1 >= powers.size() || !DecimalMath.greaterThan(target, ListUtil.getDecimal(powers, i + 1)))
 					break;
 				i++;
 			}

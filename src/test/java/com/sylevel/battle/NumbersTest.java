@@ -44,5 +44,6 @@ public class NumbersTest {
         assertEquals("1.23万", ChineseNumber.formatBigInteger(new BigInteger("12345")));
         assertEquals("2.50亿", ChineseNumber.formatInt(250000000));
         assertEquals("-50000", ChineseNumber.formatInt(-50000));
+        assertEquals("10.00量", ChineseNumber.formatBigInteger(BigInteger.TEN.pow(69)));
     }
 }
