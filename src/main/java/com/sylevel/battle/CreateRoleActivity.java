@@ -203,6 +203,7 @@ public class CreateRoleActivity extends AppContext {
                     String 装备容量 = SecureStrings.encryptString("50", "");
                     JsonObjects.setValue(roleKnapsack, "装备容量", 装备容量);
                     // The loading popup stays up until one of the three listeners below closes it.
+                    ui.restartButton.setEnabled(false);
                     loadingView.showLoading("正在连接服务器");
 
                     // The request starts before the listeners are attached; this relies on
@@ -214,6 +215,7 @@ public class CreateRoleActivity extends AppContext {
                             public void dispatch() {
                                 loadingView.setLoadingTitle("服务器连接失败");
                                 loadingView.dismissPopupDelayed(1000);
+                                ui.restartButton.setEnabled(true);
                             }
                         });
                     // Any progress callback is treated as a timeout and closes the popup after one
@@ -223,6 +225,7 @@ public class CreateRoleActivity extends AppContext {
                             public void dispatch(long value1) {
                                 loadingView.setLoadingTitle("请求链接超时");
                                 loadingView.dismissPopupDelayed(1000);
+                                ui.restartButton.setEnabled(true);
                             }
                         });
                     socket.setResponseListener(new HttpRequester.ResponseListener() {
@@ -243,9 +246,8 @@ public class CreateRoleActivity extends AppContext {
                                     JsonObjects.setValue(roleData, "魔戒时间", regdate);
                                     JsonObjects.setValue(global, "修炼时间", regdate);
                                     JsonObjects.setValue(roleData, "注册时间", value);
-                                    // The save is written before the button is disabled. A second
-                                    // tap during the request therefore sends another request and
-                                    // saves again.
+                                    // The button has been disabled since the tap, so the request
+                                    // is sent and the save is written only once.
                                     GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(roleData, 0));
                                     ui.restartButton.setEnabled(false);
                                     tipView.showTip("创建成功：即将自动进入游戏", "", 0, 0);
@@ -273,6 +275,7 @@ public class CreateRoleActivity extends AppContext {
                                         }).start();
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
+                                    ui.restartButton.setEnabled(true);
                                 }
 
                             }
