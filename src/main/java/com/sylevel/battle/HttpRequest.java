@@ -53,9 +53,7 @@ public class HttpRequest{
 						});
 				}
 				else{
-					Looper.prepare();
 					notifyException(throwable);
-					Looper.loop();
 				}
 			}).setOnComplete(state -> {
 				if (getMainT()){
@@ -68,9 +66,7 @@ public class HttpRequest{
 						});
 				}
 				else{
-					Looper.prepare();
 					notifyComplete(state);
-					Looper.loop();
 				}
 				
 			}).setOnResponse(response -> {
@@ -90,9 +86,7 @@ public class HttpRequest{
 						});
 				}
 				else{
-					Looper.prepare();
 					notifyResponse(new HttpResultWrapper(response));
-					Looper.loop();
 				}
 			}).setOnProcess(process -> {
 				if (getMainT()){
@@ -105,9 +99,7 @@ public class HttpRequest{
 						});
 				}
 				else{
-					Looper.prepare();
 					notifyProcess(process);
-					Looper.loop();
 				}
 			}
 		);
