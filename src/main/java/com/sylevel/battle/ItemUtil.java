@@ -3,6 +3,9 @@ package com.sylevel.battle;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import app.ui.widget.AppContext;
 import app.ui.widget.FileUtil;
 import app.ui.widget.StorageUtil;
@@ -30,6 +33,8 @@ public class ItemUtil {
 	public static String lastResult = "";
 	public static String resultJson = "";
 	public static String tapId = "获取失败";
+
+	private static final ExecutorService saveExecutor = Executors.newSingleThreadExecutor();
 
 	/**
 	 * This is the default content for a new save. It contains the bag-capacity key that
@@ -352,7 +357,7 @@ public class ItemUtil {
 			/********************/
 			resultJson = JsonObjects.toJsonString(root, 0);
 		} catch (Exception e) {
-			return "读取成功";
+			return "读取失败";
 		}
 		return "读取成功";
 	}
@@ -366,9 +371,9 @@ public class ItemUtil {
 	public static final boolean saveSaveDataAsync(String value) {
 		final String saveData = value;
 
-		// Both writes run on a new thread, so the method returns before either file is written and
-		// the true result says nothing about whether saving worked.
-		new Thread(new Runnable() {
+		// Both writes run on a single background thread in request order, so the method returns
+		// before either file is written and the true result says nothing about whether saving worked.
+		saveExecutor.execute(new Runnable() {
 			@Override
 			public void run() {
 				// 覆盖存档
@@ -383,7 +388,7 @@ public class ItemUtil {
 				// 覆盖备档
 				FileUtil.writeFile(db1BackupPath, AesUtil.encrypt(saveData));
 			}
-		}).start();
+		});
 
 		return true;
 	}

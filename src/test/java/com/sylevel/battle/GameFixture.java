@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import org.json.JSONArray;
@@ -87,13 +88,14 @@ public final class GameFixture {
         FileUtil.writeText(base + "yunbase/login.tsdb", SecureStrings.encryptString(JsonObjects.toJsonString(account, 0), ""));
         FileUtil.writeText(base + "server/login.tsdb", SecureStrings.encryptString(ZONE, ""));
 
+        awaitSaves();
         ItemUtil.initGamePaths(Robolectric.buildActivity(LoginActivity.class).get());
         ItemUtil.loadSaveData();
         JSONObject save = JsonObjects.parseObject(ItemUtil.resultJson);
         JsonObjects.setValue(save, "登录时间戳", TimeUtil.now());
         JsonObjects.setValue(save, "游戏加载次数", 0);
         ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
-        Thread.sleep(300);
+        awaitSaves();
     }
 
     /**
@@ -140,7 +142,7 @@ public final class GameFixture {
         }
         edit.accept(save);
         ItemUtil.saveSaveDataAsync(JsonObjects.toJsonString(save, 0));
-        Thread.sleep(300);
+        awaitSaves();
         BattleContext game = Robolectric.buildActivity(BattleContext.class, intent).setup().get();
         until(game, "start-up answered", () -> !StartRun.texts(game).contains("正在连接服务器"));
         return game;
@@ -149,8 +151,16 @@ public final class GameFixture {
     /** The save as the file holds it, once the pending background writes are done. */
     public static JSONObject saved() throws Exception {
         Thread.sleep(300);
+        awaitSaves();
         ItemUtil.loadSaveData();
         return JsonObjects.parseObject(ItemUtil.resultJson);
+    }
+
+    /** Waits until the save writes queued so far are done: ItemUtil writes them one after another. */
+    public static void awaitSaves() throws Exception {
+        Field queue = ItemUtil.class.getDeclaredField("saveExecutor");
+        queue.setAccessible(true);
+        ((ExecutorService) queue.get(null)).submit(() -> { }).get();
     }
 
     /** A value of the save that the game keeps encrypted (CodecUtil), in plain text. */
