@@ -4,6 +4,8 @@ import com.tosen.drawable.CustomForegroundDrawable;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -436,11 +438,11 @@ public class MarketChatPanel {
                 inputText = StringUtils.replaceAll(inputText, ban, StringUtils.repeat("*", CharSequenceUtils.length(ban)));
             }
         }
-        String url = ServerUrls.chatUrl + "?do=do&vip=" + VipLevel.getLevel() + "&user=" + GameSaveManager.userName
-                + "&server=" + GameSaveManager.serverZone
-                + "&name=" + JsonUtil.getString(activity.saveData, "名称")
-                + "&mode=chat" + "&item=" + SecureStrings.encryptString(inputText, "") + "&data=<等级>"
-                + JsonUtil.getString(activity.saveData, "等级") + "</等级><称号>" + title + "</称号>&img=空";
+        String url = ServerUrls.chatUrl + "?do=do&vip=" + VipLevel.getLevel() + "&user=" + encodeParam(GameSaveManager.userName)
+                + "&server=" + encodeParam(GameSaveManager.serverZone)
+                + "&name=" + encodeParam(JsonUtil.getString(activity.saveData, "名称"))
+                + "&mode=chat" + "&item=" + encodeParam(SecureStrings.encryptString(inputText, "")) + "&data=" + encodeParam("<等级>"
+                + JsonUtil.getString(activity.saveData, "等级") + "</等级><称号>" + title + "</称号>") + "&img=空";
         sendRequester.fetchText(url, null, 6000, CharsetUtil.utf8());
         sendRequester.setResponseListener(new HttpRequester.ResponseListener() {
                                 @Override
@@ -457,6 +459,14 @@ public class MarketChatPanel {
                                     }
                                 }
                             });
+    }
+
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
 
     public final void sendSystemMessage(final BattleContext activity, String text) {
