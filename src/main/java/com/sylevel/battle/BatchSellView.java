@@ -135,7 +135,7 @@ public class BatchSellView extends ItemHolder{
 		optionsPanel.setWidth(-1);
 		optionsPanel.setHeight(-2);
 		contentLayout.setWeight(optionsPanel, 1.0);
-		optionsPanel.setScrollable(false);
+		optionsPanel.setScrollable(true);
 		
 		optionsPanel.addComponent(rangeSection);
 

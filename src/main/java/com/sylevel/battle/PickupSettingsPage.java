@@ -142,9 +142,9 @@ public class PickupSettingsPage extends ItemViewHolder {
                 // vertical space the title, hint, rule and buttons leave. On a short screen it
                 // shrinks first.
                 panelLayout.setWeight(divider, 1.0);
-                // Scrolling is turned off. If the eight 28dp rows (224dp of rows alone) do not fit
-                // the space the weight leaves, they are clipped rather than scrolled.
-                divider.setScrollable(false);
+                // Scrolling is turned on. If the eight 28dp rows (224dp of rows alone) do not fit
+                // the space the weight leaves, they are scrolled rather than clipped.
+                divider.setScrollable(true);
             }
 
             {
