@@ -279,9 +279,8 @@ public class RichTextPresenter extends TextWidget {
                     new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
-                            // Passes the match without its first 6 and last 7 characters. A match
-                            // shorter than 13 characters makes substring throw when clicked.
-                            notifyCodeClick(textWithLinks.substring(start+6, end-7));
+                            // Passes the match without its enclosing backticks.
+                            notifyCodeClick(textWithLinks.substring(start+1, end-1));
                         }
                     }, start, end,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
