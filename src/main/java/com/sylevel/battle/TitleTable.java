@@ -150,8 +150,8 @@ public class TitleTable {
                     }
                     // The title needs an average quality of at least 7 across the picked-up rows.
                     // For example, 20 picked-up rows need a quality sum of 140 or more. If no rows
-                    // have been picked up, 0 >= 0 holds here.
-                    if (redCount >= 7 * JsonArrays.size(allRows)) {
+                    // have been picked up, a sum of 0 does not unlock it.
+                    if (redCount > 0 && redCount >= 7 * JsonArrays.size(allRows)) {
                         unlocked = true;
                     }
                     break;
@@ -250,7 +250,7 @@ public class TitleTable {
                     }
                     // This mirrors the activity overload's threshold of an average quality of 7
                     // over the picked-up rows; keep the two overloads in step.
-                    if (redCount >= 7 * JsonArrays.size(allRows)) {
+                    if (redCount > 0 && redCount >= 7 * JsonArrays.size(allRows)) {
                         unlocked = true;
                     }
                     break;

@@ -162,6 +162,8 @@ public class CultivationJobsTest {
         tap(((ComposePanel) row(game.views.titleList, 3)).composeButton);
         assertTip("已取消装配:元婴修士");
         assertEquals("无", JsonObjects.getString(saved(), "称号"));
+        game.views.titleList.getView().scrollToPosition(9);
+        assertEquals("未获得", text(((ComposePanel) row(game.views.titleList, 9)).composeButton));
     }
 
     /** Job 49: pets open at level 300; a pet rises with 经验丹, fights or rests, and a long press resets it. */
