@@ -137,6 +137,7 @@ public class TreasureShop{
 							if (TimeUtil. now() - regTime < 205200000L && VipLevel.getLevel() < 2 && BigIntegerUtil. greaterThan(number, BigIntegerUtil. parse("1000000"))) {
 								context.toast.show("数量过多-01", "", 0, 0);
 								context. amountPopup.dismissPopup();
+								return;
 							}
 								// The currency field picks the balance to check and debit.
 								// Anything other than 金币 is charged in 银币.

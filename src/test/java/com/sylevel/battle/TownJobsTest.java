@@ -123,6 +123,15 @@ public class TownJobsTest {
         assertEquals("3", count(save, "法宝精华"));
         assertEquals("1", count(save, "绿晶石"));
 
+        // a new low-VIP account asking for over a million is warned and pays nothing
+        JsonObjects.setValue(game.saveData, "注册时间", "" + System.currentTimeMillis() / 1000);
+        JsonObjects.setValue(game.saveData, "银币", SecureStrings.encryptString("200000000", ""));
+        tap(essence.container);
+        game.amountDialog.countInput.getView().setText("1000001");
+        tap(game.amountDialog.confirmButton);
+        assertTip("数量过多-01");
+        assertEquals("200000000", plain(game.saveData, "银币"));
+
         // a price edited in memory is refused and flags the save
         JsonObjects.setValue(game.weaponManager.shopConfig.getJSONObject("法宝精华"), "售价", 1);
         tap(((BagItemHolder) item(game.giftMenuPanel.spacerView, 0)).container);
