@@ -62,8 +62,8 @@ public class UIAdapter {
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
                 adaptView(viewGroup.getChildAt(i), scaleFactor);
             }
-            // Container padding is scaled here and again in the shared step below, so ViewGroups
-            // get the factor twice.
+            // Container padding is scaled here; the shared step below skips ViewGroups so they
+            // get the factor once.
             viewGroup.setPadding((int) (viewGroup.getPaddingLeft() * scaleFactor),
                                  (int) (viewGroup.getPaddingTop() * scaleFactor),
                                  (int) (viewGroup.getPaddingRight() * scaleFactor),
@@ -75,10 +75,14 @@ public class UIAdapter {
             if (shouldShrinkTextIfLarge) {
                 // Posted so the view has its measured width and height before the fit check.
                 textView.post(() -> {
-                    float textWidth = textView.getPaint().measureText(textView.getText().toString());
+                    float textWidth = textView.getLineCount() > 1 ? 0
+                            : textView.getPaint().measureText(textView.getText().toString());
                     float textHeight = textView.getTextSize();
                     float containerWidth = textView.getWidth();
                     float containerHeight = textView.getHeight();
+                    if (containerWidth <= 0 || containerHeight <= 0) {
+                        return;
+                    }
 
                     // Shrinks the text to fit the larger overflow; e.g. text 200px wide in a 150px
                     // box scales by 0.75.
@@ -115,10 +119,12 @@ public class UIAdapter {
             }
         }
         
-        view.setPadding((int) (view.getPaddingLeft() * scaleFactor),
-                        (int) (view.getPaddingTop() * scaleFactor),
-                        (int) (view.getPaddingRight() * scaleFactor),
-                        (int) (view.getPaddingBottom() * scaleFactor));
+        if (!(view instanceof ViewGroup)) {
+            view.setPadding((int) (view.getPaddingLeft() * scaleFactor),
+                            (int) (view.getPaddingTop() * scaleFactor),
+                            (int) (view.getPaddingRight() * scaleFactor),
+                            (int) (view.getPaddingBottom() * scaleFactor));
+        }
     }
 
     public static final void init(Context context, int defaultWidth, int defaultHeight) {
