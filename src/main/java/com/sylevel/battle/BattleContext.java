@@ -677,6 +677,9 @@ public class BattleContext extends AppContext {
                 @Override
                 public void dispatch() {
                     avatarDialog.dismissButton.setVisible(false);
+                    avatarDialog.cancelButton.setLongClickable(false);
+                    avatarDialog.dismissButton.setLongClickable(false);
+                    avatarDialog.confirmButton.setLongClickable(false);
                     avatarDialog.cancelButton.setVisible(true);
                     avatarDialog.confirmButton.setVisible(true);
                     avatarDialog.cancelButton.setText2("取消");

@@ -5,7 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import androidx.recyclerview.widget.RecyclerView;
+import java.time.Duration;
 import java.util.function.Consumer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -185,6 +190,19 @@ public class CultivationJobsTest {
         assertEquals(0, JsonObjects.getInt(saved(), "参战宠物", -1));
         tap(game.views.battleButton);
         assertTip("宠物已休息");
+
+        // a cancelled reset leaves no long press on the next dialog's button
+        tap(game.views.resetButton);
+        tap(game.avatarDialog.cancelButton);
+        tap(game.views.settleButton);
+        until(game, "settle dialog", () -> text(game.avatarDialog.emptyText).contains("修炼时长"));
+        View confirm = game.avatarDialog.confirmButton.getView();
+        long now = SystemClock.uptimeMillis();
+        confirm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        confirm.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        tap(game.avatarDialog.cancelButton);
+        assertTrue(text(game.views.petTitleText).endsWith(" 2级"));
 
         tap(game.views.resetButton);
         tap(game.avatarDialog.confirmButton);
