@@ -99,6 +99,7 @@ public class LoginActivity extends AppContext{
 		ItemUtil.initGamePaths(this);
 		XPopupConfig.setShadowColor("#44000000");
 		XPopupConfig.setAnimationDuration(200);
+		PopupPanel.initialized = false;
 		PopupPanel.defaultLabel = "40";
 		
 		this.mainMenu.versionText.setText2("版本v" + StorageUtil.getVersionName(this));
