@@ -38,7 +38,7 @@ public class BagJobsTest {
         GameFixture.clearTipsAndTaps();
     }
 
-    /** Job 36: the bag lists the equipment, filters it by type, sorts it and tidies it; the item tab lists the items. */
+    /** The bag lists the equipment, filters it by type, sorts it and tidies it; the item tab lists the items. */
     @Test
     public void browseFilterSortTidy() throws Exception {
         enterBag(save -> {
@@ -67,7 +67,7 @@ public class BagJobsTest {
         assertTrue(screen.toString(), screen.contains("物品数量：1") && screen.contains("修为丹") && screen.contains("数量:5"));
     }
 
-    /** Job 37: ten more bag places for gold; too little gold is refused. */
+    /** Ten more bag places for gold; too little gold is refused. */
     @Test
     public void buyCapacityWithGold() throws Exception {
         enterBag(save -> JsonObjects.setValue(save, "金币", SecureStrings.encryptString("4500", "")));
@@ -87,7 +87,7 @@ public class BagJobsTest {
     }
 
     /**
-     * Job 38: batch sale of the unlocked plain equipment up to the chosen quality and below the level
+     * Batch sale of the unlocked plain equipment up to the chosen quality and below the level
      * limit, of the shown type or (全部已有装备) of every type.
      */
     @Test
@@ -120,7 +120,7 @@ public class BagJobsTest {
         assertTip("没有可出售的装备");
     }
 
-    /** Job 39: the pickup settings switch a quality's auto-sale and keep its lowest level. */
+    /** The pickup settings switch a quality's auto-sale and keep its lowest level. */
     @Test
     public void autoSellSettingsAreSaved() throws Exception {
         enterBag(save -> { });
@@ -140,7 +140,7 @@ public class BagJobsTest {
         assertFalse(CurrencyFormatter.canAddToBag(game.saveData, low));
     }
 
-    /** Job 40: a bag row opens the item's detail: upgrade, lock, next, inlay, equip and sell. */
+    /** A bag row opens the item's detail: upgrade, lock, next, inlay, equip and sell. */
     @Test
     public void bagEquipmentDetail() throws Exception {
         enterBag(save -> {
@@ -185,7 +185,7 @@ public class BagJobsTest {
         assertEquals("7178", plain(save, "银币"));
     }
 
-    /** Job 41: the item tab crafts shards, takes pills, opens blind boxes, refuses other uses and sells on a long press. */
+    /** The item tab crafts shards, takes pills, opens blind boxes, refuses other uses and sells on a long press. */
     @Test
     public void useCraftOpenAndSellItems() throws Exception {
         enterBag(save -> {
@@ -220,7 +220,7 @@ public class BagJobsTest {
         assertEquals("45", plain(save, "银币"));
     }
 
-    /** Job 42: a 易名印 renames the role to 2-6 Chinese characters free of the sensitive words. */
+    /** A 易名印 renames the role to 2-6 Chinese characters free of the sensitive words. */
     @Test
     public void renameWithSeal() throws Exception {
         enterBag(save -> addItem(save, "易名印", "1"));

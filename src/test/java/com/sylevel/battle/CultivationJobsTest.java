@@ -37,7 +37,7 @@ public class CultivationJobsTest {
         GameFixture.clearTipsAndTaps();
     }
 
-    /** Job 43: the earnings of the hours since 修炼时间 are claimed once 5 minutes have passed; the realm then rises. */
+    /** The earnings of the hours since 修炼时间 are claimed once 5 minutes have passed; the realm then rises. */
     @Test
     public void collectEarnings() throws Exception {
         long now = System.currentTimeMillis() / 1000;
@@ -60,7 +60,7 @@ public class CultivationJobsTest {
         assertEquals("1", plain(JsonObjects.getObject(saved(), "每日任务"), "修炼收益次数"));
     }
 
-    /** Job 44: 心法 costs 龙髓晶; a meridian takes one 修炼点 per level, 全升 spreads them, 重置 returns them for 金币. */
+    /** 心法 costs 龙髓晶; a meridian takes one 修炼点 per level, 全升 spreads them, 重置 returns them for 金币. */
     @Test
     public void upgradeTechniqueAndMeridians() throws Exception {
         enter(save -> {
@@ -94,7 +94,7 @@ public class CultivationJobsTest {
         assertTip("已升级 11次");
     }
 
-    /** Job 45: the wing opens at 元婴 and then rises for 银币, never above the realm. */
+    /** The wing opens at 元婴 and then rises for 银币, never above the realm. */
     @Test
     public void activateAndUpgradeWings() throws Exception {
         enter(save -> JsonObjects.setValue(cult(save), "境界", SecureStrings.encryptString("299", "")));
@@ -118,7 +118,7 @@ public class CultivationJobsTest {
         assertEquals("1902", plain(save, "银币"));
     }
 
-    /** Job 46: a 法宝 is combined from 50 碎片 and then raised with 精华; rows above the player's level stay locked. */
+    /** A 法宝 is combined from 50 碎片 and then raised with 精华; rows above the player's level stay locked. */
     @Test
     public void composeAndUpgradeFabao() throws Exception {
         enter(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("100", "")));
@@ -134,7 +134,7 @@ public class CultivationJobsTest {
         assertEquals("2", plainAt(JsonObjects.getObject(cult(saved()), "法宝").getJSONArray("等级"), 0));
     }
 
-    /** Job 47: gifts give 好感度; with enough the 道侣 bonds. */
+    /** Gifts give 好感度; with enough the 道侣 bonds. */
     @Test
     public void bondDaoLv() throws Exception {
         enter(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("100", "")));
@@ -153,7 +153,7 @@ public class CultivationJobsTest {
         assertEquals("0", plainAt(dao.getJSONArray("好感度"), 0));
     }
 
-    /** Job 48: an unlocked title is equipped and taken off. */
+    /** An unlocked title is equipped and taken off. */
     @Test
     public void equipAndRemoveTitle() throws Exception {
         enter(save -> JsonObjects.setValue(cult(save), "境界", SecureStrings.encryptString("300", "")));
@@ -171,7 +171,7 @@ public class CultivationJobsTest {
         assertEquals("未获得", text(((ComposePanel) row(game.views.titleList, 9)).composeButton));
     }
 
-    /** Job 49: pets open at level 300; a pet rises with 经验丹, fights or rests, and a long press resets it. */
+    /** Pets open at level 300; a pet rises with 经验丹, fights or rests, and a long press resets it. */
     @Test
     public void petUpgradeFightAndReset() throws Exception {
         enter(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("299", "")));

@@ -44,7 +44,7 @@ public class EquipmentJobsTest {
         ItemGrantUtils.batchSize = 1;
     }
 
-    /** Job 30: the best bag item of each slot is put on; the one it replaces, less its gems, goes back to the bag. */
+    /** The best bag item of each slot is put on; the one it replaces, less its gems, goes back to the bag. */
     @Test
     public void equipBestGear() throws Exception {
         enter(save -> {
@@ -68,7 +68,7 @@ public class EquipmentJobsTest {
         assertTip("没有可替换的装备");
     }
 
-    /** Job 31: points go to an attribute by the chosen tier; a reset for 400 gold gives them all back. */
+    /** Points go to an attribute by the chosen tier; a reset for 400 gold gives them all back. */
     @Test
     public void spendAndResetTalentPoints() throws Exception {
         enter(save -> JsonObjects.setValue(save, "天赋点", SecureStrings.encryptString("25", "")));
@@ -95,7 +95,7 @@ public class EquipmentJobsTest {
         assertEquals("0", plain(JsonObjects.getObject(save, "属性"), "力量"));
     }
 
-    /** Job 32: slot mastery rises by 1 or 10 for gold, up to the role's level; a long press resets it for silver. */
+    /** Slot mastery rises by 1 or 10 for gold, up to the role's level; a long press resets it for silver. */
     @Test
     public void slotMasteryUpgradeAndReset() throws Exception {
         enter(save -> {
@@ -126,7 +126,7 @@ public class EquipmentJobsTest {
         assertEquals("0", plain(JsonObjects.getObject(save, "装备专精"), "头冠"));
     }
 
-    /** Job 33: the worn item's detail: upgrade (n levels, all affordable), enchant, inlay, show in chat, lock, bless, reforge back, take off. */
+    /** The worn item's detail: upgrade (n levels, all affordable), enchant, inlay, show in chat, lock, bless, reforge back, take off. */
     @Test
     public void equippedItemActions() throws Exception {
         enter(save -> {
@@ -185,7 +185,7 @@ public class EquipmentJobsTest {
         assertEquals("神剑", JsonObjects.getString(JsonObjects.getArray(JsonObjects.getObject(save, "背包"), "装备").getJSONObject(0), "名称"));
     }
 
-    /** Job 34: a wash row steps its name for gold; applying costs a wash stone and keeps the new name. */
+    /** A wash row steps its name for gold; applying costs a wash stone and keeps the new name. */
     @Test
     public void washAttributes() throws Exception {
         enter(save -> {
@@ -215,7 +215,7 @@ public class EquipmentJobsTest {
         assertEquals("0", plain(save, "金币"));
     }
 
-    /** Job 35: 属性 opens on the stats and the worn gear; the three tabs show the stats, the slot masteries and the set bonus. */
+    /** 属性 opens on the stats and the worn gear; the three tabs show the stats, the slot masteries and the set bonus. */
     @Test
     public void masteryAndSetTabs() throws Exception {
         enter(save -> JsonObjects.setValue(JsonObjects.getObject(save, "装备"), "武器", equip("铁剑", 2, 1, 10, "攻击", 100)));

@@ -52,14 +52,14 @@ public class MainShellTest {
                 "0 金币", "0 银币", "属性", "修炼", "地图", "背包", "城镇")));
     }
 
-    /** Job 11: the offline run's earnings are settled one second after start. */
+    /** The offline run's earnings are settled one second after start. */
     @Test
     public void offlineEarningsAreSettledAtStart() throws Exception {
         settleOffline(10, "0", "0");
         assertEquals("0", JsonObjects.getString(saved(), "离线时间"));
     }
 
-    /** Job 11: an endless-mode offline run is settled too; its gear is drawn from every map's tables. */
+    /** An endless-mode offline run is settled too; its gear is drawn from every map's tables. */
     @Test
     public void endlessOfflineEarningsAreSettled() throws Exception {
         settleOffline(60, "5", "1");
@@ -79,7 +79,7 @@ public class MainShellTest {
         assertTrue(Long.parseLong(plain(saved(), "银币")) > 0);
     }
 
-    /** Job 12: going offline stores the start and leaves the game. */
+    /** Going offline stores the start and leaves the game. */
     @Test
     public void goOfflineStoresStartAndLeaves() throws Exception {
         game = inGame(save -> { });
@@ -98,7 +98,7 @@ public class MainShellTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Job 13: each bottom tab shows its panel alone. */
+    /** Each bottom tab shows its panel alone. */
     @Test
     public void bottomTabsSwitchPanels() throws Exception {
         game = inGame(save -> { });
@@ -112,7 +112,7 @@ public class MainShellTest {
         }
     }
 
-    /** Job 14: the first start of a day resets the daily counters. */
+    /** The first start of a day resets the daily counters. */
     @Test
     public void dailyResetAtFirstStartOfDay() throws Exception {
         game = inGame(save -> JsonObjects.setValue(save, "龙族圣墟次数", SecureStrings.encryptString("3", "")));
@@ -123,7 +123,7 @@ public class MainShellTest {
         assertEquals("可领取", plain(save, "特权礼包"));
     }
 
-    /** Job 15: a new random avatar costs 200 gold. */
+    /** A new random avatar costs 200 gold. */
     @Test
     public void changeAvatarCosts200Gold() throws Exception {
         game = inGame(save -> JsonObjects.setValue(save, "金币", SecureStrings.encryptString("300", "")));
@@ -137,7 +137,7 @@ public class MainShellTest {
         assertNotEquals("0", JsonObjects.getString(save, "头像"));
     }
 
-    /** Job 16: the attribute tab lists every bonus in a panel that a tap closes. */
+    /** The attribute tab lists every bonus in a panel that a tap closes. */
     @Test
     public void allBonusesPanelOpensAndCloses() throws Exception {
         game = inGame(save -> { });
@@ -149,7 +149,7 @@ public class MainShellTest {
         assertFalse(shown(game.ui.closePanel));
     }
 
-    /** Job 17: a flagged save locks the game; only the code of the hour unlocks it. */
+    /** A flagged save locks the game; only the code of the hour unlocks it. */
     @Test
     public void lockedAccountUnfreezesWithCode() throws Exception {
         game = inGame(save -> JsonObjects.setValue(save, "数据异常", true));
@@ -165,7 +165,7 @@ public class MainShellTest {
         until(game, "game closed", () -> game.isFinishing() && ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 18: the server's config names VIPs, shows the notice, and bans on a later check. */
+    /** The server's config names VIPs, shows the notice, and bans on a later check. */
     @Test
     public void serverConfigGivesVipNoticeAndBan() throws Exception {
         serverList("v3", "add");
@@ -184,7 +184,7 @@ public class MainShellTest {
         }
     }
 
-    /** Job 18: from the fourth answered check on, the 离线 tag shows after the level; the lock screen stays down. */
+    /** From the fourth answered check on, the 离线 tag shows after the level; the lock screen stays down. */
     @Test
     public void laterConfigChecksShowOfflineTag() throws Exception {
         game = inGame(save -> { });
@@ -204,7 +204,7 @@ public class MainShellTest {
         GameFixture.get("vipban/plist.php?mode=set&list=" + URLEncoder.encode(list, "UTF-8") + "&op=" + op + "&user=" + user + "&uu=" + user);
     }
 
-    /** Job 19: the player's stats reach the server's monitor list. */
+    /** The player's stats reach the server's monitor list. */
     @Test
     public void statsAreUploaded() throws Exception {
         game = inGame(save -> { });
@@ -214,7 +214,7 @@ public class MainShellTest {
         assertTrue(list.contains("\"名称\":\"测试者\""));
     }
 
-    /** Job 20: the settings switch shows the floating ball; a tap opens the window, its badge folds it back. */
+    /** The settings switch shows the floating ball; a tap opens the window, its badge folds it back. */
     @Test
     public void floatingBallAndWindow() throws Exception {
         game = inGame(save -> { });
@@ -234,7 +234,7 @@ public class MainShellTest {
         assertFalse(window.isShown());
     }
 
-    /** Job 21: the version screen asks for a manual restart and closes the game. */
+    /** The version screen asks for a manual restart and closes the game. */
     @Test
     public void versionScreenAsksForRestart() throws Exception {
         game = inGame(save -> { });

@@ -50,7 +50,7 @@ public class MapsBattleJobsTest {
         BattleState.autoSkip = false;
     }
 
-    /** Job 22: each chapter button shows its panel; chaos needs main map 47; 返回战斗 needs a running battle. */
+    /** Each chapter button shows its panel; chaos needs main map 47; 返回战斗 needs a running battle. */
     @Test
     public void chapterButtonsShowTheirPanels() throws Exception {
         enterMap(save -> { });
@@ -77,7 +77,7 @@ public class MapsBattleJobsTest {
         assertTrue(game.buttons.getLayout().isVisible());
     }
 
-    /** Job 23: a main-line map is fought until won; rewards and progress reach the save; a boss win opens the next map. */
+    /** A main-line map is fought until won; rewards and progress reach the save; a boss win opens the next map. */
     @Test
     public void mainLineMapBattleGivesRewardsAndProgress() throws Exception {
         enterMap(MapsBattleJobsTest::strong);
@@ -107,7 +107,7 @@ public class MapsBattleJobsTest {
         assertEquals("1", plain(JsonObjects.getObject(saved(), "主线地图"), "地图"));
     }
 
-    /** Job 23: wins on a late main-line map drop its gear into the bag, at that map's quality tiers. */
+    /** Wins on a late main-line map drop its gear into the bag, at that map's quality tiers. */
     @Test
     public void lateMapWinsDropGear() throws Exception {
         enterMap(save -> {
@@ -125,7 +125,7 @@ public class MapsBattleJobsTest {
         }
     }
 
-    /** Job 24: endless floors are chosen and fought; 朱雀大陆 needs attempts, which VIPs claim and gold buys. */
+    /** Endless floors are chosen and fought; 朱雀大陆 needs attempts, which VIPs claim and gold buys. */
     @Test
     public void endlessAndZhuqueTowers() throws Exception {
         enterMap(save -> {
@@ -169,7 +169,7 @@ public class MapsBattleJobsTest {
         assertTrue(screen(), screen().contains("战斗失败！\n无法获得奖励，已停止战斗！"));
     }
 
-    /** Job 25: a 龙族圣墟 dungeon needs its level and an attempt; a win spends the attempt and stops. */
+    /** A 龙族圣墟 dungeon needs its level and an attempt; a win spends the attempt and stops. */
     @Test
     public void dragonDungeon() throws Exception {
         enterMap(save -> {
@@ -188,7 +188,7 @@ public class MapsBattleJobsTest {
         assertTip("副本次数不足");
     }
 
-    /** Job 26: the current abyss floor is fought and the next opens; sweeping needs floor 20, then gold after the free one. */
+    /** The current abyss floor is fought and the next opens; sweeping needs floor 20, then gold after the free one. */
     @Test
     public void abyssFloorAndSweep() throws Exception {
         enterMap(MapsBattleJobsTest::strong);
@@ -213,7 +213,7 @@ public class MapsBattleJobsTest {
         assertTip("金币不足");
     }
 
-    /** Job 27: the 天劫之战 bosses show their icons; a boss needs its level and a free attempt; a win uses one attempt. */
+    /** The 天劫之战 bosses show their icons; a boss needs its level and a free attempt; a win uses one attempt. */
     @Test
     public void tribulationBoss() throws Exception {
         enterMap(save -> {
@@ -235,7 +235,7 @@ public class MapsBattleJobsTest {
         assertTip("副本次数不足");
     }
 
-    /** Job 28: with 伤害数值 on, a hit floats over the card of the unit that took it, a heal over the healer's. */
+    /** With 伤害数值 on, a hit floats over the card of the unit that took it, a heal over the healer's. */
     @Test
     public void floatingNumbersLandOnTheirUnit() throws Exception {
         enterMap(save -> {
@@ -257,7 +257,7 @@ public class MapsBattleJobsTest {
         assertTrue(mine.toString(), mine.toString().contains(heal) && !mine.toString().matches("(?s).*\\n-[^\\n]*万.*"));
     }
 
-    /** Job 28: the battle HUD's speed, auto, skip, log and unit controls; retreat stops the battle. */
+    /** The battle HUD's speed, auto, skip, log and unit controls; retreat stops the battle. */
     @Test
     public void battleHudControls() throws Exception {
         enterMap(MapsBattleJobsTest::strong);
@@ -286,7 +286,7 @@ public class MapsBattleJobsTest {
         assertEquals(progress, plain(JsonObjects.getObject(game.saveData, "主线地图"), "进度"));
     }
 
-    /** Job 29: 黑屏挂机 locks the screen; only a slide to the end unlocks it. */
+    /** 黑屏挂机 locks the screen; only a slide to the end unlocks it. */
     @Test
     public void screenLockSlideToUnlock() throws Exception {
         enterMap(save -> { });

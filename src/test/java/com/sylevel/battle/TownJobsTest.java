@@ -32,7 +32,7 @@ public class TownJobsTest {
         clearTipsAndTaps();
     }
 
-    /** Job 50: the chat shows the list; posting needs level 100, then the message appears. */
+    /** The chat shows the list; posting needs level 100, then the message appears. */
     @Test
     public void chatReadAndPost() throws Exception {
         town(save -> { });
@@ -47,7 +47,7 @@ public class TownJobsTest {
         until(game, "message shown", () -> text(game.hud.emptyChatText).contains("测试者：大家好"));
     }
 
-    /** Job 51: the ring pays experience and silver for the time since its last claim, 24 hours at most. */
+    /** The ring pays experience and silver for the time since its last claim, 24 hours at most. */
     @Test
     public void ringIdleIncome() throws Exception {
         long twoDaysAgo = System.currentTimeMillis() / 1000 - 2 * 86400;
@@ -63,7 +63,7 @@ public class TownJobsTest {
         assertTrue(Long.parseLong(plain(save, "魔戒时间")) >= twoDaysAgo + 2 * 86400);
     }
 
-    /** Job 52: each tile shows its facility and opens its panel; 虫谷秘宝 waits for level 50. */
+    /** Each tile shows its facility and opens its panel; 虫谷秘宝 waits for level 50. */
     @Test
     public void facilityGrid() throws Exception {
         town(save -> { });
@@ -80,7 +80,7 @@ public class TownJobsTest {
         assertFalse(game.equipmentAlbumPanel.getView().getView().isShown());
     }
 
-    /** Job 52: a refused 仙古之地 or 排行榜 (a new role waits 3 hours for them) leaves the grid showing. */
+    /** A refused 仙古之地 or 排行榜 (a new role waits 3 hours for them) leaves the grid showing. */
     @Test
     public void refusedTilesKeepTheGrid() throws Exception {
         town(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("100", "")));
@@ -92,7 +92,7 @@ public class TownJobsTest {
         assertTrue(game.hud.leftPanel.getView().isShown());
     }
 
-    /** Job 53: 荒野游商 sells for silver, gives the daily and privilege gifts once, and exchanges gold. */
+    /** 荒野游商 sells for silver, gives the daily and privilege gifts once, and exchanges gold. */
     @Test
     public void merchantShopAndGifts() throws Exception {
         town(save -> {
@@ -139,7 +139,7 @@ public class TownJobsTest {
         assertTrue(JsonObjects.getBoolean(game.saveData, "数据异常", false));
     }
 
-    /** Job 54: 装备图鉴, 每日任务 and 主线任务 pay a row on its tap and the rest on claim-all, once. */
+    /** 装备图鉴, 每日任务 and 主线任务 pay a row on its tap and the rest on claim-all, once. */
     @Test
     public void atlasDailyAndMainTasks() throws Exception {
         town(save -> JsonObjects.setValue(save.optJSONObject("主线地图"), "地图", SecureStrings.encryptString("3", "")));
@@ -184,7 +184,7 @@ public class TownJobsTest {
         assertEquals("3", plain(guildTasks, "主线任务"));
     }
 
-    /** Job 54: 活动 pays online time; 虫盟 tasks pay 贡献 (level 1 to 2 at 220) and 点券, which its shop takes. */
+    /** 活动 pays online time; 虫盟 tasks pay 贡献 (level 1 to 2 at 220) and 点券, which its shop takes. */
     @Test
     public void onlineAndGuildTasks() throws Exception {
         town(save -> {
@@ -221,7 +221,7 @@ public class TownJobsTest {
         assertEquals("10000", plain(save, "银币"));
     }
 
-    /** Job 55: 虫谷秘宝 explores once or until the 灵源石 run out, and shows its reward pool. */
+    /** 虫谷秘宝 explores once or until the 灵源石 run out, and shows its reward pool. */
     @Test
     public void caveExploration() throws Exception {
         town(save -> JsonObjects.setValue(save, "等级", SecureStrings.encryptString("50", "")));

@@ -45,7 +45,7 @@ public class TownServicesJobsTest {
         gmMove("mail/cdk.php", "C59");
     }
 
-    /** Job 58: the mailbox lists the player's mail; claiming adds its gold once. */
+    /** The mailbox lists the player's mail; claiming adds its gold once. */
     @Test
     public void mailIsListedAndClaimed() throws Exception {
         gmUp("mail/mlist.php", mail("M58", "全部", "＿" + USER + "＿", "属性", "金币", "500"));
@@ -61,7 +61,7 @@ public class TownServicesJobsTest {
         assertEquals("已领取", text(TownServicesJobsTest.<TaskStatusView>row(game.mailCountPanel.iconView, 0).statusButton));
     }
 
-    /** Job 59: gift codes are redeemed once each; unknown codes are named. */
+    /** Gift codes are redeemed once each; unknown codes are named. */
     @Test
     public void giftCodesAreRedeemedOnce() throws Exception {
         gmUp("mail/cdk.php", mail("C59", "全部", "", "属性", "银币", "800").put("范围", "全部"));
@@ -79,7 +79,7 @@ public class TownServicesJobsTest {
         assertEquals("[\"C59\"]", save.get("兑换码领取表").toString());
     }
 
-    /** Job 57: the zone and cross-server rankings show the player's place; each daily reward is paid once. */
+    /** The zone and cross-server rankings show the player's place; each daily reward is paid once. */
     @Test
     public void rankShowsPlaceAndPaysDailyReward() throws Exception {
         JSONObject rival = new JSONObject().put("账号", "rival01").put("名称", "对手").put("等级", "300").put("战力", "1");
@@ -105,7 +105,7 @@ public class TownServicesJobsTest {
         assertEquals("[\"等级\",\"跨服战力\"]", save.get("排行榜领取表").toString());
     }
 
-    /** Job 56: the shared map lists who stands on the player's cell; a move and a challenge reach the server. */
+    /** The shared map lists who stands on the player's cell; a move and a challenge reach the server. */
     @Test
     public void immortalMapMoveAndChallenge() throws Exception {
         placeOnMap(new JSONObject().put("账号", USER).put("名称", "测试者"), 20, 40, "0");
@@ -146,7 +146,7 @@ public class TownServicesJobsTest {
         assertEquals("1", plain(saved().getJSONObject("仙古存档"), "挑战次数"));
     }
 
-    /** Job 56: ten minutes of exploring a resource map pay experience; the win-rate reward pays its 1% floor; a teleport costs 1 gold. */
+    /** Ten minutes of exploring a resource map pay experience; the win-rate reward pays its 1% floor; a teleport costs 1 gold. */
     @Test
     public void immortalMapExploreRewardAndTeleport() throws Exception {
         placeOnMap(new JSONObject().put("账号", USER).put("名称", "测试者"), 21, 33, "0");
@@ -178,7 +178,7 @@ public class TownServicesJobsTest {
         assertEquals(37, mapRecord(USER).getInt("y"));
     }
 
-    /** Job 60: the settings copy the account, switch damage numbers and auto sync, upload the save, and change the theme by restarting. */
+    /** The settings copy the account, switch damage numbers and auto sync, upload the save, and change the theme by restarting. */
     @Test
     public void settingsAreSavedAndThemeRestarts() throws Exception {
         enter(save -> { });
@@ -208,7 +208,7 @@ public class TownServicesJobsTest {
         assertEquals("1", saved().getString("主题风格"));
     }
 
-    /** Job 61: the GM tools are for the GM account alone; a player's account (which can never be that name) has no GM tab. */
+    /** The GM tools are for the GM account alone; a player's account (which can never be that name) has no GM tab. */
     @Test
     public void gmToolsHiddenFromPlayers() throws Exception {
         enter(save -> { });
