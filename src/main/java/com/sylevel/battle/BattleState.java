@@ -1511,7 +1511,7 @@ public class BattleState {
 
                                         JSONArray collectedList = (JSONArray) JsonUtil.get(player,
                                                 "\u88c5\u5907\u56fe\u9274\u62fe\u53d6\u8868");
-                                        if (!JsonArrayUtil2.containsString(collectedList, equipName)) {
+                                        if (!JsonArrayMatcher.containsString(collectedList, equipName)) {
                                             JsonArrays.add(collectedList, equipName);
                                         }
 
@@ -1705,7 +1705,7 @@ public class BattleState {
 
                                         JSONArray collectedList = (JSONArray) JsonUtil.get(player,
                                                 "\u88c5\u5907\u56fe\u9274\u62fe\u53d6\u8868");
-                                        if (!JsonArrayUtil2.containsString(collectedList, equipName)) {
+                                        if (!JsonArrayMatcher.containsString(collectedList, equipName)) {
                                             JsonArrays.add(collectedList, equipName);
                                         }
                                         JSONObject qualityMap = (JSONObject) JsonUtil.get(player,

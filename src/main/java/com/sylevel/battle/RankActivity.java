@@ -179,7 +179,7 @@ public class RankActivity
                     if (context.rankingPanel.listEmptyView.isVisible()) {
                         claimKey = new StringBuilder().append("跨服").append(currentTab).toString();
                     }
-                    if (JsonArrayUtil2.containsString(dailyClaimed, claimKey)) {
+                    if (JsonArrayMatcher.containsString(dailyClaimed, claimKey)) {
                         context.toast.show("今日排行奖励已领取", "", 0, 0);
                         return;
                     }
@@ -383,7 +383,7 @@ public class RankActivity
                 context.rankingPanel.rewardText.setHtmlText(new StringBuilder().append("奖励:").append(CurrencyFormatter.getColoredItemName("晶石碎片", new StringBuilder().append("x").append(rewardShards).toString())).append(" ").append(CurrencyFormatter.getColoredItemName("灵源石", new StringBuilder().append("x").append(rewardStones).toString())).append(" ").append(CurrencyFormatter.highlightOrange(new StringBuilder().append("金币x").append(rewardGold).toString(), "")).toString());
                 // The highlighted look means the reward for this tab is still claimable today. The
                 // plain look means it is already claimed.
-                if (!JsonArrayUtil2.containsString(dailyClaimed, currentTab)) {
+                if (!JsonArrayMatcher.containsString(dailyClaimed, currentTab)) {
                     context.rankingPanel.claimButton.setTextColor2(ColorConsts.textDarkGray);
                     ViewAnimator.setBorder(context.rankingPanel.claimButton, 0, 3, ColorConsts.textDarkGray, 10.0);
                     context.rankingPanel.claimButton.setForegroundDrawable(highlightDrawable);
@@ -551,7 +551,7 @@ public class RankActivity
                 context.rankingPanel.rewardText.setHtmlText(new StringBuilder().append("奖励:").append(CurrencyFormatter.getColoredItemName("晶石碎片", new StringBuilder().append("x").append(rewardShards).toString())).append(" ").append(CurrencyFormatter.getColoredItemName("灵源石", new StringBuilder().append("x").append(rewardStones).toString())).append(" ").append(CurrencyFormatter.highlightOrange(new StringBuilder().append("金币x").append(rewardGold).toString(), "")).toString());
                 // Checks the cross-specific key, which is the same key the claim handler builds
                 // while the cross list is visible.
-                if (!JsonArrayUtil2.containsString(dailyClaimed, new StringBuilder().append("跨服").append(currentTab).toString())) {
+                if (!JsonArrayMatcher.containsString(dailyClaimed, new StringBuilder().append("跨服").append(currentTab).toString())) {
                     context.rankingPanel.claimButton.setTextColor2(ColorConsts.textDarkGray);
                     ViewAnimator.setBorder(context.rankingPanel.claimButton, 0, 3, ColorConsts.textDarkGray, 10.0);
                     context.rankingPanel.claimButton.setForegroundDrawable(highlightDrawable);

@@ -45,7 +45,7 @@ public class JsonUtilTest {
         assertTrue(JsonArrayUtil.clear(a));
         assertFalse(JsonArrayUtil.clear(a));
         assertEquals("", JsonArrayUtil.join(a, ","));
-        assertTrue(JsonArrayUtil2.containsString(JsonArrayUtil.parseArray("[\"修为丹\"]"), "修为丹"));
+        assertTrue(JsonArrayMatcher.containsString(JsonArrayUtil.parseArray("[\"修为丹\"]"), "修为丹"));
         try {
             JsonArrayUtil.parseArray("[1,");
             fail();
