@@ -53,7 +53,7 @@ import app.text.LongFormatter;
 public class BattleContext extends AppContext {
     public IdlePanel ui;
     public EquipmentPanel panel;
-    public BattleMapView2 mapScreen;
+    public MapPanel mapScreen;
     public InventoryPanel bagUi;
     public CityView hud;
     public CultivationPanel views;
@@ -303,7 +303,7 @@ public class BattleContext extends AppContext {
     public void onInit() {
         ui = new IdlePanel(this);
         panel = new EquipmentPanel(this);
-        mapScreen = new BattleMapView2(this);
+        mapScreen = new MapPanel(this);
         bagUi = new InventoryPanel(this);
         hud = new CityView(this);
         views = new CultivationPanel(this);
@@ -1804,8 +1804,8 @@ public class BattleContext extends AppContext {
         return new TaskStatusView(this);
     }
 
-    public final TaskPanel2 createTaskRowHolder() {
-        return new TaskPanel2(this);
+    public final TaskRowHolder createTaskRowHolder() {
+        return new TaskRowHolder(this);
     }
 
     public final PlayerPanel createPlayerPanel() {

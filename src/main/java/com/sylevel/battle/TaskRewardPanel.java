@@ -65,7 +65,7 @@ public class TaskRewardPanel {
         context.taskPanelC.bottomBar.setAdapter(context.gridAdapter13);
         context.taskPanelC.bottomBar.addItemDecoration(context.gridDecoration13);
         context.taskPanelC.bottomBar.setPreloadCount(20);
-        // Every view type gets the same holder kind, which the binder casts to TaskPanel2.
+        // Every view type gets the same holder kind, which the binder casts to TaskRowHolder.
         context.gridAdapter13.setViewCreator(new ItemAdapter.ViewCreator() {
 
             @Override
@@ -123,7 +123,7 @@ public class TaskRewardPanel {
 
             @Override
             public void dispatch(int position, ItemHolder factory, final int rawPosition) {
-                TaskPanel2 item = (TaskPanel2)factory;
+                TaskRowHolder item = (TaskRowHolder)factory;
                 final String item1 = (String)ObjectLists.getItem(context.gridAdapter13.getItems(), rawPosition);
                 // Resets foreground, colors and borders first, because a recycled holder may still
                 // carry the claimable style from another row.

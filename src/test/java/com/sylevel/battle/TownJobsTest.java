@@ -168,11 +168,11 @@ public class TownJobsTest {
         tap(game.hud.backButton);
 
         tap(tile(3).rootLayout);
-        TaskPanel2 mainMap = (TaskPanel2) item(game.taskPanelC.bottomBar, 0);
+        TaskRowHolder mainMap = (TaskRowHolder) item(game.taskPanelC.bottomBar, 0);
         assertEquals("主线关卡通关第1关", text(mainMap.unknownTaskLabel));
         tap(mainMap.incompleteLabel);
         assertTip("领取成功：8500经验，共领取3次");
-        assertEquals("主线关卡通关第4关", text(((TaskPanel2) item(game.taskPanelC.bottomBar, 0)).unknownTaskLabel));
+        assertEquals("主线关卡通关第4关", text(((TaskRowHolder) item(game.taskPanelC.bottomBar, 0)).unknownTaskLabel));
 
         JSONObject save = saved();
         assertEquals("260", plain(save, "金币"));

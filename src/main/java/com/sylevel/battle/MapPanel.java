@@ -12,7 +12,7 @@ import app.ui.widget.TabBar;
  * Map-selection screen. It has a title, a weighted content area, and a bottom strip of five zone
  * buttons, plus a back button that starts hidden.
  */
-public class BattleMapView2 extends ItemHolder {
+public class MapPanel extends ItemHolder {
     public ScrollLayout rootLayout;
     public ContainerLayout mapPanel;
     public ClickTextView titleText;
@@ -27,7 +27,7 @@ public class BattleMapView2 extends ItemHolder {
     public ClickTextView backButton;
 
 
-    public BattleMapView2(Context context) {
+    public MapPanel(Context context) {
         super(context);
     }
 

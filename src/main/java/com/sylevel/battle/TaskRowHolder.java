@@ -12,7 +12,7 @@ import app.ui.widget.TextWidget;
  * Card for one task: a title, a status line, a progress count and a status button, all inside a
  * scroll layout.
  */
-public class TaskPanel2 extends ItemHolder {
+public class TaskRowHolder extends ItemHolder {
     public ClickTextView incompleteLabel;
     public TextWidget progressLabel;
     public TextWidget finishedTaskLabel;
@@ -20,7 +20,7 @@ public class TaskPanel2 extends ItemHolder {
     public ClickLinearLayout taskColumn;
     public ScrollLayout rootLayout;
 
-    public TaskPanel2(Context context) {
+    public TaskRowHolder(Context context) {
         super(context);
     }
 
