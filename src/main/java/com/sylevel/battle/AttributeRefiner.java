@@ -1405,7 +1405,7 @@ public class AttributeRefiner {
                         JsonObjects.setValue(collectedEquipQuality, enhancedEquipName, quality);
                     }
                     BigInteger equipLevelBig = BigIntegerMath.fromInt(equipLevel);
-                    if (CurrencyFormatter.canAddToBag(saveData, item)) {
+                    if (CurrencyFormatter.shouldAutoSell(saveData, item)) {
                         // sold right away for silver coins
                         quality += 12;
                         totalCoins = BigIntegerMath.add(totalCoins, BigIntegerMath.multiply(equipLevelBig, BigIntegerMath.fromInt(quality)));

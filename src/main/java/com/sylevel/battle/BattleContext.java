@@ -1331,7 +1331,7 @@ public class BattleContext extends AppContext {
                                                 maxQuality = q;
                                             }
                                             // 满足自动出售条件则出售，否则放入背包
-                                            if (CurrencyFormatter.canAddToBag(data, equip)) {
+                                            if (CurrencyFormatter.shouldAutoSell(data, equip)) {
                                                 sellIncome = BigIntegerMath.add(sellIncome, BigIntegerMath.multiply(lv, BigIntegerMath.fromInt(q + 12)));
                                                 sellCount++;
                                             } else {
@@ -1474,7 +1474,7 @@ public class BattleContext extends AppContext {
                                             if (q > maxQuality) {
                                                 maxQuality = q;
                                             }
-                                            if (CurrencyFormatter.canAddToBag(data, equip)) {
+                                            if (CurrencyFormatter.shouldAutoSell(data, equip)) {
                                                 sellIncome = BigIntegerMath.add(sellIncome, BigIntegerMath.multiply(lv, BigIntegerMath.fromInt(q + 12)));
                                                 sellCount++;
                                             } else {

@@ -1525,10 +1525,10 @@ public class BattleState {
                                             JsonUtil.setValue(qualityMap, equipName, quality);
                                         }
 
-                                        // When canAddToBag is true, the item is sold instead of
+                                        // When shouldAutoSell is true, the item is sold instead of
                                         // stored, for level * (quality + 12) silver. For example,
                                         // a level 30 item of quality 3 sells for 30 * 15 = 450.
-                                        if (EquipmentUtils.canAddToBag(player, equipment)) {
+                                        if (EquipmentUtils.shouldAutoSell(player, equipment)) {
                                             quality += 12;
                                             BigInteger sellPrice = BigIntegerUtil.multiply(level, BigIntegerUtil.fromInt(quality));
                                             lootMsg = lootMsg + " \u81ea\u52a8\u51fa\u552e\u83b7\u5f97<font color='#44bbff'>"
@@ -1715,7 +1715,7 @@ public class BattleState {
                                         } else if (JsonUtil.getInt(qualityMap, equipName, 0) < quality) {
                                             JsonUtil.setValue(qualityMap, equipName, quality);
                                         }
-                                        if (EquipmentUtils.canAddToBag(player, lootInfo)) {
+                                        if (EquipmentUtils.shouldAutoSell(player, lootInfo)) {
                                             quality += 12;
                                             BigInteger sellPrice = BigIntegerUtil.multiply(level, BigIntegerUtil.fromInt(quality));
                                             equipText = equipText + " \u81ea\u52a8\u51fa\u552e\u83b7\u5f97<font color='#44bbff'>"

@@ -842,9 +842,9 @@ public class CurrencyFormatter{
 	 * Mutates save in place. It creates missing auto-sell settings and persists them
 	 * asynchronously only when something was added.
 	 */
-	public static final boolean canAddToBag(final JSONObject save, final JSONObject item){
+	public static final boolean shouldAutoSell(final JSONObject save, final JSONObject item){
 		//检查自动出售配置
-		boolean canAdd=true;
+		boolean sell=true;
 		boolean update=false;
 		if(!JsonUtil.has(save,"自动出售控制")){
 			JsonUtil.setValue(save,"自动出售控制",new JSONObject());
@@ -874,9 +874,9 @@ public class CurrencyFormatter{
 		// level is at least the minimum, and the equipment count is below capacity. In every other
 		// case it returns true.
 		if(!是否出售&&item等级>=最低等级&&JsonArrayUtil.size(装备)<背包容量){
-			canAdd=false;
+			sell=false;
 		}
-		return canAdd;
+		return sell;
 	}
 	public static final String downgradeEquipment(final String equipment,final int level){
 		return degradeEquipment(equipment,level);

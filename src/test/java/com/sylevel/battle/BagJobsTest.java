@@ -135,9 +135,9 @@ public class BagJobsTest {
         JSONObject low = JsonObjects.parseObject(CurrencyFormatter.equipmentTemplate);
         JsonObjects.setValue(low, "品质", SecureStrings.encryptInt(1, ""));
         JsonObjects.setValue(low, "等级", SecureStrings.encryptInt(19, ""));
-        assertTrue(CurrencyFormatter.canAddToBag(game.saveData, low));
+        assertTrue(CurrencyFormatter.shouldAutoSell(game.saveData, low));
         JsonObjects.setValue(low, "等级", SecureStrings.encryptInt(20, ""));
-        assertFalse(CurrencyFormatter.canAddToBag(game.saveData, low));
+        assertFalse(CurrencyFormatter.shouldAutoSell(game.saveData, low));
     }
 
     /** A bag row opens the item's detail: upgrade, lock, next, inlay, equip and sell. */
