@@ -157,7 +157,7 @@ public class BattleState {
      * The opponent team of a duel (仙古之地), set before its battle; MonsterRoster.spawnMonsters
      * type 5 copies it into enemies.
      */
-    public static JSONArray currentTeam = new JSONArray();
+    public static JSONArray enemySnapshot = new JSONArray();
     /**
      * Encoded "1": the daily-login task count after a daily reset, and a new pet's level.
      */

@@ -1136,7 +1136,7 @@ public class ImmortalMapView {
 		String encryptedTeam = CipherUtilPlaceholder.encrypt(JsonArrays.toJsonString(newTeam, 0));
 
 		// 找到敌方
-		JSONObject enemy = (JSONObject) JsonArrays.get(AttributeCalculator.currentTeam, 0);
+		JSONObject enemy = (JSONObject) JsonArrays.get(AttributeCalculator.enemySnapshot, 0);
 
 		// 构建请求参数
 		String parms = "?mode=fight&server=" + JsonObjects.getString(item, "服区") + "&data=" + encryptedTeam + "&euser=" + CipherUtilPlaceholder.encrypt(JsonObjects.getString(enemy, "账号")) + "&w=" + winString;
@@ -1519,7 +1519,7 @@ public class ImmortalMapView {
 										}
 									} else {
 										if (AttributeCalculator.battleStopped || !AttributeCalculator.battleActive) {
-											AttributeCalculator.currentTeam = item0;
+											AttributeCalculator.enemySnapshot = item0;
 											int result = AttributeCalculator.runBattle(activity, 5, i1);
 											if (result == 1) {
 												sendFight(activity, true);
@@ -1529,7 +1529,7 @@ public class ImmortalMapView {
 												activity.toast.showToast("挑战异常", "", 0, 0);
 											}
 											AttributeCalculator.showBattleMessage(activity, "仙古之地" + "·" + "对决");
-											AttributeCalculator.currentTeam = item0;
+											AttributeCalculator.enemySnapshot = item0;
 											AttributeCalculator.startBattle(activity, 5, i1);
 											JsonObjects.setValue(exploreSave, "挑战次数", SecureStrings.encryptInt(count + 1, ""));
 											GameSaveManager.saveSaveDataAsync(JsonObjects.toJsonString(exploreData, 0));

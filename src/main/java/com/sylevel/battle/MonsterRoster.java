@@ -348,7 +348,7 @@ public class MonsterRoster {
             // The snapshot is written out to JSON text and parsed back, so enemies gets its own
             // parsed copy rather than the snapshot object itself. Edits made during battle are
             // meant to leave enemySnapshot as it was.
-            AttributeCalculator.enemies = JsonArrays.parseArray(JsonArrays.toJsonString(AttributeCalculator.currentTeam, 0));
+            AttributeCalculator.enemies = JsonArrays.parseArray(JsonArrays.toJsonString(AttributeCalculator.enemySnapshot, 0));
             break;
         }
         }
