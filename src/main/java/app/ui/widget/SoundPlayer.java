@@ -31,4 +31,9 @@ public class SoundPlayer {
     public void setLooping(boolean looping) {
         player.setLooping(looping);
     }
+
+    /** Frees the player's native resources; it plays nothing after this. */
+    public void release() {
+        player.release();
+    }
 }

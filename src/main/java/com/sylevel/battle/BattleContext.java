@@ -2290,4 +2290,10 @@ public class BattleContext extends AppContext {
     @Override
     public void onBackPressed() {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        bgmPlayer.release();
+    }
 }

@@ -15,6 +15,7 @@ import static com.sylevel.battle.GameFixture.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -30,8 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.widget.BaseView;
 import app.ui.widget.TimeUtil;
@@ -50,6 +53,10 @@ public class MainShellTest {
         List<String> texts = StartRun.texts(game);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("测试者", "1级", GameFixture.ZONE + " [v1.0]",
                 "0 金币", "0 银币", "属性", "修炼", "地图", "背包", "城镇")));
+        // A screen that is destroyed (as on a configuration change) frees its music player.
+        ReflectionHelpers.callInstanceMethod(game, "performDestroy");
+        MediaPlayer bgm = ReflectionHelpers.getField(game.bgmPlayer, "player");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(bgm).getState());
     }
 
     /** The offline run's earnings are settled one second after start. */
